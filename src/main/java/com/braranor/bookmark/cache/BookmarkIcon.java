@@ -1,0 +1,11 @@
+package com.braranor.bookmark.cache;
+
+import android.graphics.Bitmap;
+
+/**
+ * A URL paired with its decoded favicon bitmap.
+ */
+public class BookmarkIcon {
+	public String url;
+	public Bitmap bitmap;
+}

@@ -1,0 +1,7 @@
+package com.braranor.commontools.util;
+
+/**
+ * Has no members.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,30 @@
+package com.braranor.sumebrowser;
+
+import com.ixvirex.ume.baassdk.model.Task;
+import com.braranor.selfspread.config.DailyTaskManager;
+import com.braranor.selfspread.config.TaskResultCallback;
+
+/**
+ * Task callback that hands BrowserActivity the DailyTaskManager and task captured at creation,
+ * plus the outcome. The captured references live until the callback is released.
+ */
+final class SelfSpreadTaskCallback implements TaskResultCallback {
+    private final BrowserActivity activity;
+    private final DailyTaskManager selfSpreadInfo;
+    private final Task task;
+
+    private SelfSpreadTaskCallback(BrowserActivity browserActivity, DailyTaskManager loginBonusSelfSpreadInfo, Task task) {
+        this.activity = browserActivity;
+        this.selfSpreadInfo = loginBonusSelfSpreadInfo;
+        this.task = task;
+    }
+
+    public static TaskResultCallback create(BrowserActivity browserActivity, DailyTaskManager loginBonusSelfSpreadInfo, Task task) {
+        return new SelfSpreadTaskCallback(browserActivity, loginBonusSelfSpreadInfo, task);
+    }
+
+    @Override
+    public void onTaskResult(boolean success, DailyTaskManager.TaskResult taskResult) {
+        BrowserActivity._lambda$null$4(this.activity, this.selfSpreadInfo, this.task, success, taskResult);
+    }
+}

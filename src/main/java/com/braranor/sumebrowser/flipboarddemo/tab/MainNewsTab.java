@@ -1,0 +1,57 @@
+package com.braranor.sumebrowser.flipboarddemo.tab;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+import com.braranor.homeview.tab.TabEventListener;
+import com.braranor.homeview.tab.TabItem;
+import com.braranor.homeview.tab.NewsItemPage;
+
+/**
+ * Home tab page that creates one MainNewsViewProxy on first getView and reuses it after that.
+ */
+public class MainNewsTab extends NewsItemPage {
+    private MainNewsViewProxy proxy;
+
+    public MainNewsTab() {
+        super("首页", "main", 0, 0, null);
+    }
+
+    public MainNewsTab(String newsTabName, String newsTabUrl, Integer cateId, Integer sourceId, TabEventListener listener) {
+        super(newsTabName, newsTabUrl, cateId, sourceId, listener);
+    }
+
+    @Override
+    public View getView(Context context, boolean isActive) {
+        // The proxy is built with the first context passed in, which must be a BaseActivity.
+        if (null == proxy) {
+            proxy = new MainNewsViewProxy(context);
+        }
+        View view = proxy.createView(null, false);
+        Log.i("kestrel","main view :"+view);
+        return view;
+    }
+
+    @Override
+    public void setUserVisible(boolean isVisibleToUser) {
+        if (null != proxy) {
+            // Visibility is passed as the night-mode flag; setNightMode here only refreshes the
+            // adapter, and it is skipped before the view exists.
+            proxy.setNightMode(isVisibleToUser);
+        }
+    }
+
+    @Override
+    public TabItem getPage() {
+        // Null until getView has been called.
+        return proxy;
+    }
+
+    @Override
+    public void release() {
+        if (null != proxy) {
+            proxy.release();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.braranor.sumebrowser.settings;
+
+public interface OnRestoreSettingsListener {
+    public void onRestoreSettings();
+}

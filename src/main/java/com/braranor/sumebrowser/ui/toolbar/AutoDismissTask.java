@@ -1,0 +1,21 @@
+package com.braranor.sumebrowser.ui.toolbar;
+
+/**
+ * Calls bottombar.lambda$setWebPageTextSize$3 each time it is run.
+ */
+final class AutoDismissTask implements Runnable {
+  private final Bottombar bottombar;
+
+  private AutoDismissTask(Bottombar bottombar) {
+    this.bottombar = bottombar;
+  }
+
+  public static Runnable create(Bottombar bottombar) {
+    return new AutoDismissTask(bottombar);
+  }
+
+  @Override
+  public void run() {
+    bottombar.lambda$setWebPageTextSize$3();
+  }
+}

@@ -1,0 +1,45 @@
+package com.ixvirex.sdk.feedback;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+/**
+ * Default ImageEngine backed by Glide; both loads cache on disk.
+ */
+public class GlideEngine implements ImageEngine {
+	/**
+	 * The thumbnail is a square of resize by resize pixels, with the placeholder shown while
+	 * loading.
+	 */
+	@Override
+	public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+		l.c(context)
+				.a(uri)
+				.i()
+				.a(placeholder)
+				.b(resize, resize)
+				.a(DiskCacheStrategy.ALL)
+				.f()
+				.a(imageView);
+	}
+
+	/**
+	 * Requested at high priority, with separate width and height limits.
+	 */
+	@Override
+	public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri imageUri) {
+		l.c(context)
+				.a(imageUri)
+				.e(resizeX, resizeY)
+				.a(true)
+				.a(DiskCacheStrategy.ALL)
+				.a(Priority.HIGH)
+				.a(imageView);
+	}
+}

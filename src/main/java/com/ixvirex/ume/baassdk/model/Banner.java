@@ -1,0 +1,78 @@
+package com.ixvirex.ume.baassdk.model;
+
+import com.ixvirex.sdk.DroiError;
+import com.ixvirex.sdk.core.DroiCondition;
+import com.ixvirex.sdk.core.DroiExpose;
+import com.ixvirex.ume.baassdk.UMeUtil;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+* Banner表包含如下字段：
+* + Title:String
+* + BannerUrl:String
+* + DetailUrl:String
+*/
+public class Banner extends UMeBaseObject {
+
+	@DroiExpose
+	public String Title;
+	@DroiExpose
+	public String BannerUrl;
+	@DroiExpose
+	public String DetailUrl;
+	
+	// Runs before the field initializer below, which sets includeKeys back to null
+	static {
+		initIncludeKeys();
+	}
+	
+	/**
+	 * Being declared after the static block, this initializer resets includeKeys to null, so
+	 * listBanners passes null select keys.
+	 */
+	private static HashMap<String, Boolean> includeKeys = null;
+	
+	@Override
+	public DroiError save() {
+		return new DroiError(
+				30010, 
+				"This operation is prohibited");
+	}
+	
+	@Override
+	public DroiError delete() {
+		return new DroiError(
+				30010, 
+				"This operation is prohibited");
+	}
+	
+	/**
+	 * 列出所有Banner
+	 * 
+	 * @param skip 查询偏移量
+	 * @param limit 返回条数
+	 * @param researchError 返回错误代码和信息
+	 * @return 列表
+	 */
+	public static List<Banner> listBanners(Integer skip, Integer limit, DroiError researchError) {
+		return listBannersWhere(null, skip, limit, includeKeys, researchError);
+	}
+	
+	public static List<Banner> listBannersWhere(
+			DroiCondition condition, Integer skip, Integer limit, 
+			HashMap<String, Boolean> selectKeys, DroiError researchError) {
+		// A null error holder is replaced locally, so errors are then invisible to the caller.
+		if (researchError == null) {
+			researchError = new DroiError();
+		}
+		
+		return UMeUtil.queryList(Banner.class, condition, skip, limit, selectKeys, researchError);
+	}
+	
+	private static void initIncludeKeys() {
+		includeKeys = new HashMap<String, Boolean>();
+		includeKeys.put("_ModifiedTime", true);
+	}
+}
