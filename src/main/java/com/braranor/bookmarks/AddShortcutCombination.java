@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
-import com.g.b.h;
+import com.squareup.otto.Subscribe;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.braranor.bookmark.cache.BookmarksController;
 import com.braranor.commontools.config.ThemeManager;
@@ -128,7 +128,7 @@ public class AddShortcutCombination extends BaseActivity {
         Log.d("ComposeShortcut","drl setRequestedOrientation");
     }
 
-    @h
+    @Subscribe
     public void selectParentFolder(BusEventData busEventData) {
         switch (busEventData.getCode()) {
             // This case expects a Bundle holding "foldername" and optionally "folderid". Any other

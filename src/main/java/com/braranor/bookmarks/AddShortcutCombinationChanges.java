@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.eventbus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.braranor.imagecache.WebResourceUtils;
 import com.braranor.bookmark.cache.BookmarksController;
 import com.braranor.commontools.base.BaseActivity;

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.ixvirex.sdk.DroiCallback;
 import com.ixvirex.sdk.DroiError;
 import com.ixvirex.ume.baassdk.model.UMeUser;
-import com.g.b.h;
+import com.squareup.otto.Subscribe;
 import com.orhanobut.logger.e;
 import com.braranor.bookmarks.custom.IndexViewPager;
 import com.braranor.bookmarks.custom.ShowProgressView;
@@ -920,7 +920,7 @@ public class SlideMenuWindow extends FrameLayout implements View.OnClickListener
      * Event-bus handler that turns bottom-bar buttons on or off by event code. Codes not listed
      * here are ignored.
      */
-    @h
+    @Subscribe
     public void setBtnDeleteBookMark(BusEventData data) {
         int flag = data.getCode();
         if (flag == 274) {

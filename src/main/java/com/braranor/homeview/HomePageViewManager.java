@@ -1124,7 +1124,7 @@ public class HomePageViewManager implements Animator.AnimatorListener, WeatherVi
         }, 1000);
     }
 
-    @com.g.b.h
+    @com.squareup.otto.Subscribe
     public void onAccept(BusEventData busEventData) {
         switch (busEventData.getCode()) {
             case 21:

@@ -315,7 +315,7 @@ public class HomeTabsController {
 		new Handler().postDelayed(HideGuideRunnable.create(this, mHiddenAction), 1000);
 	}
 
-	@com.g.b.h public void onAccept(BusEventData event) {
+	@com.squareup.otto.Subscribe public void onAccept(BusEventData event) {
 		switch (event.getCode()) {
 		// Events 21, 26 and 27 all reapply night mode from settings. Event 23 asks the host to
 		// refresh.

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatDelegate;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.ixvirex.sdk.DroiError;
 import com.ixvirex.ume.baassdk.model.UMeUser;
-import com.g.b.h;
+import com.squareup.otto.Subscribe;
 import com.orhanobut.logger.e;
 import com.braranor.commontools.base.BaseActivity;
 import com.braranor.commontools.bus.BusEventData;
@@ -263,7 +263,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements UrlLoa
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @ae String[] permissions, @ae int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (mH5Interface != null) {
             mH5Interface.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -277,14 +277,14 @@ public abstract class BaseWebViewActivity extends BaseActivity implements UrlLoa
         ThemeManager.getInstance((Context) this).addListener(this);
     }
 
-    @h
+    @Subscribe
     public void onUpdateUserInfo(BusEventData eventData) {
         if (eventData.getCode() == 296) {
             onRefreshPage();
         }
     }
 
-    @h
+    @Subscribe
     public void onFinish(BusEventData eventData) {
         if (eventData.getCode() == 295) {
             finish();

@@ -3,7 +3,7 @@ package com.braranor.selfspread;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
@@ -27,14 +27,14 @@ public class H5DetailPageActivity extends BaseWebViewActivity {
     private Intent mIntent;
     private static final String SOURCE = "SOURCE";
 
-    public static void openDetailActivity(@ae String url, Context context) {
+    public static void openDetailActivity(@NonNull String url, Context context) {
         Intent intent = new Intent(context, H5DetailPageActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("url", url);
         context.startActivity(intent);
     }
 
-    public static void openDetailByHot(@ae String url, Context context) {
+    public static void openDetailByHot(@NonNull String url, Context context) {
         Intent intent = new Intent(context, H5DetailPageActivity.class);
         intent.putExtra("url", url);
         intent.putExtra(SOURCE, SOURCE_VALUE);

@@ -24,7 +24,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.a.e;
 import com.bumptech.glide.request.b.j;
 import com.ixvirex.ume.baassdk.model.UMeUser;
-import com.g.b.h;
+import com.squareup.otto.Subscribe;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.util.ActivityUtils;
@@ -111,7 +111,7 @@ public class SelfSpreadMainActivity extends BaseWebViewActivity {
     }
 
     @Override
-    @h
+    @Subscribe
     public void onUpdateUserInfo(BusEventData eventData) {
         if (eventData.getCode() == 295) {
             finish();

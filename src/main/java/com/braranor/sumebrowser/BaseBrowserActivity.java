@@ -2,7 +2,7 @@ package com.braranor.sumebrowser;
 
 import android.databinding.ViewDataBinding;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.view.MenuItem;
 
 import com.braranor.commontools.base.BaseActivityV2;
@@ -21,7 +21,7 @@ public abstract class BaseBrowserActivity<VB extends ViewDataBinding> extends Ba
     protected ActivityTabModel mTabModelSelector;
 
     @Override
-    protected void onCreate(@af Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The tab model is built before mSavedInstanceState is stored, so subclasses reading
         // getSavedInstanceState see it only after super.onCreate returns.

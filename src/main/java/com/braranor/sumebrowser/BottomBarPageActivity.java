@@ -2,7 +2,7 @@ package com.braranor.sumebrowser;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -22,7 +22,7 @@ public abstract class BottomBarPageActivity extends BaseActivity {
     private ThemeManager mCommConfig;
 
     @Override
-    protected void onCreate(@af Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Must run after super.onCreate, which supplies mContext and mNightMode.
         super.onCreate(savedInstanceState);
         mCommConfig = ThemeManager.getInstance(mContext);

@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -120,7 +120,7 @@ public class BrowserDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@af Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mCommConfig = ThemeManager.getInstance(mContext);
         mFullScreen = mCommConfig.isFullScreen();
@@ -364,7 +364,7 @@ public class BrowserDetailActivity extends BaseActivity {
         return R.layout.activity_browser_detail;
     }
 
-    @com.g.b.h
+    @com.squareup.otto.Subscribe
     public void onAccept(BusEventData busEventData) {
         switch (busEventData.getCode()) {
             case 24:

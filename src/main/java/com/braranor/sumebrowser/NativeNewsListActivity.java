@@ -3,7 +3,7 @@ package com.braranor.sumebrowser;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +32,7 @@ public class NativeNewsListActivity extends BottomBarPageActivity implements Scr
     private ExitDialogUtils mExitDialogUtils;
 
     @Override
-    protected void onCreate(@af Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         String url = getIntent().getStringExtra("url");
         // The fallback is assigned before super.onCreate because the base class may build its
         // views from the layout and call initialBottomViews, which passes mUrl to
@@ -118,7 +118,7 @@ public class NativeNewsListActivity extends BottomBarPageActivity implements Scr
      * Bus subscriber for this activity. Code 24 re-themes the whole screen from ThemeManager;
      * codes 21, 26 and 27 only resync the list's night mode from the settings model.
      */
-    @com.g.b.h
+    @com.squareup.otto.Subscribe
     public void onAccept(BusEventData eventData) {
         switch (eventData.getCode()) {
             case 24:
@@ -285,7 +285,7 @@ public class NativeNewsListActivity extends BottomBarPageActivity implements Scr
      * Codes 257 and 297 capture the screen without the bottom bar's height and then post 259. Code
      * 283 expects a String file path in the event object.
      */
-    @com.g.b.h
+    @com.squareup.otto.Subscribe
     public void onCaptureScreenEvent(BusEventData eventData) {
         switch (eventData.getCode()) {
             case 257:

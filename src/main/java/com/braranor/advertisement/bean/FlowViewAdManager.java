@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
-import com.g.b.h;
+import com.squareup.otto.Subscribe;
 import com.braranor.advertisement.R;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;
@@ -171,7 +171,7 @@ public class FlowViewAdManager {
     /**
      * Codes 28 and 31 try to show an ad for the current tab's URL. Codes 29 and 30 hide it.
      */
-    @h
+    @Subscribe
     public void onAccept(BusEventData event) {
         switch (event.getCode()) {
             case 28:

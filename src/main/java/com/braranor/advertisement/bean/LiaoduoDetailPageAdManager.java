@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
-import com.g.b.h;
+import com.squareup.otto.Subscribe;
 import com.braranor.advertisement.R;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;
@@ -184,7 +184,7 @@ public class LiaoduoDetailPageAdManager {
 
 
     //收到对应事件时隐藏悬浮广告
-    @h
+    @Subscribe
     public void onAccept(BusEventData data) {
         // Codes 29 and 30 both hide the ad. Any other code is ignored.
         switch (data.getCode()) {

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.g.b.h;
+import com.squareup.otto.Subscribe;
 import com.braranor.bookmark.cache.BookmarksController;
 import com.braranor.bookmarks.R;
 import com.braranor.bookmarks.adapter.BookmarksAdapter;
@@ -680,14 +680,14 @@ public class BookmarkFragment extends BaseFragment implements
      * Bus handlers: each reacts only to its own event code and reloads the current folder,
      * clearing selection counters where the contents may have changed.
      */
-    @h
+    @Subscribe
     public void backupBookmark(BusEventData data) {
         if (data.getCode() == 276) {
             loadData();
         }
     }
 
-    @h
+    @Subscribe
     public void newFolder(BusEventData data) {
         if (data.getCode() == 286) {
             mSelectAll = 0;
@@ -696,7 +696,7 @@ public class BookmarkFragment extends BaseFragment implements
         }
     }
 
-    @h
+    @Subscribe
     public void editFolder(BusEventData data) {
         if (data.getCode() == 290) {
             mSelectAll = 0;
@@ -705,7 +705,7 @@ public class BookmarkFragment extends BaseFragment implements
         }
     }
 
-    @h
+    @Subscribe
     public void editBookmark(BusEventData data) {
         if (data.getCode() == 288) {
             mSelectAll = 0;

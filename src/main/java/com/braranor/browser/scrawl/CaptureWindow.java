@@ -235,7 +235,7 @@ public class CaptureWindow extends BaseActivity implements View.OnClickListener 
         EventBus.getInstance().post(eventData);
     }
 
-    @com.g.b.h
+    @com.squareup.otto.Subscribe
     public void onCaptureFinishEvent(BusEventData data) {
         // mCurrentEventCode records which request this 259 answers; with none set the event is
         // ignored.

@@ -16,7 +16,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -603,7 +603,7 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
     }
 
-    @com.g.b.h
+    @com.squareup.otto.Subscribe
     public void onAccept(BusEventData data) {
     }
 
@@ -633,7 +633,7 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
                     .A(R.string.cancel)
                     .d(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@ae MaterialDialog dialog, @ae DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (which == DialogAction.POSITIVE) {
                                 saveConfirmDialog();
                             } else if (which == DialogAction.NEUTRAL) {

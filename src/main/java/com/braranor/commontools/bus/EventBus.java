@@ -1,6 +1,6 @@
 package com.braranor.commontools.bus;
 
-public class EventBus extends com.g.b.b {
+public class EventBus extends com.squareup.otto.Bus {
     private static EventBus instance = null;
 
     public static EventBus getInstance() {

@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.braranor.commontools.R;
-import com.braranor.commontools.R2;
 import com.braranor.commontools.config.ThemeManager;
 import com.braranor.commontools.util.DisplayUtils;
 import com.braranor.commontools.util.IntentLauncher;
@@ -33,7 +32,7 @@ import com.braranor.usercenter.model.GlobalDialogDataBean;
  * content into mContainer.
  */
 public class UmeGlobalDialog extends AppCompatActivity {
-    @BindView(R2.id.global_dialog_container)
+    @BindView(R.id.global_dialog_container)
     LinearLayout mContainer;
     private Context mContext;
     private Window mWindowManager;
@@ -153,41 +152,41 @@ public class UmeGlobalDialog extends AppCompatActivity {
      */
     public class ViewHolder {
 
-        @BindView(R2.id.umedialog_icon)
+        @BindView(R.id.umedialog_icon)
         ImageView mDialogIcon;
-        @BindView(R2.id.umedialog_place_holder)
+        @BindView(R.id.umedialog_place_holder)
         View mPlaceHolder;
-        @BindView(R2.id.umedialog_title)
+        @BindView(R.id.umedialog_title)
         TextView mTitleView;
-        @BindView(R2.id.umedialog_content)
+        @BindView(R.id.umedialog_content)
         LinearLayout mContentContainer;
-        @BindView(R2.id.positive_button)
+        @BindView(R.id.positive_button)
         TextView mPositiveButton;
-        @BindView(R2.id.negative_button)
+        @BindView(R.id.negative_button)
         TextView mNegativeButton;
-        @BindView(R2.id.umedialog_title_container2)
+        @BindView(R.id.umedialog_title_container2)
         LinearLayout mTitleContainer;
-        @BindView(R2.id.umedialog_button_container)
+        @BindView(R.id.umedialog_button_container)
         View mButtonContainer;
-        @BindView(R2.id.umedialog_root_view)
+        @BindView(R.id.umedialog_root_view)
         View mRootView;
-        @BindString(R2.string.alert_dialog_title)
+        @BindString(R.string.alert_dialog_title)
         String mTitle;
-        @BindString(R2.string.alert_dialog_button1)
+        @BindString(R.string.alert_dialog_button1)
         String mPositiveTitle;
-        @BindString(R2.string.alert_dialog_button2)
+        @BindString(R.string.alert_dialog_button2)
         String mNegativeTitle;
-        @BindView(R2.id.umedialog_center_line)
+        @BindView(R.id.umedialog_center_line)
         TextView centerLine;
-        @BindView(R2.id.button_line)
+        @BindView(R.id.button_line)
         TextView buttonLine;
 
         public ViewHolder(View view) {
             ButterKnife.bind(this, view);
         }
 
-        @OnClick({R2.id.umedialog_root_view, R2.id.umedialog_title_container2, R2.id.negative_button, R2.id.positive_button,
-                R2.id.umedialog_content, R2.id.umedialog_title})
+        @OnClick({R.id.umedialog_root_view, R.id.umedialog_title_container2, R.id.negative_button, R.id.positive_button,
+                R.id.umedialog_content, R.id.umedialog_title})
         public void onClick(View view) {
             // Negative button only closes the dialog.
             if (view.getId() == R.id.negative_button) {

@@ -21,7 +21,6 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.braranor.commontools.R;
-import com.braranor.commontools.R2;
 
 /**
  * 用来显示一个图片对话框，警告提示及其他需要用现有布局做展示的内容
@@ -38,13 +37,13 @@ public class UmeImageDialog extends AlertDialog {
     public final int loginBackgroundRes = R.mipmap.dialogbg_login_and_get_the_gold_coin;
     public final int invitationBackgroundRes = R.mipmap.dialogbg_invitation_friends;
     private int scale = 0;
-    @BindView(R2.id.ume_dialog_image_container)
+    @BindView(R.id.ume_dialog_image_container)
     LinearLayout mImageContainer;
     private int imageResId = 0;
     private Bitmap imageBitmap = null;
     private String imageUrl = "";
     private boolean cancelOnOutsideTouch = false;
-    @BindView(R2.id.ume_dialog_close)
+    @BindView(R.id.ume_dialog_close)
     ImageView mClose;
     private OnImageClickListener clickListener;
     private View customContentView;
@@ -120,7 +119,7 @@ public class UmeImageDialog extends AlertDialog {
     }
 
 
-    @OnClick(R2.id.ume_dialog_close)
+    @OnClick(R.id.ume_dialog_close)
     public void onClick(View view) {
         if (view.getId() == R.id.ume_dialog_close) {
             dismiss();

@@ -65,7 +65,6 @@ import com.braranor.configcenter.dao.ESearchEngine;
 import com.braranor.configcenter.dao.ESearchHistory;
 import com.braranor.configcenter.dao.ESuggestApp;
 import com.braranor.homeview.R;
-import com.braranor.homeview.R2;
 import com.braranor.homeview.adapter.SearchRecommendAppAdapter;
 import com.braranor.homeview.adapter.SearchSuggestAdapter;
 import com.braranor.homeview.adapter.SearchSuggestAdapter.SearchItemHolder;
@@ -92,65 +91,65 @@ import okhttp3.Request;
 public class SearchDialogActivity extends BaseActivity implements View.OnClickListener {
 
 
-    @BindView(R2.id.relSearch)
+    @BindView(R.id.relSearch)
     RelativeLayout relSearch;
-    @BindView(R2.id.et_search)
+    @BindView(R.id.et_search)
     ClearEdittext mSearchEt;
-    @BindView(R2.id.iv_delete)
+    @BindView(R.id.iv_delete)
     TextView mDeleteIv;
-    @BindView(R2.id.rel_recommend)
+    @BindView(R.id.rel_recommend)
     LinearLayout mLayoutRecommend;
-    @BindView(R2.id.v_line)
+    @BindView(R.id.v_line)
     View mViewLine;
-    @BindView(R2.id.recyclerView)
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
-    @BindView(R2.id.search_page_card1)
+    @BindView(R.id.search_page_card1)
     CardView mSearchPageCard1;
-    @BindView(R2.id.txt_search_recommend1)
+    @BindView(R.id.txt_search_recommend1)
     TextView mTxtHotWord1;
-    @BindView(R2.id.txt_search_recommend2)
+    @BindView(R.id.txt_search_recommend2)
     TextView mTxtHotWord2;
-    @BindView(R2.id.txt_search_recommend3)
+    @BindView(R.id.txt_search_recommend3)
     TextView mTxtHotWord3;
-    @BindView(R2.id.txt_search_recommend4)
+    @BindView(R.id.txt_search_recommend4)
     TextView mTxtHotWord4;
-    @BindView(R2.id.txt_search_recommend5)
+    @BindView(R.id.txt_search_recommend5)
     TextView mTxtHotWord5;
-    @BindView(R2.id.txt_search_recommend6)
+    @BindView(R.id.txt_search_recommend6)
     TextView mTxtHotWord6;
-    @BindView(R2.id.refresh_hot)
+    @BindView(R.id.refresh_hot)
     DrawableRightWithTextViewCenter mRefreshHot;
-    @BindView(R2.id.image_search_recommend1)
+    @BindView(R.id.image_search_recommend1)
     ImageView mImageRecommend1;
-    @BindView(R2.id.image_search_recommend2)
+    @BindView(R.id.image_search_recommend2)
     ImageView mImageRecommend2;
-    @BindView(R2.id.image_search_recommend3)
+    @BindView(R.id.image_search_recommend3)
     ImageView mImageRecommend3;
-    @BindView(R2.id.image_search_recommend4)
+    @BindView(R.id.image_search_recommend4)
     ImageView mImageRecommend4;
-    @BindView(R2.id.image_search_recommend5)
+    @BindView(R.id.image_search_recommend5)
     ImageView mImageRecommend5;
-    @BindView(R2.id.image_search_recommend6)
+    @BindView(R.id.image_search_recommend6)
     ImageView mImageRecommend6;
-    @BindView(R2.id.rv_recommend_app)
+    @BindView(R.id.rv_recommend_app)
     RecyclerView mRvRecommendApp;
-    @BindView(R2.id.search_page_card2)
+    @BindView(R.id.search_page_card2)
     CardView mSearchPageCard2;
-    @BindViews({R2.id.img_search_app_ico1, R2.id.img_search_more_ico})
+    @BindViews({R.id.img_search_app_ico1, R.id.img_search_more_ico})
     List<ImageView> mImageRecommendApp;
-    @BindView(R2.id.rel_recommend_app)
+    @BindView(R.id.rel_recommend_app)
     LinearLayout mRelRecommendApp;
-    @BindView(R2.id.rl_recommend_app2)
+    @BindView(R.id.rl_recommend_app2)
     RelativeLayout mRlRecommendApp2;
-    @BindView(R2.id.rl_root)
+    @BindView(R.id.rl_root)
     View mRootView;
-    @BindView(R2.id.rel_close_recommend_app)
+    @BindView(R.id.rel_close_recommend_app)
     RelativeLayout mRlClose;
-    @BindViews({R2.id.tv_search_app_name1, R2.id.tv_search_app_name2})
+    @BindViews({R.id.tv_search_app_name1, R.id.tv_search_app_name2})
     List<TextView> mTxtAppName;
-    @BindViews({R2.id.tv_search_app_content1, R2.id.tv_search_app_content2})
+    @BindViews({R.id.tv_search_app_content1, R.id.tv_search_app_content2})
     List<TextView> mTxtAppIntroduce;
-    @BindView(R2.id.sug_layout)
+    @BindView(R.id.sug_layout)
     LinearLayout mSugLayout;
     private SearchSuggestAdapter mSearchHotAdapter;
     private SearchResultCallback mMyResultCallback;
@@ -218,7 +217,7 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
         return R.layout.activity_search_box;
     }
 
-    @com.g.b.h
+    @com.squareup.otto.Subscribe
     public void onAccept(BusEventData data) {
         switch (data.getCode()) {
             // While the engine view is showing, this event only hides that view. Otherwise it
@@ -625,11 +624,11 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    @OnClick({R2.id.iv_delete, R2.id.refresh_hot, R2.id.txt_search_recommend1
-            , R2.id.txt_search_recommend2, R2.id.txt_search_recommend3, R2.id.txt_search_recommend4, R2.id.txt_search_recommend5
-            , R2.id.txt_search_recommend6, R2.id.label1, R2.id.label2
-            , R2.id.label3, R2.id.label4, R2.id.label5, R2.id.moveleft, R2.id.moveright, R2.id.rl_recommend_app2,
-            R2.id.rl_recommend_app1, R2.id.rel_close_recommend_app})
+    @OnClick({R.id.iv_delete, R.id.refresh_hot, R.id.txt_search_recommend1
+            , R.id.txt_search_recommend2, R.id.txt_search_recommend3, R.id.txt_search_recommend4, R.id.txt_search_recommend5
+            , R.id.txt_search_recommend6, R.id.label1, R.id.label2
+            , R.id.label3, R.id.label4, R.id.label5, R.id.moveleft, R.id.moveright, R.id.rl_recommend_app2,
+            R.id.rl_recommend_app1, R.id.rel_close_recommend_app})
     public void onClick(View v) {
         int id = v.getId();
         int size = 0;

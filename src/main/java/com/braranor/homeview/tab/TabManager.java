@@ -551,7 +551,7 @@ public class TabManager {
     /**
      * Bus code 28 shows the ad and turns auto-show on; code 29 hides it and turns auto-show off.
      */
-    @com.eventbus.annotation.Subscribe
+    @com.squareup.otto.Subscribe
     public void onAccept(BusEventData event) {
         switch (event.getCode()) {
             case 28:

@@ -312,7 +312,7 @@ public class TabPagerManager {
     /**
      * Only records the auto-show flag; this class has no ad window.
      */
-    @com.eventbus.annotation.Subscribe
+    @com.squareup.otto.Subscribe
     public void onAccept(BusEventData event) {
         switch (event.getCode()) {
             case 28:

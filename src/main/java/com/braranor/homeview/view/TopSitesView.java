@@ -469,7 +469,7 @@ public class TopSitesView extends BaseView implements TopSiteAdapter.OnSiteClick
         overlay.show(siteAdapter.getSites(), currentPage, topMargin);
     }
 
-    @com.g.b.h
+    @com.squareup.otto.Subscribe
     public void onAccept(BusEventData event) {
         switch (event.getCode()) {
             case 15: // 添加站点

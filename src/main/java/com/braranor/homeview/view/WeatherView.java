@@ -591,7 +591,7 @@ public class WeatherView extends BaseView implements ElementPresenter.ElementVie
         }
     }
 
-    @com.g.b.h
+    @com.squareup.otto.Subscribe
     public void onAccept(BusEventData data) {
         switch (data.getCode()) {
             case 305:

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.ixvirex.ume.baassdk.model.Task;
 import com.ixvirex.ume.baassdk.model.UMeUser;
-import com.g.b.h;
+import com.squareup.otto.Subscribe;
 import com.orhanobut.logger.e;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;
@@ -105,7 +105,7 @@ public class TopSiteRewardManager {
         }
     }
 
-    @h
+    @Subscribe
     public void onAccept(BusEventData data) {
         switch (data.getCode()) {
             case 38: // web page load done

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.widget.Toast;
 
 import com.ixvirex.sdk.DroiCallback;
@@ -172,7 +172,7 @@ class UserHelper {
     }
 
 
-    @af
+    @Nullable
     static String getLatestCoinTransactionJson() {
         String retValue = null;
 

@@ -1,7 +1,7 @@
 package com.braranor.selfspread.view;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
@@ -255,7 +255,7 @@ public class SafeguardEyesColorSettingManager {
         private String selectedColor;
         private boolean nightMode;
 
-        public SafeguardEyesColorAdapter(@af List<String> data, String selectedColor, boolean nightMode) {
+        public SafeguardEyesColorAdapter(@Nullable List<String> data, String selectedColor, boolean nightMode) {
             super(R.layout.bottombar_menu_safeguard_eyes_item, data);
             this.selectedColor = selectedColor;
             this.nightMode = nightMode;

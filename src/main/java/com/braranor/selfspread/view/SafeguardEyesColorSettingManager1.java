@@ -1,7 +1,7 @@
 package com.braranor.selfspread.view;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
@@ -191,7 +191,7 @@ public class SafeguardEyesColorSettingManager1 {
         private String selectedColor;
         private boolean nightMode;
 
-        public ColorAdapter(@af List<String> data, String selectedColor, boolean nightMode) {
+        public ColorAdapter(@Nullable List<String> data, String selectedColor, boolean nightMode) {
             super(R.layout.bottombar_menu_safeguard_eyes_item1, data);
             this.selectedColor = selectedColor;
             this.nightMode = nightMode;
@@ -240,7 +240,7 @@ public class SafeguardEyesColorSettingManager1 {
         private int selectedFontSize;
         private boolean nightMode;
 
-        public FontSizeAdapter(@af List<Map<String, Integer>> data, boolean nightMode, int selectedFontSize) {
+        public FontSizeAdapter(@Nullable List<Map<String, Integer>> data, boolean nightMode, int selectedFontSize) {
             super(R.layout.item_bottombar_menu_font_size, data);
             this.nightMode = nightMode;
             this.selectedFontSize = selectedFontSize;

@@ -3,7 +3,7 @@ package com.braranor.sumebrowser.asynchronousTask;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 
 import com.ixvirex.sdk.core.DroiUser;
 import com.ixvirex.sdk.feedback.DroiFeedback;
@@ -38,7 +38,7 @@ public class InitDataIS extends IntentService {
      * intent contents are ignored.
      */
     @Override
-    protected void onHandleIntent(@af Intent intent) {
+    protected void onHandleIntent(@Nullable Intent intent) {
         initSdks();
     }
 

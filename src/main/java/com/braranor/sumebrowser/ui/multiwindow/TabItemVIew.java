@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -26,7 +26,7 @@ public class TabItemVIew extends View {
         this(context, null);
     }
 
-    public TabItemVIew(Context context, @af AttributeSet attrs) {
+    public TabItemVIew(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 

@@ -1,6 +1,6 @@
 package com.braranor.sumebrowser.usercenter.presenter;
 
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
 import com.braranor.sumebrowser.usercenter.contract.ThirdLoginContract;
 import com.braranor.sumebrowser.usercenter.network.RetrofitClient;
@@ -41,7 +41,7 @@ public class ThirdLoginPresenter implements ThirdLoginContract.Presenter {
         Call<String> signCall = RetrofitClient.getInstance().api.zteLogin(inputToken);
         signCall.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(@ae Call<String> call, @ae Response<String> response) {
+            public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 // body() is null for non-2xx responses, so the view may get null with the
                 // "zte_login" type.
                 String body = response.body();
@@ -52,7 +52,7 @@ public class ThirdLoginPresenter implements ThirdLoginContract.Presenter {
             }
 
             @Override
-            public void onFailure(@ae Call<String> call, @ae Throwable t) {
+            public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 t.printStackTrace();
                 LogUtil.info(TAG, "error--->" + t.getMessage());
                 if (view != null) {
@@ -84,7 +84,7 @@ public class ThirdLoginPresenter implements ThirdLoginContract.Presenter {
 
             @Override
 
-            public void onResponse(@ae Call<String> call, @ae Response<String> response) {
+            public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
 
                 String body = response.body();
 
@@ -101,7 +101,7 @@ public class ThirdLoginPresenter implements ThirdLoginContract.Presenter {
 
             @Override
 
-            public void onFailure(@ae Call<String> call, @ae Throwable t) {
+            public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
 
                 t.printStackTrace();
 

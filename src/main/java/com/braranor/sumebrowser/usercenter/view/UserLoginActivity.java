@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.ixvirex.sdk.DroiCallback;
 import com.ixvirex.sdk.DroiError;
 import com.ixvirex.ume.baassdk.model.UMeUser;
-import com.g.b.h;
+import com.squareup.otto.Subscribe;
 import com.liaoduo.news.wxapi.WXEntryActivity;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;
@@ -281,7 +281,7 @@ public class UserLoginActivity extends BaseActivity {
         com.ixvirex.ume.baassdk.d.a(null);
     }
 
-    @h
+    @Subscribe
     public void accept(BusEventData data) {
         // Finishes this screen only for bus code 261; null data is ignored.
         if (data != null && data.getCode() == 261) {
@@ -435,7 +435,7 @@ public class UserLoginActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onFinish(BusEventData data) {
         // Only bus code 309 finishes this screen.
         if (data.getCode() == 309) {

@@ -2,7 +2,7 @@ package com.ixvirex.sdk.news.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.util.Log;
 
 import java.lang.reflect.Field;
@@ -36,7 +36,7 @@ public class ResourceUtils {
      * Must run before any lookup. Until then resources is null, and getResourceId throws
      * NullPointerException.
      */
-    public static void init(@ae Context context) {
+    public static void init(@NonNull Context context) {
         resources = context.getResources();
         packageName = context.getPackageName();
     }

@@ -1,6 +1,6 @@
 package com.ixvirex.sdk.news.utils;
 
-import android.support.annotation.aa;
+import android.support.annotation.LayoutRes;
 import android.util.SparseIntArray;
 
 import java.util.List;
@@ -17,7 +17,7 @@ public abstract class ViewTypeRegistry<T> {
         if (refrenceMode) throw new RuntimeException("Don't mess two register mode");
     }
 
-    private void putLayoutRes(int viewType, @aa int l) {
+    private void putLayoutRes(int viewType, @LayoutRes int l) {
         if (layoutIds == null) {
             layoutIds = new SparseIntArray();
         }
@@ -39,7 +39,7 @@ public abstract class ViewTypeRegistry<T> {
         return t != null ? getItemType(t) : -255;
     }
 
-    public ViewTypeRegistry registerLayout(int viewType, @aa int layoutRes) {
+    public ViewTypeRegistry registerLayout(int viewType, @LayoutRes int layoutRes) {
         registered = true;
         checkRegisterMode(refrenceMode);
         putLayoutRes(viewType, layoutRes);

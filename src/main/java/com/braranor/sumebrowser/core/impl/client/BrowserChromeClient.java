@@ -13,7 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Message;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -697,7 +697,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
                             .A(R.string.cancel)
                             .d(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(@ae MaterialDialog dialog, @ae DialogAction which) {
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     if (which == DialogAction.POSITIVE) {
                                         try {
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,7 +1,7 @@
 package com.braranor.sumebrowser.core.impl.client;
 
 import android.app.Activity;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.webkit.GeolocationPermissions;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -30,8 +30,8 @@ public class GeolocationPermissionHelper {
                     .a(R.string.remember_my_choice, true, null)
                     .d(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@ae MaterialDialog dialog,
-                                            @ae DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog,
+                                            @NonNull DialogAction which) {
                             if (which == DialogAction.POSITIVE) {
                                 callback.invoke(origin, true, true);
                                 if (dialog.h()) {

@@ -1,7 +1,7 @@
 package com.braranor.sumebrowser.core.impl.httpauth;
 
 import android.app.Activity;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +24,7 @@ public class HttpAuthDialog {
         httpAuthBuilder.a(sb.toString()).customView(login, false).s(R.string.confirm).A(R.string.cancel).e(true).g(false)
                 .d(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@ae MaterialDialog dialog, @ae DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (which == DialogAction.POSITIVE) {
                             httpAuthCallback.proceed(et_username.getText().toString(), et_password.getText().toString());
                             dialog.dismiss();

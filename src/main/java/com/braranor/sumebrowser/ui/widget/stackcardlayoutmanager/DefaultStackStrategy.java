@@ -1,6 +1,6 @@
 package com.braranor.sumebrowser.ui.widget.stackcardlayoutmanager;
 
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 
 /**
@@ -11,7 +11,7 @@ public class DefaultStackStrategy implements StackCardLayoutManager.StackStrateg
     private static final int SCALE_RANGE = 20;
     private boolean reversed = false;
 
-    public int computeOffset(@ae StackCardLayoutManager lm, int itemScrollSize) {
+    public int computeOffset(@NonNull StackCardLayoutManager lm, int itemScrollSize) {
         // Sums the near and far spacing terms, e.g. unreversed 1.5/12 + 3.5/35 = 0.225 of the
         // stack size.
         float factor = 1.5f / getNearSpacing() + 3.5f / getFarSpacing();
@@ -25,7 +25,7 @@ public class DefaultStackStrategy implements StackCardLayoutManager.StackStrateg
      * Has side effects: it may set layout mode 2 and the reversed flag, and reversed is never
      * cleared afterwards.
      */
-    @Override public float getScale(@ae StackCardLayoutManager lm, int direction) {
+    @Override public float getScale(@NonNull StackCardLayoutManager lm, int direction) {
         float scale = 1;
         int parentHeight = lm.getStackHeight();
         int parentWidth = lm.getStackWidth();
@@ -51,11 +51,11 @@ public class DefaultStackStrategy implements StackCardLayoutManager.StackStrateg
         return scale;
     }
 
-    @Override public int getOffset(@ae StackCardLayoutManager lm, int direction) {
+    @Override public int getOffset(@NonNull StackCardLayoutManager lm, int direction) {
         return computeOffset(lm, direction == RecyclerView.VERTICAL ? lm.getStackHeight() : lm.getStackWidth());
     }
 
-    @Override public ItemTransform getItemTransform(@ae StackCardLayoutManager lm,
+    @Override public ItemTransform getItemTransform(@NonNull StackCardLayoutManager lm,
                                                     float itemCenterPos, int direction) {
         float scale = 1;
         float alpha = 1;
