@@ -27,7 +27,7 @@ done
 # com.ixvirex.sdk.feedback.R are committed with fixed ids and not made here).
 PACKAGES="$(cat build/r-packages.txt | tr '\n' ':')${PACKAGES#:}"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res $S \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $S \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/res.ap_ --extra-packages "$PACKAGES"
 B=$(pwd)

@@ -24,7 +24,7 @@ import butterknife.OnClick;
 import com.squareup.otto.Subscribe;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.braranor.bookmark.cache.BookmarksController;
-import com.braranor.commontools.config.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.base.BaseActivity;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;

@@ -29,7 +29,7 @@ import com.braranor.bookmark.cache.BookmarksController;
 import com.braranor.commontools.base.BaseActivity;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;
-import com.braranor.commontools.config.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.util.UrlUtils;
 import com.braranor.db.Bookmarks;
 import com.braranor.shortcut.ShortcutHelper;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.braranor.commontools.base.BaseActivity;
-import com.braranor.commontools.config.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.umeng.analytics.MobclickAgent;
 
 /**

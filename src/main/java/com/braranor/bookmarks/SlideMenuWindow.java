@@ -40,7 +40,7 @@ import com.braranor.cloudsync.BookmarkSync;
 import com.braranor.cloudsync.HandlerSyncCallback;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;
-import com.braranor.commontools.config.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.log.Logger;
 import com.braranor.commontools.util.PreferenceUtils;
 import com.braranor.commontools.view.UmeDialog;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.braranor.commontools.settings.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.state.ChannelInfo;
 import com.braranor.commontools.util.AssetReader;
 import com.braranor.commontools.util.DefaultPaths;

@@ -3,7 +3,7 @@ package com.braranor.configcenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.braranor.commontools.settings.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.configcenter.dao.ESearchEngine;
 import com.braranor.configcenter.dao.UmeBrowserDaoSession;
 import com.braranor.configcenter.rest.model.SearchEnginsResp;

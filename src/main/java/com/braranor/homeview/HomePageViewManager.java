@@ -33,7 +33,7 @@ import butterknife.ButterKnife;
 
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;
-import com.braranor.commontools.config.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.util.DisplayUtils;
 import com.braranor.configcenter.ConfigCenterManager;
 import com.braranor.configcenter.dao.ETodayRecommend;

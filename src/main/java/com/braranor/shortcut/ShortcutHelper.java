@@ -24,7 +24,7 @@ import com.braranor.bookmarks.FolderActivity;
 import com.braranor.bookmarks.R;
 import com.braranor.commontools.image.ImageLoader;
 import com.braranor.commontools.theme.ThemeManager;
-import com.braranor.commontools.utils.PathUtils;
+import com.braranor.commontools.util.StorageUtils;
 import com.braranor.commontools.util.PreferenceUtils;
 import com.braranor.commontools.view.UmeDialog;
 import com.braranor.homeview.view.TopSitesView;
@@ -144,7 +144,7 @@ public class ShortcutHelper {
 		final BrowserDBService service = BrowserDBService.getInstance();
 		// The archive path is built from the tab's title when the dialog opens, so renaming the
 		// title in the dialog changes the stored title but not the file name.
-		final String thumbnail = buildMhtFilePath(PathUtils.getSavedPageDir() + File.separator, title);
+		final String thumbnail = buildMhtFilePath(StorageUtils.getSavedPageDir() + File.separator, title);
 		showShortcutComposeDialog(context, R.string.slidingmenu_saveoffline, title, url, new ShortcutCallback() {
 			@Override
 			public void onConfirmed(String title, String address) {

@@ -33,7 +33,7 @@ public class ZipHelper {
             z = new ZipOutputStream(new FileOutputStream(zipName));
             // Entry names are built relative to the directory's parent, so the archive keeps the
             // directory's own name as its top level.
-            addToZip(dir.getParent() +File.separator,"",  z);
+            addToZip(dir.getParent() +File.separator, dir.getName(), z);
         } catch (IOException err) {
             err.printStackTrace();
         } finally {

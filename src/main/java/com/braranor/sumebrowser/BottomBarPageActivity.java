@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.braranor.commontools.base.BaseActivity;
 import com.braranor.commontools.cache.CacheCleaner;
-import com.braranor.commontools.config.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.sumebrowser.ui.toolbar.Bottombar;
 
 /**

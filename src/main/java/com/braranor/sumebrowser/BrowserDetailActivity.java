@@ -29,7 +29,7 @@ import com.braranor.commontools.base.BaseActivity;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;
 import com.braranor.commontools.cache.CacheCleaner;
-import com.braranor.commontools.config.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.log.Logger;
 import com.braranor.homeview.PullRefreshController;
 import com.braranor.homeview.newslist.newsdetail.NewsDetailJsInterface;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.braranor.browser.scrawl.SavedImageHandler;
 import com.braranor.browser.scrawl.ScreenCaptures;
-import com.braranor.commontools.config.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;
 import com.braranor.homeview.holder.ScrollInterceptFrameLayout;

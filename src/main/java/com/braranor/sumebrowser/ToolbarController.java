@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.braranor.commontools.cache.CacheCleaner;
-import com.braranor.commontools.config.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.util.DisplayUtils;
 import com.braranor.homeview.HomePageViewManager;
 import com.braranor.sumebrowser.core.impl.tab.Tab;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.braranor.bookmarks.R;
 import com.braranor.bookmarks.image.SyncImageLoader;
-import com.braranor.commontools.config.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.db.Bookmarks;
 import com.braranor.shortcut.ShortcutHelper;
 

@@ -91,7 +91,7 @@ public class SysUtils {
         try {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> runningApps = am.getRunningAppProcesses();
-            com.orhanobut.logger.e.c("getProcessName with pid %d getRunningApps Size = %d",pid,(runningApps == null ? 0 : runningApps.size()));
+            com.orhanobut.logger.Logger.d("getProcessName with pid %d getRunningApps Size = %d",pid,(runningApps == null ? 0 : runningApps.size()));
             if (runningApps != null) {
                 for (ActivityManager.RunningAppProcessInfo procInfo : runningApps) {
                     if (procInfo.pid == pid) {

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.braranor.commontools.R;
-import com.braranor.commontools.config.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.util.DisplayUtils;
 import com.braranor.commontools.util.IntentLauncher;
 import com.braranor.usercenter.model.GlobalDialogDataBean;

@@ -42,7 +42,7 @@ import butterknife.BindViews;
 import butterknife.OnClick;
 
 import com.jakewharton.rxbinding2.widget.RxTextView;
-import com.braranor.commontools.settings.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.base.BaseActivity;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;

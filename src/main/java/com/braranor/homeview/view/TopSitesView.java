@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.braranor.commontools.settings.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;
 import com.braranor.commontools.executor.ExecutorManager;

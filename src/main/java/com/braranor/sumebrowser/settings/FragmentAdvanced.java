@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.kyleduo.switchbutton.SwitchButton;
-import com.braranor.commontools.config.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.sumebrowser.R;
 import com.braranor.sumebrowser.base.BaseFragment;
 import com.braranor.sumebrowser.core.WebEngine;

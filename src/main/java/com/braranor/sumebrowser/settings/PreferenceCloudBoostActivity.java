@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.braranor.commontools.nightmode.NightModeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.sumebrowser.R;
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.impl.ISettingsModel;
@@ -149,7 +149,7 @@ public class PreferenceCloudBoostActivity extends Activity implements View.OnCli
     protected void onResume() {
         super.onResume();
         refreshBoostState();
-        NightModeManager.getInstance(this).registerListener(this);
+        ThemeManager.getInstance(this).register(this);
     }
 
     @Override
@@ -298,9 +298,9 @@ public class PreferenceCloudBoostActivity extends Activity implements View.OnCli
         
         actionBarBackIcon = (ImageView)actionBarView.findViewById(R.id.action_back_icon);
         actionBarBackTitle = (TextView)actionBarView.findViewById(R.id.action_back_title);
-        // Night mode is read from NightModeManager here, while applyTheme reads it from the
+        // Night mode is read from ThemeManager here, while applyTheme reads it from the
         // settings model.
-        if((NightModeManager.getInstance(context).isNightMode() )){
+        if((ThemeManager.getInstance(context).isNightMode() )){
             actionBarView.setBackgroundColor(getResources().getColor(R.color.actionbar_bg_night));
             actionBarBackTitle.setTextColor(getResources().getColor(R.color.actionbar_title_color_night));
             actionBarBackIcon.setImageResource(R.drawable.icon_setting_back_night);

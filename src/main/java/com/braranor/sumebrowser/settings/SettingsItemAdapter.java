@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.braranor.commontools.config.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.sumebrowser.R;
 
 public class SettingsItemAdapter extends BaseAdapter {

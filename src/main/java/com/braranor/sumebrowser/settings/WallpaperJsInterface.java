@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.braranor.commontools.config.ThemeManager;
-import com.braranor.commontools.helper.CacheCleaner;
+import com.braranor.commontools.theme.ThemeManager;
+import com.braranor.commontools.cache.CacheCleaner;
 import com.braranor.commontools.util.HashUtils;
 import com.braranor.commontools.util.StorageUtils;
 import com.braranor.commontools.util.UiHandler;

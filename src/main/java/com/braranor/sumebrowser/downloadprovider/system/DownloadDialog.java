@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.orhanobut.logger.e;
-import com.braranor.commontools.config.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.util.AnalyticsEvents;
 import com.braranor.commontools.util.KeyboardUtils;
 import com.braranor.commontools.view.CommonDialog;

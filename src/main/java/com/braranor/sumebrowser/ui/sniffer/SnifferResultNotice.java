@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.braranor.commontools.config.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.sumebrowser.BrowserActivity;
 import com.braranor.sumebrowser.R;
 

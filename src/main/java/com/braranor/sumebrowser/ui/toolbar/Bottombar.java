@@ -37,7 +37,7 @@ import com.braranor.bookmark.cache.BookmarksController;
 import com.braranor.browser.scrawl.ScreenCaptures;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;
-import com.braranor.commontools.config.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.util.AnalyticsEvents;
 import com.braranor.commontools.util.LoginChecker;
 import com.braranor.commontools.util.PreferenceUtils;

@@ -28,7 +28,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.ixvirex.sdk.core.DroiFile;
 import com.ixvirex.ume.baassdk.model.UMeUser;
-import com.braranor.commontools.config.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.executor.ExecutorManager;
 import com.braranor.commontools.image.ImageLoader;
 import com.braranor.commontools.util.AnalyticsEvents;

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
-import com.braranor.commontools.config.ThemeManager;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.statusbar.StatusBarHelper;
 import com.braranor.sumebrowser.usercenter.utils.ToastHelper;
 import com.braranor.sumebrowser.usercenter.utils.UserCenterUtils;

@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.braranor.commontools.config.AppSettings;
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.http.NetworkClient;
 import com.braranor.commontools.http.TextCallback;
 import com.braranor.commontools.util.PreferenceHelper;
@@ -115,7 +115,7 @@ public class BaiduSafeDemoUtil {
     private static void loadDialog(final Activity activity, final Tab tab, String msg, String checkUrl) {
         tab.stopLoading();
         final String url = checkUrl;
-        final boolean isNightMode = AppSettings.getInstance((Context) activity).isNightMode();
+        final boolean isNightMode = ThemeManager.getInstance((Context) activity).isNightMode();
         final UmeDialog dialog = new UmeDialog(activity, isNightMode);
         UmeDialog.ButtonCallback callback = new UmeDialog.ButtonCallback() {
             @Override

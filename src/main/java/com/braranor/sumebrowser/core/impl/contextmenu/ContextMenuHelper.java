@@ -124,7 +124,7 @@ public class ContextMenuHelper {
             listener.saveImage(hitData.getImageSrc(), hitData.getReferrer());
         } else if (id == R.id.contextmenu_share_image) {
             // Sharing is handled here directly instead of through the callback.
-            UMShareTools.ShareBuilder shareBuilder = new UMShareTools.ShareBuilder(activity, ThemeManager.getInstance((Context) activity).getResources());
+            UMShareTools.ShareBuilder shareBuilder = new UMShareTools.ShareBuilder(activity, ThemeManager.getInstance((Context) activity).isNightMode());
             shareBuilder.withImageUrl(hitData.getImageSrc(), hitData.getImageTitle(), "");
             shareBuilder.open();
         } else {

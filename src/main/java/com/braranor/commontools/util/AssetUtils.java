@@ -1,0 +1,41 @@
+package com.braranor.commontools.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Reads files bundled under assets/.
+ */
+public class AssetUtils {
+
+    private static final String TAG = "AssetUtils";
+
+    private AssetUtils() {
+    }
+
+    /**
+     * The whole asset as UTF-8 text, or "" when it is missing or cannot be read.
+     */
+    public static String readAsset(Context context, String assetPath) {
+        InputStream in = null;
+        try {
+            in = context.getAssets().open(assetPath);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            Log.w(TAG, "cannot read asset " + assetPath, e);
+            return "";
+        } finally {
+            IoUtils.closeQuietly(in);
+        }
+    }
+}
