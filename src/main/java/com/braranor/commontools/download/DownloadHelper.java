@@ -45,7 +45,8 @@ public class DownloadHelper {
         String filename = uri.getLastPathSegment();
         LogUtils.log("XXX", "uri.getLastPathSegment() is " + uri.getLastPathSegment());
         request.setTitle(filename);
-        request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(filename));
+        String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+        request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
         return downloadManager.enqueue(request);
     }
 

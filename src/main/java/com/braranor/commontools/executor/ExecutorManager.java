@@ -65,7 +65,7 @@ public class ExecutorManager {
          * 从线程池中移除任务
          */
         public void removeFromQueue(Runnable r) {
-            if (r != null) {
+            if (r != null && executor != null) {
                 if (!executor.isShutdown()) {
                     executor.getQueue().remove(r);
                 }

@@ -298,6 +298,11 @@ public class ChannelInfo {
         return matchOperator("_cm");
     }
 
+    /** A channel of preloads, such as the fallback "acmesoft_preload". */
+    public boolean isPreinstalled() {
+        return matchOperator("_preload");
+    }
+
     public void clearData() {
         deleteBaseDir();
     }

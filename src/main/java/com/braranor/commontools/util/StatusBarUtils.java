@@ -241,13 +241,12 @@ public class StatusBarUtils {
         Window window = activity.getWindow();
         // Required for setStatusBarColor to take effect.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        // A transparent request is replaced by a grey. These values have alpha 0, so they are
-        // still fully transparent as ARGB ints.
+        // A transparent request is replaced by an opaque grey.
         if (statusColor == Color.TRANSPARENT) {
             if (!actionBarLightMode) {
-                statusColor = 0x333333;
+                statusColor = 0xFF333333;
             } else {
-                statusColor = 0x888888;
+                statusColor = 0xFF888888;
             }
         }
         window.setStatusBarColor(statusColor);

@@ -637,4 +637,22 @@ public class StorageUtils {
         return cloudDir;
     }
 
+    /**
+     * @return 浏览器数据（书签库等）在存储卡上的副本路径，云备份打包的就是它
+     */
+    public static String getBrowserDir() {
+        String browserDir = getAppDir() + File.separator + "browser";
+        ensureDir(browserDir);
+        return browserDir;
+    }
+
+    /**
+     * @return 云备份打包、解包用的临时路径
+     */
+    public static String getCloudTmpRootDir() {
+        String cloudTmpDir = getCloudDir() + File.separator + "tmp";
+        ensureDir(cloudTmpDir);
+        return cloudTmpDir;
+    }
+
 }

@@ -75,8 +75,8 @@ public class LiaoDuoDialog extends AlertDialog {
 
     private void addCustomViewToContainer() {
         if (customView != null) {
-            // Adds the view again on each show(); a view that already has a parent makes addView
-            // throw.
+            // Cleared first so that showing the dialog again does not add the view a second time.
+            mContainer.removeAllViews();
             mContainer.addView(customView);
         }
     }

@@ -237,9 +237,10 @@ public class UmeDialog extends AlertDialog {
                 mNegativeButton.setTextColor(context.getResources().getColor(R.color.umedialog_button_guide_day));
             }
         }
-        // A custom view takes priority over the message. It is added without clearing the
-        // container and is added again on each show().
+        // A custom view takes priority over the message. The container is cleared first so that
+        // showing the dialog again does not add the view a second time.
         if (customView != null) {
+            mContentContainer.removeAllViews();
             mContentContainer.addView(customView);
         } else if (message != null) {
             TextView textView = new TextView(context);

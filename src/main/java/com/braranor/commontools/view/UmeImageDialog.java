@@ -133,7 +133,8 @@ public class UmeImageDialog extends AlertDialog {
      */
     private void fillImageContainer() {
         if (customContentView != null) {
-            // The container is not cleared on this path, so showing twice adds the view twice.
+            // Cleared first so that showing the dialog again does not add the view a second time.
+            mImageContainer.removeAllViews();
             mImageContainer.addView(customContentView);
         } else {
             final ImageView imageView = new ImageView(context);
