@@ -29,7 +29,7 @@ public class AdEventTracker
                 .replace("{adId}", adUniqueId)
                 .replace("{adType}", String.valueOf(adType))
                 .replace("{action}", action)
-                .replace("{uid}", com.braranor.configcenter.util.DeviceUtil.getUid(context));
+                .replace("{uid}", com.braranor.configcenter.util.DeviceUtil.getDeviceToken(context));
         Logger.debug("xxfigo", "postCustomAdEvent url="+url);
         NetworkClient.getInstance().getAsync(url, null);
     }

@@ -161,7 +161,7 @@ public class AdRequester
         SplashRequestAdBean.UserBean user = new SplashRequestAdBean.UserBean();
         user.setImsi(DeviceUtils.getInstance(context).getImsi());
         user.setNetworktype(NetworkUtils.isWifiConnected(context) ? 1:0);
-        user.setUid(com.braranor.configcenter.util.DeviceUtil.getUid(context));
+        user.setUid(com.braranor.configcenter.util.DeviceUtil.getDeviceToken(context));
         user.setLang(Locale.getDefault().toString());
         adInfo.setUser(user);
 

@@ -19,7 +19,7 @@ public class ConfigCenterManager {
     private UmeBrowserDaoSession daoSession;
 
     private UpdateChecker configStore;
-    private SettingsStore menuConfigHandler;
+    private TopSiteRepository menuConfigHandler;
     private DroiNewsConfigRepository newsConfigHandler;
     private WeatherRepository weatherConfigHandler;
     private DaoSessionHolder todayConfigHandler;
@@ -63,7 +63,7 @@ public class ConfigCenterManager {
         // and database connection.
         daoSession = daoMaster.newSession();
         configStore = new UpdateChecker(context, daoSession);
-        menuConfigHandler = new SettingsStore(daoSession);
+        menuConfigHandler = new TopSiteRepository(daoSession);
         newsConfigHandler = new DroiNewsConfigRepository(daoSession);
         weatherConfigHandler = new WeatherRepository(daoSession);
         todayConfigHandler = new DaoSessionHolder(daoSession);
@@ -99,7 +99,7 @@ public class ConfigCenterManager {
      * This and the checked getters below throw IllegalStateException until init has run, rather
      * than returning null.
      */
-    public SettingsStore getConfigItemHandler() {
+    public TopSiteRepository getConfigItemHandler() {
         if (menuConfigHandler == null) {
             throw new IllegalStateException("handler not initialized yet!!!");
         }

@@ -41,7 +41,7 @@ public class SearchEngineRepository {
     private SearchEnginsResp loadEnginesFromAssets (Context context){
         // The asset list is parsed once per repository instance and then reused.
         if(searchEnginesCache == null){
-            searchEnginesCache = DeviceUtil.getJsonPref(context,
+            searchEnginesCache = DeviceUtil.readJsonFromAssets(context,
                     "searchengins.json", SearchEnginsResp.class);
         }
         return searchEnginesCache;

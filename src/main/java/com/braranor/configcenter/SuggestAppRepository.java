@@ -66,13 +66,13 @@ public class SuggestAppRepository {
         // 遍历列表
         if(apps != null && apps.size() > 0){
             Flowable.just(apps)
-                    .o(new Function<List<ESuggestApp>, Publisher<ESuggestApp>>() {
+                    .flatMap(new Function<List<ESuggestApp>, Publisher<ESuggestApp>>() {
                         @Override
                         public Publisher<ESuggestApp> apply(List<ESuggestApp> eSuggestApps) throws Exception {
-                            return Flowable.e(eSuggestApps);
+                            return Flowable.fromIterable(eSuggestApps);
                         }
                     })
-                    .k(new Consumer<ESuggestApp>() {
+                    .subscribe(new Consumer<ESuggestApp>() {
                         @Override
                         public void accept(ESuggestApp app) throws Exception {
                             app.setShowTime(app.getShowTime() + 1);

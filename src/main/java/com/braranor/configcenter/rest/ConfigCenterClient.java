@@ -13,6 +13,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ConfigCenterClient {
     public final String baseUrl = "http://browser.configcenter.example";
     public final String testBaseUrl = "http://test.configcenter.example:8080";
+    /**
+     * System property naming another server to use instead of baseUrl, e.g. the stand-in in
+     * stubs/configserver; read once, when the client is first built.
+     */
+    public static final String BASE_URL_PROPERTY = "configcenter.baseUrl";
 
     private static ConfigCenterClient instance;
     private Retrofit retrofit;
@@ -22,7 +27,7 @@ public class ConfigCenterClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new UserAgentInterceptor("Android"));
         retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(System.getProperty(BASE_URL_PROPERTY, baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build())
                 .build();

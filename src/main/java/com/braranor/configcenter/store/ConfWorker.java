@@ -217,6 +217,15 @@ public class ConfWorker implements Runnable {
                 }
             });
         }
+        // 推荐应用
+        if (confResp.getSuggestAppsUpdateTime() - commonConf.getSuggestappsUt() > 0) {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    syncSuggestApps();
+                }
+            });
+        }
         // 额外设置：有更新或运营商变化时重新拉取
         String operator = getOperator();
         String commonOperator = commonConf.getOperator();

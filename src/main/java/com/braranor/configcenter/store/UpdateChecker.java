@@ -56,7 +56,7 @@ public class UpdateChecker {
 			String serverVersion = sharedPreferences.getString(SERVER_VERSION_KEY, "0");
 
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			Logger.c("hasNewVersion ServerVersionCode %s : localVersionCOde  %d", serverVersion, packageInfo.versionCode);
+			Logger.d("hasNewVersion ServerVersionCode %s : localVersionCOde  %d", serverVersion, packageInfo.versionCode);
 
 			// The default "0" and an empty string both fall through here; equal codes
 			// short-circuit before parsing.

@@ -44,6 +44,14 @@ public class DeviceUtil {
     }
 
     /**
+     * Parses a JSON file bundled under assets/; a missing or empty file gives null.
+     */
+    public static <T> T readJsonFromAssets(Context context, String assetPath, Class<T> clazz) {
+        String json = com.braranor.commontools.util.AssetReader.readAsset(context, assetPath);
+        return TextUtils.isEmpty(json) ? null : getGson().fromJson(json, clazz);
+    }
+
+    /**
      * Returns the third dot-separated part, e.g. "V6.1.0" gives "0"; fewer than three parts or
      * null gives "".
      */

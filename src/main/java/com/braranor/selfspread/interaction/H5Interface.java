@@ -71,12 +71,12 @@ public class H5Interface {
 
     @JavascriptInterface
     public String getAppVersion() {
-        return DeviceUtil.getAppVersion(appContext);
+        return DeviceUtil.getVersionNumber(appContext);
     }
 
     @JavascriptInterface
     public String getUUID() {
-        return DeviceUtil.getUUID(appContext);
+        return DeviceUtil.getDeviceToken(appContext);
     }
 
     @JavascriptInterface

@@ -236,7 +236,7 @@ public class PreferenceClearDataActivity extends PreferenceListActivity {
         // logged, so the remaining kinds are still cleared.
         if (checked[SEARCH_HISTORY_INDEX]) {
             try {
-                ConfigCenterManager.getInstance().getHostConfigHandler().clear();
+                ConfigCenterManager.getInstance().getHostConfigHandler().clearSearchHistory();
             } catch (Exception e) {
                 e.printStackTrace();
             }

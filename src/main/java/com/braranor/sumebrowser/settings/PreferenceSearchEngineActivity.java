@@ -40,7 +40,7 @@ public class PreferenceSearchEngineActivity extends PreferenceListActivity {
 
 	private void initListView() {
 		engines = ConfigCenterManager.getInstance().getLogConfigHandler()
-				.getSearchEngines(this);
+				.getAllEngines(this);
 		// Names are copied in list order, so a row position is also an index into engines.
 		engineNames = new String[engines.size()];
 		for (int i = 0; i < engines.size(); i++) {
@@ -85,7 +85,7 @@ public class PreferenceSearchEngineActivity extends PreferenceListActivity {
 				// exception is logged and the new mark stays.
 				try {
 					ConfigCenterManager.getInstance().getLogConfigHandler()
-							.setCurrentSearchEngine(appContext, engines.get(pos));
+							.saveSearchEngine(appContext, engines.get(pos));
 					AnalyticsEvents.reportSearchEngineChange(
 							getApplicationContext(), engines.get(pos).getName());
 				} catch (Exception e) {
@@ -102,7 +102,7 @@ public class PreferenceSearchEngineActivity extends PreferenceListActivity {
 	 */
 	private int findCurrentIndex() {
 		ESearchEngine current = ConfigCenterManager.getInstance()
-				.getLogConfigHandler().getCurrentSearchEngine(this);
+				.getLogConfigHandler().getCurrentEngine(this);
 		String currentName = current.getName();
 		for (int i = 0; i < engines.size(); i++) {
 			if (engines.get(i).getName().equals(currentName)) {

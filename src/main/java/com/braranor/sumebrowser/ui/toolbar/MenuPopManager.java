@@ -177,7 +177,7 @@ class MenuPopManager implements View.OnClickListener {
         // because showMenuAd touches views. If the fetch finishes before any layout is inflated,
         // menuAdView is still null when showMenuAd runs.
         ExecutorManager.getThreadPool().execute(() -> {
-            List<EAdContent> adContents = ConfigCenterManager.getInstance().getAdConfigHandler().getAdContents(7);
+            List<EAdContent> adContents = ConfigCenterManager.getInstance().getAdConfigHandler().queryAdContentsByType(7);
             if (adContents != null && !adContents.isEmpty()) {
                 UiHandler.post(() -> {
                     adContent = adContents.get(0);
