@@ -48,7 +48,7 @@ import com.braranor.homeview.view.MyTouchViewPager;
 import com.braranor.homeview.view.SearchBoxView;
 import com.braranor.homeview.view.TopSitesView;
 import com.braranor.homeview.view.WeatherView;
-import com.braranor.sumebrowser.core.SumeWebView;
+import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.impl.newtab.NewTabPage;
 
 import java.text.SimpleDateFormat;
@@ -277,7 +277,7 @@ public class HomePageViewManager implements Animator.AnimatorListener, WeatherVi
                     }
                 } else if (mTabManager.isCurrentEnabled()) {
                     // The cast assumes an enabled tab always holds a NativeNewsViewProxy.
-                    currentProxy = (NativeNewsViewProxy) mTabManager.getCurrentTab().getContent();
+                    currentProxy = (NativeNewsViewProxy) mTabManager.getCurrentTab().getPage();
                     if (currentProxy.isCurrentPageIdle()) {
                         if (dy > 0 && dy - Math.abs(dx) > 0) {
                             if (!mContainerAtRest) {
@@ -400,7 +400,7 @@ public class HomePageViewManager implements Animator.AnimatorListener, WeatherVi
      */
     private void initDimensions(Context context) {
         float heightCorrection = 0;
-        List<ETodayRecommend> todayRecommends = ConfigCenterManager.getInstance().getNotifyConfigHandler().getTodayRecommends();
+        List<ETodayRecommend> todayRecommends = ConfigCenterManager.getInstance().getNotifyConfigHandler().getActiveTodayRecommends();
         boolean hasSite = ThemeManager.getInstance(mContext).hasGovernmentSite();
 
         // Fixed sizes load only on the first call, so a banner shown or hidden since then is kept
@@ -547,8 +547,8 @@ public class HomePageViewManager implements Animator.AnimatorListener, WeatherVi
         mViewPager = mTabManager.getViewPager();
 
         ((MyTouchViewPager) mViewPager).setTouchViewPagerMotionEvent((scrollUp, verticalMove) -> {
-            if (isAtTop() && !InterceptTouchLinearLayout.sIntercepting && mScrollState == 0
-                    && NativeNewsViewProxy.sTouchState == 0 && !mAnimating) {
+            if (isAtTop() && !InterceptTouchLinearLayout.intercepting && mScrollState == 0
+                    && NativeNewsViewProxy.scrollState == 0 && !mAnimating) {
                 if (verticalMove) {
                     if (scrollUp) {
                         collapseContainer();
@@ -946,7 +946,7 @@ public class HomePageViewManager implements Animator.AnimatorListener, WeatherVi
 
     public void refreshCurrentTab() {
         mTabManager.reloadCurrent();
-        mTabManager.getCurrentTab().reset();
+        mTabManager.getCurrentTab().onStop();
     }
 
     public void setTopSitesParent(ViewGroup viewGroup) {
@@ -974,7 +974,7 @@ public class HomePageViewManager implements Animator.AnimatorListener, WeatherVi
     public void selectTabWithQuery(int channelPosition, String query) {
         selectTab(channelPosition);
         if (mTabManager != null) {
-            NativeNewsViewProxy proxy = ((NativeNewsViewProxy)mTabManager.getCurrentTab().getContent());
+            NativeNewsViewProxy proxy = ((NativeNewsViewProxy)mTabManager.getCurrentTab().getPage());
             proxy.scrollToTab(query);
         }
     }
@@ -1003,8 +1003,8 @@ public class HomePageViewManager implements Animator.AnimatorListener, WeatherVi
 
     public void setNewsCallback(TabActionListener callback) {
         mNewsCallback = callback;
-        mTopSitesView.setCallback(mNewsCallback);
-        mWeatherView.setCallback(mNewsCallback);
+        mTopSitesView.setController(mNewsCallback);
+        mWeatherView.setController(mNewsCallback);
     }
 
     /**
@@ -1089,7 +1089,7 @@ public class HomePageViewManager implements Animator.AnimatorListener, WeatherVi
 
         view.setVisibility(View.VISIBLE);
 
-        if (SumeWebView.getWebCreator().getWebEngine().getNightmodeStatus()) {
+        if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
 
             mRefreshTextView.setTextColor(mContext.getResources().getColor(R.color._3b6d8c));
 
@@ -1129,7 +1129,7 @@ public class HomePageViewManager implements Animator.AnimatorListener, WeatherVi
         switch (busEventData.getCode()) {
             case 21:
                 if (mTabManager != null) {
-                    mTabManager.setNightMode(SumeWebView.getWebCreator().getWebEngine().isNightMode());
+                    mTabManager.setNightMode(WebEngine.getInstance().getSettingsModel().isNightMode());
                 }
                 break;
             case 23:
@@ -1141,12 +1141,12 @@ public class HomePageViewManager implements Animator.AnimatorListener, WeatherVi
                 break;
             case 26:
                 if (mTabManager != null) {
-                    mTabManager.setNightMode(SumeWebView.getWebCreator().getWebEngine().isNightMode());
+                    mTabManager.setNightMode(WebEngine.getInstance().getSettingsModel().isNightMode());
                 }
                 break;
             case 27:
                 if (mTabManager != null) {
-                    mTabManager.setNightMode(SumeWebView.getWebCreator().getWebEngine().isNightMode());
+                    mTabManager.setNightMode(WebEngine.getInstance().getSettingsModel().isNightMode());
                 }
                 break;
             case 32:
@@ -1245,8 +1245,8 @@ public class HomePageViewManager implements Animator.AnimatorListener, WeatherVi
             mHolder.container.setTranslationY(-mIndicatorHeight);
         } else {
             mHolder.container.setTranslationY(0f);
-            if(mTabManager.getCurrentTab().isLoaded()) {
-                mTabManager.getCurrentTab().reset();
+            if(mTabManager.getCurrentTab().isAtTop()) {
+                mTabManager.getCurrentTab().onStop();
             }
         }
         mAnimating = false;

@@ -321,17 +321,17 @@ public class HomeTabsController {
 		// refresh.
 		case 21:
 			if (tabManager != null) {
-				tabManager.setNightMode(WebEngine.getInstance().getSettingsModel().isNightModeEnabled());
+				tabManager.setNightMode(WebEngine.getInstance().getSettingsModel().isNightMode());
 			}
 			break;
 		case 26:
 			if (tabManager != null) {
-				tabManager.setNightMode(WebEngine.getInstance().getSettingsModel().isNightModeEnabled());
+				tabManager.setNightMode(WebEngine.getInstance().getSettingsModel().isNightMode());
 			}
 			break;
 		case 27:
 			if (tabManager != null) {
-				tabManager.setNightMode(WebEngine.getInstance().getSettingsModel().isNightModeEnabled());
+				tabManager.setNightMode(WebEngine.getInstance().getSettingsModel().isNightMode());
 			}
 			break;
 		case 23:

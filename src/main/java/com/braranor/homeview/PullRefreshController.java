@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.braranor.homeview.newslist.util.DisplayUtils;
+import com.braranor.commontools.util.DisplayUtils;
 import com.braranor.homeview.view.PullWithDropView;
 import com.braranor.sumebrowser.core.WebEngine;
 

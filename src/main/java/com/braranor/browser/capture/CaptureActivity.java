@@ -24,7 +24,6 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.braranor.homeview.R;
 import com.braranor.homeview.activity.CaptureHelper;
 import com.braranor.homeview.util.ShortcutUtil;
-import com.braranor.homeview.util.ShortcutUtils;
 import com.braranor.homeview.util.UriUtils;
 
 import java.util.Hashtable;
@@ -54,7 +53,7 @@ public class CaptureActivity extends Activity implements DecoratedBarcodeView.To
         flashlightButton = (Button) findViewById(R.id.switch_flashlight);
         backImage = (ImageView) findViewById(R.id.img_back);
 
-        if (ShortcutUtils.hasShortcut(getApplicationContext(), SHORTCUT_LABEL)) {
+        if (ShortcutUtil.hasShortcut(getApplicationContext(), SHORTCUT_LABEL)) {
             sendToDesktopText.setVisibility(View.GONE);
         }
 
@@ -116,10 +115,10 @@ public class CaptureActivity extends Activity implements DecoratedBarcodeView.To
 
     public void switchFlashlight(View view) {
         if (!flashlightOn) {
-            barcodeView.c();
+            barcodeView.setTorchOn();
             flashlightOn = true;
         } else {
-            barcodeView.d();
+            barcodeView.setTorchOff();
             flashlightOn = false;
         }
 
@@ -133,11 +132,11 @@ public class CaptureActivity extends Activity implements DecoratedBarcodeView.To
     }
 
     @Override
-    public void a() {
+    public void onTorchOn() {
     }
 
     @Override
-    public void b() {
+    public void onTorchOff() {
     }
 
     @Override
@@ -155,7 +154,7 @@ public class CaptureActivity extends Activity implements DecoratedBarcodeView.To
                 int pixels[] = new int[bitmap.getWidth() * bitmap.getHeight()];
                 bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
                 RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-                BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.i(source));
+                BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
                 MultiFormatReader reader = new MultiFormatReader();
                 try {
                     Result result = reader.decode(binaryBitmap, hashtable);
@@ -184,18 +183,18 @@ public class CaptureActivity extends Activity implements DecoratedBarcodeView.To
 
             @Override
             public void onClick(View v) {
-                if (!ShortcutUtils.hasShortcut(getApplicationContext(), SHORTCUT_LABEL)) {
+                if (!ShortcutUtil.hasShortcut(getApplicationContext(), SHORTCUT_LABEL)) {
                     Intent intent = new Intent();
                     intent.setClass(CaptureActivity.this, CaptureActivity.class);
                     intent.setAction("ume.browser.capture");
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                    ShortcutUtil.from(CaptureActivity.this).setListener(new ShortcutUtil.OnShortcutAddedListener() {
+                    ShortcutUtil.getInstance(CaptureActivity.this).setListener(new ShortcutUtil.OnShortcutAddedListener() {
                         @Override
                         public void onAdded() {
                             sendToDesktopText.setVisibility(View.GONE);
                         }
-                    }).addShortcut(SHORTCUT_LABEL, R.drawable.scanning_barcode_icon, intent);
+                    }).createShortcut(SHORTCUT_LABEL, R.drawable.scanning_barcode_icon, intent);
                 }
             }
         });

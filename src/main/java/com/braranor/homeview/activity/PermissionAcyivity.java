@@ -17,10 +17,10 @@ import android.view.WindowManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.zxing.a.a.a_2;
 import com.braranor.browser.capture.CaptureActivity;
 import com.braranor.commontools.permission.PermissionUtils;
 import com.braranor.homeview.R;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.util.List;
 
@@ -52,11 +52,11 @@ public class PermissionAcyivity extends AppCompatActivity implements ActivityCom
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            a_2 helper = new a_2(PermissionAcyivity.this);
-            helper.a(false);
-            helper.a("flag", 0);
-            helper.a(CaptureActivity.class);
-            helper.d();
+            IntentIntegrator helper = new IntentIntegrator(PermissionAcyivity.this);
+            helper.setBeepEnabled(false);
+            helper.addExtra("flag", 0);
+            helper.setCaptureActivity(CaptureActivity.class);
+            helper.initiateScan();
             // Closes this page after the hand-off, so Back from the scanner does not land here.
             finish();
         }
@@ -204,12 +204,12 @@ public class PermissionAcyivity extends AppCompatActivity implements ActivityCom
 
     private void showMissingPermissionDialog() {
         new MaterialDialog.Builder(this)
-                .a(R.string.permission_help)
-                .j(R.string.permission_help_text)
-                .s(R.string.permission_settings)
-                .A(R.string.permission_quit)
-                .e(false)
-                .d(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.permission_help)
+                .content(R.string.permission_help_text)
+                .positiveText(R.string.permission_settings)
+                .negativeText(R.string.permission_quit)
+                .cancelable(false)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Both buttons finish the activity, so a grant made in Settings is not
@@ -224,6 +224,6 @@ public class PermissionAcyivity extends AppCompatActivity implements ActivityCom
                             finish();
                         }
                     }
-                }).i();
+                }).show();
     }
 }

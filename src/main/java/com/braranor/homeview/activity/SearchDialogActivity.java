@@ -71,10 +71,11 @@ import com.braranor.homeview.adapter.SearchSuggestAdapter.SearchItemHolder;
 import com.braranor.homeview.util.ViewHelper;
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.downloadprovider.system.DownloadDialog;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.alibaba.fastjson.JSON;
 
@@ -177,6 +178,7 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
     private ESearchEngine mSearchEngine;
     private boolean mSearchEngineViewShow;
     private ActivityHandler handler;
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     private enum SuggestAppType {
         APP_POOL,
@@ -255,6 +257,7 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unregister(this);
+        mCompositeDisposable.clear();
         if (handler != null) {
             // Pending messages are dropped so initView and showView do not run after destroy.
             handler.removeCallbacksAndMessages(null);
@@ -311,12 +314,12 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
         // this finishes: message 0 makes the handler call initView and then showView on the main
         // thread. That is why mSearchHotList is filled here before the adapter is created.
         ExecutorManager.getThreadPool().execute(() -> {
-            mSearchEngine = ConfigCenterManager.getInstance().getLogConfigHandler().getCurrentSearchEngine(getApplicationContext());
+            mSearchEngine = ConfigCenterManager.getInstance().getLogConfigHandler().getCurrentEngine(getApplicationContext());
             if (mSearchHotList != null) {
                 mSearchHotList.clear();
             }
             if (!mIncognito) {
-                List<ESearchHistory> logList = ConfigCenterManager.getInstance().getHostConfigHandler().getSearchHistory();
+                List<ESearchHistory> logList = ConfigCenterManager.getInstance().getHostConfigHandler().getSearchHistories();
                 if (logList != null && logList.size() > 0) {
                     if (null != mSearchHotList) {
                         // This history object is built but never added to the list.
@@ -366,11 +369,11 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
         mRvRecommendApp.setLayoutManager(new LinearLayoutManager(this));
         mRvRecommendApp.setHasFixedSize(true);
 
-        mRvRecommendApp.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.b.a_2(this)
-                .a(!mNightMode ? colorNightBg : colorDayBg)
-                .d(getResources().getDimensionPixelSize(R.dimen._0_5dp))
-                .a(getResources().getDimensionPixelSize(R.dimen._15dp), getResources().getDimensionPixelSize(R.dimen._15dp))
-                .c());
+        mRvRecommendApp.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .color(!mNightMode ? colorNightBg : colorDayBg)
+                .size(getResources().getDimensionPixelSize(R.dimen._0_5dp))
+                .margin(getResources().getDimensionPixelSize(R.dimen._15dp), getResources().getDimensionPixelSize(R.dimen._15dp))
+                .build());
         mRecommendAppAdapter = new SearchRecommendAppAdapter(listSuggestApp, this);
 
         mRecommendAppAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -379,7 +382,7 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
             // Type 1 opens a download dialog for "<title>.apk". Type 2 opens the URL in the
             // browser. Other types and null apps do nothing.
             if (app != null && app.getType() == 1) {
-                DownloadDialog.showDownloadDialog(this, WebEngine.getInstance().getSettingsModel().getDownloadPath(), app.getUrl(), app.getTitle() + ".apk");
+                DownloadDialog.downloadApk(this, WebEngine.getInstance().getSettingsModel().getDownloadDirectory(), app.getUrl(), app.getTitle() + ".apk");
                 if (!TextUtils.isEmpty(app.getTitle())) {
                     AnalyticsEvents.reportSuggestedAppClick(this, app.getTitle());
                 }
@@ -397,7 +400,7 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
             // keyboard first.
             if (view.getId() == R.id.tv_download_btn && app != null && app.getType() == 1) {
                 KeyboardUtils.hideSoftInput(mSearchEt);
-                DownloadDialog.startDownload(this, WebEngine.getInstance().getSettingsModel().getDownloadPath(), app.getUrl(), app.getTitle() + ".apk", null, null, null, 0, null);
+                DownloadDialog.downloadDirectly(this, WebEngine.getInstance().getSettingsModel().getDownloadDirectory(), app.getUrl(), app.getTitle() + ".apk", null, null, null, 0, null);
             }
 
         });
@@ -502,12 +505,12 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setAction() {
-        Disposable disposable = RxTextView.c(mSearchEt)
-                .d(300, TimeUnit.MILLISECONDS)
-                .u(v -> v.toString())
-                .c(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .j(s -> {
+        Disposable disposable = RxTextView.textChanges(mSearchEt)
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .map(v -> v.toString())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                     if (TextUtils.isEmpty(s)) {
 
                         // The first empty-text emission comes from the field's initial state.
@@ -524,7 +527,7 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
                         if (mSuggestAppType == SuggestAppType.APP_POOL) {
                             // Only the app-pool type queries the local app list for the typed
                             // text.
-                            resultApps = ConfigCenterManager.getInstance().getMenuConfigHandler().searchSuggestApps(s.toString());
+                            resultApps = ConfigCenterManager.getInstance().getMenuConfigHandler().searchByTitleOrKeywords(s.toString());
                         }
                         if (resultApps != null && !resultApps.isEmpty()) {
                             mRelRecommendApp.setVisibility(View.GONE);
@@ -549,7 +552,7 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
                         mLayoutRecommend.setVisibility(View.GONE);
                     }
                 });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
 
         EditorActionListener editorActionListener = new EditorActionListener(mSearchEt, mSearchHotAdapter);
         //设置搜索监听函数
@@ -727,7 +730,7 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
             // Slot 1 reads index 0 and slot 2 reads index 1. These views are shown only when
             // updateRecommendApp found at least two apps.
             if (listSuggestApp != null && listSuggestApp.get(0).getType() == 1) {
-                DownloadDialog.showDownloadDialog(this, WebEngine.getInstance().getSettingsModel().getDownloadPath(), listSuggestApp.get(0).getUrl(), listSuggestApp.get(0).getTitle() + ".apk");
+                DownloadDialog.downloadApk(this, WebEngine.getInstance().getSettingsModel().getDownloadDirectory(), listSuggestApp.get(0).getUrl(), listSuggestApp.get(0).getTitle() + ".apk");
                 if (listSuggestApp.get(0).getTitle() != null) {
                     AnalyticsEvents.reportSuggestedAppClick(this, listSuggestApp.get(0).getTitle());
                 }
@@ -739,7 +742,7 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
             }
         } else if (id == R.id.rl_recommend_app2) {
             if (listSuggestApp != null && listSuggestApp.get(1).getType() == 1) {
-                DownloadDialog.showDownloadDialog(this, WebEngine.getInstance().getSettingsModel().getDownloadPath(), listSuggestApp.get(1).getUrl(), listSuggestApp.get(1).getTitle() + ".apk");
+                DownloadDialog.downloadApk(this, WebEngine.getInstance().getSettingsModel().getDownloadDirectory(), listSuggestApp.get(1).getUrl(), listSuggestApp.get(1).getTitle() + ".apk");
                 if (listSuggestApp.get(1).getTitle() != null) {
                     AnalyticsEvents.reportSuggestedAppClick(this, listSuggestApp.get(1).getTitle());
                 }
@@ -802,7 +805,7 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
             mSearchHotList.clear();
         }
         if (!mIncognito) {
-            List<ESearchHistory> logList = ConfigCenterManager.getInstance().getHostConfigHandler().getSearchHistory();
+            List<ESearchHistory> logList = ConfigCenterManager.getInstance().getHostConfigHandler().getSearchHistories();
             if (logList != null && logList.size() > 0) {
                 if (null != mSearchHotList) {
                     mSearchHotList.addAll(logList);
@@ -847,7 +850,7 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void updateRecommendApp() {
-        listSuggestApp = ConfigCenterManager.getInstance().getMenuConfigHandler().getSuggestApps(2);
+        listSuggestApp = ConfigCenterManager.getInstance().getMenuConfigHandler().getSuggestAppsLimited(2);
         // The recommendation panel needs at least two apps plus the enabled setting. Otherwise it
         // is hidden and the card gets 20 px of top padding.
         if (null != listSuggestApp && !listSuggestApp.isEmpty() && listSuggestApp.size() >= 2
@@ -921,7 +924,7 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
                         mSearchHotList.clear();
                     }
                     mSearchHotList.addAll(keys);
-                    adapter.setSearchKeyword(query);
+                    adapter.setKeyword(query);
                     // The list now holds suggestion strings instead of history. The swipe and draw
                     // callbacks use this flag to disable deletion and the swipe visuals.
                     mSearchHistoryB = false;
@@ -1114,7 +1117,7 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initHotData() {
-        mListHotWord = randomList((ArrayList<EHotWord>) ConfigCenterManager.getInstance().getHostConfigHandler().getHotWordList());
+        mListHotWord = randomList((ArrayList<EHotWord>) ConfigCenterManager.getInstance().getHostConfigHandler().getSearchHotWords());
         if (null != mListHotWord && mListHotWord.size() > 0 && mHotWordUrl != null) {
             // The branch needs strictly more than six words. A list of exactly six goes through
             // the loop below, which fills all six slots and also ends with mCurrentIndex 5.

@@ -81,7 +81,7 @@ public class SearchDialogActivity_ViewBinding implements Unbinder {
     // here must exist in the layout used.
     target.mSearchPageCard1 = Utils.findRequiredViewAsType(source, R.id.search_page_card1, "field 'mSearchPageCard1'", CardView.class);
     target.mSearchPageCard2 = Utils.findRequiredViewAsType(source, R.id.search_page_card2, "field 'mSearchPageCard2'", CardView.class);
-    target.mSugLayout = Utils.findRequiredViewAsType(source, R.id.layout_sug, "field 'mSugLayout'", LinearLayout.class);
+    target.mSugLayout = Utils.findRequiredViewAsType(source, R.id.sug_layout, "field 'mSugLayout'", LinearLayout.class);
     // Finding the view once and then casting it lets the same view be both stored in a field and
     // given a listener.
     view = Utils.findRequiredView(source, R.id.txt_search_recommend1, "field 'mTxtHotWord1' and method 'onClick'");
@@ -141,12 +141,12 @@ public class SearchDialogActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mImageRecommend1 = Utils.findRequiredViewAsType(source, R.id.image_recommend1, "field 'mImageRecommend1'", ImageView.class);
-    target.mImageRecommend2 = Utils.findRequiredViewAsType(source, R.id.image_recommend2, "field 'mImageRecommend2'", ImageView.class);
-    target.mImageRecommend3 = Utils.findRequiredViewAsType(source, R.id.image_recommend3, "field 'mImageRecommend3'", ImageView.class);
-    target.mImageRecommend4 = Utils.findRequiredViewAsType(source, R.id.image_recommend4, "field 'mImageRecommend4'", ImageView.class);
-    target.mImageRecommend5 = Utils.findRequiredViewAsType(source, R.id.image_recommend5, "field 'mImageRecommend5'", ImageView.class);
-    target.mImageRecommend6 = Utils.findRequiredViewAsType(source, R.id.image_recommend6, "field 'mImageRecommend6'", ImageView.class);
+    target.mImageRecommend1 = Utils.findRequiredViewAsType(source, R.id.image_search_recommend1, "field 'mImageRecommend1'", ImageView.class);
+    target.mImageRecommend2 = Utils.findRequiredViewAsType(source, R.id.image_search_recommend2, "field 'mImageRecommend2'", ImageView.class);
+    target.mImageRecommend3 = Utils.findRequiredViewAsType(source, R.id.image_search_recommend3, "field 'mImageRecommend3'", ImageView.class);
+    target.mImageRecommend4 = Utils.findRequiredViewAsType(source, R.id.image_search_recommend4, "field 'mImageRecommend4'", ImageView.class);
+    target.mImageRecommend5 = Utils.findRequiredViewAsType(source, R.id.image_search_recommend5, "field 'mImageRecommend5'", ImageView.class);
+    target.mImageRecommend6 = Utils.findRequiredViewAsType(source, R.id.image_search_recommend6, "field 'mImageRecommend6'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.iv_delete, "field 'mDeleteIv' and method 'onClick'");
     target.mDeleteIv = Utils.castView(view, R.id.iv_delete, "field 'mDeleteIv'", TextView.class);
     deleteView = view;
@@ -158,12 +158,12 @@ public class SearchDialogActivity_ViewBinding implements Unbinder {
     });
     target.mSearchEt = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mSearchEt'", ClearEdittext.class);
     target.mRootView = Utils.findRequiredView(source, R.id.rl_root, "field 'mRootView'");
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     target.mRvRecommendApp = Utils.findRequiredViewAsType(source, R.id.rv_recommend_app, "field 'mRvRecommendApp'", RecyclerView.class);
-    target.mLayoutRecommend = Utils.findRequiredViewAsType(source, R.id.layout_search_recommend, "field 'mLayoutRecommend'", LinearLayout.class);
-    target.relSearch = Utils.findRequiredViewAsType(source, R.id.rel_search, "field 'relSearch'", RelativeLayout.class);
-    target.mViewLine = Utils.findRequiredView(source, R.id.view_top_line, "field 'mViewLine'");
-    target.mRelRecommendApp = Utils.findRequiredViewAsType(source, R.id.ll_recommend_app, "field 'mRelRecommendApp'", LinearLayout.class);
+    target.mLayoutRecommend = Utils.findRequiredViewAsType(source, R.id.rel_recommend, "field 'mLayoutRecommend'", LinearLayout.class);
+    target.relSearch = Utils.findRequiredViewAsType(source, R.id.relSearch, "field 'relSearch'", RelativeLayout.class);
+    target.mViewLine = Utils.findRequiredView(source, R.id.v_line, "field 'mViewLine'");
+    target.mRelRecommendApp = Utils.findRequiredViewAsType(source, R.id.rel_recommend_app, "field 'mRelRecommendApp'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.rel_close_recommend_app, "field 'mRlClose' and method 'onClick'");
     target.mRlClose = Utils.castView(view, R.id.rel_close_recommend_app, "field 'mRlClose'", RelativeLayout.class);
     closeView = view;
@@ -260,14 +260,14 @@ public class SearchDialogActivity_ViewBinding implements Unbinder {
     // Each list holds two entries: index 0 uses the first app's ids and index 1 uses the ids
     // ending in 2. The three lists must stay in the same order so one index addresses one app.
     target.mImageRecommendApp = Utils.listOf(
-        Utils.findRequiredViewAsType(source, R.id.image_recommend_app, "field 'mImageRecommendApp'", ImageView.class),
-        Utils.findRequiredViewAsType(source, R.id.image_recommend_app2, "field 'mImageRecommendApp'", ImageView.class));
+        Utils.findRequiredViewAsType(source, R.id.img_search_app_ico1, "field 'mImageRecommendApp'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.img_search_more_ico, "field 'mImageRecommendApp'", ImageView.class));
     target.mTxtAppName = Utils.listOf(
-        Utils.findRequiredViewAsType(source, R.id.txt_recommend_name, "field 'mTxtAppName'", TextView.class),
-        Utils.findRequiredViewAsType(source, R.id.txt_recommend_name2, "field 'mTxtAppName'", TextView.class));
+        Utils.findRequiredViewAsType(source, R.id.tv_search_app_name1, "field 'mTxtAppName'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tv_search_app_name2, "field 'mTxtAppName'", TextView.class));
     target.mTxtAppIntroduce = Utils.listOf(
-        Utils.findRequiredViewAsType(source, R.id.txt_recommend_text, "field 'mTxtAppIntroduce'", TextView.class),
-        Utils.findRequiredViewAsType(source, R.id.txt_recommend_text2, "field 'mTxtAppIntroduce'", TextView.class));
+        Utils.findRequiredViewAsType(source, R.id.tv_search_app_content1, "field 'mTxtAppIntroduce'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tv_search_app_content2, "field 'mTxtAppIntroduce'", TextView.class));
   }
 
   @Override

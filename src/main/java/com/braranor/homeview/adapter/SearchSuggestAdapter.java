@@ -225,7 +225,7 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
                     searchOrOpen(tmpKeyword);
                     // Outside incognito, this records history as searchOrOpen also does, so the
                     // same entry is added twice per tap.
-                    if (!WebEngine.getInstance().getSettingsModel().isIncognitoMode()) {
+                    if (!WebEngine.getInstance().getSettingsModel().isIncognito()) {
                         ESearchHistory searchHistory = new ESearchHistory();
                         searchHistory.setTitle(titleView.getText().toString());
                         searchHistory.setUrl("");
@@ -236,7 +236,7 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
                             AnalyticsEvents.reportEngineEvent(context, "use_search_engin", searchEngineName);
                         }
                         try {
-                            ConfigCenterManager.getInstance().getHostConfigHandler().addSearchHistory(searchHistory);
+                            ConfigCenterManager.getInstance().getHostConfigHandler().saveSearchHistory(searchHistory);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -269,12 +269,12 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Android's Toast.LENGTH_SHORT is 0.
             Toast.makeText(this.context, this.context.getString(R.string.please_input_something), 0).show();
         } else {
-            if (!WebEngine.getInstance().getSettingsModel().isIncognitoMode()) {
+            if (!WebEngine.getInstance().getSettingsModel().isIncognito()) {
                 ESearchHistory searchHistory = new ESearchHistory();
                 searchHistory.setTitle(keyword);
                 searchHistory.setUrl("");
                 try {
-                    ConfigCenterManager.getInstance().getHostConfigHandler().addSearchHistory(searchHistory);
+                    ConfigCenterManager.getInstance().getHostConfigHandler().saveSearchHistory(searchHistory);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -317,12 +317,12 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (TextUtils.isEmpty(title)) {
             Toast.makeText(this.context, this.context.getString(R.string.please_input_something), 0).show();
         } else {
-            if (!WebEngine.getInstance().getSettingsModel().isIncognitoMode()) {
+            if (!WebEngine.getInstance().getSettingsModel().isIncognito()) {
                 ESearchHistory searchHistory = new ESearchHistory();
                 searchHistory.setTitle(title);
                 searchHistory.setUrl("");
                 try {
-                    ConfigCenterManager.getInstance().getHostConfigHandler().addSearchHistory(searchHistory);
+                    ConfigCenterManager.getInstance().getHostConfigHandler().saveSearchHistory(searchHistory);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -125,7 +125,7 @@ public class TopSiteAdapter implements ScrollLayout.PageAdapter {
             itemView.setDeleteVisible(false);
         }
 
-        String upDateTime = site.getUpdateTime();
+        long upDateTime = site.getUpdateTime();
         int checkTime = site.getCheckTimes();
         boolean showWelfare = "1".equals(site.getRewardType());
         boolean showSummary = "2".equals(site.getIconType());

@@ -16,7 +16,7 @@ import android.view.View;
 import android.webkit.SslErrorHandler;
 
 import com.ixvirex.ume.baassdk.model.Task;
-import com.orhanobut.logger.e;
+import com.orhanobut.logger.Logger;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;
 import com.braranor.commontools.util.AnalyticsEvents;
@@ -140,30 +140,30 @@ public class RewardTabView implements TabItem {
                         // mode. topSiteUrl then acts as the menu page, and time spent there is
                         // never counted.
                         if (!topSiteActive && isRewardUrl(url)
-                                && !DailyTaskManager.getInstance().isDailyTaskNotReported(context, 56)) {
+                                && !DailyTaskManager.getInstance().isDailyTaskReported(context, 56)) {
                             topSiteActive = true;
                             topSiteUrl = url;
                             timeOverWaiting = false;
                             userTouched = false;
-                            e.c("task enter topsite  ...");
+                            Logger.d("task enter topsite  ...");
                         } else if (!searchActive && isSearchUrl(url)
-                                && !DailyTaskManager.getInstance().isDailyTaskNotReported(context, 45)) {
+                                && !DailyTaskManager.getInstance().isDailyTaskReported(context, 45)) {
                             searchActive = true;
                             searchUrl = url;
                             timeOverWaiting = false;
                             userTouched = false;
-                            e.c("task enter search mode ...");
+                            Logger.d("task enter search mode ...");
                         } else if (tapped) {
                             if (topSiteActive && !url.equals(topSiteUrl)) { // topSiteUrl,菜单区就不计时
                                 topSiteLastUrl = url;
-                                if (!DailyTaskManager.getInstance().isDailyTaskNotReported(context, 56)
+                                if (!DailyTaskManager.getInstance().isDailyTaskReported(context, 56)
                                         && !TextUtils.isEmpty(topSiteLastUrl)) { // topSiteLastUrl 最后一次点入的
                                     startKeepTimeCheck(topSiteLastUrl);
                                 }
                             }
                             if (searchActive && !url.equals(searchUrl)) {
                                 latestSearchUrl = url;
-                                if (!DailyTaskManager.getInstance().isDailyTaskNotReported(context, 45)
+                                if (!DailyTaskManager.getInstance().isDailyTaskReported(context, 45)
                                         && !TextUtils.isEmpty(latestSearchUrl)) {
                                     startKeepTimeCheck(latestSearchUrl);
                                 }
@@ -176,7 +176,7 @@ public class RewardTabView implements TabItem {
                     if (tapped) {
                         tapped = false;
                         if (isDiscover) {
-                            task55Reported = DailyTaskManager.getInstance().isDailyTaskNotReported(context, 55);
+                            task55Reported = DailyTaskManager.getInstance().isDailyTaskReported(context, 55);
                         } else {
                             if (listener != null) {
                                 listener.onLoadUrl(url, reportFlag);
@@ -250,14 +250,14 @@ public class RewardTabView implements TabItem {
                         if (task != null && task.Params2 > 0) { // Params2 : 搜索任务要求关键词点入后停留的最低时间（秒）
                             searchKeepTime = task.Params2;
                         }
-                        e.c("task initTaskKeepTime search_keep_time =  " + searchKeepTime);
+                        Logger.d("task initTaskKeepTime search_keep_time =  " + searchKeepTime);
                     }
                     if (topSiteKeepTime < 0) {
                         Task task = DailyTaskManager.getInstance().getTaskById(56);
                         if (task != null && task.Params1 > 0) { // Params1 : 要求导航点入后停留的最低时间（秒）
                             topSiteKeepTime = task.Params1;
                         }
-                        e.c("task initTopSiteKeepTime topsite_keep_time =  " + topSiteKeepTime);
+                        Logger.d("task initTopSiteKeepTime topsite_keep_time =  " + topSiteKeepTime);
                     }
                 }
             });
@@ -280,7 +280,7 @@ public class RewardTabView implements TabItem {
         // deadline. Repeated taps therefore cannot push the report further out.
         if (timeOverWaiting || checkHandler.hasMessages(MSG_CHECK_TIME)) return;
 
-        e.c("task startCheckSearchOrTopSiteKeepTime ");
+        Logger.d("task startCheckSearchOrTopSiteKeepTime ");
         checkHandler.removeMessages(MSG_CHECK_TIME);
 
         Message checkMsg = new Message();
@@ -320,7 +320,7 @@ public class RewardTabView implements TabItem {
                                     }
                                 } else {
                                     timeOverWaiting = true;
-                                    e.c("task searchOrTopsite isTimeOver & waiting for user touch ");
+                                    Logger.d("task searchOrTopsite isTimeOver & waiting for user touch ");
                                 }
                             } else {
                                 timeOverWaiting = false;
@@ -338,7 +338,7 @@ public class RewardTabView implements TabItem {
                                 }
                             } else {
                                 userTouched = true;
-                                e.c("task searchOrTopsite  user touched & waiting for time over ... ");
+                                Logger.d("task searchOrTopsite  user touched & waiting for time over ... ");
                             }
                             timeOverWaiting = false;
                             break;
@@ -354,7 +354,7 @@ public class RewardTabView implements TabItem {
      */
     private void quitTopSiteMode() {
         if (topSiteActive) {
-            e.c("task top site  quited ");
+            Logger.d("task top site  quited ");
             topSiteActive = false;
             timeOverWaiting = false;
             userTouched = false;
@@ -369,7 +369,7 @@ public class RewardTabView implements TabItem {
 
     private void quitSearchMode() {
         if (searchActive) {
-            e.c("task search  quit search mode");
+            Logger.d("task search  quit search mode");
             searchActive = false;
             timeOverWaiting = false;
             userTouched = false;
@@ -393,7 +393,7 @@ public class RewardTabView implements TabItem {
             quitSearchMode();
             quitTopSiteMode();
         } else {
-            if (searchActive && WebViewProviderImpl.matchesUrl(webView.getUrl(), searchUrl)) {
+            if (searchActive && WebViewProviderImpl.equalStrings(webView.getUrl(), searchUrl)) {
                 if (checkHandler != null) {
                     checkHandler.removeMessages(MSG_USER_TOUCH);
                     checkHandler.removeMessages(MSG_CHECK_TIME);
@@ -493,10 +493,10 @@ public class RewardTabView implements TabItem {
         // After resume, timing restarts only for a page that finished loading, because clear()
         // dropped any pending messages.
         if (pageLoaded) {
-            if (searchActive && !DailyTaskManager.getInstance().isDailyTaskNotReported(context, 45)
+            if (searchActive && !DailyTaskManager.getInstance().isDailyTaskReported(context, 45)
                     && !TextUtils.isEmpty(latestSearchUrl)) {
                 startKeepTimeCheck(latestSearchUrl);
-            } else if (topSiteActive && !DailyTaskManager.getInstance().isDailyTaskNotReported(context, 56)
+            } else if (topSiteActive && !DailyTaskManager.getInstance().isDailyTaskReported(context, 56)
                     && !TextUtils.isEmpty(topSiteLastUrl)) {
                 startKeepTimeCheck(topSiteLastUrl);
             }
@@ -505,7 +505,7 @@ public class RewardTabView implements TabItem {
 
     @Override public void clear() {
         if (checkHandler != null && (topSiteActive || searchActive)) {
-            e.c("task searchOrTopsite onPause ....");
+            Logger.d("task searchOrTopsite onPause ....");
             checkHandler.removeMessages(MSG_USER_TOUCH);
             checkHandler.removeMessages(MSG_CHECK_TIME);
         }
@@ -529,7 +529,7 @@ public class RewardTabView implements TabItem {
     }
 
     private void reportTopSiteTask() {
-        if (!DailyTaskManager.getInstance().isDailyTaskNotReported(context, 56)) {
+        if (!DailyTaskManager.getInstance().isDailyTaskReported(context, 56)) {
             ReadingTaskManager taskManager = ReadingTaskManager.getInstance();
             // The URL passed here is latestSearchUrl, not topSiteLastUrl.
             taskManager.loadPage(56, latestSearchUrl);
@@ -541,7 +541,7 @@ public class RewardTabView implements TabItem {
         // Search mode ends before counting, so one search can add at most one count.
         quitSearchMode();
 
-        e.c("task checkSearchTimes ...  ");
+        Logger.d("task checkSearchTimes ...  ");
         if (DailyTaskManager.getInstance().isSwitchOn(context)) {
             DailyTaskManager.executor.execute(TimesCheckTask.create(this));
         }
@@ -568,7 +568,7 @@ public class RewardTabView implements TabItem {
         shared.edit().putInt(timesKey, ++times).apply();
 
         int completeTimes = manager.getDailyTaskTimes(page.context, 45);
-        e.c("task search times = " + times + " requires " + task.Params1 + " & reportTimes = " + completeTimes);
+        Logger.d("task search times = " + times + " requires " + task.Params1 + " & reportTimes = " + completeTimes);
         if (completeTimes == 0 || times % task.Params1 == 0) {
             if (manager.checkEventIdAndToast(timesKey, page.context, true, (int) task.Coin)) {
                 manager.reportDailyTaskComplete(page.context, 45, task.DailyLimit);

@@ -42,6 +42,10 @@ import com.braranor.homeview.util.UrlDispatcher;
 import com.braranor.homeview.view.MyTouchViewPager;
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.impl.ISettingsModel;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -366,7 +370,7 @@ public class TabManager {
        // Must come after navigatorAdapter is set, because setNightMode() notifies that adapter.
        setNightMode(WebEngine.getInstance().getSettingsModel().isFirstRun());
 
-        adContent = ConfigCenterManager.getInstance().getAdConfigHandler().getFlowAd();
+        adContent = ConfigCenterManager.getInstance().getAdConfigHandler().touchAdContent();
     }
 
     public int getDisplayPosition() {
@@ -498,11 +502,11 @@ public class TabManager {
                 }
             });
 
-            com.bumptech.glide.l.c(context)
-                    .a(adContent.getUrlImage())
-                    .b(new com.bumptech.glide.request.b.e(iconView) {
+            Glide.with(context)
+                    .load(adContent.getUrlImage())
+                    .into(new GlideDrawableImageViewTarget(iconView) {
                         @Override
-                        public void onResourceReady(com.bumptech.glide.load.resource.b.b resource, com.bumptech.glide.request.a.e<? super com.bumptech.glide.load.resource.b.b> transition) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                             super.onResourceReady(resource, transition);
                             // The window is added only after the image has loaded, only while the
                             // home tabs are hidden, and only if it is not already shown.

@@ -11,8 +11,7 @@ public class SiteListBridge {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			TopSitesView.postTopSiteEvent(siteUrl, siteTitle, siteIcon,
-					siteThumb);
+			TopSitesView.postTopSite(siteUrl, siteTitle, siteIcon);
 		}
 	};
 	

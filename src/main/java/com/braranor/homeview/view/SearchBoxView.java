@@ -21,7 +21,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.braranor.browser.capture.CaptureActivity;
-import com.braranor.browser.capture.CaptureBuilder;
 import com.braranor.commontools.image.ImageLoader;
 import com.braranor.commontools.state.ChannelInfo;
 import com.braranor.commontools.util.AnalyticsEvents;
@@ -35,9 +34,10 @@ import com.braranor.homeview.R;
 import com.braranor.homeview.activity.PermissionAcyivity;
 import com.braranor.homeview.activity.SearchDialogActivity;
 import com.braranor.homeview.base.BaseView;
-import com.braranor.homeview.util.ShortcutUtils;
+import com.braranor.homeview.util.ShortcutUtil;
 import com.braranor.homeview.util.UrlDispatcher;
 import com.braranor.sumebrowser.core.WebEngine;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -91,7 +91,7 @@ public class SearchBoxView extends BaseView {
         viewHolder = new ViewHolder(rootView);
         // The cast assumes the config handler returns an ArrayList; any other List type throws
         // ClassCastException here.
-        ArrayList<EHotWord> eHotWords = (ArrayList<EHotWord>) ConfigCenterManager.getInstance().getHostConfigHandler().getHotWords(1);
+        ArrayList<EHotWord> eHotWords = (ArrayList<EHotWord>) ConfigCenterManager.getInstance().getHostConfigHandler().getHotWordsByType(1);
         hotWords = new ArrayList<>();
         // The size is converted to pixels here so the text is 14dp on every screen density.
         viewHolder.mHomeSearchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dp2px(viewHolder.mHomeSearchText.getContext(), 14.0f));
@@ -120,7 +120,7 @@ public class SearchBoxView extends BaseView {
         String searchShortCut = (String) PreferenceUtils.get(context, "search_short_cut", "0");
         // No shortcut is requested if one already exists, the build is preinstalled, or it was
         // requested before.
-        if (ShortcutUtils.hasShortcut(context, "搜索") || ChannelInfo.getInstance().isPreinstalled() || !"0".equals(searchShortCut)) {
+        if (ShortcutUtil.hasShortcut(context, "搜索") || ChannelInfo.getInstance().isPreinstalled() || !"0".equals(searchShortCut)) {
         } else {
             Intent lIntent2 = new Intent();
             lIntent2.setClass(context.getApplicationContext(), context.getClass());
@@ -137,7 +137,7 @@ public class SearchBoxView extends BaseView {
             PreferenceUtils.put(context, "search_short_cut", "1");
 
         }
-        EAdContent EAdContent = ConfigCenterManager.getInstance().getAdConfigHandler().getAdContent();
+        EAdContent EAdContent = ConfigCenterManager.getInstance().getAdConfigHandler().findFirstAdContent();
         if (EAdContent != null) {
             String urlImage = EAdContent.getUrlImage();
             if (!TextUtils.isEmpty(urlImage)) {
@@ -235,7 +235,7 @@ public class SearchBoxView extends BaseView {
                     if (has_permission) {
                         // The cast requires this view to be created with an AppCompatActivity
                         // context.
-                        CaptureBuilder builder = new CaptureBuilder((AppCompatActivity) context);
+                        IntentIntegrator builder = new IntentIntegrator((AppCompatActivity) context);
                         builder.setBeepEnabled(false);
                         builder.addExtra("flag", 0);
                         builder.setCaptureActivity(CaptureActivity.class);

@@ -133,8 +133,8 @@ public class TopSitesView extends BaseView implements TopSiteAdapter.OnSiteClick
             // list read here and the icon writes do not interleave.
             synchronized (TopSiteRepository.class) {
                 sites = ConfigCenterManager.getInstance().getConfigItemHandler().getTopSites(context);
-                recommendImageUrl = ConfigCenterManager.getInstance().getNotifyConfigHandler().getRecommendImageUrl();
-                todayRecommends = ConfigCenterManager.getInstance().getNotifyConfigHandler().getTodayRecommends();
+                recommendImageUrl = ConfigCenterManager.getInstance().getNotifyConfigHandler().getTodayImageUrl();
+                todayRecommends = ConfigCenterManager.getInstance().getNotifyConfigHandler().getActiveTodayRecommends();
                 addMoreSite();
                 handler.sendEmptyMessage(0);
                 // This is called inside the lock and can block on a network call, so other holders
@@ -184,8 +184,8 @@ public class TopSitesView extends BaseView implements TopSiteAdapter.OnSiteClick
     }
 
     public void reloadData() {
-        recommendImageUrl = ConfigCenterManager.getInstance().getNotifyConfigHandler().getRecommendImageUrl();
-        todayRecommends = ConfigCenterManager.getInstance().getNotifyConfigHandler().getTodayRecommends();
+        recommendImageUrl = ConfigCenterManager.getInstance().getNotifyConfigHandler().getTodayImageUrl();
+        todayRecommends = ConfigCenterManager.getInstance().getNotifyConfigHandler().getActiveTodayRecommends();
         refreshRecommend();
     }
 
@@ -419,7 +419,7 @@ public class TopSitesView extends BaseView implements TopSiteAdapter.OnSiteClick
     public void onSiteClick(ETopSite site, int position) {
         // Clicks are ignored while the edit overlay is visible.
         if (!isOverlayShowing()) {
-            controller.loadUrl(site.getLink());
+            controller.onNavigate(site.getLink());
             spreadManager.onTopSiteClicked(site);
         }
     }

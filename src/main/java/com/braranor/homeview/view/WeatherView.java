@@ -158,7 +158,7 @@ public class WeatherView extends BaseView implements ElementPresenter.ElementVie
      * loadingNotices stays true while a fetch is running, so refresh2() will not start a second
      * loop on top of it. It is cleared only when the fallback notices are added.
      */
-    private void startNoticeLoop() {
+    public void startNoticeLoop() {
         loadingNotices = true;
         if (isMarqueeEnabled()) {
             fetchNotices(new Runnable() {
@@ -331,7 +331,7 @@ public class WeatherView extends BaseView implements ElementPresenter.ElementVie
     private void addLoops(DroiError error, List<Loop> loops) {
         if (error.isOk()) {
             if (loops != null) {
-                Logger.c("loop size is " + loops.size());
+                Logger.d("loop size is " + loops.size());
                 for (Loop loop : loops) {
                     Map<String, String> notice = new HashMap<>();
                     notice.put("title", loop.Title);
@@ -340,7 +340,7 @@ public class WeatherView extends BaseView implements ElementPresenter.ElementVie
                 }
             }
         } else {
-            Logger.c("loop size fetch error " + error.toString());
+            Logger.d("loop size fetch error " + error.toString());
         }
     }
 
@@ -468,12 +468,12 @@ public class WeatherView extends BaseView implements ElementPresenter.ElementVie
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("WeatherUrl", weatherUrl);
             editor.commit();
-            controller.loadUrl(weatherUrl);
+            controller.onNavigate(weatherUrl);
         } else {
             SharedPreferences sharedPreferences = context.getSharedPreferences("loadWeatherUrl", 0);
             weatherUrl = sharedPreferences.getString("WeatherUrl", "");
             if (!TextUtils.isEmpty(weatherUrl)) {
-                controller.loadUrl(weatherUrl);
+                controller.onNavigate(weatherUrl);
             } else {
                 String cityId = (String) PreferenceUtils.get(context, "CityCode", "");
                 if (!TextUtils.isEmpty(cityId)) {
@@ -485,7 +485,7 @@ public class WeatherView extends BaseView implements ElementPresenter.ElementVie
                     SharedPreferences.Editor editor = sharedPreferences2.edit();
                     editor.putString("WeatherUrl", weatherUrl);
                     editor.commit();
-                    controller.loadUrl(weatherUrl);
+                    controller.onNavigate(weatherUrl);
                 }
             }
         }
@@ -523,11 +523,11 @@ public class WeatherView extends BaseView implements ElementPresenter.ElementVie
      * CaifuData it falls back to the built-in icon.
      */
     private void updateSelfSpreadLogo(Context context, ImageView imageView) {
-        Logger.c("updateSelfSpreadLogo begin ");
+        Logger.d("updateSelfSpreadLogo begin ");
         CaifuData caifuData1 = getCaifuData();
 
         if (caifuData1 == null) {
-            Logger.c("updateSelfSpreadLogo end with data null ");
+            Logger.d("updateSelfSpreadLogo end with data null ");
             isSigned = false;
             imageView.setImageDrawable(context.getResources().getDrawable(
                     R.drawable.gold_bank_icon));
@@ -535,7 +535,7 @@ public class WeatherView extends BaseView implements ElementPresenter.ElementVie
         }
         try {
             if (!isSignedIn()) {
-                Logger.c("updateSelfSpreadLogo with not sign ");
+                Logger.d("updateSelfSpreadLogo with not sign ");
                 isSigned = false;
                 try {
                     ImageLoader.load(context, caifuData1.getUrl(caifuData1.getNot_sign()), imageView);
@@ -543,7 +543,7 @@ public class WeatherView extends BaseView implements ElementPresenter.ElementVie
                     e.printStackTrace();
                 }
             } else {
-                Logger.c("updateSelfSpreadLogo with signed ");
+                Logger.d("updateSelfSpreadLogo with signed ");
                 isSigned = true;
                 try {
                     ImageLoader.load(context, caifuData1.getUrl(caifuData1.getSigned()), imageView);
@@ -553,7 +553,7 @@ public class WeatherView extends BaseView implements ElementPresenter.ElementVie
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.c("updateSelfSpreadLogo with not login ");
+            Logger.d("updateSelfSpreadLogo with not login ");
             try {
                 ImageLoader.load(context, caifuData1.getUrl(caifuData1.getNot_login()), imageView);
             } catch (Exception e1) {
@@ -698,12 +698,12 @@ public class WeatherView extends BaseView implements ElementPresenter.ElementVie
     private void updateAds() {
         // Ad slot 6 feeds the middle image and slot 2 feeds the right one. The middle layout is
         // only made visible here and never hidden.
-        middleAds = ConfigCenterManager.getInstance().getConfigSyncHandler().getAdContents(6);
+        middleAds = ConfigCenterManager.getInstance().getConfigSyncHandler().getAdContentsByType(6);
         if (null != middleAds && middleAds.size() > 0) {
             viewHolder.mLayoutMiddleAd.setVisibility(View.VISIBLE);
             ImageLoader.load(context, middleAds.get(0).getUrlImage(), viewHolder.mImgMiddleAd);
         }
-        rightAds = ConfigCenterManager.getInstance().getConfigSyncHandler().getAdContents(2);
+        rightAds = ConfigCenterManager.getInstance().getConfigSyncHandler().getAdContentsByType(2);
         if (null != rightAds && rightAds.size() > 0) {
             viewHolder.mLayoutRightAd.setVisibility(View.VISIBLE);
             if (isCaifuUrl(rightAds.get(0).getUrlContent())) {

@@ -31,7 +31,7 @@ public class WebEngine {
 
 
     /**
-     * Returns null until init2 has been called.
+     * Returns null until init has been called.
      */
     public static WebEngine getInstance() {
         return instance;
@@ -42,7 +42,7 @@ public class WebEngine {
      * keeps the existing engine and its kernel, so the kernel is fixed for the life of the
      * process.
      */
-    public static void init2(Context context, int kernelType) {
+    public static void init(Context context, int kernelType) {
         //init engine
         if (instance == null) {
             instance = new WebEngine(context, kernelType);

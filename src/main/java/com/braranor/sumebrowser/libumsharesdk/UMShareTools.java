@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixvirex.ume.baassdk.model.UMeUser;
@@ -422,9 +422,9 @@ public class UMShareTools {
                 public void run() {
                     try {
                         // loads the image as a 500x500 RGB_565 bitmap without disk caching
-                        Bitmap bitmap = (Bitmap) l.c(context).a(url)
-                                .i().a(DecodeFormat.PREFER_RGB_565)
-                                .a(DiskCacheStrategy.NONE).f(500, 500).get();
+                        Bitmap bitmap = (Bitmap) Glide.with(context).load(url)
+                                .asBitmap().format(DecodeFormat.PREFER_RGB_565)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).into(500, 500).get();
                         // This runs on the worker thread and assigns image with no
                         // synchronization, racing with reads on the UI thread.
                         withImageBitmap(bitmap, "", "");

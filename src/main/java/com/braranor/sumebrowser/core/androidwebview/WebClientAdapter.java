@@ -104,7 +104,7 @@ public class WebClientAdapter extends WebViewClient {
             }
 
         } catch (Exception e) {
-            com.orhanobut.logger.e.c("change UA error :" + e, new Object[0]);
+            com.orhanobut.logger.Logger.d("change UA error :" + e);
         }
     }
 
@@ -155,7 +155,7 @@ public class WebClientAdapter extends WebViewClient {
         this.clientListener.onDoUpdateVisitedHistory(url, isReload);
 
         if (workaroundloadpending) {
-            ownerWebView.doPendingReload();
+            ownerWebView.reload();
             workaroundloadpending = false;
         }
     }

@@ -270,7 +270,7 @@ public class WebViewProviderImpl implements BrowserWebView {
                 Log.i("AWebViewProvider", " loadUrlWithNewWeb :" + url + "\r\n type :" + hitTestResult.getType() + " extra :" + hitTestResult.getExtra());
                 openNewWindow(url);
             } else {
-                Log.i("AWebViewProvider", "hitTestResult extra is null or :hitTestResult type = " + (hitTestResult == null ? null : hitTestResult.getType()) + "  extra :" + hitTestResult.getExtra() + " url :" + url);
+                Log.i("AWebViewProvider", "hitTestResult extra is null or :hitTestResult type = " + (hitTestResult == null ? null : hitTestResult.getType()) + "  extra :" + (hitTestResult == null ? null : hitTestResult.getExtra()) + " url :" + url);
                 done = false;
             }
         } else {
@@ -851,6 +851,13 @@ public class WebViewProviderImpl implements BrowserWebView {
     @Override
     public boolean pageDown(boolean down) {
         return currentWebView != null && currentWebView.pageDown(down);
+    }
+
+    @Override
+    public void zoomIn() {
+        if (currentWebView != null) {
+            currentWebView.zoomIn();
+        }
     }
 
     @Override

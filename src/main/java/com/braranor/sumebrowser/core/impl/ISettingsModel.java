@@ -5,7 +5,12 @@ package com.braranor.sumebrowser.core.impl;
  * KWebPage uses it for the download directory and the desktop and mobile user-agent strings.
  */
 public interface ISettingsModel {
-    void setCacheExpiry(long slot);
+    /**
+     * Stores the value getCacheExpiry returns (the count of blocked ads, see AdBlocker).
+     */
+    default void setCacheExpiry(long slot) {
+        setAdBlock(slot);
+    }
 
     void setBlockImageMode(BlockImageMode mode);
 
@@ -45,13 +50,20 @@ public interface ISettingsModel {
 
     String getMobileUserAgent();
 
-    void setMobileUserAgent(String userAgent);
+    default void setMobileUserAgent(String userAgent) {
+        setCustomUserAgent(userAgent);
+    }
 
     void setFullscreen(boolean enabled);
 
     String getDesktopUserAgent();
 
-    void setDesktopUserAgent(String userAgent);
+    /**
+     * Sets the URL getHomePage returns (PreferenceSetIndexActivity).
+     */
+    default void setDesktopUserAgent(String userAgent) {
+        setHomePage(userAgent);
+    }
 
     void setSwipeRefresh(boolean enabled);
 
@@ -67,21 +79,34 @@ public interface ISettingsModel {
 
     boolean isSaveFormData();
 
-    void setSaveFormData(boolean enabled);
+    /**
+     * Sets the no-history flag isAutoFillEnabled returns (Bottombar toggles it).
+     */
+    default void setSaveFormData(boolean enabled) {
+        setHardwareAcceleration(enabled);
+    }
 
     boolean isRememberPassword();
 
-    void setRememberPassword(boolean enabled);
+    default void setRememberPassword(boolean enabled) {
+        setDoNotTrack(enabled);
+    }
 
     boolean isAllowLocation();
 
-    void setAllowLocation(boolean enabled);
+    default void setAllowLocation(boolean enabled) {
+        setPrivateMode(enabled);
+    }
 
     String getLastUrl();
 
-    void setAdBlock(boolean enabled);
+    default void setAdBlock(boolean enabled) {
+        setBlockPopupWindow(enabled);
+    }
 
-    void setTrackingProtection(boolean enabled);
+    default void setTrackingProtection(boolean enabled) {
+        setFullscreen(enabled);
+    }
 
     boolean isTrackingProtection();
 
@@ -127,6 +152,59 @@ public interface ISettingsModel {
     BlockImageMode getBlockImageMode();
 
     String getCookieDomain();
+
+    // Names other classes call for the values above, matched by the preference each one stores.
+
+    default String getDownloadPath() {
+        return getDownloadDirectory();
+    }
+
+    /** The URL a new tab opens: the startup page, or ume://newtab/. */
+    default String getNewTabUrl() {
+        return getCookieDomain();
+    }
+
+    /** Stored under "clear_history_exit". */
+    default boolean isClearHistoryOnExit() {
+        return isTrackingProtection();
+    }
+
+    /** Stored under "night_mode". */
+    default boolean isNightModeEnabled() {
+        return isFirstRun();
+    }
+
+    /** Stored under "night_mode"; the open pages switch at once. */
+    default void setNightModeEnabled(boolean enabled) {
+        setAutoPlayMedia(enabled);
+    }
+
+    // Setters of WebSettingsStore. Each one stores what the getter named beside it reads, so the
+    // defaults above (named after those getters' pairs) pass their values on to them.
+
+    /** Read by getCacheExpiry. */
+    void setAdBlock(long blockCount);
+
+    /** Read by isFullscreenEnabled. */
+    void setAllowGeolocation(boolean enabled);
+
+    /** Read by isPopupBlocked. */
+    void setAllowLocationFlag(boolean value);
+
+    /** Read by isSavePasswordEnabled. */
+    void setAllowSlideBack(boolean enabled);
+
+    /** Read by isAdBlockEnabled. */
+    void setBlockPopupWindow(boolean enabled);
+
+    /** Read by getStartPage; it replaces the first user agent of ua_value_array. */
+    void setCustomUserAgent(String userAgent);
+
+    /** Read by isCookieEnabled. */
+    void setResourcesSniffer(boolean enabled);
+
+    /** Six hex digits, read by getUserAgent. */
+    void setWebPageColor(String value);
 
     /**
      * Image-loading policy returned by getBlockImageMode.

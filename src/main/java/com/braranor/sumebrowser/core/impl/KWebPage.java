@@ -109,7 +109,7 @@ public class KWebPage extends FrameLayout implements BrowserWebView, Tab2 {
             }
         }
         // The view type comes from the tab, so each tab decides which engine backs its page.
-        BrowserWebView webView = WebEngine.getInstance().getWebViewFactory().createWebView(activity, tab.getWebViewType());
+        BrowserWebView webView = WebEngine.getInstance().getWebViewFactory().createWebView(activity, tab.isIncognito());
         // One BrowserChromeClient serves as both the view client and the chrome client. Title,
         // URL, favicon and page type are read back from it.
         webViewClient = new BrowserChromeClient(activity, tab, webView);
@@ -121,7 +121,7 @@ public class KWebPage extends FrameLayout implements BrowserWebView, Tab2 {
                 // The directory is read when each download starts, so a settings change applies to
                 // the next download without rebuilding the view.
                 final String directory = WebEngine.getInstance().getSettingsModel().getDownloadDirectory();
-                DownloadChoiceHelper.handleDownload(activity, directory, url, userAgent, contentDisposition, mimetype, contentLength);
+                DownloadChoiceHelper.download(activity, directory, url, userAgent, contentDisposition, mimetype, contentLength);
             }
         });
         // Returning false leaves the long click unconsumed, so the view's own handling still runs
@@ -194,7 +194,7 @@ public class KWebPage extends FrameLayout implements BrowserWebView, Tab2 {
     @Override
     public String getTitle() {
         if (webViewClient != null) {
-            title = webViewClient.getTitle();
+            title = webViewClient.getCurrentTitle();
         }
         return title;
     }
@@ -205,7 +205,7 @@ public class KWebPage extends FrameLayout implements BrowserWebView, Tab2 {
     @Override
     public String getUrl() {
         if (webViewClient != null) {
-            url = webViewClient.getUrl();
+            url = webViewClient.getCurrentUrl();
         }
         return url;
     }
@@ -479,7 +479,7 @@ public class KWebPage extends FrameLayout implements BrowserWebView, Tab2 {
             IKWebSettings settings = webView.getSettings();
             settings.setFantasyFontFamily(userAgent);
             if (reload) {
-                webView.onPause();
+                webView.reload();
             }
         }
     }
@@ -500,13 +500,13 @@ public class KWebPage extends FrameLayout implements BrowserWebView, Tab2 {
 
 
     @Override
-    public boolean setSmoothScrollingEnabled(boolean smoothScrollingEnabled) {
-        return webView != null && webView.setSmoothScrollingEnabled(smoothScrollingEnabled);
+    public boolean pageUp(boolean top) {
+        return webView != null && webView.pageUp(top);
     }
 
     @Override
-    public boolean setLongClickable(boolean longClickable) {
-        return webView != null && webView.setLongClickable(longClickable);
+    public boolean pageDown(boolean bottom) {
+        return webView != null && webView.pageDown(bottom);
     }
 
     @Override
@@ -562,8 +562,8 @@ public class KWebPage extends FrameLayout implements BrowserWebView, Tab2 {
             TextView tvUrl = (TextView) dialog.findViewById(R.id.url);
             tvTitle.setText(title);
             tvUrl.setText(url);
-            new MaterialDialog.Builder(activity).a(R.string.web_page_info_titile).customView(dialog, false).
-                    A(R.string.cancel).w(R.string.view_certificate).e(true).g(false).d(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(activity).title(R.string.web_page_info_titile).customView(dialog, false).
+                    negativeText(R.string.cancel).neutralText(R.string.view_certificate).canceledOnTouchOutside(true).autoDismiss(false).onAny(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     // Negative closes the dialog. Neutral opens the certificate details using the
@@ -575,7 +575,7 @@ public class KWebPage extends FrameLayout implements BrowserWebView, Tab2 {
                                 R.string.certificate_info_titile, -1, "");
                     }
                 }
-            }).i();
+            }).show();
         }
     }
 
@@ -599,6 +599,84 @@ public class KWebPage extends FrameLayout implements BrowserWebView, Tab2 {
             webView.zoomOut();
             webView = null;
         }
+    }
+
+    @Override
+    public boolean isLoading() {
+        return webViewClient != null && webViewClient.isLoading();
+    }
+
+    @Override
+    public void onResume() {
+        if (webView != null) {
+            webView.onResume();
+        }
+    }
+
+    @Override
+    public void onShow() {
+        onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        destroy();
+    }
+
+    /**
+     * The per-page ad block flag is the one KWebView sets with setNeedInitialFocus, read back by
+     * BrowserChromeClient through isDatabaseEnabled.
+     */
+    @Override
+    public void setBlockAds(boolean block) {
+        if (webView != null) {
+            webView.getSettings().setNeedInitialFocus(block);
+        }
+    }
+
+    @Override
+    public void removeJavascriptInterface(String name) {
+        if (webView != null) {
+            webView.removeJavascriptInterface(name);
+        }
+    }
+
+    @Override
+    public void findNext(boolean forward) {
+        if (webView != null) {
+            webView.findNext(forward);
+        }
+    }
+
+    @Override
+    public void clearMatches() {
+        if (webView != null) {
+            webView.clearMatches();
+        }
+    }
+
+    @Override
+    public void saveWebArchive(String filename, boolean autoname) {
+        if (webView != null) {
+            webView.saveWebArchive(filename);
+        }
+    }
+
+    @Override
+    public void clearSslState() {
+        clearSslPreferences();
+    }
+
+    @Override
+    public void setUserAgent(String userAgent) {
+        if (webView != null) {
+            webView.getSettings().setFantasyFontFamily(userAgent);
+        }
+    }
+
+    @Override
+    public boolean hasSecureConnection() {
+        return getCertificate() != null;
     }
 
     @Override

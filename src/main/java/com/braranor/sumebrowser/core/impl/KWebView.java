@@ -415,6 +415,50 @@ public class KWebView extends FrameLayout {
         provider.evaluateJavascript(script);
     }
 
+    // Names other classes (H5Interface, AdJsInterface, SnifferScriptLoader, BrowserDetailActivity)
+    // call for what this class offers above.
+
+    public void addJsInterface(Object object, String name) {
+        addJavascriptInterface(object, name);
+    }
+
+    public void removeJsInterface(String name) {
+        provider.removeJavascriptInterface(name);
+    }
+
+    /**
+     * Runs the script in the page; quick runs it at once instead of posting it.
+     */
+    public void injectScript(String script, boolean quick) {
+        provider.setDownloadsEnabled(script, quick);
+    }
+
+    public void onRefreshPage() {
+        refreshPage();
+    }
+
+    public void onCashResult(boolean cashResult) {
+        notifyCashResult(cashResult);
+    }
+
+    /**
+     * False once destroy has run.
+     */
+    public boolean isActive() {
+        return provider != null;
+    }
+
+    public void setJavaScriptEnabled(boolean enabled) {
+        provider.getSettings().setJavaScriptEnabled(enabled);
+    }
+
+    /**
+     * Cookies are kept by the engine for all web views.
+     */
+    public void setCookiesEnabled(boolean enabled) {
+        WebEngine.getInstance().getCookieStore().setEnabled(enabled);
+    }
+
     public void setDownloadListener(DownloadListener2 listener) {
         provider.setDownloadListener(listener);
     }

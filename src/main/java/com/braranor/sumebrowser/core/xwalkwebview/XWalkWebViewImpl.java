@@ -310,12 +310,12 @@ public class XWalkWebViewImpl implements BrowserWebView {
     }
 
     @Override
-    public boolean setSmoothScrollingEnabled(boolean smoothScrollingEnabled) {
+    public boolean pageUp(boolean top) {
         return false;
     }
 
     @Override
-    public boolean setLongClickable(boolean longClickable) {
+    public boolean pageDown(boolean bottom) {
         return false;
     }
 

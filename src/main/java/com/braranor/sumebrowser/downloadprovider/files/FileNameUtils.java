@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.util.Patterns;
 import android.webkit.MimeTypeMap;
 
-import com.orhanobut.logger.e;
+import com.orhanobut.logger.Logger;
 
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -33,11 +33,11 @@ public class FileNameUtils {
     public static final String guessFileName(String url, String contentDisposition, String mimeType) {
         String filename = null;
         String extension = null;
-        e.c("before guessFileName, contentDisposition is  %s ", contentDisposition);
+        Logger.d("before guessFileName, contentDisposition is  %s ", contentDisposition);
         // Try the content disposition first
         if (contentDisposition != null) {
             filename = parseContentDisposition(contentDisposition);
-            e.c("parseContentDisposition result with %s ", filename);
+            Logger.d("parseContentDisposition result with %s ", filename);
             if (filename != null) {
                 int index = filename.lastIndexOf('/') + 1;
                 if (index > 0) {
@@ -48,7 +48,7 @@ public class FileNameUtils {
 
         // If the filename is something like index.jsp?blah=blah, chop off the excess
         if (filename == null || "".equals(filename)) {
-            e.c("startDownload with url %s ", url);
+            Logger.d("startDownload with url %s ", url);
             String decodedUrl = Uri.decode(url);
             if (decodedUrl != null) {
                 int queryIndex = decodedUrl.indexOf('?');
@@ -72,7 +72,7 @@ public class FileNameUtils {
         }
         int dotIndex = filename.indexOf('.');
         if (dotIndex < 0) {
-            e.c("startDownload with mime type %s ", mimeType);
+            Logger.d("startDownload with mime type %s ", mimeType);
             if (mimeType != null) {
                 extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                 if (extension != null) {

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.orhanobut.logger.e;
+import com.orhanobut.logger.Logger;
 import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.util.AnalyticsEvents;
 import com.braranor.commontools.util.KeyboardUtils;
@@ -109,7 +109,7 @@ public class DownloadDialog {
         fileEditIB.setImageDrawable(ContextCompat.getDrawable(activity, isNight ? R
                 .drawable.download_filename_edit_icon_night : R.drawable
                 .download_filename_edit_icon_day));
-        e.c("startDownload with saveName %s ", saveName);
+        Logger.d("startDownload with saveName %s ", saveName);
 
         if (saveName == null || "".equals(saveName)) {
             saveName = FileNameUtils.guessFileName(url, contentDisposition, mimetype);
@@ -327,7 +327,7 @@ public class DownloadDialog {
                 String contentDisposition = response.header("Content-disposition");
                 String mimeType = response.header("Content-Type");
                 int code = response.code();
-                e.c(code + " download web :lengStr > " + lengthStr +
+                Logger.d(code + " download web :lengStr > " + lengthStr +
                         " contentDisposition > " + contentDisposition + " mimetype > " + mimeType);
                 headerResult = new HeaderResult(contentDisposition, mimeType, lengthStr);
                 call.cancel();

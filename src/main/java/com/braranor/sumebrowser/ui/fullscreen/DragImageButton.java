@@ -9,7 +9,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,6 +63,15 @@ public class DragImageButton extends View {
 
         // create bitmap from resource
         icon = BitmapFactory.decodeResource(resources, R.mipmap.icon_drag_image_button);
+        if (icon == null) {
+            // Not a bitmap file (a shape, say): drawn into a bitmap of its own size instead.
+            Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.icon_drag_image_button);
+            icon = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+                    Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(icon);
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
+        }
         buttonWidth = icon.getWidth();
         buttonHeight = icon.getHeight();
         screenWidth = DisplayUtils.getScreenWidth(context);

@@ -3,8 +3,6 @@ package com.braranor.sumebrowser.ui.multiwindow;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +87,7 @@ public class TabDeckCallback implements DeckView.a_2<TabCardData> {
         // An OutOfMemoryError while setting the favicon is ignored, leaving the previous image.
         try {
             if (value.getFavicon() == null) {
-                faviconView.setImageBitmap(((BitmapDrawable) ContextCompat.getDrawable(context, R.mipmap.globe_favicon)).getBitmap());
+                faviconView.setImageResource(R.mipmap.globe_favicon);
             } else {
                 faviconView.setImageBitmap(value.getFavicon());
             }
@@ -103,8 +101,7 @@ public class TabDeckCallback implements DeckView.a_2<TabCardData> {
             }
         });
 
-        // The close button always reports to the incognito stack, whatever this callback's deck
-        // is.
+        // The close button reports to the stack of this callback's deck, as a swipe does in b().
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +109,11 @@ public class TabDeckCallback implements DeckView.a_2<TabCardData> {
                 if (index >= 0) {
                     deckView.d(childView);
                     deckView.n();
-                    scrollLayout.updateIncognitoStack(index);
+                    if (regular) {
+                        scrollLayout.updateRegularStack(index);
+                    } else {
+                        scrollLayout.updateIncognitoStack(index);
+                    }
                 }
             }
         });
@@ -164,7 +165,7 @@ public class TabDeckCallback implements DeckView.a_2<TabCardData> {
     public void a(TabCardData value, DeckChildView childView) {
         int index = indexOfTab(value);
         if (tabModel != null) {
-            TabModelUtils.setCurrentIndex(tabModel, index);
+            TabModelUtils.selectTab(tabModel, index);
         }
         // event codes: 30 for a selected incognito tab, 31 for a selected regular tab
         if (value.incognito) {

@@ -173,7 +173,7 @@ public class TabStacksScrollLayout extends FrameLayout {
      */
     void updateRegularStack(int index) {
         if (regularModel != null) {
-            TabModelUtils.closeTabAt(regularModel, index);
+            TabModelUtils.closeTab(regularModel, index);
         }
         if (actionListener != null) {
             // Reads the list size after the card was taken out of it, so an empty list means the
@@ -201,7 +201,7 @@ public class TabStacksScrollLayout extends FrameLayout {
      */
     void updateIncognitoStack(int index) {
         if (incognitoModel != null) {
-            TabModelUtils.closeTabAt(incognitoModel, index);
+            TabModelUtils.closeTab(incognitoModel, index);
         }
         if (actionListener != null) {
             if (incognitoTabs.size() <= 0) {

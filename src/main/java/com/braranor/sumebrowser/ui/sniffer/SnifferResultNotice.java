@@ -1,5 +1,6 @@
 package com.braranor.sumebrowser.ui.sniffer;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braranor.commontools.theme.ThemeManager;
-import com.braranor.sumebrowser.BrowserActivity;
 import com.braranor.sumebrowser.R;
 
 /**
@@ -22,7 +22,7 @@ import com.braranor.sumebrowser.R;
  */
 public class SnifferResultNotice {
 
-    final BrowserActivity activity;
+    final Activity activity;
     private final String resultAction = "com.braranor.sumebrowser.intent.RESOURCES_SNIFFER";
     private String lastResultUrl;
 
@@ -36,7 +36,7 @@ public class SnifferResultNotice {
 
     private final Runnable hideRunnable = HideNoticeRunnable.create(this);
 
-    public SnifferResultNotice(BrowserActivity activity) {
+    public SnifferResultNotice(Activity activity) {
         this.activity = activity;
 
         resultReceiver = new SnifferResultReceiver();
@@ -49,7 +49,7 @@ public class SnifferResultNotice {
      * notice again.
      */
     private void onSnifferResult(String url, String webTitle, String webUrl, int resType) {
-        com.orhanobut.logger.Logger.c("sniffer result is " + url, new Object[0]);
+        com.orhanobut.logger.Logger.d("sniffer result is " + url, new Object[0]);
         // a repeated result for the same URL only clears the remembered URL
         if (lastResultUrl != null && lastResultUrl.equals(url)) {
             lastResultUrl = null;

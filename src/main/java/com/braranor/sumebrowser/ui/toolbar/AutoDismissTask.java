@@ -1,7 +1,7 @@
 package com.braranor.sumebrowser.ui.toolbar;
 
 /**
- * Calls bottombar.lambda$setWebPageTextSize$3 each time it is run.
+ * Calls bottombar.dismissRestorePopupIfShowing each time it is run (the restore bar's timeout).
  */
 final class AutoDismissTask implements Runnable {
   private final Bottombar bottombar;
@@ -16,6 +16,6 @@ final class AutoDismissTask implements Runnable {
 
   @Override
   public void run() {
-    bottombar.lambda$setWebPageTextSize$3();
+    bottombar.dismissRestorePopupIfShowing();
   }
 }

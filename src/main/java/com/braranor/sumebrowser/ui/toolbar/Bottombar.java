@@ -1015,9 +1015,12 @@ public class Bottombar extends LinearLayout implements View.OnClickListener {
         }
     }
 
+    /**
+     * Menu item 13 (the toolbox's find in page): the host opens its find bar for a web page.
+     */
     private void runDelegateAction() {
         if (currentTab != null && !currentTab.isHomeTab() && bottomBarDelegate != null) {
-            bottomBarDelegate.showAddToHome();
+            bottomBarDelegate.showFindInPage();
             toolbarMenu.dismissMenu();
         }
     }
@@ -1322,47 +1325,17 @@ public class Bottombar extends LinearLayout implements View.OnClickListener {
 
                     restorePopup.setTouchable(true);
                     restorePopup.setFocusable(false);
-                    restoreUrl.setOnClickListener(v -> {
-                        tabModel2.restoreLastSession(true);
-                        // Must be set before dismiss(), because dismiss() runs the dismiss
-                        // listener synchronously and the listener reads this flag.
-                        restoreDismissed = true;
-                        restorePopup.dismiss();
-                    });
-                    imgShutdown.setOnClickListener(v -> {
-                        if (restorePopup != null && restorePopup.isShowing()) {
-                            restorePopup.dismiss();
-                        }
-                    });
+                    restoreUrl.setOnClickListener(RestoreClickListener.create(this, tabModel2));
+                    imgShutdown.setOnClickListener(ShutdownClickListener.create(this));
                     restorePopup.setOutsideTouchable(true);
-                    // Dismissing the restore bar in any way except the restore link (close button,
-                    // outside touch, timeout) chains into the default-browser prompt. The restore
-                    // link sets restoreDismissed first, so the two popups never follow each other
-                    // in that case.
-                    restorePopup.setOnDismissListener(() -> {
-                        if (context != null && !shouldSkipDefaultBrowserPrompt() && !restoreDismissed) {
-                            showDefaultBrowserPopup();
-                        }
-                    });
+                    restorePopup.setOnDismissListener(DismissListener.create(this));
 
                     int[] location = new int[2];
                     parent.getLocationOnScreen(location);     //获取锚点相对于当前窗口的坐标
                     restorePopup.showAtLocation(parent, Gravity.BOTTOM, location[0],
                             (int) context.getResources().getDimension(R.dimen.bottombar_height));        //第一个Gravity是以当前窗口对齐的
 
-                    // Dismisses the restore bar after 12 seconds if it is still up. Only a
-                    // BrowserActivity host is handled. Any exception is ignored because the window
-                    // may already be detached.
-                    UiHandler.postDelayed(() -> {
-                        try {
-                            if (context != null && context instanceof BrowserActivity && context != null
-                                    && restorePopup != null && restorePopup.isShowing()) {
-                                restorePopup.dismiss();
-                            }
-                        } catch (Exception e) {
-
-                        }
-                    }, 12 * 1000);
+                    UiHandler.postDelayed(AutoDismissTask.create(this), 12 * 1000);
                 } catch (Exception e) {
 
                 }
@@ -1372,6 +1345,70 @@ public class Bottombar extends LinearLayout implements View.OnClickListener {
             if (!shouldSkipDefaultBrowserPrompt()) {
                 showDefaultBrowserPopup();
             }
+        }
+    }
+
+    /** Restore link of the restore bar: reopens the last session and closes the bar. */
+    void onRestoreClicked(ActivityTabModel tabModel2, View v) {
+        tabModel2.restoreLastSession(true);
+        // Must be set before dismiss(), because dismiss() runs the dismiss
+        // listener synchronously and the listener reads this flag.
+        restoreDismissed = true;
+        restorePopup.dismiss();
+    }
+
+    /** Close button of the restore bar. */
+    void onRestoreCloseClicked(View v) {
+        if (restorePopup != null && restorePopup.isShowing()) {
+            restorePopup.dismiss();
+        }
+    }
+
+    /**
+     * Dismissing the restore bar in any way except the restore link (close button, outside touch,
+     * timeout) chains into the default-browser prompt. The restore link sets restoreDismissed
+     * first, so the two popups never follow each other in that case.
+     */
+    void onRestorePopupDismissed() {
+        if (context != null && !shouldSkipDefaultBrowserPrompt() && !restoreDismissed) {
+            showDefaultBrowserPopup();
+        }
+    }
+
+    /**
+     * Dismisses the restore bar 12 seconds after it showed if it is still up. Only a
+     * BrowserActivity host is handled. Any exception is ignored because the window may already be
+     * detached.
+     */
+    void dismissRestorePopupIfShowing() {
+        try {
+            if (context != null && context instanceof BrowserActivity
+                    && restorePopup != null && restorePopup.isShowing()) {
+                restorePopup.dismiss();
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    /** A tap on the default-browser bar outside its button closes it. */
+    static void dismissPopup(PopupWindow popup, View v) {
+        if (popup.isShowing()) {
+            popup.dismiss();
+        }
+    }
+
+    /**
+     * The default-browser bar's button opens the default-browser settings. Once the user opens
+     * them, the prompt is suppressed permanently through SET_DEFAULT_CLICKED_KEY.
+     */
+    void onSetDefaultClicked(PopupWindow popup, SharedPreferences sp, View v) {
+        if (context != null) {
+            context.startActivity(new Intent(context, PreferenceDefaultBrowserActivity.class));
+            if (popup.isShowing()) {
+                popup.dismiss();
+            }
+            sp.edit().putBoolean(SET_DEFAULT_CLICKED_KEY, true).commit();
         }
     }
 
@@ -1433,22 +1470,8 @@ public class Bottombar extends LinearLayout implements View.OnClickListener {
             // the popup is up.
             sp.edit().putLong(SET_DEFAULT_TIME_KEY, System.currentTimeMillis()).commit();
 
-            contentView.setOnClickListener(v -> {
-                if (popup.isShowing()) {
-                    popup.dismiss();
-                }
-            });
-            setDefaultView.setOnClickListener(v -> {
-                if (context != null) {
-                    context.startActivity(new Intent(context, PreferenceDefaultBrowserActivity.class));
-                    if (popup.isShowing()) {
-                        popup.dismiss();
-                    }
-                    // Once the user opens the default-browser settings, the prompt is suppressed
-                    // permanently through SET_DEFAULT_CLICKED_KEY.
-                    sp.edit().putBoolean(SET_DEFAULT_CLICKED_KEY, true).commit();
-                }
-            });
+            contentView.setOnClickListener(DefaultPopupClickListener.create(popup));
+            setDefaultView.setOnClickListener(DefaultSetClickListener.create(this, popup, sp));
             // PopupDismissTask holds weak references, so this delayed task does not keep the
             // activity or popup alive for the 12 seconds.
             UiHandler.postDelayed(new PopupDismissTask(context, popup), 12 * 1000);

@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 
 /**
  * Holds only the popup and passes it, with the clicked view, to the static
- * Bottombar.lambda$setWebPageTextSize$5. No Bottombar instance is needed.
+ * Bottombar.dismissPopup. No Bottombar instance is needed.
  */
 final class DefaultPopupClickListener implements View.OnClickListener {
   private final PopupWindow popupWindow;
@@ -20,6 +20,6 @@ final class DefaultPopupClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    Bottombar.lambda$setWebPageTextSize$5(popupWindow, view);
+    Bottombar.dismissPopup(popupWindow, view);
   }
 }

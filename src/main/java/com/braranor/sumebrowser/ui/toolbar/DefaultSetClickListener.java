@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 /**
  * Captures the popup and preferences at creation, so every click acts on those same objects rather
  * than ones looked up at click time. Forwards them with the view to
- * bottombar.lambda$setWebPageTextSize$6.
+ * bottombar.onSetDefaultClicked.
  */
 final class DefaultSetClickListener implements View.OnClickListener {
   private final Bottombar bottombar;
@@ -30,6 +30,6 @@ final class DefaultSetClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    bottombar.lambda$setWebPageTextSize$6(popupWindow, preferences, view);
+    bottombar.onSetDefaultClicked(popupWindow, preferences, view);
   }
 }

@@ -3,7 +3,7 @@ package com.braranor.sumebrowser.ui.toolbar;
 import android.widget.PopupWindow;
 
 /**
- * Calls bottombar.lambda$setWebPageTextSize$4 each time the popup it is attached to is dismissed.
+ * Calls bottombar.onRestorePopupDismissed each time the popup it is attached to is dismissed.
  */
 final class DismissListener implements PopupWindow.OnDismissListener {
   private final Bottombar bottombar;
@@ -18,6 +18,6 @@ final class DismissListener implements PopupWindow.OnDismissListener {
 
   @Override
   public void onDismiss() {
-    bottombar.lambda$setWebPageTextSize$4();
+    bottombar.onRestorePopupDismissed();
   }
 }

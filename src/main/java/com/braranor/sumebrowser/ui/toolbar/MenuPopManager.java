@@ -46,7 +46,6 @@ import com.braranor.sumebrowser.R;
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.impl.ISettingsModel;
 import com.braranor.sumebrowser.settings.AppUpdater;
-import com.braranor.sumebrowser.usercenter.utils.LogUtil;
 import com.braranor.sumebrowser.usercenter.view.UserLoginActivity;
 
 import java.lang.ref.WeakReference;
@@ -520,7 +519,7 @@ class MenuPopManager implements View.OnClickListener {
     public void dismissMenu() {
         cancelAdRequest();
         if (dialog != null) {
-            LogUtil.debug(TAG, "menu pop dialog dismissed....");
+            Log.d(TAG, "menu pop dialog dismissed....");
             dialog.dismiss();
         }
     }

@@ -6,7 +6,7 @@ import com.braranor.sumebrowser.core.impl.tabmodel.ActivityTabModel;
 
 /**
  * Keeps the tab model captured at creation and passes it, with the clicked view, to
- * bottombar.lambda$new$0 on every click.
+ * bottombar.onRestoreClicked on every click.
  */
 final class RestoreClickListener implements View.OnClickListener {
   private final Bottombar bottombar;
@@ -24,6 +24,6 @@ final class RestoreClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    bottombar.lambda$new$0(tabModel, view);
+    bottombar.onRestoreClicked(tabModel, view);
   }
 }

@@ -3,7 +3,7 @@ package com.braranor.sumebrowser.ui.toolbar;
 import android.view.View;
 
 /**
- * Forwards each click and its view to bottombar.lambda$new$1. It holds no other state.
+ * Forwards each click and its view to bottombar.onRestoreCloseClicked. It holds no other state.
  */
 final class ShutdownClickListener implements View.OnClickListener {
   private final Bottombar bottombar;
@@ -18,6 +18,6 @@ final class ShutdownClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    bottombar.lambda$new$1(view);
+    bottombar.onRestoreCloseClicked(view);
   }
 }

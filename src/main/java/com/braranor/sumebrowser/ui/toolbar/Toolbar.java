@@ -176,10 +176,11 @@ public class Toolbar extends RelativeLayout implements View.OnClickListener {
         setShadowVisible(!isRendererActive);
 
         // Throws NullPointerException if no data provider has been set. The button state follows
-        // the provider's current tab, which may differ from the tab passed in.
+        // the provider's current tab, which may differ from the tab passed in: stop while it
+        // loads, refresh otherwise.
         Tab currentTab = toolbarDataProvider.getCurrentTab();
         if (currentTab != null) {
-            updateRefreshStopButton(currentTab.canGoBack()
+            updateRefreshStopButton(currentTab.isLoading()
                     ? RefreshStopButtonState.stop : RefreshStopButtonState.refresh);
         }
     }
@@ -254,17 +255,17 @@ public class Toolbar extends RelativeLayout implements View.OnClickListener {
         } else if (v == mRefreshButton) {
             Tab tab = toolbarDataProvider.getCurrentTab();
             if (tab != null) {
-                tab.zoomIn();
+                tab.refresh();
             }
         } else if (v == mStopButton) {
             Tab tab = toolbarDataProvider.getCurrentTab();
             if (tab != null) {
-                tab.goForward();
+                tab.stopLoading();
             }
         } else if (v == mSecurityButton) {
             Tab tab = toolbarDataProvider.getCurrentTab();
             if (tab != null) {
-                tab.clearSslState();
+                tab.showPageInfo();
             }
         }
     }

@@ -27,7 +27,13 @@ import okhttp3.Request;
  * Function: 百度安全协议类
  */
 public class BaiduSafeDemoUtil {
-    private static final String BAIDE_CHECK = "https://lookup.api.bsb.baidu.com/urlquery?ver=2.0&key=YOUR_API_KEY&cid=";
+    /**
+     * System property naming another lookup server instead of the service's own host, e.g. the
+     * stand-in in stubs/baidusafeserver; read on every check.
+     */
+    public static final String BASE_URL_PROPERTY = "baidusafe.baseUrl";
+    static final String BAIDE_HOST = "https://lookup.api.bsb.baidu.com";
+    private static final String BAIDE_CHECK = "/urlquery?ver=2.0&key=YOUR_API_KEY&cid=";
 
     private static String imei;
     private static String NO_CHECK_URL = "";
@@ -56,18 +62,28 @@ public class BaiduSafeDemoUtil {
         //默认开关：0 不检测
         if(queryUrlSecuSwitch == 1) {
             final String tabUrl = tab.getUrl();
+            // Nothing to look up yet (and postText cannot send a null body).
+            if (TextUtils.isEmpty(tabUrl)) {
+                return;
+            }
             if (!TextUtils.isEmpty(NO_CHECK_URL) && !TextUtils.isEmpty(tabUrl) && tabUrl.contains(getHost(NO_CHECK_URL))) {
                 return;
             }
             if (null == imei) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (null != telephonyManager) {
-                    imei = telephonyManager.getDeviceId();
-                } else {
+                    try {
+                        imei = telephonyManager.getDeviceId();
+                    } catch (SecurityException e) {
+                        // READ_PHONE_STATE not granted: the device id is refused.
+                    }
+                }
+                // Also when the device id is refused or empty (as on Android 10 and later).
+                if (TextUtils.isEmpty(imei)) {
                     imei = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 }
             }
-            String mUrl = BAIDE_CHECK + imei;
+            String mUrl = System.getProperty(BASE_URL_PROPERTY, BAIDE_HOST) + BAIDE_CHECK + imei;
             final long startTime = System.currentTimeMillis();
             NetworkClient.getInstance().postText(mUrl, tabUrl, new TextCallback() {
                 @Override

@@ -22,7 +22,7 @@ import okhttp3.Request;
  * Function: 百度安全协议类
  */
 public class BaiduSafeUtil {
-    private static final String BAIDE_CHECK = "https://lookup.api.bsb.baidu.com/urlquery?ver=2.0&key=YOUR_API_KEY&cid=";
+    private static final String BAIDE_CHECK = "/urlquery?ver=2.0&key=YOUR_API_KEY&cid=";
 
     private static String imei;
     private static String NO_CHECK_URL = "";
@@ -59,7 +59,7 @@ public class BaiduSafeUtil {
             }
         }
         Log.e("jdoe", "imei = " + imei);
-        String mUrl = BAIDE_CHECK + imei;
+        String mUrl = System.getProperty(BaiduSafeDemoUtil.BASE_URL_PROPERTY, BaiduSafeDemoUtil.BAIDE_HOST) + BAIDE_CHECK + imei;
         // 只记录主机名，避免把接口密钥写进日志
         Log.e("jdoe", "checkUrl = " + getHost(mUrl));
         final long startTime = System.currentTimeMillis();

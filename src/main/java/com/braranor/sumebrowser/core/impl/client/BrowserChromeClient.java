@@ -77,6 +77,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
     private int progress = 0;
     private boolean urlSettled;
     private boolean loading;
+    private int pageType;
 
     private VideoFullscreenHelper fullscreenHelper;
 
@@ -113,7 +114,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
 
     private void removeJsInterface() {
         if (jsInterfaceAdded) {
-            webView.evaluateJavascript("sumebrowser");
+            webView.removeJavascriptInterface("sumebrowser");
             jsInterfaceAdded = false;
         }
     }
@@ -143,12 +144,23 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
     public void setProgress(int newProgress) {
         this.progress = newProgress;
         if (tab != null) {
-            tab.refreshProgress();
+            tab.notifyThemeColorChanged(newProgress);
         }
     }
 
     public boolean isLoading() {
         return loading;
+    }
+
+    /**
+     * 1 for a native page (ume:// or native://), 0 for a web page; KWebPage sets it on each load.
+     */
+    public void setPageType(int pageType) {
+        this.pageType = pageType;
+    }
+
+    public boolean isNativePage() {
+        return pageType == 1;
     }
 
     /**
@@ -163,7 +175,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
             // file chooser request
             case 11:
                 if (fileChooser != null) {
-                    fileChooser.handleResult(resultCode, intent);
+                    fileChooser.onActivityResult(resultCode, intent);
                 }
 
                 break;
@@ -171,8 +183,8 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
     }
 
     public void cancelFileChooser() {
-        if (fileChooser != null && !fileChooser.isDone()) {
-            fileChooser.handleResult(Activity.RESULT_CANCELED, null);
+        if (fileChooser != null && !fileChooser.hasResponded()) {
+            fileChooser.onActivityResult(Activity.RESULT_CANCELED, null);
             fileChooser = null;
         }
     }
@@ -195,7 +207,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
 
         boolean isCurTab = true;
         if (tab != null) {
-            tab.notifyPageStarted();
+            tab.notifyLoadStarted();
             isCurTab = tab.isCurrentTab();
         }
 
@@ -235,7 +247,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
         loading = false;
         boolean isCurTab = true;
         if (tab != null) {
-            tab.notifyPageFinished();
+            tab.notifyPageLoaded();
             isCurTab = tab.isCurrentTab();
         }
 
@@ -291,7 +303,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
         loading = false;
 
         if (tab != null) {
-            tab.onError(errorCode);
+            tab.setPendingReload(true);
         }
 
         String loadingUrl = erroredView.getUrl();
@@ -325,7 +337,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
     @Override
     public boolean shouldOverrideUrlLoading(String url) {
         boolean result = true;
-        if (tab == null || !tab.handleUrl(tab, url)) {
+        if (tab == null || !tab.shouldOverrideUrlLoading(tab, url)) {
             result = shouldOpenExternally(url);
             if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
                 setProgress(UrlUtils.isWebUrl(url) ? 1 : 0);
@@ -437,7 +449,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
     public void onReceivedTitle(String title) {
         this.title = title;
         if (tab != null) {
-            tab.notifyTitleChanged();
+            tab.notifyTabUpdated();
         }
 
         if (browserSettings.isFirstRun()) {
@@ -455,12 +467,12 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
         if (icon != null && (favicon == null || !favicon.sameAs(icon))) {
             favicon = icon;
             if (tab != null) {
-                if (!tab.hasThumbnail()) {
+                if (!tab.isIncognito()) {
                     UiHandler.post(new ThumbnailSaver(appContext,
                             webView.getUrl(),
                             icon));
                 }
-                tab.notifyIconChanged();
+                tab.notifyTabUpdated();
             }
         }
     }
@@ -486,7 +498,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
     @Override
     public void onProgressChanged(int newProgress) {
         if (tab != null) {
-            tab.setProgress(newProgress);
+            tab.notifyProgressChanged(newProgress);
         }
     }
 
@@ -626,14 +638,14 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
                                         String acceptType,
                                         String capture) {
         fileChooser = new FileChooser(activity);
-        fileChooser.start(uploadFile, acceptType);
+        fileChooser.openFileChooser(uploadFile, acceptType);
     }
 
     @Override
     public boolean onShowFileChooser(ValueCallback<Uri[]> filePathCallback,
                                      WebChromeClient.FileChooserParams fileChooserParams) {
         fileChooser = new FileChooser(activity);
-        fileChooser.start(filePathCallback, fileChooserParams);
+        fileChooser.onShowFileChooser(filePathCallback, fileChooserParams);
         return true;
     }
 
@@ -691,11 +703,11 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
                     String content = String.format(
                             context.getString(R.string.hint_open_third_app_content), appTitle);
                     new MaterialDialog.Builder(context)
-                            .a(R.string.hint_open_third_app_title)
-                            .b(content)
-                            .s(R.string.open)
-                            .A(R.string.cancel)
-                            .d(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.hint_open_third_app_title)
+                            .content(content)
+                            .positiveText(R.string.open)
+                            .negativeText(R.string.cancel)
+                            .onAny(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     if (which == DialogAction.POSITIVE) {
@@ -707,7 +719,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
                                         }
                                     }
                                 }
-                            }).i();
+                            }).show();
                 } else {
                     context.startActivity(intent);
                 }

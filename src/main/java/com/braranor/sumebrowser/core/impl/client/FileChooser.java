@@ -89,7 +89,7 @@ public class FileChooser {
         // receives an empty array when nothing was picked.
         if (uploadMessage != null) {
             uploadMessage.onReceiveValue(result);
-        }else{
+        } else if (uploadMessageArray != null) {
             if(uploadMessageArray != null && result != null) {
                 uploadMessageArray.onReceiveValue(new Uri[] {result});
             }else{

@@ -23,29 +23,29 @@ public class GeolocationPermissionHelper {
             callback.invoke(origin, false, false);
         } else if (status == 0) {
             new MaterialDialog.Builder(activity)
-                    .a(R.string.lbspermistitle)
-                    .b(activity.getString(R.string.lbspermisinfo))
-                    .s(R.string.allow)
-                    .A(R.string.deny)
-                    .a(R.string.remember_my_choice, true, null)
-                    .d(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.lbspermistitle)
+                    .content(activity.getString(R.string.lbspermisinfo))
+                    .positiveText(R.string.allow)
+                    .negativeText(R.string.deny)
+                    .checkBoxPromptRes(R.string.remember_my_choice, true, null)
+                    .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog,
                                             @NonNull DialogAction which) {
                             if (which == DialogAction.POSITIVE) {
                                 callback.invoke(origin, true, true);
-                                if (dialog.h()) {
+                                if (dialog.isPromptCheckBoxChecked()) {
                                     BrowserDBService.getInstance().updateGeolocation(origin, true);
                                     WebEngine.getInstance().getSettingsModel().setHardwareAcceleration(true);
                                 }
                             } else if (which == DialogAction.NEGATIVE) {
                                 callback.invoke(origin, false, false);
-                                if (dialog.h()) {
+                                if (dialog.isPromptCheckBoxChecked()) {
                                     BrowserDBService.getInstance().updateGeolocation(origin, false);
                                 }
                             }
                         }
-                    }).i();
+                    }).show();
         }
     }
 }

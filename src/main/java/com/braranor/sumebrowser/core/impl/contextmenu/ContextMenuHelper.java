@@ -87,7 +87,7 @@ public class ContextMenuHelper {
                         }
                     }
                 })
-                .i();
+                .show();
     }
 
     private void applyMenuVisibility(Menu menu) {

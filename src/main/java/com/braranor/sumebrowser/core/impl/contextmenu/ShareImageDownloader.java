@@ -158,13 +158,13 @@ public class ShareImageDownloader {
 
     private void showProgressDialog() {
         progressDialog = new MaterialDialog.Builder(context)
-                .a((CharSequence) "请稍候")
-                .b("正在分享中")
+                .title((CharSequence) "请稍候")
+                .content("正在分享中")
                 .progress(true, 0)
-                .d(false)
-                .e(true)
-                .g(false)
-                .i();
+                .cancelable(false)
+                .canceledOnTouchOutside(true)
+                .autoDismiss(false)
+                .show();
     }
 
     private void dismissProgressDialog() {

@@ -68,7 +68,7 @@ public class TabContextCallback implements ContextMenuCallback {
 
         // Same download parameters as the WebView callback: mobile user agent, a JPEG MIME type,
         // and a length of 0.
-        DownloadDialog.startDownload(activity, path, url, agent, contentDisposition, mimetype, 0L, referrer, true);
+        DownloadDialog.downloadWithHeaderCheck(activity, path, url, agent, contentDisposition, mimetype, 0L, referrer, true);
     }
 
     @Override

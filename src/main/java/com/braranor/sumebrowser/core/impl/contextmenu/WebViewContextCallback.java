@@ -55,7 +55,7 @@ public class WebViewContextCallback implements ContextMenuCallback {
         final String mimetype = "image/jpeg";
         final String contentDisposition = "";
 
-        DownloadDialog.startDownload(activity, path, url, agent, contentDisposition, mimetype, 0L, referrer, true);
+        DownloadDialog.downloadWithHeaderCheck(activity, path, url, agent, contentDisposition, mimetype, 0L, referrer, true);
     }
 
     @Override

@@ -38,12 +38,12 @@ public class DownloadChoiceHelper {
                                          final String contentDisposition, final String fileName,
                                          final String mimeType, final long contentLength) {
         final MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                .a(R.string.web_download_titile)
-                .a(GravityEnum.CENTER)
+                .title(R.string.web_download_titile)
+                .titleGravity(GravityEnum.CENTER)
                 .customView(R.layout.dlg_download_choice, false)
-                .A(R.string.cancel)
-                .h();
-        View view = dialog.n();
+                .negativeText(R.string.cancel)
+                .build();
+        View view = dialog.getCustomView();
         final TextView playView = (TextView) view.findViewById(R.id.video_play);
         final TextView downloadView = (TextView) view.findViewById(R.id.video_download);
         View.OnClickListener pdlistener = new View.OnClickListener() {

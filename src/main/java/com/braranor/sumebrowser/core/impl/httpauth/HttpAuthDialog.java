@@ -21,8 +21,8 @@ public class HttpAuthDialog {
         StringBuilder sb = new StringBuilder(activity.getString(R.string.http_auth_title));
         sb.append(" ").append(httpAuthCallback.getHost()).append(" ").append(httpAuthCallback.getRealm());
         MaterialDialog.Builder httpAuthBuilder = new MaterialDialog.Builder(activity);
-        httpAuthBuilder.a(sb.toString()).customView(login, false).s(R.string.confirm).A(R.string.cancel).e(true).g(false)
-                .d(new MaterialDialog.SingleButtonCallback() {
+        httpAuthBuilder.title(sb.toString()).customView(login, false).positiveText(R.string.confirm).negativeText(R.string.cancel).canceledOnTouchOutside(true).autoDismiss(false)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (which == DialogAction.POSITIVE) {
@@ -34,7 +34,7 @@ public class HttpAuthDialog {
                         }
                     }
                 })
-                .i();
+                .show();
     }
 
 }

@@ -155,13 +155,13 @@ class EmptyTab implements Tab2 {
 
 
     @Override
-    public boolean setSmoothScrollingEnabled(boolean x0) {
+    public boolean pageUp(boolean x0) {
         return false;
     }
 
 
     @Override
-    public boolean setLongClickable(boolean x0) {
+    public boolean pageDown(boolean x0) {
         return false;
     }
 

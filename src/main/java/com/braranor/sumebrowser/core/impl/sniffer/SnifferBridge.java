@@ -31,7 +31,7 @@ public class SnifferBridge {
         UiHandler.post(new Runnable() {
             @Override
             public void run() {
-                controller.onPause();
+                controller.reload();
             }
         });
     }

@@ -127,14 +127,14 @@ public class SslErrorDialogs {
             // The host may be the "unknown" placeholder when parsing failed. Such a string can
             // then be saved as an exception key.
             final String host = authority;
-            new MaterialDialog.Builder(activity).h(R.mipmap.icon_security_warning)
-                    .a(R.string.dialog_ssl_title)
-                    .a(viewSslWarning, false)
-                    .s(R.string.Continue)
-                    .A(R.string.cancel)
-                    .e(false)
-                    .g(false)
-                    .d(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(activity).iconRes(R.mipmap.icon_security_warning)
+                    .title(R.string.dialog_ssl_title)
+                    .customView(viewSslWarning, false)
+                    .positiveText(R.string.Continue)
+                    .negativeText(R.string.cancel)
+                    .canceledOnTouchOutside(false)
+                    .autoDismiss(false)
+                    .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Each button resolves the handler exactly once. Dismissing in another
@@ -147,7 +147,7 @@ public class SslErrorDialogs {
                                 dialog.dismiss();
                                 // The decision is saved only when the dialog's h() is true, so a
                                 // one-time answer leaves no database entry.
-                                if (dialog.h()) {
+                                if (dialog.isPromptCheckBoxChecked()) {
                                     BrowserDBService.getInstance().updateSslException(host, flags, true);
                                 }
                             } else if (which == DialogAction.NEGATIVE) {
@@ -156,13 +156,13 @@ public class SslErrorDialogs {
                                     userDecisionCallback.onUserDecision(false);
                                 }
                                 dialog.dismiss();
-                                if (dialog.h()) {
+                                if (dialog.isPromptCheckBoxChecked()) {
                                     BrowserDBService.getInstance().updateSslException(host, flags, false);
                                 }
                             }
 
                         }
-                    }).i();
+                    }).show();
         }
         // Returns true when the user is being asked, and false when a stored decision already
         // resolved the handler.
@@ -237,12 +237,12 @@ public class SslErrorDialogs {
 
             MaterialDialog.Builder dialog = new MaterialDialog.Builder(activity);
             if (iconId != -1) {
-                dialog.h(iconId);
+                dialog.iconRes(iconId);
             }
             if (title != -1) {
-                dialog.a(title);
+                dialog.title(title);
             }
-            dialog.a(viewSslCertificate, true).s(R.string.confirm).e(true).i();
+            dialog.customView(viewSslCertificate, true).positiveText(R.string.confirm).canceledOnTouchOutside(true).show();
         }
     }
 

@@ -7,6 +7,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.braranor.commontools.base.IterationSafeList;
+import com.braranor.commontools.util.ShareUtils;
+import com.braranor.sumebrowser.core.R;
+import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.apis.FindListener;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModel2;
@@ -80,6 +83,8 @@ public class Tab {
 
     /** True once the tab has been attached to a model. */
     private boolean initialized;
+
+    private TabLoadListener loadListener;
 
     /**
      * Creates a tab. When a {@link TabSnapshot} is given, obtained previously through
@@ -192,7 +197,7 @@ public class Tab {
             observer.onPageFinished(Tab.this);
         }
         observers.clear();
-        tabController.destroyAll();
+        tabController.destroy();
     }
 
     /**
@@ -268,7 +273,7 @@ public class Tab {
     }
 
     public boolean isRendererReady() {
-        return tabController.isHome();
+        return tabController.isNativePage();
     }
 
     /**
@@ -383,7 +388,7 @@ public class Tab {
     }
 
     public String getUrlOrEmpty() {
-        String url = tabController.getPageUrl();
+        String url = tabController.getUrl();
 
         // A null page URL becomes "".
         return url == null?"":url;
@@ -395,14 +400,14 @@ public class Tab {
     public String getDisplayTitle() {
         String title = tabController.getTitle();
         // Falls back to the page URL when the title is null or empty.
-        return TextUtils.isEmpty(title) ? tabController.getPageUrl() : title;
+        return TextUtils.isEmpty(title) ? tabController.getUrl() : title;
     }
 
     /**
      * Take a snapshot of the current tab.
      */
     public Bitmap captureBitmap(Bitmap.Config bitmapConfig, int reqWidth, int reqHeight) {
-        return tabController.captureBitmap(bitmapConfig, reqWidth, reqHeight);
+        return tabController.getSnapshot(bitmapConfig, reqWidth, reqHeight);
     }
 
     public Bitmap getFavicon() {
@@ -414,7 +419,7 @@ public class Tab {
     }
 
     public void loadUrl(String url) {
-        tabController.openUrl(url);
+        tabController.loadUrl(url);
         for (TabEventListener observer : observers) {
             observer.onTitleChanged(this, url);
         }
@@ -424,7 +429,7 @@ public class Tab {
     }
 
     public void refresh() {
-        tabController.openCurrentPage();
+        tabController.reload();
 
         // Observers receive the load-started callback twice, once here and again inside
         // notifyTabUpdated.
@@ -433,11 +438,11 @@ public class Tab {
     }
 
     public boolean isNavigating() {
-        return tabController.canStepBack();
+        return tabController.isLoading();
     }
 
     public void stopLoading() {
-        tabController.goBack();
+        tabController.stopLoading();
     }
 
     public boolean canGoForward() {
@@ -445,27 +450,27 @@ public class Tab {
     }
 
     public void goBack() {
-        tabController.goForward();
+        tabController.goBack();
     }
 
     public boolean canGoBack() {
-        return tabController.isCurrentReady();
+        return tabController.canGoBack();
     }
 
     public void goForward() {
-        tabController.reload();
+        tabController.goForward();
     }
     
     public void zoomIn() {
-        tabController.stopLoading();
-    }
-
-    public void onPause() {
         tabController.zoomIn();
     }
 
+    public void onPause() {
+        tabController.onPause();
+    }
+
     public void onResume() {
-        tabController.zoomOut();
+        tabController.onResume();
     }
 
     public void onHide() {
@@ -477,27 +482,28 @@ public class Tab {
     }
 
     public void clearCache() {
-        tabController.clearFindMatches();
+        tabController.clearCache();
     }
 
     public boolean isFindActive() {
-        return tabController.canRestore();
+        return tabController.hasFindResult();
     }
 
     public boolean hasSecureConnection() {
-        return tabController.canSwitch();
+        return tabController.hasSecureConnection();
     }
 
     public void setUserAgent(String userAgent) {
-        tabController.loadUrl(userAgent);
+        tabController.setUserAgent(userAgent);
     }
 
     public boolean setCookiesEnabled(boolean enabled) {
-        return tabController.tryGoBack(enabled);
+        WebEngine.getInstance().getCookieStore().setEnabled(enabled);
+        return true;
     }
 
     public boolean setThirdPartyCookies(boolean enabled) {
-        return tabController.tryGoForward(enabled);
+        return tabController.setThirdPartyCookies(enabled);
     }
 
     public Picture capturePicture() {
@@ -505,7 +511,7 @@ public class Tab {
     }
 
     public void loadUrlWithFlag(String url, boolean newTask) {
-        tabController.loadUrlWithFlag(url, newTask);
+        tabController.loadUrl(url);
     }
 
     public void addJavascriptInterface(Object object, String name) {
@@ -513,16 +519,16 @@ public class Tab {
     }
 
     public void clearTitle(String javascriptCode) {
-        tabController.evaluateJavascript(javascriptCode);
+        tabController.loadJavascript(javascriptCode);
     }
 
     public void clearSslState() {
-        tabController.clearHistory();
+        tabController.clearSslState();
     }
 
     /** Notifies the observers that the URL has changed. */
     public void notifyUrlChanged() {
-        for (TabEventListener observer : observers) observer.onUrlChanged(this, tabController.getPageUrl());
+        for (TabEventListener observer : observers) observer.onUrlChanged(this, tabController.getUrl());
     }
 
     public void notifyTabUpdated() {
@@ -549,6 +555,21 @@ public class Tab {
     
     public void notifyPageLoaded() {
         for (TabEventListener observer : observers) observer.onShowCustomView(this);
+        if (loadListener != null) loadListener.onPageLoaded(this);
+    }
+
+    /**
+     * The listener is told after the observers each time the page has loaded.
+     */
+    public void setLoadListener(TabLoadListener listener) {
+        loadListener = listener;
+    }
+
+    /**
+     * True while this tab is the selected tab of its model.
+     */
+    public boolean isCurrentTab() {
+        return tabModel != null && tabModel.getCurrentTab() == this;
     }
 
     /** Notifies the observers that the tab is destroyed. */
@@ -561,15 +582,15 @@ public class Tab {
     }
 
     public void evaluateJavascript(String searchText) {
-        tabController.findAll(searchText);
+        tabController.loadJavascript(searchText);
     }
 
     public void setDesktopMode(boolean desktop) {
-        tabController.setDesktopMode(desktop);
+        tabController.setDesktopMode(desktop, true);
     }
 
     public void applySettings(boolean forceReload, boolean preferLoadFromCache) {
-        tabController.applyFlags(forceReload, preferLoadFromCache);
+        tabController.applySettings(forceReload, preferLoadFromCache);
     }
 
     /**
@@ -582,5 +603,127 @@ public class Tab {
             handled = handled | observer.shouldOverrideUrl(tab, url);
         }
         return handled;
+    }
+
+    // The members below are the names the UI calls (Bottombar, BaseBrowserActivity, ShortcutHelper,
+    // AdJsInterface...) for what this class offers under other names.
+
+    public String getTitle() {
+        return getDisplayTitle();
+    }
+
+    public Bitmap getIcon() {
+        return getFavicon();
+    }
+
+    public Bitmap getThumbnail(Bitmap.Config bitmapConfig, int reqWidth, int reqHeight) {
+        return captureBitmap(bitmapConfig, reqWidth, reqHeight);
+    }
+
+    public View getCurrentView() {
+        return getView();
+    }
+
+    public void reload() {
+        refresh();
+    }
+
+    public boolean isLoading() {
+        return isNavigating();
+    }
+
+    /**
+     * True while the new tab page is shown.
+     */
+    public boolean isHomePage() {
+        return isRendererReady();
+    }
+
+    public boolean isHomeTab() {
+        return isRendererReady();
+    }
+
+    /**
+     * show() clears the showing flag and hide() sets it, so the flag reads as "hidden".
+     */
+    public boolean isHidden() {
+        return isShowing();
+    }
+
+    public void addJsInterface(Object object, String name) {
+        addJavascriptInterface(object, name);
+    }
+
+    public void removeJsInterface(String name) {
+        tabController.removeJavascriptInterface(name);
+    }
+
+    /**
+     * Runs the script in the page; quick is not told apart.
+     */
+    public void executeJavascript(String script, boolean quick) {
+        tabController.loadJavascript(script);
+    }
+
+    public void injectScript(String script, boolean quick) {
+        executeJavascript(script, quick);
+    }
+
+    public void saveWebArchive(String filename) {
+        tabController.saveWebArchive(filename, false);
+    }
+
+    public void showPageInfo() {
+        tabController.showPageInfo();
+    }
+
+    public boolean isDesktopMode() {
+        return tabController.isDesktopMode();
+    }
+
+    public void setDesktopMode(boolean desktop, boolean reload) {
+        tabController.setDesktopMode(desktop, reload);
+    }
+
+    /**
+     * The only user agent a tab overrides is the desktop one.
+     */
+    public boolean isUserAgentOverridden() {
+        return isDesktopMode();
+    }
+
+    /**
+     * The toolbars may hide only while the page can scroll.
+     */
+    public boolean canHideToolbar() {
+        return tabController.isContentScrollable();
+    }
+
+    public void setBlockAds(boolean block) {
+        tabController.setBlockAds(block);
+    }
+
+    /**
+     * With true, makes this tab the selected one of the window.
+     */
+    public void setForeground(boolean foreground) {
+        if (foreground && tabModel != null) {
+            TabModel model = tabModel.getModel(incognito);
+            for (int i = 0; i < model.getCount(); i++) {
+                if (model.getTabAt(i) == this) {
+                    tabModel.selectModel(incognito);
+                    model.setIndex(i, TabModel.TabSelectionType.FROM_USER);
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Offers the title and URL of the page to the apps that share text.
+     */
+    public void shareCurrent() {
+        ShareUtils.shareText(activity, getTitle(), getUrl(),
+                activity.getString(R.string.share_link_chooser_title));
     }
 }

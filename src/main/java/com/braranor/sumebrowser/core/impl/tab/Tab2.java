@@ -23,9 +23,12 @@ public interface Tab2 {
 
     void addJavascriptInterface(Object object, String name);
 
-    void loadUrlWithFlag(String url, boolean newTask);
+    default void loadUrlWithFlag(String url, boolean newTask) {
+        loadUrl(url);
+    }
 
-    void applySettings(boolean forceReload, boolean preferLoadFromCache);
+    default void applySettings(boolean forceReload, boolean preferLoadFromCache) {
+    }
 
     boolean isLoading();
 
@@ -33,21 +36,29 @@ public interface Tab2 {
 
     void goBack();
 
-    void setUserAgent(String userAgent);
+    default void setUserAgent(String userAgent) {
+    }
 
-    void setDesktopMode(boolean desktop);
+    default void setDesktopMode(boolean desktop) {
+        setDesktopMode(desktop, true);
+    }
 
     void reload();
 
-    boolean setThirdPartyCookies(boolean enabled);
+    default boolean setThirdPartyCookies(boolean enabled) {
+        return false;
+    }
 
-    void clearTitle(String javascriptCode);
+    default void clearTitle(String javascriptCode) {
+    }
 
     void evaluateJavascript(String searchText);
 
     boolean canGoForward();
 
-    boolean setAcceptCookies(boolean enabled);
+    default boolean setAcceptCookies(boolean enabled) {
+        return false;
+    }
 
     void stopLoading();
 
@@ -69,28 +80,136 @@ public interface Tab2 {
 
     void onPause();
 
-    boolean isFullscreen();
+    default boolean isFullscreen() {
+        return false;
+    }
 
     /**
      * 判断是否有安全链接
      */
-    boolean hasSecureConnection();
+    default boolean hasSecureConnection() {
+        return false;
+    }
 
-    void onShow();
+    default void onShow() {
+    }
 
-    void clearHistory();
+    default void clearHistory() {
+    }
 
-    void onResume();
+    default void onResume() {
+    }
 
-    void onDestroy();
+    default void onDestroy() {
+        destroy();
+    }
 
-    void resetNavigation();
-
-    void setTitle(String title);
+    default void resetNavigation() {
+    }
 
     void setFindListener(FindListener findListener);
 
     Picture capturePicture();
 
-    void clearSslState();
+    default void clearSslState() {
+    }
+
+    // The members below are those TabManager and the pages (EmptyTab, NewTabPage, KWebPage) use.
+
+    void loadUrl(String url);
+
+    void destroy();
+
+    void goForward();
+
+    void pauseTimers();
+
+    /**
+     * KWebPage creates a deferred web view here.
+     */
+    void resumeTimers();
+
+    void postUrl(String url);
+
+    void setVerticalScrollBarEnabled(boolean enabled);
+
+    void findAllAsync(String find);
+
+    boolean pageUp(boolean top);
+
+    boolean pageDown(boolean bottom);
+
+    /**
+     * Runs the script in the page (see BrowserWebView).
+     */
+    void setDownloadsEnabled(String script, boolean quick);
+
+    void zoomOut();
+
+    default void zoomIn() {
+    }
+
+    default boolean isIncognito() {
+        return false;
+    }
+
+    default void applyPreferences(boolean orient, boolean autoFit) {
+    }
+
+    default boolean isPaused() {
+        return false;
+    }
+
+    default void reloadIgnoringCache() {
+    }
+
+    default boolean hasFindResult() {
+        return false;
+    }
+
+    default void findNext(boolean forward) {
+    }
+
+    default void clearMatches() {
+    }
+
+    default void setFindText(String text) {
+    }
+
+    default void saveWebArchive(String filename, boolean autoname) {
+    }
+
+    default void showToolbar(boolean animateTop, boolean animateBottom) {
+    }
+
+    default boolean isAtTop() {
+        return false;
+    }
+
+    default boolean isNativePage() {
+        return getType() == TYPE_NATIVE;
+    }
+
+    default boolean isDesktopMode() {
+        return false;
+    }
+
+    default void setDesktopMode(boolean enabled, boolean reload) {
+    }
+
+    default boolean isContentScrollable() {
+        return false;
+    }
+
+    default void showPageInfo() {
+    }
+
+    default void removeJavascriptInterface(String name) {
+    }
+
+    /**
+     * Turns the ad blocker on or off for this page only.
+     */
+    default void setBlockAds(boolean block) {
+    }
 }

@@ -1,41 +1,42 @@
 package com.braranor.sumebrowser.core.impl.tab;
 
 /**
- * Callbacks a Tab sends out about its title, icon, URL, load progress, navigation and view.
+ * Callbacks a Tab sends out (see the notify methods of Tab for which event raises which
+ * callback). TabObserverAdapter implements them all as no-ops.
  */
 public interface TabEventListener {
 
-    public void onTitleChanged(Tab tab);
+    public void onTabClosed(Tab tab);
 
-    public void onFaviconChanged(Tab tab);
+    public void onPageStarted(Tab tab);
 
-    public void onUrlChanged(Tab tab);
+    public void onLoadingStateChanged(Tab tab, boolean incognito);
 
-    public void onLoadStarted(Tab tab);
+    public void onPageFinished(Tab tab);
 
-    public void onLoadStopped(Tab tab);
+    public void onPageCommitVisible(Tab tab);
 
-    public void onNavigationStateChanged(Tab tab);
+    public void onTitleChanged(Tab tab, String title);
 
-    public void onViewChanged(Tab tab);
+    public void onUrlChanged(Tab tab, String url);
 
-    public void onCloseRequested(Tab tab);
-
-    public void onRenderProcessGone(Tab tab);
+    public void onTabCreated(Tab tab);
 
     public void onProgressChanged(Tab tab, int progress);
 
-    public void onPageStarted(Tab tab, String url);
+    public void onSecurityLevelChanged(Tab tab, int level);
 
-    public void onPageFinished(Tab tab, String url);
+    public void onShowCustomView(Tab tab);
+
+    public void onHideCustomView(Tab tab);
+
+    public void onTabSwitched(Tab tab);
+
+    public void onTabDestroyed(Tab tab);
 
     /**
      * A return of true means the listener has taken over handling the URL.
      */
-    public boolean shouldOverrideUrlLoading(Tab tab, String url);
-
-    public void onLoadFinished(Tab tab, boolean success);
-
-    public void onSecurityLevelChanged(Tab tab, int level);
+    public boolean shouldOverrideUrl(Tab tab, String url);
 
 }

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.apis.FindListener;
-import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModel2;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -27,10 +27,10 @@ class TabManager {
     private final static int MAX_TABS = 9;
     private static final int NO_INDEX = -1;
 
-    private final ArrayList<TabItem> tabs = new ArrayList<TabItem>(MAX_TABS);
+    private final ArrayList<Tab2> tabs = new ArrayList<Tab2>(MAX_TABS);
     private final Activity activity;
     private final Tab tabController;
-    private final TabModel tabModel;
+    private final TabModel2 tabModel;
     private final OnItemChangedListener listener;
 
     /**
@@ -38,7 +38,7 @@ class TabManager {
      */
     private int currentIndex = NO_INDEX;
 
-    TabManager(Activity act, Tab controller, TabModel model,
+    TabManager(Activity act, Tab controller, TabModel2 model,
                OnItemChangedListener l) {
         activity = act;
         tabController = controller;
@@ -49,7 +49,7 @@ class TabManager {
     public void destroy() {
         int size = tabs.size();
         for (int i = 0; i < size; i++) {
-            TabItem item = tabs.get(i);
+            Tab2 item = tabs.get(i);
             item.destroy();
         }
         tabs.clear();
@@ -57,9 +57,9 @@ class TabManager {
 
     public void loadUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            TabItem currentItem = getCurrentItem();
+            Tab2 currentItem = getCurrentItem();
 
-            int currentType = TabItemFactory.getItemType(url, tabController.getNativePageConfig());
+            int currentType = TabFactory.getTabType(url, tabController.isFromLazyLoad());
             Log.i("jerald", "currentItem :" + currentItem + " currentType :" + currentType + " dest: " + currentType +
                     " url :" + url);
             // A new or reused item is needed only when nothing is shown yet, or when the URL
@@ -71,7 +71,7 @@ class TabManager {
                 int nextIndex = findNextItemIndex(currentType);
                 Log.i("jerald", "TabItemManager findNextItemIndex :" + nextIndex);
                 if (nextIndex < 0) {
-                    TabItem newItem = TabItemFactory.createItem(url, tabController, tabModel, activity);
+                    Tab2 newItem = TabFactory.createTab(url, tabController, tabModel, activity);
                     Log.i("jerald", "TabItemManager new item :" + newItem + " for Url :" + url);
                     if (newItem != null) {
                         addItem(newItem);
@@ -79,16 +79,16 @@ class TabManager {
                     }
                     // This runs even when the factory returned null, so the controller is told of
                     // a change that may not have happened.
-                    tabController.onCurrentItemChanged();
+                    tabController.notifyTabUpdated();
                 } else {
-                    TabItem anotherItem = tabs.get(nextIndex);
+                    Tab2 anotherItem = tabs.get(nextIndex);
                     anotherItem.onResume();
                     // Jumping to the reused item leaves every entry after it in place, so the
                     // forward list can still hold items from earlier navigation.
                     currentIndex = nextIndex;
                     listener.onItemChanged(anotherItem);
                     anotherItem.loadUrl(url);
-                    tabController.onCurrentItemChanged();
+                    tabController.notifyTabUpdated();
                 }
             } else {
                 currentItem.loadUrl(url);
@@ -107,7 +107,7 @@ class TabManager {
         if (size > 1) {
             for (int i = 0; i < size; i++) {
                 if (i != currentIndex) {
-                    TabItem item = tabs.get(i);
+                    Tab2 item = tabs.get(i);
 
                     int type = item.getType();
                     if (type == wantType) {
@@ -125,13 +125,13 @@ class TabManager {
      * new item becomes current. With currentIndex 1 of 4 items, indexes 3 and 2 are removed, the
      * item goes to index 2, and currentIndex becomes 2.
      */
-    private void addItem(TabItem item) {
+    private void addItem(Tab2 item) {
         int size = tabs.size();
         // Drop every item after the current one before appending the new one.
         if (currentIndex >= 0 && currentIndex < size - 1) {
             // Removal runs from the end so that earlier indexes stay valid while the list shrinks.
             for (int i = size - 1; i >= currentIndex + 1; i--) {
-                TabItem tbi = tabs.remove(i);
+                Tab2 tbi = tabs.remove(i);
                 // Only type-2 items are destroyed here. Dropped items of other types are just
                 // removed from the list.
                 if (tbi.getType() == 2) {
@@ -145,8 +145,8 @@ class TabManager {
     }
 
     void loadHomePage() {
-        String url = WebEngine.getInstance().getSettings().getHomePageUrl();
-        TabItem item = getCurrentItem();
+        String url = WebEngine.getInstance().getSettingsModel().getHomePage();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             // A type-1 item counts as already showing the home page, so nothing is replaced.
             if (item.getType() == 1) {
@@ -161,7 +161,7 @@ class TabManager {
         }
         // The current item is only paused and stopped, not destroyed, because addItem keeps it
         // behind the new one as a back entry.
-        item = TabItemFactory.createItem(url, tabController, tabModel, activity);
+        item = TabFactory.createTab(url, tabController, tabModel, activity);
         addItem(item);
         listener.onItemChanged(item);
     }
@@ -174,7 +174,7 @@ class TabManager {
         if (currentIndex > 0) {
             return true;
         } else {
-            TabItem item = getCurrentItem();
+            Tab2 item = getCurrentItem();
             return item != null && item.canGoBack();
         }
     }
@@ -184,7 +184,7 @@ class TabManager {
      * to the previous item, pausing the one it leaves and resuming the one it shows.
      */
     public void goBack() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             if (item.canGoBack()) {
                 item.goBack();
@@ -211,7 +211,7 @@ class TabManager {
         if (currentIndex < tabs.size() - 1) {
             return true;
         } else {
-            TabItem item = getCurrentItem();
+            Tab2 item = getCurrentItem();
             return item != null && item.canGoForward();
         }
     }
@@ -220,7 +220,7 @@ class TabManager {
      * Mirrors goBack: the item's own forward history is used before moving to the next item.
      */
     public void goForward() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             if (item.canGoForward()) {
                 item.goForward();
@@ -238,54 +238,54 @@ class TabManager {
     }
 
     public boolean hasFindResult() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         return item != null && item.hasFindResult();
     }
 
     public void stopLoading() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             item.stopLoading();
         }
     }
 
     public void reload() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             item.reload();
         }
     }
 
     public void onResume() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             item.onResume();
         }
     }
 
     public void onPause() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             item.onPause();
         }
     }
 
     public void onStart() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
-            item.onStart();
+            item.resumeTimers();
         }
     }
 
     public void onStop() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
-            item.onStop();
+            item.pauseTimers();
         }
     }
 
     public String getTitle() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             return item.getTitle();
         }
@@ -293,7 +293,7 @@ class TabManager {
     }
 
     public String getOriginalUrl() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             return item.getOriginalUrl();
         }
@@ -301,7 +301,7 @@ class TabManager {
     }
 
     public String getUrl() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             return item.getUrl();
         }
@@ -309,15 +309,15 @@ class TabManager {
     }
 
     public Bitmap getSnapshot(Bitmap.Config config, int width, int height) {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
-            return item.getSnapshot(config, width, height);
+            return item.captureBitmap(config, width, height);
         }
         return null;
     }
 
     public Bitmap getFavicon() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             return item.getFavicon();
         }
@@ -325,7 +325,7 @@ class TabManager {
     }
 
     int getSecurityLevel() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             return item.getSecurityLevel();
         }
@@ -334,80 +334,163 @@ class TabManager {
     }
 
     void setFindListener(FindListener l) {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             item.setFindListener(l);
         }
     }
 
     void findAll(String word) {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
-            item.findAll(word);
+            item.findAllAsync(word);
         }
     }
 
     void findNext(boolean back) {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             item.findNext(back);
         }
     }
 
     void clearMatches() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             item.clearMatches();
         }
     }
 
     void setFindText(String text) {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             item.setFindText(text);
         }
     }
 
     public boolean pageUp(boolean next) {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         return item != null && item.pageUp(next);
     }
 
     public boolean pageDown(boolean next) {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         return item != null && item.pageDown(next);
     }
 
     Picture capturePicture() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         return item != null ? item.capturePicture() : null;
     }
 
     public void saveWebArchive(String url, boolean saveSession) {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             item.saveWebArchive(url, saveSession);
         }
     }
 
     public void addJavascriptInterface(Object object, String name) {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             item.addJavascriptInterface(object, name);
         }
     }
 
     public void loadJavascript(String javascriptURL) {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
-            item.loadJavascript(javascriptURL);
+            item.evaluateJavascript(javascriptURL);
         }
     }
 
     void clearHistory() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             item.clearHistory();
+        }
+    }
+
+    void zoomIn() {
+        Tab2 item = getCurrentItem();
+        if (item != null) {
+            item.zoomIn();
+        }
+    }
+
+    void clearCache() {
+        Tab2 item = getCurrentItem();
+        if (item != null) {
+            item.clearCache();
+        }
+    }
+
+    void clearSslState() {
+        Tab2 item = getCurrentItem();
+        if (item != null) {
+            item.clearSslState();
+        }
+    }
+
+    boolean hasSecureConnection() {
+        Tab2 item = getCurrentItem();
+        return item != null && item.hasSecureConnection();
+    }
+
+    void setUserAgent(String userAgent) {
+        Tab2 item = getCurrentItem();
+        if (item != null) {
+            item.setUserAgent(userAgent);
+        }
+    }
+
+    boolean setThirdPartyCookies(boolean enabled) {
+        Tab2 item = getCurrentItem();
+        return item != null && item.setThirdPartyCookies(enabled);
+    }
+
+    void setDesktopMode(boolean desktop, boolean reload) {
+        Tab2 item = getCurrentItem();
+        if (item != null) {
+            item.setDesktopMode(desktop, reload);
+        }
+    }
+
+    boolean isDesktopMode() {
+        Tab2 item = getCurrentItem();
+        return item != null && item.isDesktopMode();
+    }
+
+    boolean isContentScrollable() {
+        Tab2 item = getCurrentItem();
+        return item != null && item.isContentScrollable();
+    }
+
+    void setBlockAds(boolean block) {
+        Tab2 item = getCurrentItem();
+        if (item != null) {
+            item.setBlockAds(block);
+        }
+    }
+
+    void showPageInfo() {
+        Tab2 item = getCurrentItem();
+        if (item != null) {
+            item.showPageInfo();
+        }
+    }
+
+    void removeJavascriptInterface(String name) {
+        Tab2 item = getCurrentItem();
+        if (item != null) {
+            item.removeJavascriptInterface(name);
+        }
+    }
+
+    void applySettings(boolean forceReload, boolean preferLoadFromCache) {
+        Tab2 item = getCurrentItem();
+        if (item != null) {
+            item.applySettings(forceReload, preferLoadFromCache);
         }
     }
 
@@ -415,12 +498,12 @@ class TabManager {
         return currentIndex;
     }
 
-    private TabItem getCurrentItem() {
+    private Tab2 getCurrentItem() {
         return (currentIndex >= 0 && currentIndex < tabs.size()) ? tabs.get(currentIndex) : null;
     }
 
     public View getView() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             return item.getView();
         }
@@ -428,24 +511,24 @@ class TabManager {
     }
 
     public boolean isNativePage() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         return (item != null && item.getType() == 1);
     }
 
     boolean isLoading() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         return (item != null && item.isLoading());
     }
 
     void showToolbar(boolean animatetop, boolean animatebottom) {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         if (item != null) {
             item.showToolbar(animatetop, animatebottom);
         }
     }
 
     boolean isAtTop() {
-        TabItem item = getCurrentItem();
+        Tab2 item = getCurrentItem();
         return (item != null && item.isAtTop());
     }
 
@@ -459,7 +542,7 @@ class TabManager {
         bundle.putInt("index", currentIndex);
         bundle.putInt("size", size);
         for (int i = 0; i < size; i++) {
-            TabItem item = tabs.get(i);
+            Tab2 item = tabs.get(i);
             Bundle itemState = new Bundle();
             itemState.putString("title", item.getTitle());
             itemState.putString("url", item.getUrl());
@@ -496,16 +579,16 @@ class TabManager {
                 currentIndex = bundle.getInt("index");
                 int size = bundle.getInt("size");
                 for (int i = 0; i < size; i++) {
-                    TabItem item;
+                    Tab2 item;
                     Bundle itemState = bundle.getBundle("item" + i);
                     if (itemState != null) {
                         String title = itemState.getString("title");
                         String url = itemState.getString("url");
-                        int type = TabItemFactory.getItemType(url, tabController.getNativePageConfig());
+                        int type = TabFactory.getTabType(url, tabController.isFromLazyLoad());
                         if (type == 1) {
-                            item = TabItemFactory.createItem("ume://newtab/", tabController, tabModel, activity);
+                            item = TabFactory.createTab("ume://newtab/", tabController, tabModel, activity);
                         } else if (type == 2) {
-                            item = TabItemFactory.createItem(title, url, activity, tabController, tabModel);
+                            item = TabFactory.createWebPage(title, url, activity, tabController, tabModel);
                         } else {
                             item = null;
                         }
@@ -528,7 +611,7 @@ class TabManager {
      * Told whenever a different item becomes the current, visible one.
      */
     interface OnItemChangedListener {
-        public void onItemChanged(TabItem item);
+        public void onItemChanged(Tab2 item);
     }
 
 }

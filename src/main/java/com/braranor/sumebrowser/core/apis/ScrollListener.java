@@ -1,0 +1,5 @@
+package com.braranor.sumebrowser.core.apis;
+
+public interface ScrollListener {
+    void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY);
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Crosswalk's org.xwalk.core.XWalkCookieManager (the Crosswalk runtime is not on Maven Central).
+ * Only the members com.braranor.sumebrowser.core.xwalkwebview calls; engine type 1 (KERNEL_XWALK)
+ * is not rebuilt, so this renders and loads nothing.
+ */
+package org.xwalk.core;
+
+public class XWalkCookieManager {
+    public void setCookie(String url, String value) {
+    }
+
+    public String getCookie(String url) {
+        return null;
+    }
+
+    public void setAcceptCookie(boolean accept) {
+    }
+
+    public void removeAllCookie() {
+    }
+}
