@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.orhanobut.logger.e;
+import com.orhanobut.logger.Logger;
 import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.view.UmeDialog;
 import com.braranor.download.dao.DownloadDbOpenHelper;
@@ -245,7 +245,7 @@ public class DownloadManager {
                 getInstance().getNotificationHelper().show(context, info.getDownloadId());
             }
             context.startService(new Intent(context, DownloadService.class));
-            e.c("download %s continue to retry.", downloadId);
+            Logger.d("download %s continue to retry.", downloadId);
         }
     }
 
@@ -361,7 +361,7 @@ public class DownloadManager {
         }
     }
 
-    private void deleteSavedFile(Context context, EDownloadInfo info) {
+    public void deleteSavedFile(Context context, EDownloadInfo info) {
         File file = new File(info.getSave_path(), info.getFile_name());
         if (file.exists()) {
             file.delete();

@@ -10,7 +10,7 @@ import android.os.PowerManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.SparseArray;
 
-import com.orhanobut.logger.e;
+import com.orhanobut.logger.Logger;
 import com.braranor.download.dao.EDownloadInfo;
 import com.braranor.download.dao.EDownloadInfoDao;
 import com.braranor.download.notify.DownloadReceiver;
@@ -69,7 +69,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
     public void onSharedPreferenceChanged(SharedPreferences pref, String key) {
         if ("download_task".equals(key)) {
             maxTaskCount = Math.min(Math.max(pref.getInt("download_task", 3), 1), 6);
-            e.c("download task count adjust to %d ", maxTaskCount);
+            Logger.d("download task count adjust to %d ", maxTaskCount);
         }
     }
 
@@ -94,7 +94,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
         SparseArray<EDownloadInfo> queuedDownloads = new SparseArray<>();
 
         AtomicInteger queuePermits = new AtomicInteger(getMaxTaskCount());
-        e.c("download queue start loop ", new Object[0]);
+        Logger.d("download queue start loop ", new Object[0]);
 
         while (!stopped) {
             List<EDownloadInfo> downloadInfos = DownloadManager.getInstance().getDownloadInfoDao().loadAll();
@@ -123,7 +123,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
                     // ignored.
                     EDownloadInfo match = queuedDownloads.get(downloadInfo.getDownloadId());
                     if (match != null) {
-                        e.c("stoped downloadInfos with " + match.getFile_name(), new Object[0]);
+                        Logger.d("stoped downloadInfos with " + match.getFile_name(), new Object[0]);
 
                         if (downloadInfo.hasDownloadToken()) {
                             downloadInfo.removeDownloadToken();
@@ -160,7 +160,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
                         Intent queuIntent = new Intent("ume.download.action_download_in_queue");
                         queuIntent.putExtra("download_id", downloadInfo.getDownloadId());
                         LocalBroadcastManager.getInstance(this).sendBroadcast(queuIntent);
-                        e.c("enqueue downloadInfo about " + downloadInfo.getFile_name(), new Object[0]);
+                        Logger.d("enqueue downloadInfo about " + downloadInfo.getFile_name(), new Object[0]);
                     }
 
                     if (DownloadConstants.isPending(downloadInfo.getCurrent_status())) {
@@ -177,7 +177,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
                             DownloadWorker worker = new DownloadWorker(downloadInfo);
                             worker.start(this, DownloadManager.getInstance().getNotificationHelper());
                             ++downloadTokens;
-                            e.c("run downloadInfo about %s, with total %d", downloadInfo.getFile_name(), downloadTokens);
+                            Logger.d("run downloadInfo about %s, with total %d", downloadInfo.getFile_name(), downloadTokens);
                         }
                     }
                 }
@@ -219,7 +219,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
         // sent.
         wl.acquire();
 
-        e.c("retry schedule with delay of " + delay, new Object[0]);
+        Logger.d("retry schedule with delay of " + delay, new Object[0]);
 
         try {
             Thread.sleep(delay);

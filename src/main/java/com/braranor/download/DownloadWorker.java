@@ -7,7 +7,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.orhanobut.logger.e;
+import com.orhanobut.logger.Logger;
 import com.braranor.download.dao.EDownloadInfo;
 import com.braranor.download.notify.DownloadNotifier;
 import com.braranor.download.util.SystemServiceHelper;
@@ -62,7 +62,7 @@ class DownloadWorker implements Runnable {
         try {
             PowerManager pm;
             pm = (PowerManager) (context.getSystemService(Context.POWER_SERVICE));
-            notifier.notifyProgress(context, info.getDownloadId());
+            notifier.show(context, info.getDownloadId());
             PowerManager.WakeLock wl = null;
             try {
                 wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "download");
@@ -72,26 +72,26 @@ class DownloadWorker implements Runnable {
                 if (SystemServiceHelper.checkNetworkAllowed(context, info) <= 0) {
                     throw new StopException(103, "wifi not available");
                 }
-                e.c("check pre download target url %s ", info.getLink_url());
-                e.c("check pre download thread count %s ", info.getThread_count());
+                Logger.d("check pre download target url %s ", info.getLink_url());
+                Logger.d("check pre download thread count %s ", info.getThread_count());
                 // Only a fresh or single-thread task is probed. A multi-thread task already has
                 // its size and thread count stored.
                 if (info.getThread_count() <= 1) {
-                    e.c("downloading run, ping check");
+                    Logger.d("downloading run, ping check");
                     pingServer();
-                    e.c("downloading run, ping done");
+                    Logger.d("downloading run, ping done");
                 }
-                e.c("downloading run, go up with thread " + info.getThread_count());
+                Logger.d("downloading run, go up with thread " + info.getThread_count());
                 // This skips the transfer when the stored progress already reaches a known total,
                 // e.g. on a resumed, finished task.
                 if (info.getTotal_bytes() <= 0 || info.getTotal_bytes() > info.getCurrentProgress()) {
-                    e.c("downloading run, downloading start");
+                    Logger.d("downloading run, downloading start");
                     downloadInParallel(info.getThread_count());
-                    e.c("downloading run, downloading done");
+                    Logger.d("downloading run, downloading done");
                 }
             } catch (StopException ex) {
                 ex.printStackTrace();
-                e.c("downloading end with StopException " + ex.getMessage());
+                Logger.d("downloading end with StopException " + ex.getMessage());
                 // Status 0 comes from a user delete, where the record is left as it is.
                 if (ex.getErrorStatus() != 0) {
                     EDownloadInfo info = loadInfo();
@@ -100,7 +100,7 @@ class DownloadWorker implements Runnable {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                e.c("downloading end with other Exception " + ex.getMessage());
+                Logger.d("downloading end with other Exception " + ex.getMessage());
                 EDownloadInfo info = loadInfo();
                 if (info != null) {
                     info.setCurrent_status(120);
@@ -122,7 +122,7 @@ class DownloadWorker implements Runnable {
                 info.setIs_notification_shown(false);
                 DownloadManager.getInstance().getDownloadInfoDao().update(info);
                 SystemServiceHelper.getNotificationManager(context).cancel(info.getDownloadId());
-                DownloadManager.getInstance().getNotificationHelper().cancelNotification(info.getDownloadId());
+                DownloadManager.getInstance().getNotificationHelper().remove(info.getDownloadId());
             } else {
                 //download completed
                 if (info.getCurrent_status() == 130) {
@@ -174,7 +174,7 @@ class DownloadWorker implements Runnable {
                 if (info.getCurrent_status() == 144
                         || info.getCurrent_status() == 143
                         || info.getCurrent_status() == 160) {
-                    notifier.notifyFinished(context, this.info.getDownloadId());
+                    notifier.showFinished(context, this.info.getDownloadId());
                     if (info.getCurrent_status() == 160
                             && info.getIs_show_notify() && !info.getIs_hide_from_list()) {
                         // A finished package archive, found by MIME type or ".apk" name, is opened
@@ -186,12 +186,12 @@ class DownloadWorker implements Runnable {
                         }
                     }
                 } else {
-                    notifier.notifyProgress(context, this.info.getDownloadId());
+                    notifier.show(context, this.info.getDownloadId());
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            e.c("downloading end with exception %s ", ex.getMessage());
+            Logger.d("downloading end with exception %s ", ex.getMessage());
         }
     }
 
@@ -225,14 +225,14 @@ class DownloadWorker implements Runnable {
             pingResponse = call.execute();
         } catch (IOException ex) {
             call.cancel();
-            e.c("download response io exception during pingpong is %s ", ex.getMessage());
+            Logger.d("download response io exception during pingpong is %s ", ex.getMessage());
             // handleRetry always throws here unless it returns early, in which case pingResponse
             // stays null.
             handleRetry(false);
         }
         int pingStatus = pingResponse.code();
 
-        e.c("download ping pong with HEAD method response status %s ", pingStatus);
+        Logger.d("download ping pong with HEAD method response status %s ", pingStatus);
         boolean returnFailed = false;
         // A 416 on the probe is kept as a failed range check: the download goes on single-threaded
         // without resume. Other 4xx/5xx codes reset to one thread from scratch and drop the cache.
@@ -272,7 +272,7 @@ class DownloadWorker implements Runnable {
             try {
                 r = parseRangeLength(contentRange);
             } catch (Exception ex) {
-                e.c("download ping pong can't get range max length for head value { %s } with exception :", contentRange, ex.toString());
+                Logger.d("download ping pong can't get range max length for head value { %s } with exception :", contentRange, ex.toString());
                 r = 0;
             }
             if (r > 0) {
@@ -282,7 +282,7 @@ class DownloadWorker implements Runnable {
                 supportBreakPoints = true;
             }
         }
-        e.c("download ping pong acceptAllRange %b with length : %s ", breakPointGlobe, length);
+        Logger.d("download ping pong acceptAllRange %b with length : %s ", breakPointGlobe, length);
         // An empty or zero length on the ranged probe leads to one more probe without the
         // "bytes=0-1" range. The breakPointGlobe flag stops this from recursing again.
         if (length != null && length <= 0 && !breakPointGlobe) {
@@ -312,7 +312,7 @@ class DownloadWorker implements Runnable {
         // anything larger gives 3. For example, 50 MiB gives 2 and 200 MiB gives 3. Only three
         // per-thread offsets (thread_no1..3) are stored, so the count must never exceed 3.
         int threadSize = !supportBreakPoints ? 1 : (length - 1024 * 1024 < 0 ? 1 : (length - 1024 * 1024 * 100 < 0 ? 2 : 3));
-        e.c("supportBreakPoints %b download %s with mimeType %s, size %d and threads %d",
+        Logger.d("supportBreakPoints %b download %s with mimeType %s, size %d and threads %d",
                 supportBreakPoints, info.getFile_name(), contentType, length, threadSize);
         info.setMime_type(contentType);
         info.setTotal_bytes(length);
@@ -398,7 +398,7 @@ class DownloadWorker implements Runnable {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        e.c("check all thread done as countDownLatch reached");
+        Logger.d("check all thread done as countDownLatch reached");
     }
 
     /**
@@ -573,7 +573,7 @@ class DownloadWorker implements Runnable {
 
         @Override
         public void run() {
-            e.c("thread run with index %d, start by %d, end by %d", index, rangeStart, rangeEnd);
+            Logger.d("thread run with index %d, start by %d, end by %d", index, rangeStart, rangeEnd);
             try {
                 // A segment runs when it is open-ended (rangeEnd 0, the last one) or when its
                 // resumed start is still below its end. A finished segment only counts down the
@@ -598,7 +598,7 @@ class DownloadWorker implements Runnable {
                         }
                         stopped = true;
                     }
-                    e.c("thread %d done", index);
+                    Logger.d("thread %d done", index);
                     latch.countDown();
                     updater.shutdown();
                 } else {
@@ -636,12 +636,12 @@ class DownloadWorker implements Runnable {
             try {
                 response = call.execute();
             } catch (IOException ex) {
-                e.c("response io exception during execute is %s ", ex.getMessage());
+                Logger.d("response io exception during execute is %s ", ex.getMessage());
                 call.cancel();
                 handleRetry(true);
             }
             int responseCode = response.code();
-            e.c(" download response status code is %d ", responseCode);
+            Logger.d(" download response status code is %d ", responseCode);
             if (responseCode < 400) {
                 try {
                     inputStream = response.body().byteStream();
@@ -723,7 +723,7 @@ class DownloadWorker implements Runnable {
                         saveInfo(dinfo);
                     }
                 } catch (IOException ex) {
-                    e.c("response io exception on receive data is %s ", ex.getMessage());
+                    Logger.d("response io exception on receive data is %s ", ex.getMessage());
                     handleRetry(true);
                 } finally {
                     call.cancel();
@@ -805,7 +805,7 @@ class DownloadWorker implements Runnable {
                             saveInfo(interInfo);
                             if ((previousSpeed - speed) != 0 || speed > 0) {
                                 try {
-                                    notifier.notifyProgress(context, DownloadWorker.this.info.getDownloadId());
+                                    notifier.show(context, DownloadWorker.this.info.getDownloadId());
                                 } catch (OutOfMemoryError ex) {
                                     ex.printStackTrace();
                                 }
@@ -826,7 +826,7 @@ class DownloadWorker implements Runnable {
                             info.setLast_modification_time(now);
                             saveInfo(interInfo);
                             try {
-                                notifier.notifyProgress(context, DownloadWorker.this.info.getDownloadId());
+                                notifier.show(context, DownloadWorker.this.info.getDownloadId());
                             } catch (OutOfMemoryError ex) {
                                 ex.printStackTrace();
                             }

@@ -239,7 +239,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements UrlLoa
                 mH5Interface.getPickerCount() || requestCode == mH5Interface.getPickerLimit()) {
             mH5Interface.onActivityResult(this, requestCode, resultCode, data);
         } else {
-            UMeUser.a(requestCode, resultCode, data);
+            UMeUser.handleActivityResult2(requestCode, resultCode, data);
         }
 
     }

@@ -6,7 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.zxing.a.a.b;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.braranor.commontools.util.BrowserUtils;
 import com.braranor.commontools.util.UrlUtils;
 import com.braranor.homeview.util.UrlBuilder;
@@ -26,7 +27,7 @@ public class ActivityResultHandler {
     public static void handleActivityResult(final Context context, TabModelManager tabModel, int requestCode,
                                             int resultCode, Intent data) {
         ActivityResultUtils.handleResult(requestCode, resultCode, data);
-        final b result;
+        final IntentResult result;
         if (resultCode == REQUEST_CODE_QR_SCAN && data != null) {
             Bundle bundle = data.getExtras();
             // A missing qr_url defaults to "". Text that is not a URL is opened through a "show"
@@ -52,9 +53,9 @@ public class ActivityResultHandler {
         } else {//用zxing库解析二维码
             // Everything not handled above is passed to the zxing parser. A null result is
             // ignored.
-            result = com.google.zxing.a.a.a_2.a(requestCode, resultCode, data);
+            result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null) {
-                String qrUrl = result.a();
+                String qrUrl = result.getContents();
                 if (!TextUtils.isEmpty(qrUrl)) {
                     if (UrlUtils.isUrl(qrUrl))
                         BrowserUtils.openUrl(context, UrlUtils.toUrl(qrUrl), false);

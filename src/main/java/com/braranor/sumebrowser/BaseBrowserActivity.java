@@ -13,7 +13,6 @@ import com.braranor.sumebrowser.core.impl.tab.Tab;
 import com.braranor.sumebrowser.core.impl.tabmodel.ActivityTabModel;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModel2;
 import com.braranor.sumebrowser.downloadprovider.system.DownloadDialog;
-import com.braranor.sumebrowser.ui.shortcut.HomescreenShortcutHelper;
 
 public abstract class BaseBrowserActivity<VB extends ViewDataBinding> extends BaseActivityV2<VB> {
     private Bundle mSavedInstanceState;
@@ -102,7 +101,7 @@ public abstract class BaseBrowserActivity<VB extends ViewDataBinding> extends Ba
                 currentTab.goForward();
             }
         } else if (id == R.id.bookmark_this_page_id) {
-            ShortcutHelper.openShortcutCombinationChanges(this, currentTab.getTitle(),
+            ShortcutHelper.launchAddBookmark(this, currentTab.getTitle(),
                     currentTab.getUrl(),currentTab.getFavicon());
         } else if (id == R.id.reload_menu_id) {
             if (currentTab.isLoading()) {
@@ -115,7 +114,7 @@ public abstract class BaseBrowserActivity<VB extends ViewDataBinding> extends Ba
         } else if (id == R.id.download_menu_id) {
             DownloadDialog.showDownloadList(mContext);
         } else if (id == R.id.add_to_homescreen_id) {
-            HomescreenShortcutHelper.showAddToHomescreen(this, currentTab);
+            ShortcutHelper.launchAddShortcut(this, currentTab.getUrl(), currentTab.getTitle(), currentTab.getFavicon());
         } else if (id == R.id.request_desktop_site_id) {
             // The override flag passed is the negation of the current one.
             boolean isUA = !currentTab.isUserAgentOverridden();

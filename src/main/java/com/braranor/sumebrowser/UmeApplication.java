@@ -70,6 +70,9 @@ public class UmeApplication extends Application {
             BookmarkMigrator.getInstance(applicationContext).migrate();
 
             ConfigCenterManager.getInstance().init(this);
+            // Brings the config center (search engines, top sites, ad schedules...) up to date on
+            // every start, in the background; the splash and home page read what is stored.
+            ConfigCenterManager.getInstance().getConfigStore().checkCommonConfig();
             DownloadManager.getInstance().init(this);
             AppRecommendManager.getInstance(this).init(this);
 

@@ -143,7 +143,7 @@ public abstract class BaseDownloadActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Logger.c("receiver action %s", action);
+            Logger.d("receiver action %s", action);
             if (ACTION_DOWNLOAD_IN_QUEUE.equals(action)){
                 int downloadId = intent.getIntExtra("download_id", -1);
                 // -1 marks a missing id. Downloads that are hidden from the list, deleted or no

@@ -3,7 +3,7 @@ package com.braranor.download.notify;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.util.SparseArray;
 import android.widget.RemoteViews;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.orhanobut.logger.e;
+import com.orhanobut.logger.Logger;
 import com.braranor.download.DownloadManager;
 import com.braranor.download.DownloadService;
 import com.braranor.download.dao.EDownloadInfo;
@@ -32,7 +32,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         // Each branch below reads the id from the "download_id" extra; the -1 default plus the >=
         // 0 check drop broadcasts that carry no id.
         String action = intent.getAction();
-        e.c("action received with " + action);
+        Logger.d("action received with " + action);
         if ("ume.download.action_retry".equals(action)) {
             // Only retry requests are serialized, and only per receiver instance; pause and resume
             // run without this lock.

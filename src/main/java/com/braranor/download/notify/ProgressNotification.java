@@ -1,7 +1,7 @@
 package com.braranor.download.notify;
 
 import android.content.Context;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.braranor.download.DownloadConstants;

@@ -583,7 +583,7 @@ public class H5Interface {
         UMeUser user = UMeUser.getCurrentUser(UMeUser.class);
         if (user != null && user.isLoggedIn()) {
             DroiError droiError = new DroiError();
-            Logger.error("SSS", user.withdrawCash(amount, droiError));
+            Logger.error("SSS", user.withdraw(amount, droiError));
             if (droiError.isOk()) {
                 notifyCashResult(true, activity);
             } else {

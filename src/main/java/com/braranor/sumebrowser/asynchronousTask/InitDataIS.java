@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.ixvirex.sdk.core.DroiUser;
 import com.ixvirex.sdk.feedback.DroiFeedback;
-import com.ixvirex.ume.baassdk.d;
+import com.ixvirex.ume.baassdk.UMeSdk;
 import com.braranor.sumebrowser.UmeApplication;
 import com.braranor.sumebrowser.flipboarddemo.activity.settingsActivity.SelfUpdateManager;
 
@@ -47,7 +47,7 @@ public class InitDataIS extends IntentService {
      */
     private void initSdks() {
         // This SDK is set up first, before the user and feedback settings below.
-        d.a().a(this, "YOUR_BAAS_APP_KEY");
+        UMeSdk.getInstance().init(this, "YOUR_BAAS_APP_KEY");
         // Turns off automatic anonymous user creation.
         DroiUser.setAutoAnonymousUser(false);
         initSettings(this);

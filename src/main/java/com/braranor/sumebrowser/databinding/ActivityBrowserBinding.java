@@ -1,9 +1,9 @@
 package com.braranor.sumebrowser.databinding;
 
-import android.databinding.aa;
-import android.databinding.j;
-import android.databinding.k;
-import android.databinding.z;
+import android.databinding.ViewStubProxy;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,9 +21,9 @@ import com.braranor.sumebrowser.ui.toolbar.Toolbar;
  * Binding for activity_browser; views are looked up once in the constructor and held in final
  * fields.
  */
-public class ActivityBrowserBinding extends z {
+public class ActivityBrowserBinding extends ViewDataBinding {
 
-    private static final z.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps each view id to its slot in the bindings array; slot 0 is the root view.
      */
@@ -31,7 +31,7 @@ public class ActivityBrowserBinding extends z {
 
     public final Bottombar bottombar;
     public final CompositorViewHolder compositorViewHolder;
-    public final aa findToolbarStub;
+    public final ViewStubProxy findToolbarStub;
     public final View menuAnchorStub;
     public final FrameLayout rootView;
     public final Toolbar toolbar;
@@ -54,15 +54,15 @@ public class ActivityBrowserBinding extends z {
     /**
      * Passing 0 to super means this binding watches no observable fields.
      */
-    public ActivityBrowserBinding(j bindingComponent, View root) {
+    public ActivityBrowserBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Array size 10 must cover slots 0 through 9, the highest index put into sViewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 10, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
         this.bottombar = (Bottombar) bindings[8];
         this.compositorViewHolder = (CompositorViewHolder) bindings[1];
-        // The ViewStub is wrapped so its inflated view can be bound later in d().
-        this.findToolbarStub = new aa((ViewStub) bindings[7]);
-        this.findToolbarStub.a(this);
+        // The ViewStub is wrapped so its inflated view can be bound later in executeBindings().
+        this.findToolbarStub = new ViewStubProxy((ViewStub) bindings[7]);
+        this.findToolbarStub.setContainingBinding(this);
         this.menuAnchorStub = (View) bindings[9];
         this.rootView = (FrameLayout) bindings[0];
         // Clearing the layout tag means bind() will not accept this root a second time.
@@ -72,33 +72,33 @@ public class ActivityBrowserBinding extends z {
         this.toolbarShadow = (ImageView) bindings[6];
         this.viewArrowBack = (ImageView) bindings[2];
         this.viewArrowForward = (ImageView) bindings[3];
-        a(root);
+        setRootTag(root);
         // Marks the binding dirty and schedules a first pass.
-        e();
+        invalidateAll();
     }
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
                 // Only bit 0 is set, replacing the all-ones initial value.
                 mDirtyFlags = 0x1L;
         }
-        i();
+        requestRebind();
     }
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = false;
         return variableSet;
     }
 
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     /**
@@ -106,38 +106,38 @@ public class ActivityBrowserBinding extends z {
      * pass.
      */
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // The stub's binding is handled only once the stub has been inflated.
-        if ((findToolbarStub.c()) != null) {
-            a(findToolbarStub.c());
+        if ((findToolbarStub.getBinding()) != null) {
+            executeBindingsOn(findToolbarStub.getBinding());
         }
     }
     // dirty flag
     private long mDirtyFlags = 0xffffffffffffffffL;
     public static ActivityBrowserBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, k.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
-    public static ActivityBrowserBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, j bindingComponent) {
-        return k.a(inflater, R.layout.activity_browser, root, attachToRoot, bindingComponent);
+    public static ActivityBrowserBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return DataBindingUtil.inflate(inflater, R.layout.activity_browser, root, attachToRoot, bindingComponent);
     }
     public static ActivityBrowserBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, k.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
     /**
      * Inflates with no parent, so layout params from a parent are not applied.
      */
-    public static ActivityBrowserBinding inflate(LayoutInflater inflater, j bindingComponent) {
+    public static ActivityBrowserBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.activity_browser, null, false), bindingComponent);
     }
     public static ActivityBrowserBinding bind(View view) {
-        return bind(view, k.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
-    public static ActivityBrowserBinding bind(View view, j bindingComponent) {
+    public static ActivityBrowserBinding bind(View view, DataBindingComponent bindingComponent) {
         // The tag marks a root produced from activity_browser; any other view, or a null tag, is
         // rejected.
         if (!"layout/activity_browser_0".equals(view.getTag())) {

@@ -1,8 +1,8 @@
 package com.braranor.sumebrowser.databinding;
 
-import android.databinding.j;
-import android.databinding.k;
-import android.databinding.z;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,9 +16,9 @@ import com.braranor.sumebrowser.R;
 /**
  * Binding for layout_zte_protocol. Unlike the other bindings, its root field is private.
  */
-public class LayoutZteProtocolBinding extends z {
+public class LayoutZteProtocolBinding extends ViewDataBinding {
 
-    private static final z.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Slot 0 is the root; slots 1 to 10 are the ids put below.
      */
@@ -48,10 +48,10 @@ public class LayoutZteProtocolBinding extends z {
         sViewsWithIds.put(R.id.blank4, 9);
         sViewsWithIds.put(R.id.mes_cbox, 10);
     }
-    public LayoutZteProtocolBinding(j bindingComponent, View root) {
+    public LayoutZteProtocolBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Array size 11 must be one more than the highest slot index, 10.
-        final Object[] bindings = a(bindingComponent, root, 11, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds);
         this.blank1 = (TextView) bindings[3];
         this.blank2 = (TextView) bindings[5];
         this.blank3 = (TextView) bindings[7];
@@ -65,39 +65,39 @@ public class LayoutZteProtocolBinding extends z {
         this.messageTwo = (TextView) bindings[4];
         this.messageUrl = (TextView) bindings[8];
         this.viewCuteOff = (View) bindings[1];
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
                 // Only bit 0 is set, replacing the all-ones initial value.
                 mDirtyFlags = 0x1L;
         }
-        i();
+        requestRebind();
     }
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = false;
         return variableSet;
     }
 
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     /**
      * Only clears the dirty flags; there are no variables or stubs to bind.
      */
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -107,21 +107,21 @@ public class LayoutZteProtocolBinding extends z {
     // dirty flag
     private long mDirtyFlags = 0xffffffffffffffffL;
     public static LayoutZteProtocolBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, k.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
-    public static LayoutZteProtocolBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, j bindingComponent) {
-        return k.a(inflater, R.layout.layout_zte_protocol, root, attachToRoot, bindingComponent);
+    public static LayoutZteProtocolBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return DataBindingUtil.inflate(inflater, R.layout.layout_zte_protocol, root, attachToRoot, bindingComponent);
     }
     public static LayoutZteProtocolBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, k.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
-    public static LayoutZteProtocolBinding inflate(LayoutInflater inflater, j bindingComponent) {
+    public static LayoutZteProtocolBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.layout_zte_protocol, null, false), bindingComponent);
     }
     public static LayoutZteProtocolBinding bind(View view) {
-        return bind(view, k.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
-    public static LayoutZteProtocolBinding bind(View view, j bindingComponent) {
+    public static LayoutZteProtocolBinding bind(View view, DataBindingComponent bindingComponent) {
         // Only a root carrying this layout's tag is accepted; any other view throws.
         if (!"layout/layout_zte_protocol_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

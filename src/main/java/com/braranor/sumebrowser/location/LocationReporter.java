@@ -67,8 +67,8 @@ public class LocationReporter implements BDLocationListener {
             record.setCityCode(lastLocation.getProvince());
             record.setUpdateTime(System.currentTimeMillis());
 
-            if (UmeApplication.getApplicationContext2() != null) {
-                SharedPreferences sharedPreferences = UmeApplication.getApplicationContext2().getSharedPreferences("location", Context.MODE_PRIVATE);
+            if (UmeApplication.getAppContext() != null) {
+                SharedPreferences sharedPreferences = UmeApplication.getAppContext().getSharedPreferences("location", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // Written synchronously with commit so the cached record exists before the event
                 // is posted.

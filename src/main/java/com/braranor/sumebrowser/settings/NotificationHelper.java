@@ -16,7 +16,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.braranor.browser.BrowserActivity;
+import com.braranor.sumebrowser.BrowserActivity;
 import com.braranor.homeview.activity.SearchDialogActivity;
 import com.braranor.sumebrowser.R;
 import com.braranor.sumebrowser.UmeApplication;
@@ -32,7 +32,7 @@ public class NotificationHelper {
      * notification shows info, and tapping it opens the dialog with info passed in as an extra.
      */
     public static void showSearchNotification(String info) {
-        Context context = UmeApplication.getApplicationContext2();
+        Context context = UmeApplication.getAppContext();
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.custom_notification_special);
         // This block is empty, so the flag has no effect on this notification.
         if (DeviceFeatureFlags.enableFeatureR2) {
@@ -108,7 +108,7 @@ public class NotificationHelper {
     }
 
     public static void cancelSearchNotification() {
-        NotificationManager notificationManager = (NotificationManager) UmeApplication.getApplicationContext2().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) UmeApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(R.mipmap.ic_news_notification);
     }
 
@@ -118,7 +118,7 @@ public class NotificationHelper {
      * tapped. An empty goalStatus is replaced with a default text that includes the app name.
      */
     public static void showStatusNotification(String goalStatus) {
-        Context context = UmeApplication.getApplicationContext2();
+        Context context = UmeApplication.getAppContext();
         String appName = getAppLabel(context);
         if (TextUtils.isEmpty(appName)) {
             // Fall back to the customized app name

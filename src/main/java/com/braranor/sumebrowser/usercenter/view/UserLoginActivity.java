@@ -161,7 +161,7 @@ public class UserLoginActivity extends BaseActivity {
         }
         // The callback holds the activity only weakly, so the result is dropped if the activity
         // has been collected.
-        UMeUser.g(this, new WeiboLoginCallback(this));
+        UMeUser.loginWithSina(this, new WeiboLoginCallback(this));
     }
 
     private void showErrorInfo(DroiError e) {
@@ -182,7 +182,7 @@ public class UserLoginActivity extends BaseActivity {
             currentUser.logout();
         }
         // Same order as authWeiBo: show loading, log out any current user, then start the QQ auth.
-        UMeUser.a(this, new QQLoginCallback(this));
+        UMeUser.loginWithQq(this, new QQLoginCallback(this));
     }
 
     private void authWeChat() {
@@ -297,9 +297,9 @@ public class UserLoginActivity extends BaseActivity {
         if (requestCode == CODE_WX_REQUEST) {
             handleWeChat(resultCode, data);
         } else {
-            // Every request code other than CODE_WX_REQUEST is forwarded to UMeUser.a together
-            // with the result.
-            UMeUser.a(requestCode, resultCode, data);
+            // Every request code other than CODE_WX_REQUEST is forwarded to
+            // UMeUser.handleActivityResult2 together with the result.
+            UMeUser.handleActivityResult2(requestCode, resultCode, data);
         }
 
     }
@@ -502,10 +502,11 @@ public class UserLoginActivity extends BaseActivity {
             @Override
             public void run() {
                 DroiError droiError = new DroiError();
-                // Calls h() only when c() returns more than 1 and leaves droiError OK.
-                if (UMeUser.getCurrentUser(UMeUser.class).c(droiError) > 1 && droiError.isOk()) {
+                // Calls unbindSession() only when fetchCoinCount() returns more than 1 and leaves
+                // droiError OK.
+                if (UMeUser.getCurrentUser(UMeUser.class).fetchCoinCount(droiError) > 1 && droiError.isOk()) {
                     //断开服务器端session
-                    UMeUser.getCurrentUser(UMeUser.class).h();
+                    UMeUser.getCurrentUser(UMeUser.class).unbindSession();
                 }
             }
         });

@@ -87,6 +87,11 @@ public class UMeUser extends DroiUser {
                 // gets the group grants.
                 if (perm == null)
                     perm = DroiPermission.getDefaultPermission();
+                // As in UMeBaseObject: without the UMe groups (ACL setup failed) nothing is saved.
+                if (UMeSdk.groups == null)
+                    UMeSdk.initAcl();
+                if (UMeSdk.groups == null)
+                    return new DroiError(30012, "Setup UME default ACL fail, make sure user login");
                 for (DroiGroup g: UMeSdk.groups) {
                     perm.setGroupReadPermission(g.getObjectId(), true);
                     perm.setGroupWritePermission(g.getObjectId(), true);
@@ -677,6 +682,7 @@ public class UMeUser extends DroiUser {
                 }
             }
         }
+        report(checkError, error);
         return res;
     }
     
@@ -706,6 +712,7 @@ public class UMeUser extends DroiUser {
                 results = (List<UserTask>) UMeUtil.queryList(UserTask.class, cond, limit, offset, orderMap, droiError);
             }
         }
+        report(droiError, error);
         return results;
            
     }
@@ -757,6 +764,7 @@ public class UMeUser extends DroiUser {
                 results = (List<UserTask>) UMeUtil.queryList(UserTask.class, cond, limit, offset, null, droiError);
             }
         }
+        report(droiError, error);
         return results;
     }
 
@@ -819,6 +827,7 @@ public class UMeUser extends DroiUser {
                 results = (List<Apprentice>) UMeUtil.queryList(Apprentice.class, condition, limit, offset, orderMap, droiError);
             }
         }
+        report(droiError, error);
         return results;         
     }
     
@@ -850,6 +859,7 @@ public class UMeUser extends DroiUser {
                 results = (List<CoinTransaction>)UMeUtil.queryList(CoinTransaction.class, cond, limit, offset, orderMap, droiError);
             }
         }
+        report(droiError, error);
         return results;          
     }
     
@@ -880,6 +890,7 @@ public class UMeUser extends DroiUser {
                 results = (List<MoneyTransaction>)UMeUtil.queryList(MoneyTransaction.class, cond, limit, offset, orderMap, droiError);
             }
         }
+        report(droiError, error);
         return results;          
     }
 
@@ -912,7 +923,15 @@ public class UMeUser extends DroiUser {
                 results = (List<Notification>)UMeUtil.queryList(Notification.class, condition, limit, offset, orderMap, droiError);
             }
         }
+        report(droiError, error);
         return results; 
+    }
+
+    // The queries above check into a local error; this copies it into the caller's holder, which
+    // would otherwise stay OK when they fail.
+    private static void report(DroiError from, DroiError to) {
+        to.setCode(from.getCode());
+        to.setAppendedMessage(from.getAppendedMessage());
     }
 
     // Letters and digits for invite codes; I and O are left out.
