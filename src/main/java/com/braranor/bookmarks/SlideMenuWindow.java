@@ -29,7 +29,6 @@ import com.ixvirex.sdk.DroiCallback;
 import com.ixvirex.sdk.DroiError;
 import com.ixvirex.ume.baassdk.model.UMeUser;
 import com.squareup.otto.Subscribe;
-import com.orhanobut.logger.e;
 import com.braranor.bookmarks.custom.IndexViewPager;
 import com.braranor.bookmarks.custom.ShowProgressView;
 import com.braranor.bookmarks.fragment.BaseFragment;
@@ -692,7 +691,7 @@ public class SlideMenuWindow extends FrameLayout implements View.OnClickListener
                         }
 
                         public void handleResult(Boolean result, DroiError error) {
-                            e.c("cloudBackupBookmark result > " + error, new Object[0]);
+                            com.orhanobut.logger.Logger.d("cloudBackupBookmark result > " + error, new Object[0]);
                             if (error.isOk()) {
                                 // Read again after the fetch, because the stored current user may
                                 // have been replaced by the refresh.

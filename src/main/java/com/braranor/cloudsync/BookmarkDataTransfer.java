@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.orhanobut.logger.e;
 import com.braranor.bookmark.cache.BookmarksController;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;
@@ -51,7 +50,7 @@ public class BookmarkDataTransfer {
 			if (bookmarks == null || bookmarks.isEmpty()) {
 				return;
 			}
-			e.c("Bookmark transferData list ****:" + bookmarks.size());
+			com.orhanobut.logger.Logger.d("Bookmark transferData list ****:" + bookmarks.size());
 			for (Bookmarks bookmark : bookmarks) {
 				long parentId = bookmark.getParent();
 				// The parent is written as a folder path, not an id, so the import side can
@@ -90,7 +89,7 @@ public class BookmarkDataTransfer {
 
 			if (cursor != null) {
 
-				e.c("Bookmark transferDataToLocal cursor count :" + cursor.getCount());
+				com.orhanobut.logger.Logger.d("Bookmark transferDataToLocal cursor count :" + cursor.getCount());
 				int _id_index = cursor.getColumnIndex("_id");
 				int title_index = cursor.getColumnIndex("title");
 				int url_index = cursor.getColumnIndex("url");
@@ -196,7 +195,7 @@ public class BookmarkDataTransfer {
 				BusEventData eventData = new BusEventData(276);
 				EventBus.getInstance().post(eventData);
 			} else {
-				e.c("Bookmark transferDataToLocal cursor null");
+				com.orhanobut.logger.Logger.d("Bookmark transferDataToLocal cursor null");
 				Logger.log("error = %s", "cursor == null");
 			}
 		} catch (Exception e) {

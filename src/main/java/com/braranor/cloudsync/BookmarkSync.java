@@ -85,7 +85,7 @@ public class BookmarkSync {
                     String backupRootPath = BookmarkConfig.BACKUP_DIR;
                     String backupSDPath = StorageUtils.getBrowserDir();
                     File file = new File(backupSDPath);
-                    com.orhanobut.logger.Logger.c("CloudyBookmark  syncServer :"+backupRootPath +" from backSDpath :"+backupSDPath);
+                    com.orhanobut.logger.Logger.d("CloudyBookmark  syncServer :"+backupRootPath +" from backSDpath :"+backupSDPath);
                     // Clears the browser directory before unpacking, so no files from an older
                     // copy stay mixed in with the downloaded one.
                     if (file.exists()) {
@@ -125,7 +125,7 @@ public class BookmarkSync {
                 int code = bean.getCode();
                 // Kept so the download callback can later record this bean's version on the user.
                 pendingBean = bean;
-                com.orhanobut.logger.Logger.c("Bookmarks processResult code  > " + code);
+                com.orhanobut.logger.Logger.d("Bookmarks processResult code  > " + code);
                 if (code != 0) {
                     notifyFailure();
                 } else {
@@ -165,7 +165,7 @@ public class BookmarkSync {
             }
 
             public void reportSaveResult(Boolean isOk, DroiError error) {
-                com.orhanobut.logger.Logger.c("isOk ? " + error.isOk() + " asyncBookmarkStatus result  > " + isOk);
+                com.orhanobut.logger.Logger.d("isOk ? " + error.isOk() + " asyncBookmarkStatus result  > " + isOk);
                 if (!error.isOk()) {
                     if (old) {
                         user.Prev_need_bm_syn = true;
@@ -298,10 +298,10 @@ public class BookmarkSync {
             return;
         }
 
-        com.orhanobut.logger.Logger.c("BackupBookmarks startBackup serverVersion > " + user.Bm_version + " currentVersion:" + PreferenceUtils.get(context, "bookmark_table", 1L));
+        com.orhanobut.logger.Logger.d("BackupBookmarks startBackup serverVersion > " + user.Bm_version + " currentVersion:" + PreferenceUtils.get(context, "bookmark_table", 1L));
 
         if (!syncLock.tryAcquire()) {
-            com.orhanobut.logger.Logger.c("A Bookmark backup task is running , can't handle new task!");
+            com.orhanobut.logger.Logger.d("A Bookmark backup task is running , can't handle new task!");
             return;
         }
         prepareBackup();
@@ -343,7 +343,7 @@ public class BookmarkSync {
         backupPacker = new BackupPacker(context, listener, backupDirPath);
         backupPacker.execute(restoring);
         zipPath = backupPacker.getZipPath();
-        com.orhanobut.logger.Logger.c("BackupBookmarks prepareBackup mZipPath  > " + zipPath);
+        com.orhanobut.logger.Logger.d("BackupBookmarks prepareBackup mZipPath  > " + zipPath);
     }
 
     private class BookmarkSyncCallback extends TextCallback {
@@ -356,7 +356,7 @@ public class BookmarkSync {
 
         @Override
         public void onResponse(String responseJson) {
-            com.orhanobut.logger.Logger.c("Bookmarks SyncCallback onResponse  > " + responseJson);
+            com.orhanobut.logger.Logger.d("Bookmarks SyncCallback onResponse  > " + responseJson);
             // A response that does not start with "{" is treated as failure without trying to
             // parse it.
             if (TextUtils.isEmpty(responseJson) || !responseJson.startsWith("{")) {
@@ -413,9 +413,9 @@ public class BookmarkSync {
      */
     public static void pullBookmarksFromServer(Context context) {
         final UMeUser user = UMeUser.getCurrentUser(UMeUser.class);
-        com.orhanobut.logger.Logger.c("tryPullBookmarksFromServer ... " + ((user == null) ? "unLogin" : user.Prev_need_bm_syn));
+        com.orhanobut.logger.Logger.d("tryPullBookmarksFromServer ... " + ((user == null) ? "unLogin" : user.Prev_need_bm_syn));
         if (user != null && user.isLoggedIn() && user.Prev_need_bm_syn) {
-            com.orhanobut.logger.Logger.c(" ...Bookmark Prev_need_bm_syn is true ");
+            com.orhanobut.logger.Logger.d(" ...Bookmark Prev_need_bm_syn is true ");
             if (instance == null) {
                 instance = new BookmarkSync(context, null, user);
                 instance.setRestoring(true);

@@ -24,7 +24,6 @@ import android.widget.Toast;
 import com.ixvirex.sdk.DroiError;
 import com.ixvirex.ume.baassdk.model.UMeUser;
 import com.squareup.otto.Subscribe;
-import com.orhanobut.logger.e;
 import com.braranor.commontools.base.BaseActivity;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;
@@ -253,7 +252,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements UrlLoa
         mWebView.executeScript("JsObject");
         mWebView.destroy();
         mWebView = null;
-        e.b("BaseWebViewActivity on onDestroy", new Object[0]);
+        com.orhanobut.logger.Logger.i("BaseWebViewActivity on onDestroy", new Object[0]);
     }
 
     public void reloadUrl() {
@@ -288,9 +287,9 @@ public abstract class BaseWebViewActivity extends BaseActivity implements UrlLoa
     public void onFinish(BusEventData eventData) {
         if (eventData.getCode() == 295) {
             finish();
-            e.b("BaseWebViewActivity on Finish EVENT_ACCOUNT_LOGIN", new Object[0]);
+            com.orhanobut.logger.Logger.i("BaseWebViewActivity on Finish EVENT_ACCOUNT_LOGIN", new Object[0]);
         } else {
-            e.b("BaseWebViewActivity on Finish", new Object[0]);
+            com.orhanobut.logger.Logger.i("BaseWebViewActivity on Finish", new Object[0]);
         }
     }
 

@@ -24,7 +24,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ixvirex.ume.baassdk.model.Task;
-import com.orhanobut.logger.e;
 import com.braranor.commontools.base.BaseActivity;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;
@@ -356,7 +355,7 @@ public class BrowserDetailActivity extends BaseActivity {
             newId = i.getStringExtra("id");
         }
         currentTabNum = i.getIntExtra("tabNum", 0);
-        e.c("task getData mUrl :" + mUrl + " isHot :" + isMarkedHot + " isH5Hot :" + isMarkedH5Hot + " tabNum :" + currentTabNum);
+        com.orhanobut.logger.Logger.d("task getData mUrl :" + mUrl + " isHot :" + isMarkedHot + " isH5Hot :" + isMarkedH5Hot + " tabNum :" + currentTabNum);
     }
 
     @Override
@@ -372,11 +371,11 @@ public class BrowserDetailActivity extends BaseActivity {
                 break;
             case 44:
                 // 分享成功通知
-                e.c("share success response. ");
+                com.orhanobut.logger.Logger.d("share success response. ");
                 // && binds tighter than ||, so this reads (first-reading report and tab 1) or hot
                 // or H5-hot.
                 if (isShouldReportFirstNewReading && currentTabNum == 1 || isMarkedHot || isMarkedH5Hot) {
-                    e.c("share success response with hot deal measure .");
+                    com.orhanobut.logger.Logger.d("share success response with hot deal measure .");
                     checkShareTimes();
                 }
                 break;
@@ -386,11 +385,11 @@ public class BrowserDetailActivity extends BaseActivity {
     }
 
     private void checkShareTimes() {
-        e.c("share success response with checkShareTimes.");
+        com.orhanobut.logger.Logger.d("share success response with checkShareTimes.");
         // Counting happens only when daily tasks are switched on and task 44 is not flagged by
-        // isDailyTaskNotReported.
+        // isDailyTaskReported.
         if (DailyTaskManager.getInstance().isSwitchOn(mContext)) {
-            if (!DailyTaskManager.getInstance().isDailyTaskNotReported(mContext, 44)) {
+            if (!DailyTaskManager.getInstance().isDailyTaskReported(mContext, 44)) {
                 // The count is read and written on the task executor rather than the UI thread.
                 DailyTaskManager.executor.execute(() -> recordShareTimes(this));
             }
@@ -407,18 +406,18 @@ public class BrowserDetailActivity extends BaseActivity {
         SharedPreferences sp = activity.mContext.getSharedPreferences("daily_tasks_local_up_report",
                 Context.MODE_PRIVATE);
         final int shareTimes = sp.getInt(shareTimesKey, 0);
-        e.c("share success response with shareTimes " + shareTimes);
+        com.orhanobut.logger.Logger.d("share success response with shareTimes " + shareTimes);
         final SharedPreferences.Editor editor = sp.edit();
         final int shareTimesNew = shareTimes + 1;
         editor.putInt(shareTimesKey, shareTimesNew).apply();
         final Task currentTask = DailyTaskManager.getInstance().getTaskById(44);
         // GoPublic is a Boolean, so it is null-checked before unboxing.
         if (currentTask != null && currentTask.GoPublic != null && currentTask.GoPublic && DailyTaskManager.getInstance().isValidParam(currentTask.Params1)) {
-            e.c("share success response with config shareTimes " + currentTask.Params1);
+            com.orhanobut.logger.Logger.d("share success response with config shareTimes " + currentTask.Params1);
             // Completion fires once the count reaches Params1. With Params1 = 3, the third share
             // gives 3 - 3 = 0, which triggers completeTask.
             if (shareTimesNew - currentTask.Params1 >= 0) {
-                e.c("share success response with call up-report ");
+                com.orhanobut.logger.Logger.d("share success response with call up-report ");
                 DailyTaskManager.getInstance().completeTask(
                         currentTask,
                         (reachLimit, result) -> onShareReported(activity, sp, shareTimesKey, currentTask, reachLimit, result));

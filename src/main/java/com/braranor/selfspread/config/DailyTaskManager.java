@@ -125,18 +125,18 @@ public class DailyTaskManager {
         dailyKey = dailyKey + "-times";
         SharedPreferences prefs = context.getSharedPreferences(DAILY_TASKS_PREFS, Context.MODE_PRIVATE);
         int oldValue = prefs.getInt(dailyKey, 0);
-        com.orhanobut.logger.e.c("onDaily task ReportComplete with eventId :" + eventId + " limit :" + limit + " old value :" + oldValue);
+        com.orhanobut.logger.Logger.d("onDaily task ReportComplete with eventId :" + eventId + " limit :" + limit + " old value :" + oldValue);
         // The MAX_VALUE sentinel stops any further increments, and it also prevents oldValue + 1
         // from overflowing.
         if (oldValue == Integer.MAX_VALUE) {
-            com.orhanobut.logger.e.c(" task:" + eventId + "　onDaily task ReportComplete already achieve goals");
+            com.orhanobut.logger.Logger.d(" task:" + eventId + "　onDaily task ReportComplete already achieve goals");
             return;
         }
 
         if (limit <= 0 || oldValue + 1 < limit) {
             prefs.edit().putInt(dailyKey, oldValue + 1).apply();
         } else {
-            com.orhanobut.logger.e.c(" task:" + eventId + "　onDailyTaskReportTimesIncrease achieve goals with number :" + (oldValue + 1));
+            com.orhanobut.logger.Logger.d(" task:" + eventId + "　onDailyTaskReportTimesIncrease achieve goals with number :" + (oldValue + 1));
             prefs.edit().putInt(dailyKey, Integer.MAX_VALUE).apply();
         }
     }
@@ -162,7 +162,7 @@ public class DailyTaskManager {
         if (context == null)
             return;
         String dailyKey = buildDailyKey(eventId);
-        com.orhanobut.logger.e.c("forceSetDaily task ReportOk :" + dailyKey);
+        com.orhanobut.logger.Logger.d("forceSetDaily task ReportOk :" + dailyKey);
         if (TextUtils.isEmpty(dailyKey))
             return;
 
@@ -427,6 +427,18 @@ public class DailyTaskManager {
         return alreadyFinished;
     }
 
+    private boolean rewardPrepared;
+
+    /** Whether a report of an already completed task was let through once (see prepareReward). */
+    public boolean hasRewarded() {
+        return rewardPrepared;
+    }
+
+    /** Lets one more report through after the task was found completed; later ones are skipped. */
+    public void prepareReward() {
+        rewardPrepared = true;
+    }
+
     private synchronized TaskResult doCompleteTask(int taskType) {
         return completeTaskByIdAndTask(taskType, (Task) null);
     }
@@ -443,7 +455,7 @@ public class DailyTaskManager {
     private synchronized TaskResult completeTaskInternal(String eventId, Task task) {
         TaskResult result = new TaskResult().setEventId(eventId);
         if (task != null) {
-            com.orhanobut.logger.e.c("daily task type is %d , event id = %s, GoPublic = %b", task.TaskType, task.EventId, task.GoPublic);
+            com.orhanobut.logger.Logger.d("daily task type is %d , event id = %s, GoPublic = %b", task.TaskType, task.EventId, task.GoPublic);
         }
         // checkLogged first
         UMeUser loginUser = UMeUser.getCurrentUser(UMeUser.class);
@@ -457,7 +469,7 @@ public class DailyTaskManager {
         try {
             UMeUser user = UMeUser.getCurrentUser(UMeUser.class);
             if (user == null) {
-                com.orhanobut.logger.e.c("user is null");
+                com.orhanobut.logger.Logger.d("user is null");
                 return result;
             }
             if (task == null)
@@ -465,10 +477,10 @@ public class DailyTaskManager {
             boolean succeed = task != null
                     && task.GoPublic != null && task.GoPublic;
             if (!succeed) {
-                com.orhanobut.logger.e.c(null == task ? "target task is null " : "target task  GoPublic is :" + task.GoPublic);
+                com.orhanobut.logger.Logger.d(null == task ? "target task is null " : "target task  GoPublic is :" + task.GoPublic);
                 return result;
             }
-            com.orhanobut.logger.e.c("target task info is" + task.toString());
+            com.orhanobut.logger.Logger.d("target task info is" + task.toString());
             DroiError dailyError = new DroiError();
             DroiCondition userTasksCondition = DroiCondition.eq("MetaTask._Id", task.getObjectId());
             if (task.Repeatable != null && task.Repeatable) {
@@ -481,7 +493,7 @@ public class DailyTaskManager {
                         .and(DroiCondition.lt("FinishedDate", tomorrow)));
             }
             List<UserTask> allMyTasks = user.getUserTasksByCondition(userTasksCondition, Integer.MAX_VALUE, 0, null, dailyError);
-            com.orhanobut.logger.e.c("task allMyTasks size is " + (allMyTasks == null ? null : allMyTasks.size()));
+            com.orhanobut.logger.Logger.d("task allMyTasks size is " + (allMyTasks == null ? null : allMyTasks.size()));
             int count = 0;
             UserTask targetUserTask = null;
             if (dailyError.isOk() && allMyTasks != null) {
@@ -494,7 +506,7 @@ public class DailyTaskManager {
                     // The daily limit applies only to TaskType 3. Other repeatable types can be
                     // finished without limit.
                     if (task.TaskType != null && task.TaskType == 3 && task.DailyLimit <= count) {
-                        com.orhanobut.logger.e.c("already reached daily task limit: %d ", count);
+                        com.orhanobut.logger.Logger.d("already reached daily task limit: %d ", count);
                         dailyError.setCode(TaskResultCallback.LIMIT_REACHED_CODE);
                         dailyError.setAppendedMessage("already reached daily task limit " + task.DailyLimit);
                         return result.setTask(task).setError(dailyError);
@@ -514,38 +526,38 @@ public class DailyTaskManager {
                 // first unfinished user task of this event
                 for (UserTask userTask : allMyTasks) {
                     if (userTask.MetaTask.EventId.equals(eventId) && (userTask.Finish == null || !userTask.isFinish())) {
-                        com.orhanobut.logger.e.c("all my task matched id is %s ", userTask.MetaTask.EventId);
+                        com.orhanobut.logger.Logger.d("all my task matched id is %s ", userTask.MetaTask.EventId);
                         targetUserTask = userTask;
                         break;
                     }
                 }
             }
-            com.orhanobut.logger.e.c("user task info is %s ", targetUserTask);
+            com.orhanobut.logger.Logger.d("user task info is %s ", targetUserTask);
             // If no open UserTask exists, a new one is created and saved before it is finished. A
             // failed save ends the attempt with that error.
             if (targetUserTask == null) {
                 targetUserTask = UserTask.createFor(task);
                 DroiError saveError = targetUserTask.save();
                 if (!saveError.isOk()) {
-                    com.orhanobut.logger.e.c("target userTask create failed: %s ", saveError.toString());
+                    com.orhanobut.logger.Logger.d("target userTask create failed: %s ", saveError.toString());
                     return result.setTask(task).setError(saveError);
                 }
-                com.orhanobut.logger.e.c("user task created info is %s ", targetUserTask.toString());
+                com.orhanobut.logger.Logger.d("user task created info is %s ", targetUserTask.toString());
             }
             DroiError error = targetUserTask.finishTask();
             if (!error.isOk()) {
-                com.orhanobut.logger.e.c("targetTask complete  failed: %s ", error.toString());
+                com.orhanobut.logger.Logger.d("targetTask complete  failed: %s ", error.toString());
                 return result.setTask(task).setError(error);
             }
-            com.orhanobut.logger.e.c("user task complete info is %s ", targetUserTask);
-            com.orhanobut.logger.e.c("complete task return coins " + task.Coin);
+            com.orhanobut.logger.Logger.d("user task complete info is %s ", targetUserTask);
+            com.orhanobut.logger.Logger.d("complete task return coins " + task.Coin);
             return result.setTask(task).setError(error);
         } catch (Exception e) {
             e.printStackTrace();
-            com.orhanobut.logger.e.c("try complete task end with exception " + e.getMessage());
+            com.orhanobut.logger.Logger.d("try complete task end with exception " + e.getMessage());
         } catch (Error error) {
             error.printStackTrace();
-            com.orhanobut.logger.e.c("try complete task end with error " + error.getMessage());
+            com.orhanobut.logger.Logger.d("try complete task end with error " + error.getMessage());
         }
         return result;
     }
@@ -567,7 +579,7 @@ public class DailyTaskManager {
         if (loginUser == null) {
             throw new RuntimeException("user not login yet.");
         }
-        com.orhanobut.logger.e.c("check isSignedUpToday with time " + loginUser.LastLoginTime + " " + signUpTime);
+        com.orhanobut.logger.Logger.d("check isSignedUpToday with time " + loginUser.LastLoginTime + " " + signUpTime);
         if (loginUser.LastLoginTime == null && getSignUpTime() == 0) {
             return false;
         }
@@ -646,9 +658,9 @@ public class DailyTaskManager {
 
         public void logResult() {
             if (error != null)
-                com.orhanobut.logger.e.c("event :" + eventId + " task error code :" + error.getCode() + " msg：" + error.getAppendedMessage() + " isOK ? " + error.isOk());
+                com.orhanobut.logger.Logger.d("event :" + eventId + " task error code :" + error.getCode() + " msg：" + error.getAppendedMessage() + " isOK ? " + error.isOk());
             else
-                com.orhanobut.logger.e.c("event :" + eventId + " task error is null");
+                com.orhanobut.logger.Logger.d("event :" + eventId + " task error is null");
         }
     }
 }

@@ -467,7 +467,7 @@ public class ReadingTaskManager{
         if(manager.isSwitchOn(activity) && tabName != null && tabName.equals(currentTab)) {
             final int eventId = tabToHotEventId(tabName);
             if(eventId >= 0) {
-                com.orhanobut.logger.Logger.c("eventId :" + eventId + "EffectiveNewsReading matchTab :" + tabName + " onEffectiveNewsReadingConditionMatched task with args time&touch: " + hotTimeMatched + "&" + hotTouchMatched, new Object[0]);
+                com.orhanobut.logger.Logger.d("eventId :" + eventId + "EffectiveNewsReading matchTab :" + tabName + " onEffectiveNewsReadingConditionMatched task with args time&touch: " + hotTimeMatched + "&" + hotTouchMatched, new Object[0]);
 
                 if (this.hotTimeMatched && this.hotTouchMatched) {
                     // The flags are cleared only after the permit is won. A report therefore
@@ -556,7 +556,7 @@ public class ReadingTaskManager{
         final DailyTaskManager manager = DailyTaskManager.getInstance();
         if(manager.isSwitchOn(activity) && tabName != null) {
             final int eventId = tabToEventId(tabName);
-            com.orhanobut.logger.Logger.c("eventId :" + eventId + " matchTab :" + tabName + " onFirstNewsReadingTimeMatched task with args time&scroll: " + this.firstTimeMatched + "&" + this.firstScrollMatched, new Object[0]);
+            com.orhanobut.logger.Logger.d("eventId :" + eventId + " matchTab :" + tabName + " onFirstNewsReadingTimeMatched task with args time&scroll: " + this.firstTimeMatched + "&" + this.firstScrollMatched, new Object[0]);
             if(eventId >= 0 && tabName.equals(currentTab)) {
                 if(firstTimeMatched && firstScrollMatched) {
                     // The permit is released in the completeTask callback or by endFirstReading.
@@ -582,7 +582,7 @@ public class ReadingTaskManager{
                                                 @Override
                                                 public void onTaskResult(boolean success, DailyTaskManager.TaskResult result) {
                                                     firstReadingLock.release();
-                                                    com.orhanobut.logger.Logger.c("eventId :" + result.eventId + " onFirstNewsReadingTimeMatches onUpReportResp task success: " + success + "& rewardCoins:" + result.getCoin(), new Object[0]);
+                                                    com.orhanobut.logger.Logger.d("eventId :" + result.eventId + " onFirstNewsReadingTimeMatches onUpReportResp task success: " + success + "& rewardCoins:" + result.getCoin(), new Object[0]);
                                                     if (success) {
                                                         manager.reportDailyTaskComplete(activity, eventId, task.DailyLimit);
                                                     }
@@ -610,7 +610,7 @@ public class ReadingTaskManager{
      * negative delay.
      */
     public void startFirstReading(final String tabNum) {
-        com.orhanobut.logger.Logger.c("tabNum :" + tabNum + " begin firstNewsReading task.", new Object[0]);
+        com.orhanobut.logger.Logger.d("tabNum :" + tabNum + " begin firstNewsReading task.", new Object[0]);
         final int eventId = tabToEventId(tabNum);
         if(eventId >= 0) {
             this.firstReadingStartTime = System.currentTimeMillis();
@@ -626,7 +626,7 @@ public class ReadingTaskManager{
                             SharedPreferences sharedPreferences = activity.getSharedPreferences("daily_tasks_local_up_report", 0);
                             int curTime = sharedPreferences.getInt(key, 0);
                             Integer readingDuration = DailyTaskManager.getInstance().getTaskParam(eventId).intValue() * 1000;
-                            com.orhanobut.logger.Logger.c("eventId :" + eventId + " firstNewsReading task duration is " + readingDuration + ", with " + curTime, new Object[0]);
+                            com.orhanobut.logger.Logger.d("eventId :" + eventId + " firstNewsReading task duration is " + readingDuration + ", with " + curTime, new Object[0]);
                             int postTime = readingDuration.intValue() - curTime > 0 ? readingDuration.intValue() - curTime : 0;
                             // This posts from an executor thread, but the runnable runs on the
                             // handler's thread. That is the thread that called init.
@@ -641,16 +641,16 @@ public class ReadingTaskManager{
     }
 
     /**
-     * This holds only for tabs that map to a first-reading event and where isDailyTaskNotReported
+     * This holds only for tabs that map to a first-reading event and where isDailyTaskReported
      * returns false.
      */
     public boolean needsFirstReadingTask(String tabNum) {
         int eventId = tabToEventId(tabNum);
-        return eventId >= 0 && !DailyTaskManager.getInstance().isDailyTaskNotReported(this.activity, eventId);
+        return eventId >= 0 && !DailyTaskManager.getInstance().isDailyTaskReported(this.activity, eventId);
     }
 
     public boolean shouldStartNewsReading(String tabNum) {
-        return tabNum != null && this.mainTabs.contains(tabNum) && !DailyTaskManager.getInstance().isDailyTaskNotReported(this.activity, 40);
+        return tabNum != null && this.mainTabs.contains(tabNum) && !DailyTaskManager.getInstance().isDailyTaskReported(this.activity, 40);
     }
 
     /**
@@ -662,7 +662,7 @@ public class ReadingTaskManager{
         if(tabName != null) {
             int eventId = tabToHotEventId(tabName);
             if(eventId >= 0) {
-                result = DailyTaskManager.getInstance().isDailyTaskNotReported(this.activity, eventId);
+                result = DailyTaskManager.getInstance().isDailyTaskReported(this.activity, eventId);
             }
         }
 
@@ -671,7 +671,7 @@ public class ReadingTaskManager{
 
 
     /**
-     * "资讯" maps to 53, or to 58 when isDailyTaskNotReported(53) returns true. Any other unknown or
+     * "资讯" maps to 53, or to 58 when isDailyTaskReported(53) returns true. Any other unknown or
      * empty name gives -1, so 53 is never returned for them. The result can change during the day,
      * so the start, pause and end calls may resolve different ids.
      */
@@ -683,7 +683,7 @@ public class ReadingTaskManager{
         } else if (tabName.equals("首页")) {
             result = 42;
         } else if (tabName.equals("资讯")) {
-            if(DailyTaskManager.getInstance().isDailyTaskNotReported(activity, 53)) {
+            if(DailyTaskManager.getInstance().isDailyTaskReported(activity, 53)) {
                 result = 58;
             }
         } else if (tabName.equals("视频")) {
@@ -699,7 +699,7 @@ public class ReadingTaskManager{
 
 
     public void startHotReading(final String tabName) {
-        com.orhanobut.logger.Logger.c("begin hotNewsReading task.", new Object[0]);
+        com.orhanobut.logger.Logger.d("begin hotNewsReading task.", new Object[0]);
         final int eventId = tabToHotEventId(tabName);
         // Hot timing only starts for the tab that onStartNewsReading just made current.
         if(eventId >= 0 && tabName.equals(currentTab)) {
@@ -716,7 +716,7 @@ public class ReadingTaskManager{
                             // The param is in seconds and is scaled to milliseconds. The remaining
                             // delay is floored at 0, as in startFirstReading.
                             Integer readingDuration = DailyTaskManager.getInstance().getTaskParam(eventId) * 1000;
-                            com.orhanobut.logger.Logger.c("hotNewsReading task duration is " + readingDuration + ", with " + curTime, new Object[0]);
+                            com.orhanobut.logger.Logger.d("hotNewsReading task duration is " + readingDuration + ", with " + curTime, new Object[0]);
                             int postTime = readingDuration - curTime > 0 ? readingDuration - curTime : 0;
                             handler.postDelayed(hotReadingRunnable, (long) postTime);
                         }
@@ -746,7 +746,7 @@ public class ReadingTaskManager{
                         if (key != null && activity != null) {
                             SharedPreferences sharedPreferences = activity.getSharedPreferences("daily_tasks_local_up_report", 0);
                             sharedPreferences.edit().putInt(key, (int) (System.currentTimeMillis() - firstReadingStartTime)).apply();
-                            com.orhanobut.logger.Logger.c("tabNum :" + tabName + " task onFinishFirstNewsReading :" + sharedPreferences.getInt(key, 0), new Object[0]);
+                            com.orhanobut.logger.Logger.d("tabNum :" + tabName + " task onFinishFirstNewsReading :" + sharedPreferences.getInt(key, 0), new Object[0]);
                         }
                     }
                 }
@@ -869,7 +869,7 @@ public class ReadingTaskManager{
      * Once readingDurationReached is set, no new timing starts until stopNewsReading clears it.
      */
     public void startNewsReading() {
-        com.orhanobut.logger.Logger.c("begin newsReading task. readingDurationReached :" + readingDurationReached, new Object[0]);
+        com.orhanobut.logger.Logger.d("begin newsReading task. readingDurationReached :" + readingDurationReached, new Object[0]);
         if(!readingDurationReached) {
             newsReadingStartTime = System.currentTimeMillis();
             DailyTaskManager.executor.execute(new Runnable() {
@@ -883,7 +883,7 @@ public class ReadingTaskManager{
                             // not from getTaskParam. Nothing is scheduled when isValidParam
                             // rejects it.
                             Integer readingDuration = DailyTaskManager.getInstance().getDailyCountLimit() * 1000;
-                            com.orhanobut.logger.Logger.c("newsReading task duration is " + readingDuration + ", with " + curTime, new Object[0]);
+                            com.orhanobut.logger.Logger.d("newsReading task duration is " + readingDuration + ", with " + curTime, new Object[0]);
                             if(DailyTaskManager.getInstance().isValidParam(readingDuration)) {
                                 int postTime = readingDuration > curTime ? readingDuration - curTime : 0;
                                 handler.postDelayed(newsReadingRunnable, (long) postTime);
@@ -954,7 +954,7 @@ public class ReadingTaskManager{
      */
     public void refreshTask() {
         final DailyTaskManager manager = DailyTaskManager.getInstance();
-        if(manager.isSwitchOn(activity) && !manager.isDailyTaskNotReported(activity, 41)) {
+        if(manager.isSwitchOn(activity) && !manager.isDailyTaskReported(activity, 41)) {
             DailyTaskManager.executor.execute(new Runnable() {
                 public void run() {
                     final Task task = manager.getTaskById(41);
@@ -1004,8 +1004,8 @@ public class ReadingTaskManager{
      * completeTask.
      */
     public void reportShareSuccess() {
-        com.orhanobut.logger.Logger.c("share success response with checkShareTimes.", new Object[0]);
-        if(DailyTaskManager.getInstance().isSwitchOn(activity) && !DailyTaskManager.getInstance().isDailyTaskNotReported(activity, 44)) {
+        com.orhanobut.logger.Logger.d("share success response with checkShareTimes.", new Object[0]);
+        if(DailyTaskManager.getInstance().isSwitchOn(activity) && !DailyTaskManager.getInstance().isDailyTaskReported(activity, 44)) {
 
             DailyTaskManager.executor.execute(new Runnable() {
                 public void run() {
@@ -1015,18 +1015,18 @@ public class ReadingTaskManager{
                     if (key != null) {
                         final SharedPreferences prefs = activity.getSharedPreferences("daily_tasks_local_up_report", 0);
                         int shareTimes = prefs.getInt(key, 0);
-                        com.orhanobut.logger.Logger.c("share success response with shareTimes " + shareTimes, new Object[0]);
+                        com.orhanobut.logger.Logger.d("share success response with shareTimes " + shareTimes, new Object[0]);
                         prefs.edit().putInt(key, shareTimes + 1).apply();
                         final Task task = DailyTaskManager.getInstance().getTaskById(44);
 
                         if (task != null && task.GoPublic != null && task.GoPublic && DailyTaskManager.getInstance().isValidParam(Integer.valueOf(task.Params1))) {
-                            com.orhanobut.logger.Logger.c("share success response with config shareTimes " + task.Params1, new Object[0]);
+                            com.orhanobut.logger.Logger.d("share success response with config shareTimes " + task.Params1, new Object[0]);
 
                             // This is written as a difference so that it also triggers when the
                             // count has gone past Params1, for example after earlier failed
                             // reports.
                             if (shareTimes + 1 - task.Params1 >= 0) {
-                                com.orhanobut.logger.Logger.c("share success response with call up-report ", new Object[0]);
+                                com.orhanobut.logger.Logger.d("share success response with call up-report ", new Object[0]);
                                 DailyTaskManager.getInstance().completeTask(task, new TaskResultCallback() {
                                     @Override
                                     public void onTaskResult(boolean success, DailyTaskManager.TaskResult result) {

@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.ixvirex.ume.baassdk.model.Task;
 import com.ixvirex.ume.baassdk.model.UMeUser;
 import com.squareup.otto.Subscribe;
-import com.orhanobut.logger.e;
+import com.orhanobut.logger.Logger;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;
 import com.braranor.configcenter.dao.ETopSite;
@@ -109,7 +109,7 @@ public class TopSiteRewardManager {
     public void onAccept(BusEventData data) {
         switch (data.getCode()) {
             case 38: // web page load done
-                e.c("task top-site WEB_PAGE_LOAD_DONE, mRewardOrRecomendChecked :" + clickActive + " mUserTouched :" + userTouched);
+                Logger.d("task top-site WEB_PAGE_LOAD_DONE, mRewardOrRecomendChecked :" + clickActive + " mUserTouched :" + userTouched);
                 if (clickActive) {
                     // For icon type "2", the first load-done event only records url and title. A
                     // later event fires the check only if the user touched the page, the url is
@@ -120,7 +120,7 @@ public class TopSiteRewardManager {
                             Tab tab = (Tab) data.getObject();
                             if (pageUrl != null && userTouched) {
                                 if (tab.getUrl().equals(pageUrl) && !tab.getTitle().equals(pageTitle)) {
-                                    e.c("top-site web page load finish, call recommend or reward");
+                                    Logger.d("top-site web page load finish, call recommend or reward");
                                     rewardPending = true;
                                     checkSiteReward(currentSite.getItemId());
                                     // Clearing the snapshot makes the next load-done event record
@@ -159,13 +159,13 @@ public class TopSiteRewardManager {
             throw new NullPointerException("The Subscriber of TopSiteRewardObserver is NULL, Please registerTopSiteRewardObserver.");
         }
         boolean isLogin = UMeUser.getCurrentUser(UMeUser.class) != null;
-        e.c("task top-site eTopSite rewardType :" + eTopSite.getRewardType() + " iconType:" + eTopSite.getIconType() + " isLogin :" + isLogin);
+        Logger.d("task top-site eTopSite rewardType :" + eTopSite.getRewardType() + " iconType:" + eTopSite.getIconType() + " isLogin :" + isLogin);
         // iconType "2" is the red dot recommend task (47), rewardType "1" the missing corner reward task (46)
         if (eTopSite.getIconType().equals("2")) {
-            // An unreported task still shows the site as done without a reward on its first check
+            // An already reported task still shows the site as done without a reward on its first check
             // that day (checkTimes <= 0), then leaves the click inactive. This happens only for
             // logged-in users.
-            if (DailyTaskManager.getInstance().isDailyTaskNotReported(context, 47)) {
+            if (DailyTaskManager.getInstance().isDailyTaskReported(context, 47)) {
                 if (isLogin) {
                     if (eTopSite.getCheckTimes() <= 0) {
                         eTopSite.setUpdateTime(System.currentTimeMillis());
@@ -183,7 +183,7 @@ public class TopSiteRewardManager {
                     clickActive = false;
                     return;
                 }
-                if (DailyTaskManager.getInstance().isDailyTaskNotReported(context, 46)) {
+                if (DailyTaskManager.getInstance().isDailyTaskReported(context, 46)) {
                     if (eTopSite.getCheckTimes() <= 0) {
                         eTopSite.setUpdateTime(System.currentTimeMillis());
                         notifyCheckDone(eTopSite.getItemId(), false);
@@ -200,7 +200,7 @@ public class TopSiteRewardManager {
         rewardPending = false;
         userTouched = false;
         currentSite = eTopSite;
-        e.c("task top-site item clicked, call recommend or reward");
+        Logger.d("task top-site item clicked, call recommend or reward");
         // Called here with rewardPending just cleared, so this only logs and waits; the real check
         // runs from onAccept after the page loads.
         checkSiteReward(eTopSite.getItemId());
@@ -212,7 +212,7 @@ public class TopSiteRewardManager {
             return;
         }
         if (!clickActive || !rewardPending) {
-            e.c("task recommend or reward stand by as click or loading " + clickActive + " : " + rewardPending);
+            Logger.d("task recommend or reward stand by as click or loading " + clickActive + " : " + rewardPending);
             return;
         }
         clickActive = false;
@@ -222,7 +222,7 @@ public class TopSiteRewardManager {
             // updated on another day goes back to zero before this click is evaluated.
             if (site.getCheckTimes() > 0 && !isSameDay(site.getUpdateTime())) {
                 site.setCheckTimes(0);
-                e.c("task recommend or reward reset check-time as " + site.getTitle() + site.getUpdateTime());
+                Logger.d("task recommend or reward reset check-time as " + site.getTitle() + site.getUpdateTime());
             }
         }
         for (ETopSite site: sites) {
@@ -230,7 +230,7 @@ public class TopSiteRewardManager {
             // compare references.
             if (site.getItemId() != null && site.getItemId() - itemId == 0) {
                 if ("2".equals(site.getIconType()) || "1".equals(site.getRewardType())) {
-                    e.c("task top-site try check as check-time is " + site.getCheckTimes());
+                    Logger.d("task top-site try check as check-time is " + site.getCheckTimes());
                     // A site carrying both markers runs both checks.
                     if ("2".equals(site.getIconType()) && site.getCheckTimes() <= 0) {
                         site.setUpdateTime(System.currentTimeMillis());
@@ -247,7 +247,7 @@ public class TopSiteRewardManager {
     }
 
     private void checkRedDotSites(final Long itemId) {
-        e.c("task top-site call check RedDotSitesReward");
+        Logger.d("task top-site call check RedDotSitesReward");
         final DailyTaskManager manager = DailyTaskManager.getInstance();
         if (manager.isSwitchOn(context)) {
             DailyTaskManager.executor.execute(new Runnable() {
@@ -280,7 +280,7 @@ public class TopSiteRewardManager {
                                             }
                                         });
                                     }
-                                    e.c("top-site call check recommend success :" + success);
+                                    Logger.d("top-site call check recommend success :" + success);
                                 }
                             });
                         }
@@ -291,7 +291,7 @@ public class TopSiteRewardManager {
     }
 
     private void checkMissingCornerSites(final Long itemId) {
-        e.c("task call check MissingCornerSitesReward");
+        Logger.d("task call check MissingCornerSitesReward");
         final DailyTaskManager manager = DailyTaskManager.getInstance();
         if (manager.isSwitchOn(context)) {
             final String cachedEventId = manager.buildDailyKey(46);
@@ -306,7 +306,7 @@ public class TopSiteRewardManager {
                     }
                 }
             }
-            e.c(" task call check reward item left count is " + siteIconCount);
+            Logger.d(" task call check reward item left count is " + siteIconCount);
             // Another unchecked reward site is still pending, so this click reports no reward and
             // the server call is saved for the last site. Example: three eligible sites → the
             // first two report false, and the third triggers completeTask.
@@ -321,7 +321,7 @@ public class TopSiteRewardManager {
                             DailyTaskManager.getInstance().completeTask(task, new TaskResultCallback() {
                                 @Override
                                 public void onTaskResult(boolean success, DailyTaskManager.TaskResult result) {
-                                    e.c("task call check reward success :" + success);
+                                    Logger.d("task call check reward success :" + success);
                                     if (success) {
                                         manager.reportDailyTaskComplete(context, 46, task.DailyLimit);
                                     }
@@ -343,7 +343,7 @@ public class TopSiteRewardManager {
     }
 
     final void notifyCheckDone(Long itemId, boolean hasReward) {
-        e.c("task onCheckDone :" + itemId + " success :" + hasReward);
+        Logger.d("task onCheckDone :" + itemId + " success :" + hasReward);
         for (ETopSite site: sites) {
             if (site.getItemId() != null && (itemId - site.getItemId() == 0)) {
                 if (observer != null) {

@@ -240,7 +240,7 @@ public class AppRecommendManager extends CommentsTools
         public void onReceive(Context context, Intent intent)
         {
             String action = intent.getAction();
-            Logger.c("receiver action %s", action);
+            Logger.d("receiver action %s", action);
             if ("ume.download.action_download_in_queue".equals(action))
             {
                 // Both queue-in and queue-out restart progress polling, so the list picks up a

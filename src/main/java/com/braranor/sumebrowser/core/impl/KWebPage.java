@@ -83,7 +83,8 @@ public class KWebPage extends FrameLayout implements BrowserWebView, Tab2 {
 
 
     /**
-     * An incognito page gets no web view here; the first resumeTimers call creates it instead.
+     * An incognito page gets no web view here; the first onResume or resumeTimers call creates it
+     * instead.
      */
     public void init(String title, String url, Activity activity, Tab tab, boolean incognito) {
         this.title = title;
@@ -115,6 +116,9 @@ public class KWebPage extends FrameLayout implements BrowserWebView, Tab2 {
         webViewClient = new BrowserChromeClient(activity, tab, webView);
         webView.setWebViewClient(webViewClient);
         webView.setWebViewChromeClient(webViewClient);
+        // The view's first settings were registered before the client existed, so the client is
+        // registered here to hear night mode and page colour changes, as KWebView does.
+        settingsStore.addSettingsAndObserver(webView.getSettings(), webViewClient);
         webView.setDownloadListener(new DownloadListener2() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
@@ -608,6 +612,9 @@ public class KWebPage extends FrameLayout implements BrowserWebView, Tab2 {
 
     @Override
     public void onResume() {
+        if (webView == null) {
+            createWebView();
+        }
         if (webView != null) {
             webView.onResume();
         }

@@ -36,7 +36,7 @@ public class GeolocationPermissionHelper {
                                 callback.invoke(origin, true, true);
                                 if (dialog.isPromptCheckBoxChecked()) {
                                     BrowserDBService.getInstance().updateGeolocation(origin, true);
-                                    WebEngine.getInstance().getSettingsModel().setHardwareAcceleration(true);
+                                    WebEngine.getInstance().getSettingsModel().setAllowGeolocation(true);
                                 }
                             } else if (which == DialogAction.NEGATIVE) {
                                 callback.invoke(origin, false, false);

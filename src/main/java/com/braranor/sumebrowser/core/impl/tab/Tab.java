@@ -628,6 +628,18 @@ public class Tab {
         refresh();
     }
 
+    public void findAll(String word) {
+        tabController.findAll(word);
+    }
+
+    public void findNext(boolean forward) {
+        tabController.findNext(forward);
+    }
+
+    public void clearMatches() {
+        tabController.clearMatches();
+    }
+
     public boolean isLoading() {
         return isNavigating();
     }

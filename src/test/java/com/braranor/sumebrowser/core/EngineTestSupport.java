@@ -1,0 +1,91 @@
+package com.braranor.sumebrowser.core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.braranor.sumebrowser.core.db.BrowserDBService;
+import com.braranor.sumebrowser.core.impl.WebSettingsStore;
+import com.braranor.sumebrowser.core.impl.adblock.AdBlockCssInjector;
+import com.braranor.sumebrowser.core.impl.adblock.AdBlocker;
+import com.braranor.sumebrowser.core.impl.nightmode.NightModeInjector;
+import com.braranor.sumebrowser.core.impl.tab.Tab;
+import com.braranor.sumebrowser.core.impl.tab.TabIdManager;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Starts the web engine for a test. The engine's singletons outlive a Robolectric test (they would
+ * keep the previous test's Application), so they are dropped first; call reset after the test too.
+ */
+public final class EngineTestSupport {
+    private EngineTestSupport() {
+    }
+
+    public static Activity start() {
+        reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebEngine.init(activity.getApplication(), WebEngine.KERNEL_ANDROID);
+        WebEngine.getInstance().initTabModel(activity, WebEngine.KERNEL_ANDROID);
+        return activity;
+    }
+
+    public static void reset() {
+        drop(WebEngine.class, null, "instance");
+        drop(WebSettingsStore.class, null, "instance");
+        drop(WebSettingsStore.class, null, "cachedUserAgent");
+        drop(AdBlocker.class, null, "instance");
+        drop(TabIdManager.class, null, "instance");
+        drop(NightModeInjector.class, null, "mNightModeScript");
+        drop(AdBlockCssInjector.class, null, "mAdBlockCssStyle");
+        drop(BrowserDBService.class, BrowserDBService.getInstance(), "helper");
+    }
+
+    public static Tab open(String url, boolean incognito) {
+        return WebEngine.getInstance().getTabModel().getModel(incognito)
+                .createTab(url, TabModel.TabLaunchType.FROM_MENU_OR_OVERVIEW);
+    }
+
+    /** The Android WebView now showing the tab's page. */
+    public static WebView webView(Tab tab) {
+        return webView(tab.getView());
+    }
+
+    public static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void drop(Class<?> type, Object target, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            if (field.get(target) instanceof SQLiteOpenHelper) {
+                ((SQLiteOpenHelper) field.get(target)).close();
+            }
+            field.set(target, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,232 @@
+package com.braranor.sumebrowser.core.impl.client;
+
+import static com.braranor.sumebrowser.core.EngineTestSupport.idle;
+import static com.braranor.sumebrowser.core.EngineTestSupport.open;
+import static com.braranor.sumebrowser.core.EngineTestSupport.webView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.support.v4.content.LocalBroadcastManager;
+import android.webkit.GeolocationPermissions;
+import android.webkit.HttpAuthHandler;
+import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.braranor.sumebrowser.core.EngineTestSupport;
+import com.braranor.sumebrowser.core.R;
+import com.braranor.sumebrowser.core.WebEngine;
+import com.braranor.sumebrowser.core.db.Bookmark;
+import com.braranor.sumebrowser.core.db.BrowserDBService;
+import com.braranor.sumebrowser.core.impl.WebSettingsStore;
+import com.braranor.sumebrowser.core.impl.adblock.AdBlocker;
+import com.braranor.sumebrowser.core.impl.sniffer.SnifferBridge;
+import com.braranor.sumebrowser.core.impl.ssl.SslErrorDialogs;
+import com.braranor.sumebrowser.core.impl.tab.Tab;
+import com.braranor.sumebrowser.core.impl.tab.TabObserverAdapter;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Callbacks fired on a tab's WebView, and the scripts and dialogs the engine answers them with. */
+@RunWith(RobolectricTestRunner.class)
+public class PageEventsTest {
+    private static final String URL = "https://news.example.com/today";
+    private final List<String> calls = new ArrayList<>();
+    private Activity activity;
+    private Tab tab;
+    private WebView view;
+    private WebChromeClient chrome;
+    private WebViewClient client;
+    private WebSettingsStore settings;
+
+    private final GeolocationPermissions.Callback geolocation = (origin, allow, retain) ->
+            calls.add(allow + "/" + retain);
+    private final SslErrorHandler sslHandler = new SslErrorHandler() {
+        @Override public void proceed() { calls.add("proceed"); }
+        @Override public void cancel() { calls.add("cancel"); }
+    };
+
+    @Before
+    public void setUp() {
+        activity = EngineTestSupport.start();
+        tab = open(URL, false);
+        view = webView(tab);
+        chrome = shadowOf(view).getWebChromeClient();
+        client = shadowOf(view).getWebViewClient();
+        settings = (WebSettingsStore) WebEngine.getInstance().getSettingsModel();
+    }
+
+    @After
+    public void tearDown() {
+        EngineTestSupport.reset();
+    }
+
+    private String lastScript() {
+        return shadowOf(view).getLastLoadedUrl();
+    }
+
+    private static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static SslError sslError(String url) {
+        return new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("bad", "nobody", new Date(0), new Date()), url);
+    }
+
+    /** A downloaded rule or script file, which the injectors read before the bundled assets. */
+    private void update(String path, String text) throws IOException {
+        File file = new File(activity.getDir("update", 0), path);
+        file.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(text);
+        }
+    }
+
+    @Test
+    public void titleAndProgressReachTheTabObservers() {
+        tab.addObserver(new TabObserverAdapter() {
+            @Override public void onTabCreated(Tab t) { calls.add("updated"); }
+            @Override public void onProgressChanged(Tab t, int progress) { calls.add("progress " + progress); }
+        });
+        chrome.onReceivedTitle(view, "News");
+        chrome.onProgressChanged(view, 60);
+        assertEquals("[updated, progress 60]", calls.toString());
+    }
+
+    @Test
+    public void finishedPagesGoToHistoryButIncognitoOnesDoNot() {
+        chrome.onReceivedTitle(view, "News");
+        client.onPageFinished(view, URL);
+        WebView secret = webView(open("https://secret.example/", true));
+        shadowOf(secret).getWebViewClient().onPageFinished(secret, "https://secret.example/");
+        idle();
+        List<Bookmark> history = BrowserDBService.getInstance().getAllHistory();
+        assertEquals(1, history.size());
+        assertEquals("News", history.get(0).getTitle());
+        assertEquals(URL, history.get(0).getUrl());
+    }
+
+    @Test
+    public void blockingPopupsCancelsJsAlertsAndConfirmsOtherwiseTheWebViewShowsThem() {
+        JsResult alert = new JsResult(r -> { });
+        JsResult confirm = new JsResult(r -> { });
+        assertFalse(chrome.onJsAlert(view, URL, "hi", alert));
+        settings.setBlockPopupWindow(true);
+        assertTrue(chrome.onJsAlert(view, URL, "hi", alert));
+        assertTrue(chrome.onJsConfirm(view, URL, "sure?", confirm));
+        assertTrue(shadowOf(alert).wasCancelled());
+        assertTrue(shadowOf(confirm).wasCancelled());
+    }
+
+    @Test
+    public void pagesGetGeolocationKeptAndSslErrorsCancelledWithoutADialog() {
+        chrome.onGeolocationPermissionsShowPrompt("https://map.example", geolocation);
+        client.onReceivedSslError(view, sslHandler, sslError("https://bad.example/"));
+        assertEquals("[true/true, cancel]", calls.toString());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void geolocationPromptRemembersTheTickedAnswerAndLeavesHistoryOn() {
+        GeolocationPermissionHelper.requestGeolocationPermission(activity, "https://map.example", geolocation);
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        GeolocationPermissionHelper.requestGeolocationPermission(activity, "https://map.example", geolocation);
+        assertEquals("[true/true, true/true]", calls.toString());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertFalse(settings.isAutoFillEnabled());
+    }
+
+    @Test
+    public void httpAuthDialogPassesTheTypedCredentialsToTheHandler() {
+        client.onReceivedHttpAuthRequest(view, new HttpAuthHandler() {
+            @Override public void proceed(String user, String password) { calls.add(user + ":" + password); }
+        }, "intranet.example", "staff");
+        ((EditText) dialog().getCustomView().findViewById(R.id.et_username)).setText("ann");
+        ((EditText) dialog().getCustomView().findViewById(R.id.et_password)).setText("pw");
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("[ann:pw]", calls.toString());
+    }
+
+    @Test
+    public void sslDialogIsSkippedForAHostWithARememberedAnswer() {
+        BrowserDBService.getInstance().updateSslException("bad.example", 1, true);
+        assertFalse(SslErrorDialogs.handleSslError(activity, sslHandler, sslError("https://bad.example/a"), null));
+        assertTrue(SslErrorDialogs.handleSslError(activity, sslHandler, sslError("https://other.example/"), null));
+        assertEquals("[proceed]", calls.toString());
+        assertTrue(dialog().isShowing());
+    }
+
+    @Test
+    public void adBlockRulesHideTheHostsAdsOnStartAndTheCommonOnesOnFinish() throws Exception {
+        update("adblock/adcsscookierules.dat", "news.example.com##.ad-box\n");
+        update("adblock/adclearcssrules.dat", "div.ad-banner\n.sponsor\n");
+        AdBlocker.getInstance().init(activity); // reads the updated host rules on the engine's thread pool
+        for (int i = 0; i < 50 && !lastScript().contains(".ad-box"); i++) {
+            Thread.sleep(100);
+            client.onPageStarted(view, URL, null);
+        }
+        assertTrue(lastScript().endsWith("'.ad-box{display:none !important;}');"));
+        client.onPageFinished(view, URL);
+        assertTrue(lastScript().endsWith("'div.ad-banner,.sponsor{display:none !important;}');"));
+    }
+
+    @Test
+    public void switchingNightModeOnAndOffReachesTheOpenPage() throws Exception {
+        update("nightmode/ume_night_mode.js", "/*night*/");
+        settings.setNightModeEnabled(true);
+        idle();
+        assertEquals("javascript:/*night*/", lastScript());
+        settings.setNightModeEnabled(false);
+        assertTrue(lastScript().contains("zte_night_mode_style"));
+    }
+
+    @Test
+    public void pageColourRunsReadModeWhenTheTitleArrives() {
+        settings.setWebPageColor("f5e6c8");
+        chrome.onReceivedTitle(view, "Today");
+        assertTrue(lastScript().endsWith("ume_readmode(\"f5e6c8\");"));
+    }
+
+    @Test
+    public void snifferBridgeBroadcastsTheResourcesThePageFinds() {
+        settings.setResourcesSniffer(true);
+        client.onPageStarted(view, URL, null);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                calls.add(intent.getStringExtra("webtitle") + " " + intent.getStringExtra("downloadurl"));
+            }
+        }, new IntentFilter(SnifferBridge.ACTION_RESOURCES_SNIFFER));
+        SnifferBridge bridge = (SnifferBridge) shadowOf(view).getJavascriptInterface("sumebrowser");
+        bridge.findSnifferResources("Clip", URL, 2, "https://cdn.example/v.mp4");
+        idle();
+        assertEquals("[Clip https://cdn.example/v.mp4]", calls.toString());
+    }
+}
