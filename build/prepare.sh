@@ -1,6 +1,7 @@
 #!/bin/sh
 # Puts the AARs' classes on the class path, makes R for the app and the libraries with
-# Debian's aapt, and writes Robolectric's test_config.properties (see README.md).
+# Debian's aapt, builds the native ad-block stand-in with gcc, and writes Robolectric's
+# test_config.properties (see README.md).
 set -e
 cd "$(dirname "$0")/.."
 T=target
@@ -30,6 +31,14 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $S \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/res.ap_ --extra-packages "$PACKAGES"
+# The stand-in for the native ad-block matcher (stubs/libadbmatch), found by the tests through
+# -Djava.library.path=target/native; built for whatever machine this runs on.
+if [ -z "$JAVA_HOME" ]; then
+  JAVA_HOME=$(dirname "$(dirname "$(readlink -f "$(which javac)")")")
+fi
+mkdir -p $T/native
+gcc -shared -fPIC -O2 -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
+  -o $T/native/libadbmatch.so stubs/libadbmatch/adbmatch.c
 B=$(pwd)
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$B/src/main/AndroidManifest.xml

@@ -30,8 +30,8 @@ public class AdBlocker {
     public static String BLANK_HTML = "<HTML><HEAD></HEAD><BODY></BODY></HTML>";
     public static String EMPTY_SCRIPT = "(function(){});";
     public static String EMPTY_XML = "<?xml version=\"1.0\"?><root></root>";
-    // An empty pattern finds a match in every URL
-    private static final Pattern emptyPattern = Pattern.compile("", Pattern.CASE_INSENSITIVE);
+    // Script URLs
+    private static final Pattern emptyPattern = Pattern.compile("\\.js$", Pattern.CASE_INSENSITIVE);
     private static final Pattern cssPattern = Pattern.compile("\\.css$", Pattern.CASE_INSENSITIVE);
     private static final Pattern xmlPattern = Pattern.compile("\\.xml$", Pattern.CASE_INSENSITIVE);
     private static final Pattern imagePattern = Pattern.compile("\\.(?:gif|png|jpe?g|bmp|ico)$", Pattern.CASE_INSENSITIVE);
