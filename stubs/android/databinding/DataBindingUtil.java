@@ -5,7 +5,7 @@
  * so the binding class is found by the layout's name instead: layout "activity_browser" of the
  * resource package P binds with P.databinding.ActivityBrowserBinding, through its static
  * bind(View, DataBindingComponent). A layout without such a class has no binding (null), as with
- * the real mapper.
+ * the real mapper. Only the members the app's bindings use are here.
  */
 package android.databinding;
 
@@ -15,25 +15,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 public class DataBindingUtil {
-    private static DataBindingComponent sDefaultComponent = null;
 
     private DataBindingUtil() {
     }
 
-    public static void setDefaultComponent(DataBindingComponent bindingComponent) {
-        sDefaultComponent = bindingComponent;
-    }
-
+    /** The app sets no binding component, so this is null, as in the real runtime then. */
     public static DataBindingComponent getDefaultComponent() {
-        return sDefaultComponent;
-    }
-
-    public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId,
-                                                        ViewGroup parent, boolean attachToParent) {
-        return inflate(inflater, layoutId, parent, attachToParent, sDefaultComponent);
+        return null;
     }
 
     /**
@@ -48,42 +38,11 @@ public class DataBindingUtil {
         final View view = inflater.inflate(layoutId, parent, attachToParent);
         final View root = useChildren && parent.getChildCount() > startChildren
                 ? parent.getChildAt(parent.getChildCount() - 1) : view;
-        return bind(bindingComponent, root, layoutId);
-    }
-
-    public static <T extends ViewDataBinding> T bind(View root) {
-        return bind(root, sDefaultComponent);
-    }
-
-    /** Binds a root inflated from a layout that has a binding (its root tag "layout/NAME_0"). */
-    public static <T extends ViewDataBinding> T bind(View root, DataBindingComponent bindingComponent) {
-        T binding = getBinding(root);
-        if (binding != null) {
-            return binding;
-        }
-        Object tag = root.getTag();
-        if (!(tag instanceof String) || !((String) tag).startsWith("layout/")) {
-            throw new IllegalArgumentException("View is not a binding layout");
-        }
-        String name = ((String) tag).substring("layout/".length());
-        int end = name.lastIndexOf('_');
-        if (end > 0) {
-            name = name.substring(0, end);
-        }
-        int layoutId = root.getResources().getIdentifier(name, "layout",
-                root.getContext().getPackageName());
-        binding = bind(bindingComponent, root, layoutId);
+        T binding = bind(bindingComponent, root, layoutId);
         if (binding == null) {
-            throw new IllegalArgumentException("View is not a binding layout");
+            throw new IllegalArgumentException("layout has no binding class: " + layoutId);
         }
         return binding;
-    }
-
-    /** The binding already made for this root, or null. */
-    @SuppressWarnings("unchecked")
-    public static <T extends ViewDataBinding> T getBinding(View view) {
-        Object tag = view.getTag();
-        return tag instanceof ViewDataBinding ? (T) tag : null;
     }
 
     @SuppressWarnings("unchecked")
@@ -94,8 +53,8 @@ public class DataBindingUtil {
             return null;
         }
         try {
-            Method bind = bindingClass.getMethod("bind", View.class, DataBindingComponent.class);
-            return (T) bind.invoke(null, root, bindingComponent);
+            return (T) bindingClass.getMethod("bind", View.class, DataBindingComponent.class)
+                    .invoke(null, root, bindingComponent);
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause();
             if (cause instanceof RuntimeException) {

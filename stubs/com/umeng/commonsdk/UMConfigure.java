@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.umeng.commonsdk.UMConfigure from the Umeng common SDK (umeng-common), which is
- * not served on Maven Central. It only keeps what it is given: no statistics are sent anywhere.
+ * not served on Maven Central. It only keeps what it is given: no statistics are collected or sent.
  */
 package com.umeng.commonsdk;
 
@@ -8,10 +8,8 @@ import android.content.Context;
 
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
-    public static final int DEVICE_TYPE_BOX = 2;
 
     private static boolean logEnabled;
-    private static boolean initialized;
     private static String appKey;
     private static String channel;
 
@@ -23,18 +21,9 @@ public class UMConfigure {
                             String pushSecret) {
         UMConfigure.appKey = appkey;
         UMConfigure.channel = channel;
-        initialized = true;
     }
 
     public static void setLogEnabled(boolean enabled) {
         logEnabled = enabled;
-    }
-
-    public static boolean getInitStatus() {
-        return initialized;
-    }
-
-    public static boolean isDebugLog() {
-        return logEnabled;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.umeng.socialize.PlatformConfig from the Umeng share SDK (umeng-share), which is
  * not served on Maven Central: keeps the platforms' app keys. The share stand-in (ShareAction)
- * shares through Android's own chooser and does not read them.
+ * shares through Android's own chooser and needs none of them.
  */
 package com.umeng.socialize;
 
@@ -24,10 +24,5 @@ public class PlatformConfig {
 
     public static void setSinaWeibo(String appKey, String appSecret, String redirectUrl) {
         keys.put("sina", appKey);
-    }
-
-    /** The app id or key given for the platform ("weixin", "qq", "sina"), or null. */
-    public static String getAppKey(String platform) {
-        return keys.get(platform);
     }
 }

@@ -12,6 +12,20 @@ public class Core {
     public static void initialize(Context context) {
     }
 
+    /**
+     * The distribution channel, read from the host's manifest meta-data DROI_CHANNEL; "" when it
+     * is not set.
+     */
+    public static String getChannelName(Context context) {
+        try {
+            android.os.Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    android.content.pm.PackageManager.GET_META_DATA).metaData;
+            return metaData == null ? "" : metaData.getString("DROI_CHANNEL", "");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     /** The server-adjusted clock; here the device clock. */
     public static Date getTimestamp() {
         return new Date();

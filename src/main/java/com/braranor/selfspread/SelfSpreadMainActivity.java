@@ -18,11 +18,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.a.e;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ixvirex.ume.baassdk.model.UMeUser;
 import com.squareup.otto.Subscribe;
 import com.braranor.commontools.bus.BusEventData;
@@ -201,18 +201,18 @@ public class SelfSpreadMainActivity extends BaseWebViewActivity {
             canShow = !mIsDestroyed && !isFinishing();
         }
         if (canShow) {
-            l.c(mContext)
-                    .a(imageUrl)
-                    .i()
-                    .a(DecodeFormat.PREFER_RGB_565)
-                    .a(DiskCacheStrategy.ALL)
-                    .b(new j() {
+            Glide.with(mContext)
+                    .load(imageUrl)
+                    .asBitmap()
+                    .format(DecodeFormat.PREFER_RGB_565)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new SimpleTarget() {
                         @Override
-                        public void onResourceReady(Object resource, e transition) {
+                        public void onResourceReady(Object resource, GlideAnimation transition) {
                             onBitmapReady((Bitmap) resource, transition);
                         }
 
-                        public void onBitmapReady(Bitmap bitmap, e<? super Bitmap> glideAnimation) {
+                        public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             final Bitmap realBitmap = bitmap;
                             final Handler handler = new Handler();
                             handler.postDelayed(

@@ -25,7 +25,7 @@ import com.braranor.sumebrowser.core.db.BrowserDBService;
 import com.braranor.sumebrowser.ui.toolbar.Bottombar;
 import com.braranor.sumebrowser.utils.exitdialog.ExitDialogUtils;
 
-public class NativeNewsListActivity extends BottomBarPageActivity implements ScrollInterceptFrameLayout.ScrollInterceptListener {
+public class NativeNewsListActivity extends BottomBarPageActivity implements ScrollInterceptFrameLayout.ScrollInterceptionListener {
     private String mUrl;
     private TextView mTitleView;
     private NativeNewsViewProxy currentView;
@@ -249,11 +249,6 @@ public class NativeNewsListActivity extends BottomBarPageActivity implements Scr
             lp.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             activity.getWindow().setAttributes(lp);
         }
-    }
-
-    @Override
-    public void firstInit() {
-        super.firstInit();
     }
 
     @Override

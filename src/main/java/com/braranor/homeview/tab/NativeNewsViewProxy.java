@@ -27,7 +27,7 @@ import com.braranor.homeview.R;
 import com.braranor.homeview.newslist.adapter.NewsListAdapter2;
 import com.braranor.homeview.newslist.listener.NewsListContract;
 import com.braranor.homeview.newslist.loader.NewsDataLoader;
-import com.braranor.homeview.newslist.util.DisplayUtils;
+import com.braranor.commontools.util.NetworkUtils;
 import com.braranor.homeview.newslist.util.DroiNewsInitializer;
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.impl.ISettingsModel;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * building them.
  */
 public class NativeNewsViewProxy
-        implements NewsListAdapter2.NewsDataListener, NewsListContract.NewsRequest, TabItem, NewsListController.NewsListCallback {
+        implements NewsListContract.NewsRequest, TabItem, NewsListController.NewsListCallback {
     public static final  String DEFAULT_CHANNEL = "推荐";
     /**
      * Static, so it is shared by every instance and holds the scroll state of whichever pager
@@ -533,7 +533,7 @@ public class NativeNewsViewProxy
      */
     private void notifyLoadFailed() {
 
-        if (!DisplayUtils.isWifiConnected(context) && !DisplayUtils.isMobileConnected(context)) {
+        if (!NetworkUtils.isWifiConnected(context) && !NetworkUtils.isMobileConnected(context)) {
             handler.sendEmptyMessage(-100);
         }
 
@@ -621,7 +621,7 @@ public class NativeNewsViewProxy
     }
 
     @Override
-    public boolean isAtTop() {
+    public boolean isLoaded() {
         return pageAdapter != null && pageAdapter.getPagesActionObservers() != null && pageAdapter.getPagesActionObservers().get(pager.getCurrentItem()) != null ? ((NewsListController)(pageAdapter.getPagesActionObservers().get(pager.getCurrentItem()))).isAtTop() : false;
     }
 
@@ -695,7 +695,7 @@ public class NativeNewsViewProxy
     }
 
     @Override
-    public void setEventListener(NewsListContract.NewsActionCallback listener) {
+    public void onResult(NewsListContract.NewsActionCallback listener) {
     }
 
     @Override

@@ -226,6 +226,11 @@ public class NewsListController implements NewsListAdapter2.NewsDataListener {
         }
     }
 
+    /** Picks up a block-image mode changed while the page was away. */
+    public void resume() {
+        setBlockImageMode(WebEngine.getInstance().getSettingsModel().getBlockImageMode());
+    }
+
     public void scrollToTop() {
         if (recyclerView != null) {
             recyclerView.smoothScrollToPosition(0);
@@ -256,14 +261,14 @@ public class NewsListController implements NewsListAdapter2.NewsDataListener {
     }
 
     @Override
-    public void onNewsItemClick(String extraInfo) {
+    public void onNewsClick(String extraInfo) {
         if(callback!=null){
             callback.onNewsItemClick(extraInfo);
         }
     }
 
     @Override
-    public void onNewsItemClick(String extraInfo, String extraInfo1) {
+    public void onAdClick(String extraInfo, String extraInfo1) {
         if(callback!=null){
             callback.onNewsItemClick(extraInfo, extraInfo1);
         }

@@ -22,6 +22,6 @@ final class ViewUpdateTask implements Runnable{
     @Override
     public void run() {
         // Runs on whatever thread it was posted to; the proxy's view access expects the UI thread.
-        proxy.scrollTabIntoView(view);
+        proxy.categoryScrollView.scrollTo(view.getLeft(), 0);
     }
 }

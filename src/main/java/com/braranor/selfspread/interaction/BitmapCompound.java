@@ -14,7 +14,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.TypedValue;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixvirex.ume.baassdk.model.UMeUser;
 import com.braranor.commontools.util.PreferenceHelper;
@@ -113,8 +113,8 @@ public class BitmapCompound {
         String bgUrl = PreferenceHelper.getString(context, KEY_BITMAP, "");
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(bgUrl)) {
-            final com.bumptech.glide.request.a_2<File> future = l.c(context).a(bgUrl)
-                    .a(720, 1280);
+            final com.bumptech.glide.request.FutureTarget<File> future = Glide.with(context).load(bgUrl)
+                    .downloadOnly(720, 1280);
             try {
                 File file = future.get();
                 try {
@@ -216,8 +216,8 @@ public class BitmapCompound {
             BitmapInfo info = new BitmapInfo();
             int imageSize = (int) dpToPx(context, (int) (info.headerWidth / 2));
 
-            final com.bumptech.glide.request.a_2<Bitmap> future = l.c(context).a(uri)
-                    .i().a(DiskCacheStrategy.SOURCE).f(imageSize, imageSize);
+            final com.bumptech.glide.request.FutureTarget<Bitmap> future = Glide.with(context).load(uri)
+                    .asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageSize, imageSize);
             try {
                 bitmap = future.get();
             } catch (InterruptedException e) {

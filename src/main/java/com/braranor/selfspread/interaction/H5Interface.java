@@ -81,19 +81,19 @@ public class H5Interface {
 
     @JavascriptInterface
     public String getUserInfo() {
-        return UserHelper.getUserInfo();
+        return UserHelper.buildTestPayload();
     }
 
     @JavascriptInterface
     public String getToken() {
-        String sessionToken = UserHelper.getToken();
+        String sessionToken = UserHelper.getSessionToken();
         Log.e(TAG, "getToken: [hidden]");
         return sessionToken;
     }
 
     @JavascriptInterface
     public String getObjectId() {
-        String objectId = UserHelper.getObjectId();
+        String objectId = UserHelper.getUserObjectId();
         Log.e(TAG, "getObjectId: " + objectId);
         return objectId;
     }
@@ -174,12 +174,12 @@ public class H5Interface {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        imagePicker.onActivityResult(activity, requestCode, resultCode, data);
+        imagePicker.handleActivityResult(activity, requestCode, resultCode, data);
     }
 
     @JavascriptInterface
     public void logOut() {
-        UserHelper.logout();
+        UserHelper.logoutUser();
         UiHandler.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -209,8 +209,8 @@ public class H5Interface {
                 }
 
                 if (bmp == null || bmp.isRecycled()) {
-                    bmp = BitmapCompound.loadBitmap(appContext, url);
-                    bmp = BitmapCompound.scale(bmp, 0.5f);
+                    bmp = BitmapCompound.composeShareImage(appContext, url);
+                    bmp = BitmapCompound.scaleBitmap(bmp, 0.5f);
                     bitmapCache.put(url, bmp);
                 }
 
@@ -221,7 +221,7 @@ public class H5Interface {
                 }
 
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @JavascriptInterface
@@ -264,13 +264,13 @@ public class H5Interface {
     @JavascriptInterface
     public void shareToQQ(final String title, final String content, final String icon, int isQQZone) {
         if (isQQZone == 0) {
-            com.braranor.sumebrowser.libumsharesdk.ShareManager.with(activity).shareText(title + " " + icon);
+            new ShareAction(activity).withText(title + " " + icon).setPlatform(SHARE_MEDIA.QQ).setCallback(shareListener).share();
             AnalyticsEvents.onShare(appContext, "qq");
             return;
         }
 
         if (isQQZone == 1) {
-            com.braranor.sumebrowser.libumsharesdk.ShareManager.with(activity).shareText(title + " " + icon);
+            new ShareAction(activity).withText(title + " " + icon).setPlatform(SHARE_MEDIA.QZONE).setCallback(shareListener).share();
             AnalyticsEvents.onShare(appContext, "qq");
         }
     }
@@ -295,8 +295,8 @@ public class H5Interface {
                         void shareBitmap(Bitmap bmp) {
                             Log.i(TAG, "shareToWeChat :" + bmp);
                             if (activity != null) {
-                                Bitmap bmImage = com.braranor.sumebrowser.libumsharesdk.util.ShareImageUtils.compress(appContext, bmp);
-                                com.braranor.sumebrowser.libumsharesdk.ShareManager.with(activity).shareImage(title, bmImage);
+                                Bitmap bmImage = BitmapCompound.decodeCompressed(bmp);
+                                new ShareAction(activity).withText(title).withMedia(new UMImage(appContext, bmImage)).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(shareListener).share();
                             }
                             wechatSessionLock.release();
                         }
@@ -334,21 +334,21 @@ public class H5Interface {
         DailyTaskManager.executor.execute(new Runnable() {
             @Override
             public void run() {
-                if (DailyTaskManager.getInstance().isTaskDone(taskId)) {
+                if (DailyTaskManager.getInstance().hasUserCompletedTask(taskId)) {
                     if (DailyTaskManager.getInstance().hasRewarded()) {
                         return;
                     }
                     DailyTaskManager.getInstance().prepareReward();
                 }
-                DailyTaskManager.getInstance().reportTask(taskId, new CoinRewardListener() {
+                DailyTaskManager.getInstance().reportH5Task(taskId, new CoinRewardListener() {
                     @Override
                     public void onCoinReward(boolean isVideoTask, final double coinAmount) {
                         if (isVideoTask) {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!DailyTaskManager.getInstance().isTaskDone(taskId)) {
-                                        RewardToast.showMessage(activity, -1, coinAmount + "", false);
+                                    if (!DailyTaskManager.getInstance().hasUserCompletedTask(taskId)) {
+                                        RewardToast.showRewardToast(activity, -1, coinAmount + "", false);
                                         refreshPage();
                                     }
                                 }
@@ -362,8 +362,8 @@ public class H5Interface {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!DailyTaskManager.getInstance().isTaskDone(taskId)) {
-                                        RewardToast.showAmount(activity, -1, (int) cashAmount);
+                                    if (!DailyTaskManager.getInstance().hasUserCompletedTask(taskId)) {
+                                        RewardToast.showRewardToast(activity, -1, (int) cashAmount);
                                         refreshPage();
                                     }
                                 }
@@ -405,7 +405,7 @@ public class H5Interface {
             return;
 
         for (Map.Entry<String, Bitmap> entry : bitmapCache.entrySet()) {
-            BitmapCompound.recycle(entry.getValue());
+            BitmapCompound.recycleBitmap(entry.getValue());
         }
         bitmapCache.clear();
 
@@ -418,7 +418,7 @@ public class H5Interface {
             }
         });
 
-        com.orhanobut.logger.Logger.b("H5Interface closePage BaseWebviewActivity", new Object[0]);
+        com.orhanobut.logger.Logger.i("H5Interface closePage BaseWebviewActivity", new Object[0]);
     }
 
     @JavascriptInterface
@@ -597,8 +597,8 @@ public class H5Interface {
         UiHandler.runOnUi(new Runnable() {
             @Override
             public void run() {
-                UserHelper.logout();
-                UserHelper.startLogin(activity);
+                UserHelper.logoutUser();
+                UserHelper.startLoginActivity(activity);
             }
         });
     }
@@ -637,7 +637,7 @@ public class H5Interface {
 
     @JavascriptInterface
     public void takePhoto() {
-        imagePicker.takePhoto(activity);
+        imagePicker.openCamera(activity);
     }
 
     @JavascriptInterface
@@ -653,7 +653,7 @@ public class H5Interface {
             public void run() {
                 BrowserUtils.openUrl(appContext, newUrl, false);
                 activity.finish();
-                com.orhanobut.logger.Logger.b("H5Interface readNews closePage BaseWebviewActivity :" + newUrl, new Object[0]);
+                com.orhanobut.logger.Logger.i("H5Interface readNews closePage BaseWebviewActivity :" + newUrl, new Object[0]);
             }
         });
     }
@@ -684,14 +684,14 @@ public class H5Interface {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RewardToast.showAmount(activity, -1, amount);
+                RewardToast.showRewardToast(activity, -1, amount);
             }
         });
     }
 
     @JavascriptInterface
     public void pickPhoto() {
-        imagePicker.pickPhoto(activity);
+        imagePicker.pickImage(activity);
     }
 
     @JavascriptInterface
@@ -706,30 +706,30 @@ public class H5Interface {
 
     @JavascriptInterface
     public void updateUserInfo(String info) {
-        UserHelper.updateUserInfo(activity, info);
+        UserHelper.updateUserProfile(activity, info);
     }
 
     @JavascriptInterface
     public String getLastDayCoin() {
-        return UserHelper.getLastDayCoin();
+        return UserHelper.getLatestCoinTransactionJson();
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (imagePicker != null) {
-            imagePicker.onRequestPermissionsResult(activity, requestCode, grantResults);
+            imagePicker.handlePermissionResult(activity, requestCode, grantResults);
         }
     }
 
     public int getPickerState() {
-        return imagePicker.getState();
+        return imagePicker.getCameraRequestCode();
     }
 
     public int getPickerCount() {
-        return imagePicker.getCount();
+        return imagePicker.getPickRequestCode();
     }
 
     public int getPickerLimit() {
-        return imagePicker.getLimit();
+        return imagePicker.getCropRequestCode();
     }
 
 

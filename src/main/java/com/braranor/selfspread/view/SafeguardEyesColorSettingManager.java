@@ -50,7 +50,7 @@ public class SafeguardEyesColorSettingManager {
      * ButterKnife.bind in init fills this array, and loadSettings reads it, so binding must run
      * first.
      */
-    @BindArray(R.integer.design_snackbar_text_max_lines)
+    @BindArray(R.array.menu_item_font_size)
     String[] fontSizeArr;
     /**
      * Font size percentages in seek bar order: position i stands for fontSizeValues[i].
@@ -60,16 +60,16 @@ public class SafeguardEyesColorSettingManager {
     private List<String> colorNames = new ArrayList<>();
     private List<Map<String, Integer>> fontSizeItems = new ArrayList<>();
 
-    @BindView(com.liaoduo.news.R.id.zte_proto)         ImageView               mIvDismiss;
-    @BindView(com.liaoduo.news.R.id.user_login_hint_ll)                  LinearLayout mSafeguardEyesDialogRootview;
-    @BindView(com.liaoduo.news.R.id.user_login_hint_tv)                  TextView mTvSafeguardEyes;
-    @BindView(com.liaoduo.news.R.id.clear_code_register)                 TextView mDayNight;
-    @BindView(com.liaoduo.news.R.id.edit_code_register)                  ImageView mDayNightIcon;
-    @BindView(com.liaoduo.news.R.id.user_register_divide_block)          TextView mTvFontSize;
-    @BindView(com.liaoduo.news.R.id.user_register_va_two)                CustomSeekBar mSeekBar;
-    @BindViews({com.liaoduo.news.R.id.et_reg_user_password, com.liaoduo.news.R.id.iv_clearPw_register, com.liaoduo.news.R.id.user_register_validate_line, com.liaoduo.news.R.id.iv_register_agreed, com.liaoduo.news.R.id.tv_register_agreed})
+    @BindView(R.id.iv_dismiss)       ImageView               mIvDismiss;
+    @BindView(R.id.safeguard_eyes_dialog_rootview)                  LinearLayout mSafeguardEyesDialogRootview;
+    @BindView(R.id.tv_safeguard_eyes)                  TextView mTvSafeguardEyes;
+    @BindView(R.id.tv_dayNight)                 TextView mDayNight;
+    @BindView(R.id.iv_dayNight)                  ImageView mDayNightIcon;
+    @BindView(R.id.tv_font_size)          TextView mTvFontSize;
+    @BindView(R.id.seekbar)                CustomSeekBar mSeekBar;
+    @BindViews({R.id.seekbar_select_tiny, R.id.seekbar_select_small, R.id.seekbar_select_normal, R.id.seekbar_select_large, R.id.seekbar_select_huge})
     TextView[] seekbarText;
-    @BindView(com.liaoduo.news.R.id.tv_getCode_register)                 RecyclerView mRvSafeguardEyes;
+    @BindView(R.id.rv_safeguard_eyes)                 RecyclerView mRvSafeguardEyes;
 
     public SafeguardEyesColorSettingManager(Context context) {
         // get() is called right away, so the field holds a strong reference to the context for as
@@ -251,7 +251,7 @@ public class SafeguardEyesColorSettingManager {
      * Color grid adapter. Items are color keys, and only the item equal to selectedColor shows the
      * check mark.
      */
-    class SafeguardEyesColorAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+    class SafeguardEyesColorAdapter extends BaseQuickAdapter<String> {
         private String selectedColor;
         private boolean nightMode;
 
@@ -274,25 +274,25 @@ public class SafeguardEyesColorSettingManager {
                 ((ImageView) helper.getView(R.id.safeguard_eyes_color_checked)).getDrawable().setAlpha(100);
             // A null selectedColor leaves every cell unchecked, since equals(null) is false.
             helper.setVisible(R.id.safeguard_eyes_color_checked, item.equals(selectedColor));
-            helper.setTextColor(R.id.color_name, nightMode ? ContextCompat.getColor(mContext, R.color._596067) : ContextCompat.getColor(mContext, R.color._949495));
+            helper.setTextColor(R.id.color_name, nightMode ? ContextCompat.getColor(context, R.color._596067) : ContextCompat.getColor(context, R.color._949495));
 
             // The case strings must match the keys in colorNames. An item that matches none of
             // them is given no name or background image here.
             switch (item) {
                 case "ffffff":
-                    helper.setText(R.id.color_name, mContext.getString(R.string.wallpaper_eyes_color_default));
+                    helper.setText(R.id.color_name, context.getString(R.string.wallpaper_eyes_color_default));
                     helper.setImageResource(R.id.safeguard_eyes_color_bg, nightMode ? R.drawable.shape_safeeye_color_default_night : R.drawable.shape_safeeye_color_default);
                     break;
                 case "dae8dd":
-                    helper.setText(R.id.color_name, mContext.getString(R.string.wallpaper_eyes_color_green));
+                    helper.setText(R.id.color_name, context.getString(R.string.wallpaper_eyes_color_green));
                     helper.setImageResource(R.id.safeguard_eyes_color_bg, nightMode ? R.drawable.shape_safeeye_color_green_night : R.drawable.shape_safeeye_color_green);
                     break;
                 case "d7dee6":
-                    helper.setText(R.id.color_name, mContext.getString(R.string.wallpaper_eyes_color_blue));
+                    helper.setText(R.id.color_name, context.getString(R.string.wallpaper_eyes_color_blue));
                     helper.setImageResource(R.id.safeguard_eyes_color_bg, nightMode ? R.drawable.shape_safeeye_color_blue_night : R.drawable.shape_safeeye_color_blue);
                     break;
                 case "ece1e1":
-                    helper.setText(R.id.color_name, mContext.getString(R.string.wallpaper_eyes_color_pink));
+                    helper.setText(R.id.color_name, context.getString(R.string.wallpaper_eyes_color_pink));
                     helper.setImageResource(R.id.safeguard_eyes_color_bg, nightMode ? R.drawable.shape_safeeye_color_pink_night : R.drawable.shape_safeeye_color_pink);
                     break;
             }

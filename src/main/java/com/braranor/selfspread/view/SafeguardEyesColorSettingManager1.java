@@ -45,7 +45,7 @@ public class SafeguardEyesColorSettingManager1 {
     private String colorKey;
     private AlertDialog dialog;
 
-    @BindArray(R.integer.design_snackbar_text_max_lines)
+    @BindArray(R.array.menu_item_font_size)
     String[] fontSizeArr;
     /**
      * Percentages paired by index with the labels in fontSizeArr.
@@ -55,13 +55,13 @@ public class SafeguardEyesColorSettingManager1 {
     private List<String> colorNames = new ArrayList<>();
     private List<Map<String, Integer>> fontSizeItems = new ArrayList<>();
 
-    @BindView(com.liaoduo.news.R.id.zte_proto) ImageView mIvDismiss;
-    @BindView(com.liaoduo.news.R.id.tv_next) View mLine;
-    @BindView(com.liaoduo.news.R.id.user_login_hint_ll) LinearLayout mSafeguardEyesDialogRootview;
-    @BindView(com.liaoduo.news.R.id.user_login_hint_tv) TextView mTvSafeguardEyes;
-    @BindView(com.liaoduo.news.R.id.user_register_divide_block) TextView mTvFontSize;
-    @BindView(com.liaoduo.news.R.id.tv_getCode_register) RecyclerView mRvSafeguardEyes;
-    @BindView(com.liaoduo.news.R.id.version_name) RecyclerView mRvFontSize;
+    @BindView(R.id.iv_dismiss) ImageView mIvDismiss;
+    @BindView(R.id.line) View mLine;
+    @BindView(R.id.safeguard_eyes_dialog_rootview) LinearLayout mSafeguardEyesDialogRootview;
+    @BindView(R.id.tv_safeguard_eyes) TextView mTvSafeguardEyes;
+    @BindView(R.id.tv_font_size) TextView mTvFontSize;
+    @BindView(R.id.rv_safeguard_eyes) RecyclerView mRvSafeguardEyes;
+    @BindView(R.id.rv_font_size) RecyclerView mRvFontSize;
 
     public SafeguardEyesColorSettingManager1(Context context) {
         // get() is called right away, so the field keeps a strong reference to the context.
@@ -187,7 +187,7 @@ public class SafeguardEyesColorSettingManager1 {
      * Color adapter. Only the item equal to selectedColor is marked, and none when selectedColor
      * is null.
      */
-    class ColorAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+    class ColorAdapter extends BaseQuickAdapter<String> {
         private String selectedColor;
         private boolean nightMode;
 
@@ -206,25 +206,25 @@ public class SafeguardEyesColorSettingManager1 {
         protected void convert(BaseViewHolder helper, String item) {
             helper.setImageResource(R.id.safeguard_eyes_color_checked, nightMode ? R.drawable.wallpaper_eyes_checked_night : R.drawable.wallpaper_eyes_checked_day);
             helper.setVisible(R.id.safeguard_eyes_color_checked, item.equals(selectedColor));
-            helper.setTextColor(R.id.color_name, nightMode ? ContextCompat.getColor(mContext, R.color._262a2e) : ContextCompat.getColor(mContext, R.color._2f2f2f));
+            helper.setTextColor(R.id.color_name, nightMode ? ContextCompat.getColor(context, R.color._262a2e) : ContextCompat.getColor(context, R.color._2f2f2f));
 
             // The case strings must match the colorNames keys loaded from the string resources
             // ending in 1.
             switch (item) {
                 case "ffffff":
-                    helper.setText(R.id.color_name, mContext.getString(R.string.wallpaper_eyes_color_default));
+                    helper.setText(R.id.color_name, context.getString(R.string.wallpaper_eyes_color_default));
                     helper.setImageResource(R.id.safeguard_eyes_color_bg, nightMode ? R.drawable.wallpaper_eyes_img_default_night : R.drawable.wallpaper_eyes_img_default_day);
                     break;
                 case "cdddce":
-                    helper.setText(R.id.color_name, mContext.getString(R.string.wallpaper_eyes_color_green));
+                    helper.setText(R.id.color_name, context.getString(R.string.wallpaper_eyes_color_green));
                     helper.setImageResource(R.id.safeguard_eyes_color_bg, nightMode ? R.drawable.wallpaper_eyes_img_green_day : R.drawable.wallpaper_eyes_img_green_day);
                     break;
                 case "d5e2e8":
-                    helper.setText(R.id.color_name, mContext.getString(R.string.wallpaper_eyes_color_blue));
+                    helper.setText(R.id.color_name, context.getString(R.string.wallpaper_eyes_color_blue));
                     helper.setImageResource(R.id.safeguard_eyes_color_bg, nightMode ? R.drawable.wallpaper_eyes_img_blue_night : R.drawable.wallpaper_eyes_img_blue_day);
                     break;
                 case "ffebee":
-                    helper.setText(R.id.color_name, mContext.getString(R.string.wallpaper_eyes_color_pink));
+                    helper.setText(R.id.color_name, context.getString(R.string.wallpaper_eyes_color_pink));
                     helper.setImageResource(R.id.safeguard_eyes_color_bg, nightMode ? R.drawable.wallpaper_eyes_img_pink_night : R.drawable.wallpaper_eyes_img_pink_day);
                     break;
             }
@@ -236,7 +236,7 @@ public class SafeguardEyesColorSettingManager1 {
      * One button per map. Each map's value is compared with selectedFontSize to pick the
      * highlighted button.
      */
-    class FontSizeAdapter extends BaseQuickAdapter<Map<String, Integer>, BaseViewHolder> {
+    class FontSizeAdapter extends BaseQuickAdapter<Map<String, Integer>> {
         private int selectedFontSize;
         private boolean nightMode;
 
@@ -257,8 +257,8 @@ public class SafeguardEyesColorSettingManager1 {
                 helper.setText(R.id.button, entry.getKey());
                 // getValue() is unboxed here, so the comparison is numeric rather than by
                 // reference.
-                helper.setTextColor(R.id.button, entry.getValue() == selectedFontSize ? ContextCompat.getColor(mContext, R.color._ffffff) :
-                        nightMode ? ContextCompat.getColor(mContext, R.color._596067) : ContextCompat.getColor(mContext, R.color._2f2f2f));
+                helper.setTextColor(R.id.button, entry.getValue() == selectedFontSize ? ContextCompat.getColor(context, R.color._ffffff) :
+                        nightMode ? ContextCompat.getColor(context, R.color._596067) : ContextCompat.getColor(context, R.color._2f2f2f));
                 helper.setBackgroundRes(R.id.button, entry.getValue() == selectedFontSize ? R.drawable.shape_btn_blue_day1 : R.drawable.shape_gray_empty_frame_day );
                 ((TextView) helper.getView(R.id.button)).setPressed(entry.getValue() == selectedFontSize);
                 helper.addOnClickListener(R.id.button);

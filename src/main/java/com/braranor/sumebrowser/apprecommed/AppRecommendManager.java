@@ -36,7 +36,7 @@ import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.dao.AppDBInfoDao;
 import com.braranor.sumebrowser.dao.AppDaoMaster;
 import com.braranor.sumebrowser.dao.AppDaoSession;
-import com.braranor.sumebrowser.flipboarddemo.support.ToastUtil;
+import com.braranor.commontools.view.ToastHelper;
 import com.braranor.sumebrowser.request.RequestDelegate;
 import com.braranor.sumebrowser.request.module.RewardAppBody;
 import com.braranor.sumebrowser.request.module.comment.CommentsTools;
@@ -262,6 +262,20 @@ public class AppRecommendManager extends CommentsTools
         }
     }
 
+    /** An installed or replaced package may be a recommended app that was being installed. */
+    private class AppInstallReceiver extends BroadcastReceiver
+    {
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            if (intent.getData() != null)
+            {
+                onAppInstalledOrReplaced(intent.getData().getSchemeSpecificPart());
+            }
+        }
+    }
+
     private DownloadQueueReceiver downloadReceiver;
     private AppInstallReceiver installReceiver;
 
@@ -365,6 +379,12 @@ public class AppRecommendManager extends CommentsTools
         Log.i(TAG, "isAppRunningAtTop :" + runningTaskInfo.topActivity.getPackageName() + " dest :" + pkgToCheck);
         isRunning = (runningTaskInfo.topActivity.getPackageName().equals(pkgToCheck));
         return isRunning;
+    }
+
+    /** Apps further along in their trial (higher taskId) come first. */
+    static int compareApps(AppRecommendInfo first, AppRecommendInfo second)
+    {
+        return second.getTaskId() - first.getTaskId();
     }
 
     private static boolean isAppForeground(Context context, String appPackageName)
@@ -753,7 +773,7 @@ public class AppRecommendManager extends CommentsTools
         }
         Log.i(TAG, "getAvailListFromAppDao size = " + appsFromAppDao.size() +
                 " uninstalled app size = " + infos.size());
-        Collections.sort(infos, (first, second) -> second.getTaskId() - first.getTaskId());
+        Collections.sort(infos, AppRecommendManager::compareApps);
         return infos;
     }
 
@@ -773,10 +793,10 @@ public class AppRecommendManager extends CommentsTools
             final UMeUser user = UMeUser.getCurrentUser(UMeUser.class);
             if (user == null)
             {
-                ToastUtil.showToast(this.context, "请登录后重试！");
+                ToastHelper.showToast(this.context, "请登录后重试！");
                 return;
             }
-            ToastUtil.showToast(this.context, "领取奖励中，请稍候");
+            ToastHelper.showToast(this.context, "领取奖励中，请稍候");
             sendStatusMessage(app, MSG_REWARD_START);
             AsyncTaskLoader<AppRewardResponse> rewardLoader = new AsyncTaskLoader<AppRewardResponse>(context)
             {
@@ -831,7 +851,7 @@ public class AppRecommendManager extends CommentsTools
                     isRewardInProgress = false;
                     if (rewardResponse == null)
                     {
-                        ToastUtil.showToast(AppRecommendManager.this.context, "领取奖励失败,请重试");
+                        ToastHelper.showToast(AppRecommendManager.this.context, "领取奖励失败,请重试");
                     }
                     else
                     {
@@ -840,12 +860,12 @@ public class AppRecommendManager extends CommentsTools
                         {
                             setAppStatus(app, AppStatus.STATUS_5);
                             reportTaskCompleted(app);
-                            ToastUtil.showToast(AppRecommendManager.this.context, "奖励领取成功");
+                            ToastHelper.showToast(AppRecommendManager.this.context, "奖励领取成功");
                         }
                         else
                         {
                             isRewardInProgress = false;
-                            ToastUtil.showToast(AppRecommendManager.this.context, "奖励已经领取过了，请勿重复领取");
+                            ToastHelper.showToast(AppRecommendManager.this.context, "奖励已经领取过了，请勿重复领取");
                         }
                         // Sent after setAppStatus so arg1 reflects the new status; it is not sent
                         // when the response is null.
@@ -1041,7 +1061,7 @@ public class AppRecommendManager extends CommentsTools
     {
         if (appInfo.getTaskId() < AppStatus.STATUS_3)
         {
-            ToastUtil.showToast(context, "请先下载安装应用！");
+            ToastHelper.showToast(context, "请先下载安装应用！");
         }
         else if (appInfo.getTaskId() < AppStatus.STATUS_4)
         {
@@ -1051,7 +1071,7 @@ public class AppRecommendManager extends CommentsTools
             Log.i(TAG, "perfromAppRewardButtonClick status :" + appInfo.getTaskId() + " app_Need_Duration :" + needDuration + " openTime :" + openTime);
             if (needDuration <= 0)
             {
-                ToastUtil.showToast(context, "数据错误，请重新打开页面刷新数据");
+                ToastHelper.showToast(context, "数据错误，请重新打开页面刷新数据");
             }
             else if (needDuration > openTime)
             {
@@ -1091,7 +1111,7 @@ public class AppRecommendManager extends CommentsTools
         }
         else if (app.getTaskId() < AppStatus.STATUS_2)
         {
-            return "正在下载" + app.getSubOrder() + "%";
+            return "正在下载" + app.getEffectiveSubOrder() + "%";
         }
         else if (app.getTaskId() < AppStatus.STATUS_3)
         {
@@ -1107,7 +1127,7 @@ public class AppRecommendManager extends CommentsTools
     {
         if (app == null || TextUtils.isEmpty(app.getUrl()))
         {
-            ToastUtil.showToast(context, "无效的下载链接！");
+            ToastHelper.showToast(context, "无效的下载链接！");
             return;
         }
         List<EDownloadInfo> dbInfos = DownloadManager.getInstance().findByLinkUrl(app.getUrl());
@@ -1188,7 +1208,7 @@ public class AppRecommendManager extends CommentsTools
         {
             setAppStatus(appInfo, 0);
             appInfo.setSubOrder(0);
-            ToastUtil.showToast(context, "找不到安装文件");
+            ToastHelper.showToast(context, "找不到安装文件");
         }
         else
         {
@@ -1228,7 +1248,7 @@ public class AppRecommendManager extends CommentsTools
             }
             else
             {
-                ToastUtil.showToast(context, "找不到安装文件或安装文件受损");
+                ToastHelper.showToast(context, "找不到安装文件或安装文件受损");
                 setAppStatus(appInfo, 0);
                 appInfo.setSubOrder(0);
             }
@@ -1248,7 +1268,7 @@ public class AppRecommendManager extends CommentsTools
         Intent openIntent = context.getPackageManager().getLaunchIntentForPackage(packName);
         if (openIntent == null)
         {
-            ToastUtil.showToast(context, "应用未安装");
+            ToastHelper.showToast(context, "应用未安装");
             setAppStatus(appInfo, 0);
         }
         else

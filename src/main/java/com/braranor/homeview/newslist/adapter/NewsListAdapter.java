@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.braranor.homeview.R;
 import com.braranor.homeview.newslist.bean.NewsBaseBean;
 import com.braranor.homeview.newslist.config.NewsConstants;
-import com.braranor.homeview.newslist.util.DisplayUtils;
+import com.braranor.commontools.util.DisplayUtils;
 import com.braranor.homeview.newslist.util.NewsImageLoader;
 
 import java.util.ArrayList;

@@ -24,10 +24,10 @@ import com.braranor.configcenter.rest.ConfigCenterClient;
 import com.braranor.homeview.R;
 import com.braranor.homeview.newslist.bean.NewsBaseBean;
 import com.braranor.homeview.newslist.config.NewsConstants;
-import com.braranor.homeview.newslist.util.DisplayUtils;
+import com.braranor.commontools.util.DisplayUtils;
 import com.braranor.homeview.newslist.util.NewsImageLoader;
 import com.braranor.homeview.newslist.util.NewsTimeFormatter;
-import com.braranor.homeview.tab.NetworkUtils;
+import com.braranor.commontools.util.NetworkUtils;
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.impl.ISettingsModel;
 import com.braranor.sumebrowser.downloadprovider.system.DownloadDialog;
@@ -148,7 +148,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
         LocalBroadcastManager.getInstance(context).registerReceiver(adReceiver, new IntentFilter(AD_DISPLAYED_ACTION));
     }
 
-    public void setListener(NewsDataListener listener) {
+    public void setDataListener(NewsDataListener listener) {
         this.listener = listener;
     }
 
@@ -765,7 +765,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
         void onAdClick(String url, String contentid);
     }
 
-    public void updateData(List<NewsBaseBean> oriList, int refreshMode) {
+    public void setData(List<NewsBaseBean> oriList, int refreshMode) {
         if (refreshMode == 2 || refreshMode == 1) {
             if (refreshMode != 2) {
                 if (topNewsList.size() > 0) {
@@ -812,7 +812,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
         return url;
     }
 
-    public void clear() {
+    public void clearData() {
         if (newsList != null) {
             newsList.clear();
             this.notifyDataSetChanged();

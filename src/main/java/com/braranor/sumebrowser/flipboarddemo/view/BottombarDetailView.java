@@ -36,7 +36,7 @@ import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.impl.KWebView;
 import com.braranor.sumebrowser.core.impl.thumbnail.ThumbnailUtils2;
 import com.braranor.sumebrowser.flipboarddemo.support.KeyboardStateListener;
-import com.braranor.sumebrowser.flipboarddemo.support.ToastUtil;
+import com.braranor.commontools.view.ToastHelper;
 import com.braranor.sumebrowser.flipboarddemo.activity.detailUI.LiaoduoMessageBoardActivity;
 import com.braranor.sumebrowser.libumsharesdk.UMShareTools;
 import com.braranor.sumebrowser.request.module.comment.CommentsRequest;
@@ -175,13 +175,13 @@ public class BottombarDetailView extends FrameLayout {
             if (BookmarksController.getInstance(context).deleteByUrl(newsUrl)) {
                 isFavorite = false;
             }
-            ToastUtil.showToast(context, "已取消");
+            ToastHelper.showToast(context, "已取消");
         } else {
             // addBookmark returns false when the URL or title is empty, so the item stays unmarked
             // and no toast appears.
             isFavorite = addBookmark();
             if (isFavorite) {
-                ToastUtil.showToast(context, "已收藏");
+                ToastHelper.showToast(context, "已收藏");
             }
         }
         updateFavoriteIcon(ib_favorite_btn);
@@ -205,7 +205,7 @@ public class BottombarDetailView extends FrameLayout {
 
     private void onSendClick() {
         if (TextUtils.isEmpty(et_comments.getText())) {
-            ToastUtil.showToast(context, "请输入内容");
+            ToastHelper.showToast(context, "请输入内容");
         } else {
             CommentsRequest postComment = new CommentsRequest();
             postComment.setNews_url(newsUrl);

@@ -239,21 +239,21 @@ public class UserBindAndLoginActivity extends BaseActivity implements PhoneLogin
 
     private void sendAuthCode() {
         if (mIntentFrom == FROM_H5DETAIL) {
-            mPresenter.sendBindAuthCode();
+            mPresenter.bindPhone();
         } else if (mIntentFrom == FROM_ZTE_LOGIN && mSourceFrom == BIND) {
-            mPresenter.sendAuthCode();
+            mPresenter.sendCode();
         } else if (mIntentFrom == FROM_ZTE_LOGIN && mSourceFrom == LOGIN) {
-            mPresenter.sendAuthCode();
+            mPresenter.sendCode();
         } else {
-            mPresenter.sendAuthCode();
+            mPresenter.sendCode();
         }
     }
 
     private void loginOrBind() {
         if (mIntentFrom == FROM_H5DETAIL) {
-            mPresenter.bindWithCode();
+            mPresenter.verifyCode();
         } else if (mIntentFrom == FROM_ZTE_LOGIN && mSourceFrom == BIND) {
-            mPresenter.bindWithToken();
+            mPresenter.loginWithPhone();
         } else if (mIntentFrom == FROM_ZTE_LOGIN && mSourceFrom == LOGIN) {
             mPresenter.login();
         } else {
@@ -288,7 +288,7 @@ public class UserBindAndLoginActivity extends BaseActivity implements PhoneLogin
         super.onDestroy();
         stopTimer();
         if (mPresenter != null) {
-            mPresenter.detachView();
+            mPresenter.detach();
         }
     }
 
@@ -462,12 +462,12 @@ public class UserBindAndLoginActivity extends BaseActivity implements PhoneLogin
                     emitter.onError(e);
                 }
             }
-        }).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mCompositeDisposable.a(d);
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override

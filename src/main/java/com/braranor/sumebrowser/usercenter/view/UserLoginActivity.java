@@ -19,7 +19,6 @@ import com.ixvirex.sdk.DroiCallback;
 import com.ixvirex.sdk.DroiError;
 import com.ixvirex.ume.baassdk.model.UMeUser;
 import com.squareup.otto.Subscribe;
-import com.liaoduo.news.wxapi.WXEntryActivity;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;
 import com.braranor.commontools.executor.ExecutorManager;
@@ -34,7 +33,7 @@ import com.braranor.usercenter.R;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
-import io.reactivex.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -188,7 +187,7 @@ public class UserLoginActivity extends BaseActivity {
     private void authWeChat() {
         showLoading();
         setTranslucentLayer();
-        Intent intent = new Intent(this, WXEntryActivity.class);
+        Intent intent = new Intent("com.braranor.liaoduo.wx");
         intent.putExtra("type", 1);
         // The result comes back through onActivityResult under CODE_WX_REQUEST and is handled in
         // handleWeChat.
@@ -278,7 +277,7 @@ public class UserLoginActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getInstance().unregister(this);
 
-        com.ixvirex.ume.baassdk.d.a(null);
+        com.ixvirex.ume.baassdk.UMeSdk.setOAuthProvider(null);
     }
 
     @Subscribe
@@ -374,7 +373,7 @@ public class UserLoginActivity extends BaseActivity {
         // thread. The emitter never completes, so onComplete is never reached.
         Observable.create((ObservableEmitter<Boolean> emitter) -> {
                     try {
-                        emitter.onNext(DailyTaskManager.getInstance().isDailyTaskUnDone(10));
+                        emitter.onNext(!DailyTaskManager.getInstance().hasUserCompletedTask(10));
                     } catch (Exception e) {
                         emitter.onError(e);
                     }

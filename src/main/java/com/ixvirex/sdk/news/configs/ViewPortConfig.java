@@ -55,11 +55,11 @@ public class ViewPortConfig {
                 "ad-pos", (JSONObject) null);
         // The defaults are null Integers passed to int setters, so a missing size key that yields
         // the default would fail on unboxing.
-        setInitCount(JsonUtils.getInteger(pageSize,
+        setInitCount(JsonUtils.getInt(pageSize,
                 "init", (Integer) null));
-        setPageUpCount(JsonUtils.getInteger(pageSize,
+        setPageUpCount(JsonUtils.getInt(pageSize,
                 "pageup", (Integer) null));
-        setPageDownCount(JsonUtils.getInteger(pageSize,
+        setPageDownCount(JsonUtils.getInt(pageSize,
                 "pagedown", (Integer) null));
 
         // Mixer values are encoded floats; the pickers treat the tens digit as a priority count

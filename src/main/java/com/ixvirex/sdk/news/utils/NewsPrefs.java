@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class NewsPrefs {
 	/**
-	 * Static state is set by init. Before init, getString returns the default and putString3 does
+	 * Static state is set by init. Before init, getString returns the default and putString does
 	 * nothing.
 	 */
 	private static Context appContext = null;
@@ -27,7 +27,7 @@ public class NewsPrefs {
 		new NewsPrefs(context, name);
 	}
 
-	public static void putString3(String key, String value) {
+	public static void putString(String key, String value) {
 		if (preferences != null) {
 			// commit writes synchronously on the calling thread.
 			preferences.edit().putString(key, value).commit();

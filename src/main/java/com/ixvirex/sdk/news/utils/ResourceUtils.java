@@ -21,6 +21,11 @@ public class ResourceUtils {
         return getResourceId(name, "id");
     }
 
+    /** A view id by name, as getId. */
+    public static int getViewId(String name) {
+        return getId(name);
+    }
+
     private static int getResourceId(String name, String type) {
         // getIdentifier returns 0 when nothing matches. After logging, that 0 is passed back to
         // the caller.

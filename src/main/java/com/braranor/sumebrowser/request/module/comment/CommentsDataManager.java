@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixvirex.sdk.core.DroiUser;
 import com.braranor.commontools.util.PreferenceUtils;
-import com.braranor.sumebrowser.flipboarddemo.support.ToastUtil;
+import com.braranor.commontools.view.ToastHelper;
 import com.braranor.sumebrowser.request.RequestDelegate;
 import com.braranor.sumebrowser.request.module.comment.response.CommentListResponse;
 import com.braranor.sumebrowser.request.module.comment.response.CommentsShareReq;
@@ -70,7 +70,7 @@ public class CommentsDataManager extends CommentsTools {
 
         @Override
         public void onError(Throwable e) {
-            ToastUtil.showToast(mContext, e.getMessage());
+            ToastHelper.showToast(mContext, e.getMessage());
         }
 
         @Override
@@ -95,7 +95,7 @@ public class CommentsDataManager extends CommentsTools {
 
         @Override
         public void onError(Throwable e) {
-            ToastUtil.showToast(mContext, e.getMessage());
+            ToastHelper.showToast(mContext, e.getMessage());
         }
 
         @Override
@@ -137,7 +137,7 @@ public class CommentsDataManager extends CommentsTools {
             // Blank comments are rejected before the sensitive-word scan and before any network
             // call.
             if(comment == null || TextUtils.isEmpty(comment.trim())) {
-                ToastUtil.showToast(mContext, "评论不能为空！");
+                ToastHelper.showToast(mContext, "评论不能为空！");
                 return;
             }
 
@@ -146,7 +146,7 @@ public class CommentsDataManager extends CommentsTools {
 
             if(words.size() > 0) {
                 Log.i("sensitive" , "commentNews find SensitiveWords  :" + words.size());
-                ToastUtil.showToast(mContext, "含有敏感内容，评论发布失败");
+                ToastHelper.showToast(mContext, "含有敏感内容，评论发布失败");
                 return;
             }
 
@@ -810,9 +810,9 @@ public class CommentsDataManager extends CommentsTools {
                                         // with "赞-" or "分享" show no toast, and any other message
                                         // is shown as it is.
                                         if (message.contains("赞+")) {
-                                            ToastUtil.showToast(mContext, "点赞成功");
+                                            ToastHelper.showToast(mContext, "点赞成功");
                                         } else if (!message.contains("赞-") && !message.contains("分享")){
-                                            ToastUtil.showToast(mContext, message);
+                                            ToastHelper.showToast(mContext, message);
                                         }
                                         mResponseCallback.onResponse(success, resultObj, responseType);
                                     } else {

@@ -187,9 +187,9 @@ public class QihooNewsLoader {
     private List<NewsBean> parseNewsList(String jsonString, String newsChannel, String category, int newsAction, int priority) {
         JSONObject dataObject;
 
-        dataObject = JsonUtils.getJSONObject(jsonString, "data", null);
+        dataObject = JsonUtils.getJsonObject(jsonString, "data", null);
         // 得到数组
-        JSONArray dataArray = JsonUtils.getJSONArray(dataObject, "res", null);
+        JSONArray dataArray = JsonUtils.getJsonArray(dataObject, "res", null);
         // 数组为空
         if (DeviceUtils.isEmpty2((Object) dataArray)) {
             return null;

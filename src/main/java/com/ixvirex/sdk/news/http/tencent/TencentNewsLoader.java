@@ -228,7 +228,7 @@ public class TencentNewsLoader {
     private List<NewsBean> parseNewsList(String jsonString, String newsChannel, String category, int newsAction, int priority) {
 
         JSONObject dataObject;
-        dataObject = JsonUtils.getJSONObject(jsonString, "data", null);
+        dataObject = JsonUtils.getJsonObject(jsonString, "data", null);
         // data is assumed present; when it is missing, dataObject is null and keys() throws.
         Iterator<String> keys = dataObject.keys();
         // data中最后一个键对应的对象
@@ -244,7 +244,7 @@ public class TencentNewsLoader {
         }
 
         // 得到数组
-        JSONArray dataArray = JsonUtils.getJSONArray(listObject, "list", null);
+        JSONArray dataArray = JsonUtils.getJsonArray(listObject, "list", null);
         // 数组为空 则返回
         if (DeviceUtils.isEmpty2((Object) dataArray)) {
             return null;
@@ -289,7 +289,7 @@ public class TencentNewsLoader {
             JSONArray thumbs;
             if (type == 0) {
                 // 获取图片数组
-                thumbs = JsonUtils.getJSONArray(jsonObject, "images", null);
+                thumbs = JsonUtils.getJsonArray(jsonObject, "images", null);
                 if (thumbs != null) {
                     int size = thumbs.length();
                     for (int i = 0; i < size; i++) {

@@ -118,7 +118,7 @@ public class ToutiaoNewsFetcher {
     // If the digest algorithm is missing, the signature sent is a single space.
     String stringSign = " ";
     try {
-      stringSign = DensityUtils.digest(stringA);
+      stringSign = DensityUtils.sha1Hex(stringA);
     } catch (NoSuchAlgorithmException e) {
       e.printStackTrace();
     }
@@ -156,7 +156,7 @@ public class ToutiaoNewsFetcher {
 
   private List<NewsBean> parseNewsList(String newsStr, String newsSource, String category,
       int action, int priority) {
-    JSONArray newsArray = JsonUtils.optJSONArray(newsStr, "data", (JSONArray) null);
+    JSONArray newsArray = JsonUtils.getJsonArray(newsStr, "data", (JSONArray) null);
     List<NewsBean> newsList;
     // A missing or empty "data" array makes the method return null and leaves the cache and
     // timestamps unchanged.
@@ -188,7 +188,7 @@ public class ToutiaoNewsFetcher {
         if (news.has("label")) {
           // Only the exact label "广告" marks an item as an ad (item_type 1). Anything else is
           // treated as news.
-          if (DeviceUtils.contentEquals(JsonUtils.optString(news, "label", ""), "广告")) {
+          if (DeviceUtils.contentEquals(JsonUtils.getString(news, "label", ""), "广告")) {
             item_type = 1;
           }
         }
@@ -199,20 +199,20 @@ public class ToutiaoNewsFetcher {
         int style_type = 0;
         // Image sources are tried in order: large_image_list (style 8), then image_list (style 4),
         // then middle_image (style 2). With none of them, style is 1.
-        JSONArray image_list = JsonUtils.optJSONArray(news, "large_image_list", (JSONArray) null);
+        JSONArray image_list = JsonUtils.getJsonArray(news, "large_image_list", (JSONArray) null);
         if (DeviceUtils.isEmpty2(image_list) || image_list.length() == 0) {
-          JSONArray imageArray = JsonUtils.optJSONArray(news, "image_list", (JSONArray) null);
+          JSONArray imageArray = JsonUtils.getJsonArray(news, "image_list", (JSONArray) null);
           if (DeviceUtils.isEmpty2(imageArray) || imageArray.length() == 0) {
-            JSONObject image = JsonUtils.optJSONObject(news, "middle_image", (JSONObject) null);
+            JSONObject image = JsonUtils.getJsonObject(news, "middle_image", (JSONObject) null);
             if (DeviceUtils.isEmpty2(image) || image.length() == 0) {
               //无图模式
               style_type = 1;
             } else {
               // 单图模式
-              JSONArray image_url_list = JsonUtils.optJSONArray(image, "url_list", (JSONArray) null);
+              JSONArray image_url_list = JsonUtils.getJsonArray(image, "url_list", (JSONArray) null);
               try {
                 for (int k = 0; k < image_url_list.length(); k++) {
-                  thumbnail.add(JsonUtils.optString(image_url_list.getJSONObject(k), "url", ""));
+                  thumbnail.add(JsonUtils.getString(image_url_list.getJSONObject(k), "url", ""));
                   // Style 2 is set only when url_list has at least one entry. With an empty list,
                   // style stays 0.
                   style_type = 2;
@@ -226,9 +226,9 @@ public class ToutiaoNewsFetcher {
             try {
               for (int k = 0; k < imageArray.length(); k++) {
                 JSONArray image_url_list =
-                    JsonUtils.optJSONArray(imageArray.getJSONObject(k), "url_list", (JSONArray) null);
+                    JsonUtils.getJsonArray(imageArray.getJSONObject(k), "url_list", (JSONArray) null);
                 // Only the first url of each image is taken, so there is one thumbnail per image.
-                thumbnail.add(JsonUtils.optString(image_url_list.getJSONObject(0), "url", ""));
+                thumbnail.add(JsonUtils.getString(image_url_list.getJSONObject(0), "url", ""));
                 style_type = 4;
               }
             } catch (JSONException e) {
@@ -239,9 +239,9 @@ public class ToutiaoNewsFetcher {
           try {
             // 最大图模式
             JSONObject image = image_list.getJSONObject(0);
-            JSONArray image_url_list = JsonUtils.optJSONArray(image, "url_list", (JSONArray) null);
+            JSONArray image_url_list = JsonUtils.getJsonArray(image, "url_list", (JSONArray) null);
             for (int k = 0; k < image_url_list.length(); k++) {
-              thumbnail.add(JsonUtils.optString(image_url_list.getJSONObject(k), "url", ""));
+              thumbnail.add(JsonUtils.getString(image_url_list.getJSONObject(k), "url", ""));
             }
             style_type = 8;
           } catch (JSONException e) {
@@ -283,18 +283,18 @@ public class ToutiaoNewsFetcher {
           }
         }
         NewsBean bean = new NewsBean();
-        bean.setId(JsonUtils.optString(news, "group_id", ""));
-        bean.setTitle(JsonUtils.optString(news, "title", ""));
-        bean.setUrl(JsonUtils.optString(news, "article_url", ""));
-        bean.setSummary(JsonUtils.optString(news, "abstract", ""));
-        bean.setSource_name(JsonUtils.optString(news, "source", ""));
+        bean.setId(JsonUtils.getString(news, "group_id", ""));
+        bean.setTitle(JsonUtils.getString(news, "title", ""));
+        bean.setUrl(JsonUtils.getString(news, "article_url", ""));
+        bean.setSummary(JsonUtils.getString(news, "abstract", ""));
+        bean.setSource_name(JsonUtils.getString(news, "source", ""));
         // The index holds behot_time as a string. updateTimestamps copies it back out as the
         // min/max paging cursor.
-        bean.setIndex(JsonUtils.optLong(news, "behot_time", 0l) + "");
-        bean.setOrigin_src_name(JsonUtils.optString(news, "source", ""));
+        bean.setIndex(JsonUtils.getLong(news, "behot_time", 0l) + "");
+        bean.setOrigin_src_name(JsonUtils.getString(news, "source", ""));
         // publish_time arrives in seconds and is stored in milliseconds, so 1700000000 becomes
         // 1700000000000.
-        bean.setGrab_time(JsonUtils.optLong(news, "publish_time", 0l) * 1000);
+        bean.setGrab_time(JsonUtils.getLong(news, "publish_time", 0l) * 1000);
         bean.setPublish_time(currentConstructedPublishTime);
         bean.setCategory(category);
         bean.setNews_action(action);
@@ -431,7 +431,7 @@ public class ToutiaoNewsFetcher {
       tagsData.put("nonce", nonce + "");
       tagsData.put("partner", clientId);
       tagsData.put("access_token", accessToken);
-      tagsData.put("group_id", JsonUtils.optString(news, "group_id", (String) null));
+      tagsData.put("group_id", JsonUtils.getString(news, "group_id", (String) null));
       if (item_type == 0) {
         tagsData.put("type", "news");
         tagsData.put("category", category);
@@ -442,8 +442,8 @@ public class ToutiaoNewsFetcher {
         tagsData.put("ua", userAgent);
         // ad_id falls back to null. The string concatenation then turns it into the text "null" or
         // the number.
-        tagsData.put("ad_id", "" + JsonUtils.optLong(news, "ad_id", (Long) null));
-        tagsData.put("log_extra", JsonUtils.optString(news, "log_extra", (String) null));
+        tagsData.put("ad_id", "" + JsonUtils.getLong(news, "ad_id", (Long) null));
+        tagsData.put("log_extra", JsonUtils.getString(news, "log_extra", (String) null));
         tagsData.put("device_type", "android");
         tagsData.put("type", "ad");
         tagsData.put("pdid", deviceId);
@@ -562,7 +562,7 @@ public class ToutiaoNewsFetcher {
             response = HttpClientHolder.getClient().newCall(request).execute();
             if (response.isSuccessful()) {
               String json = response.body().string();
-              int ret = JsonUtils.optInt(json, "ret", -1);
+              int ret = JsonUtils.getInt(json, "ret", -1);
               if (ret == 0) {
                 String newsSource = "today";
                 // The parsed list itself is ignored. Results come from the cache, which may also
@@ -600,8 +600,8 @@ public class ToutiaoNewsFetcher {
     String module = "today";
     JSONObject tokenConfig =
         (JSONObject) NewsConfigs.appConfigs.get(appName).getModules().get(module);
-    String cid = JsonUtils.optString(tokenConfig, "clientid", (String) null);
-    String scrt = JsonUtils.optString(tokenConfig, "secret", (String) null);
+    String cid = JsonUtils.getString(tokenConfig, "clientid", (String) null);
+    String scrt = JsonUtils.getString(tokenConfig, "secret", (String) null);
     // clientId and secret are stored before the check, so they stay set for signing other requests
     // even when the request below is skipped.
     clientId = cid;
@@ -639,19 +639,19 @@ public class ToutiaoNewsFetcher {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
           String json = response.body().string();
-          int ret = JsonUtils.optInt(json, "ret", -1);
+          int ret = JsonUtils.getInt(json, "ret", -1);
           if (ret == 0) {
-            String dataString = JsonUtils.optString(json, "data", "");
+            String dataString = JsonUtils.getString(json, "data", "");
             JSONObject dataObjectConstructed = new JSONObject();
             try {
               dataObjectConstructed.put("priority", 0);
               dataObjectConstructed.put("name", "toutiao-common");
-              dataObjectConstructed.put("token", JsonUtils.optString(dataString, "access_token", ""));
+              dataObjectConstructed.put("token", JsonUtils.getString(dataString, "access_token", ""));
               // The expiry is counted from the time the request was built, not from when the
               // response arrived. For example, expires_in 7200 gives a value of currentTime +
               // 7200000.
               dataObjectConstructed.put("expires",
-                  currentTime + JsonUtils.optLong(dataString, "expires_in", 0l) * 1000);
+                  currentTime + JsonUtils.getLong(dataString, "expires_in", 0l) * 1000);
               Logger.debug("DROI_NEWS", "toutiao获取token成功");
               // The stored JSON is what AuthToken parses in buildNewsRequestBody.
               NewsPrefs.putString("newsaccesstokentoutiao",

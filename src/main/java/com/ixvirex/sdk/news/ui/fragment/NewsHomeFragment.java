@@ -162,7 +162,7 @@ public class NewsHomeFragment extends BaseFragment2 implements View.OnClickListe
         pagerAdapter = new NewsFragmentPagerAdapter(getChildFragmentManager(), fragments, selectedChannels);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(selectedChannels.size());
-        tabLayout.setTabPadding(DensityUtils.dp2px(10.0F), DensityUtils.dp2px(10.0F));
+        tabLayout.setTabPadding(DensityUtils.dpToPx(10.0F), DensityUtils.dpToPx(10.0F));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.post(new Runnable() {
             @Override

@@ -1,0 +1,7 @@
+package com.braranor.homeview.newslist.loader;
+
+/**
+ * Common parent of the callbacks that hear about news loads (see NewsListContract).
+ */
+public interface NewsLoadCallback {
+}
