@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.braranor.download.DownloadManager;
 import com.braranor.sumebrowser.core.db.BrowserDBService;
 import com.braranor.sumebrowser.core.impl.WebSettingsStore;
 import com.braranor.sumebrowser.core.impl.adblock.AdBlockCssInjector;
@@ -47,6 +48,7 @@ public final class EngineTestSupport {
         drop(NightModeInjector.class, null, "mNightModeScript");
         drop(AdBlockCssInjector.class, null, "mAdBlockCssStyle");
         drop(BrowserDBService.class, BrowserDBService.getInstance(), "helper");
+        drop(DownloadManager.class, null, "instance");
     }
 
     public static Tab open(String url, boolean incognito) {

@@ -11,28 +11,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.WindowManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.HttpAuthHandler;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.braranor.download.DownloadManager;
+import com.braranor.download.dao.EDownloadInfo;
 import com.braranor.sumebrowser.core.EngineTestSupport;
 import com.braranor.sumebrowser.core.R;
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.db.Bookmark;
 import com.braranor.sumebrowser.core.db.BrowserDBService;
+import com.braranor.sumebrowser.core.impl.KWebPage;
 import com.braranor.sumebrowser.core.impl.WebSettingsStore;
 import com.braranor.sumebrowser.core.impl.adblock.AdBlocker;
 import com.braranor.sumebrowser.core.impl.sniffer.SnifferBridge;
@@ -44,6 +56,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -52,7 +65,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** Callbacks fired on a tab's WebView, and the scripts and dialogs the engine answers them with. */
 @RunWith(RobolectricTestRunner.class)
@@ -228,5 +244,91 @@ public class PageEventsTest {
         bridge.findSnifferResources("Clip", URL, 2, "https://cdn.example/v.mp4");
         idle();
         assertEquals("[Clip https://cdn.example/v.mp4]", calls.toString());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadIsReplacedByTheErrorPage() {
+        client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "no host", URL);
+        assertEquals(1, shadowOf(view).getReloadInvocations());
+        assertTrue(shadowOf(view).wasClearViewCalled());
+        assertEquals(URL, shadowOf(view).getLastLoadDataWithBaseURL().baseUrl);
+        assertEquals("text/html", shadowOf(view).getLastLoadDataWithBaseURL().mimeType);
+        assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("网页无法打开"));
+    }
+
+    @Test
+    public void fileChooserStartsAPickerAndHandsThePickedFileToThePage() {
+        Uri file = Uri.parse("content://files/clip.mp4");
+        ValueCallback<Uri[]> callback = uris -> calls.add(Arrays.toString(uris));
+        assertTrue(chrome.onShowFileChooser(view, callback, new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[] {"video/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        }));
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Intent picker = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals("video/*", picker.getType());
+        ((KWebPage) tab.getView()).getWebViewClientImpl()
+                .onActivityResult(started.requestCode, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals("[[" + file + "]]", calls.toString());
+    }
+
+    @Test
+    public void fullScreenVideoCoversTheWindowInLandscapeUntilThePageHidesIt() {
+        View video = new FrameLayout(activity);
+        chrome.onShowCustomView(video, () -> calls.add("hidden"));
+        int flags = activity.getWindow().getAttributes().flags;
+        assertTrue(video.isAttachedToWindow());
+        assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+
+        chrome.onHideCustomView();
+        assertFalse(video.isAttachedToWindow());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+        assertEquals("[hidden]", calls.toString());
+    }
+
+    @Test
+    public void appLinkIsDroppedWithoutTheAppAndOpensAfterAskingWithIt() throws Exception {
+        assertTrue(client.shouldOverrideUrlLoading(view, "examplemaps://place/1"));
+        assertNull(ShadowDialog.getLatestDialog());
+        ComponentName app = new ComponentName("com.example.maps", "com.example.maps.Main");
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        packages.addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("examplemaps");
+        packages.addIntentFilterForActivity(app, filter);
+
+        assertTrue(client.shouldOverrideUrlLoading(view, "examplemaps://place/1"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("examplemaps://place/1", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void mediaDownloadOffersToPlayItOrToDownloadIt() {
+        String clip = "https://cdn.example/clip.mp4";
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        DownloadManager.getInstance().init(activity);
+        shadowOf(view).getDownloadListener().onDownloadStart(clip, "Agent/1", null, "video/mp4", 1000);
+        dialog().getCustomView().findViewById(R.id.video_play).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(clip + " video/*", play.getDataString() + " " + play.getType());
+
+        shadowOf(view).getDownloadListener().onDownloadStart(clip, "Agent/1", null, "video/mp4", 1000);
+        dialog().getCustomView().findViewById(R.id.video_download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        EDownloadInfo row = DownloadManager.getInstance().findByLinkUrl(clip).get(0);
+        assertEquals("clip.mp4", row.getFile_name());
+        assertEquals(settings.getDownloadDirectory() + " Agent/1", row.getSave_path() + " " + row.getUser_agent());
     }
 }

@@ -5,18 +5,22 @@ import static com.braranor.sumebrowser.core.EngineTestSupport.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Intent;
+import android.net.http.SslCertificate;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.braranor.sumebrowser.core.EngineTestSupport;
 import com.braranor.sumebrowser.core.R;
@@ -28,6 +32,7 @@ import com.braranor.sumebrowser.core.impl.tabmodel.TabModel2;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModelUtils;
 
 import java.time.Duration;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -48,12 +54,28 @@ public class TabsTest {
     private Activity activity;
     private TabModel2 selector;
 
-    /** Answers requestFocusNodeHref with no details, so the page falls back to the hit result. */
+    /**
+     * Answers requestFocusNodeHref with no details, so the page falls back to the hit result; keeps
+     * the archive path asked for and serves a set certificate, which Robolectric's WebView lacks.
+     */
     @Implements(WebView.class)
     public static class ShadowHrefWebView extends ShadowWebView {
+        String archive;
+        SslCertificate certificate;
+
         @Implementation
         protected void requestFocusNodeHref(Message message) {
             message.sendToTarget();
+        }
+
+        @Implementation
+        protected void saveWebArchive(String filename) {
+            archive = filename;
+        }
+
+        @Implementation
+        protected SslCertificate getCertificate() {
+            return certificate;
         }
     }
 
@@ -180,5 +202,36 @@ public class TabsTest {
         WebView view = webView(new KWebView(activity));
         longPressAndChoose(view, WebView.HitTestResult.IMAGE_TYPE, B + "cat.png", R.string.contextmenu_open_image);
         assertEquals(B + "cat.png", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void savingThePageWritesTheShownPagesArchive() {
+        Tab tab = open(A, false);
+        tab.saveWebArchive("/saved/a.mht");
+        assertEquals("/saved/a.mht", ((ShadowHrefWebView) Shadow.extract(webView(tab))).archive);
+    }
+
+    @Test
+    public void sharingOffersThePageToSendingApps() {
+        Tab tab = open(A, false);
+        tab.shareCurrent();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(A, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(A, send.getStringExtra(Intent.EXTRA_SUBJECT)); // an untitled page goes by its URL
+    }
+
+    @Test
+    public void pageInfoShowsTheSecurePagesAddressAndItsCertificate() {
+        Tab tab = open(A, false);
+        tab.showPageInfo();
+        assertNull(ShadowDialog.getLatestDialog()); // no certificate, no dialog
+        ((ShadowHrefWebView) Shadow.extract(webView(tab))).certificate =
+                new SslCertificate("a.example", "Example CA", new Date(0), new Date());
+        tab.showPageInfo();
+        MaterialDialog info = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(A, ((TextView) info.getCustomView().findViewById(R.id.url)).getText().toString());
+        info.getActionButton(DialogAction.NEUTRAL).performClick();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 }
