@@ -623,6 +623,10 @@ public class TopSitesView extends BaseView implements TopSiteAdapter.OnSiteClick
     }
 
     public void setNightMode(boolean nightMode, boolean userBackground) {
+        // Before the first load the grid is not built yet; refresh() themes it from ThemeManager.
+        if (siteAdapter == null) {
+            return;
+        }
         siteAdapter.setLabelVisible(nightMode);
         holder.mScrollLayout.refreshView();
         applyRecommendTheme(nightMode, true, userBackground);

@@ -1,0 +1,145 @@
+package com.braranor.homeview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.braranor.commontools.util.HashUtils;
+import com.braranor.commontools.util.PreferenceUtils;
+import com.braranor.configcenter.ConfigCenterManager;
+import com.braranor.configcenter.dao.ETopSite;
+import com.braranor.homeview.magicindicator.MagicIndicator;
+import com.braranor.homeview.magicindicator.buildins.commonnavigator.CommonNavigator;
+import com.braranor.homeview.ui.ScrollLayout;
+import com.braranor.homeview.view.TopSitesView;
+import com.braranor.sumebrowser.core.EngineTestSupport;
+
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageViewTest {
+    private Activity activity;
+    private HomePageViewManager home;
+
+    @Before
+    public void setUp() {
+        activity = EngineTestSupport.start();
+        ConfigCenterManager.getInstance().init(activity);
+        // two content tabs, so the strip has a second page to select
+        PreferenceUtils.put(activity, "bottombarTabs", "[{\"name\":\"News\",\"url\":\"https://news.example\"},"
+                + "{\"name\":\"Video\",\"url\":\"https://video.example\"}]");
+        home = new HomePageViewManager(activity);
+    }
+
+    @After
+    public void tearDown() {
+        home.onDestroy();
+        ConfigCenterManager.getInstance().release();
+        EngineTestSupport.reset();
+    }
+
+    /** The grid fills in from a pool thread; waits until it shows at least {@code count} cells. */
+    private ScrollLayout grid(View root, int count) {
+        ScrollLayout grid = root.findViewById(R.id.scroll_layout);
+        for (int i = 0; i < 500 && grid.getChildCount() < count; i++) {
+            LockSupport.parkNanos(20_000_000L); // real time, for the pool thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return grid;
+    }
+
+    private List<ETopSite> defaultSites() {
+        return ConfigCenterManager.getInstance().getConfigItemHandler().getTopSites(activity);
+    }
+
+    @Test
+    public void nightThemeDarkensPageAndDayThemeRestoresIt() {
+        View root = home.getRootView();
+        // applied before the top sites finish loading, as at start-up
+        home.applyTheme(true, true, true, null, null);
+        assertEquals(ContextCompat.getColor(activity, R.color.black_172027),
+                ((ColorDrawable) root.getBackground()).getColor());
+        home.applyTheme(false, true, true, null, null);
+        assertEquals(ContextCompat.getColor(activity, R.color.white_ffffff),
+                ((ColorDrawable) root.getBackground()).getColor());
+    }
+
+    @Test
+    public void clickingATabTitleSelectsItsPage() {
+        MagicIndicator strip = home.mTabManager.getMagicIndicator();
+        ViewPager pager = home.mTabManager.getViewPager();
+        assertTrue(pager.getAdapter().getCount() > 1);
+        ViewGroup titles = ((CommonNavigator) strip.getChildAt(0)).getTitleContainer();
+        ((ViewGroup) titles.getChildAt(1)).getChildAt(0).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, home.getCurrentTabIndex());
+    }
+
+    @Test
+    public void gridShowsDefaultTopSitesAndClickNavigatesThroughController() {
+        List<ETopSite> sites = defaultSites();
+        String[] opened = new String[1];
+        home.getTopSitesView().setController(new TabActionListener() {
+            public void onOpenUrl(String channel, String tabName, boolean isChanged) { }
+            public void onOpenChannel(String channel, boolean isChanged) { }
+            public void onNavigate(String url) { opened[0] = url; }
+            public void onRefresh() { }
+        });
+        ScrollLayout grid = grid(home.getRootView(), sites.size() + 1);
+        // every default site plus the trailing "more" cell
+        assertEquals(sites.size() + 1, grid.getChildCount());
+        assertEquals(sites.get(0).getName(), ((TextView) grid.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        grid.getChildAt(0).performClick();
+        assertEquals(sites.get(0).getLink(), opened[0]);
+    }
+
+    @Test
+    public void postedTopSiteIsStoredAndShownBeforeMore() {
+        int before = defaultSites().size() + 1;
+        ScrollLayout grid = grid(home.getRootView(), before);
+        TopSitesView.postTopSite("https://example.org/", "Example", null);
+        assertEquals(before + 1, grid.getChildCount());
+        assertEquals("Example", ((TextView) grid.getChildAt(before - 1).findViewById(R.id.tv_name)).getText().toString());
+        assertNotNull(ConfigCenterManager.getInstance().getConfigItemHandler()
+                .findSiteByLinkOrName(HashUtils.md5("https://example.org/"), "Example"));
+    }
+
+    @Test
+    public void editModeDeleteRemovesAUserSite() {
+        FrameLayout parent = new FrameLayout(activity);
+        home.setTopSitesParent(parent);
+        int before = defaultSites().size() + 1;
+        ScrollLayout grid = grid(home.getRootView(), before);
+        TopSitesView.postTopSite("https://example.org/", "Example", null);
+        grid.getChildAt(0).performLongClick();
+        assertTrue(home.isTopSitesVisible());
+        ScrollLayout editGrid = parent.findViewById(R.id.container);
+        View badge = editGrid.getChildAt(before - 1).findViewById(R.id.iv_delete);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        badge.performClick();
+        parent.findViewById(R.id.ll_bottom).performClick();
+        assertEquals(before, grid.getChildCount());
+        assertEquals(0, parent.getChildCount());
+        assertNull(ConfigCenterManager.getInstance().getConfigItemHandler()
+                .findSiteByLinkOrName(HashUtils.md5("https://example.org/"), "Example"));
+    }
+}
