@@ -32,6 +32,7 @@ import com.braranor.commontools.util.PreferenceUtils;
 import com.braranor.db.Bookmarks;
 import com.braranor.shortcut.ShortcutHelper;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -52,19 +53,20 @@ public class AddShortcutCombination extends BaseActivity {
      * of 0 means the root folder, as getBookmarkTitle shows.
      */
     private static long mCurrentParent = 0;
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
-    @BindView(R.id.title_back) LinearLayout mTitleBack;
-    @BindView(R.id.txt_ok) TextView txtOk;
-    @BindView(R.id.root) View mRoot;
-    @BindView(R.id.edit_title) EditText mShortcutTitle;
-    @BindView(R.id.edit_url) EditText mShortcutUrl;
-    @BindView(R.id.clear_title) ImageView mClearInputImageView;
-    @BindViews({R.id.toggle_pic_model, R.id.toggle_adobe_flash, R.id.toggle_fixed_view}) List<ImageView> mSelectorButtons;
-    @BindViews({R.id.selector1, R.id.selector2, R.id.selector3}) List<ImageView> mSelectorIcons;
-    @BindView(R.id.test1) FrameLayout mTest1;
-    @BindView(R.id.test2) FrameLayout mTest2;
-    @BindView(R.id.test3) FrameLayout mTest3;
-    @BindView(R.id.bg_view3) View mBgView3;
+    @BindView(R.id.title_linear_back) LinearLayout mTitleBack;
+    @BindView(R.id.txt_sure) TextView txtOk;
+    @BindView(R.id.save_shortcut_wrapper) View mRoot;
+    @BindView(R.id.url_title) EditText mShortcutTitle;
+    @BindView(R.id.address) EditText mShortcutUrl;
+    @BindView(R.id.iv_clear_title) ImageView mClearInputImageView;
+    @BindViews({R.id.lightapp_item_img, R.id.bookmark_item_img, R.id.senddesktop_item_img}) List<ImageView> mSelectorButtons;
+    @BindViews({R.id.lightapp_cross_icon, R.id.bookmark_cross_icon, R.id.senddesktop_cross_icon}) List<ImageView> mSelectorIcons;
+    @BindView(R.id.lightapp_item_top) FrameLayout mTest1;
+    @BindView(R.id.bookmark_item_top) FrameLayout mTest2;
+    @BindView(R.id.senddesktop_item_top) FrameLayout mTest3;
+    @BindView(R.id.location_wrapper) View mBgView3;
     @BindView(R.id.bookmark_folder) Button mBookmarkFolder;
     @BindView(R.id.iv_top) ImageView mIvTop;
 
@@ -94,6 +96,7 @@ public class AddShortcutCombination extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCompositeDisposable.clear();
         // Unregistering here balances the register in onCreate, so bus events stop reaching a
         // destroyed activity.
         EventBus.getInstance().unregister(this);
@@ -213,7 +216,7 @@ public class AddShortcutCombination extends BaseActivity {
         }
     }
 
-    @OnClick({R.id.test1, R.id.test2, R.id.test3, R.id.title_back, R.id.txt_ok, R.id.clear_title,R.id.bookmark_folder})
+    @OnClick({R.id.lightapp_item_top, R.id.bookmark_item_top, R.id.senddesktop_item_top, R.id.title_linear_back, R.id.txt_sure, R.id.iv_clear_title,R.id.bookmark_folder})
     public void onClick(View view ){
         if (view == mTest1) {
             setMenuItemImageDrawable(mSelectorIcons.get(0), mSelectorButtons.get(0),
@@ -254,7 +257,7 @@ public class AddShortcutCombination extends BaseActivity {
                 } else {
 
                     if (flagLightapp) {
-                        ShortcutHelper.addLightApp(url, title);
+                        ShortcutHelper.addQuickSite(url, title);
                     }
                     if (flagBookmark) {
                         // Duplicates are detected by URL alone. Another bookmark with the same
@@ -348,7 +351,7 @@ public class AddShortcutCombination extends BaseActivity {
 
     private void rxViewListener(){
         Disposable disposable= RxTextView.textChanges(mShortcutTitle)
-                .j(new Consumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object charSequence) throws Exception {
                         updateOkState((CharSequence) charSequence);
@@ -385,7 +388,7 @@ public class AddShortcutCombination extends BaseActivity {
                 });
         // Adding the subscription to mCompositeDisposable ties it to the activity's disposables
         // rather than leaving it to run on its own.
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
 
     }
 }

@@ -304,7 +304,7 @@ public class AddShortcutCombinationChanges extends BaseActivity implements TextW
         }
         // Outside the try, so a lookup failure is not swallowed. The row to update is located by
         // the original URL, so saving edits whichever bookmark matches that URL.
-        changeId = mBookmarksController.getBookmarkByUrl(mOriginalUrl).getId();
+        changeId = mBookmarksController.getByUrl(mOriginalUrl).getId();
 
     }
 

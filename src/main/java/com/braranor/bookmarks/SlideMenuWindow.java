@@ -355,7 +355,7 @@ public class SlideMenuWindow extends FrameLayout implements View.OnClickListener
                 if (mProgressView == null) {
                     mProgressView = new ShowProgressView(mContext);
                 }
-                mProgressView.setBackgroundButton(R.string.cloud_backup_background, new OnClickListener() {
+                mProgressView.setCancelButton(R.string.cloud_backup_background, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (mCloudBackupStack != null) {
@@ -643,18 +643,18 @@ public class SlideMenuWindow extends FrameLayout implements View.OnClickListener
     private void onUserChooseWhetherOverrideServerData() {
         if (mChooseView == null) {
             mChooseView = new ShowProgressView(mContext);
-            mChooseView.setCancelListener(new OnClickListener() {
+            mChooseView.setCancelButton(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     mChooseView.dismiss();
                 }
-            }).setConfirmListener(new OnClickListener() {
+            }).setOkButton(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     mChooseView.dismiss();
                     cloudBackupBookmark(false);
                 }
-            }).setTitle(R.string.cloud_backup_progress_title).setMessage(R.string.cloud_backup_override_hint).setProgressVisible(false);
+            }).setTitle(R.string.cloud_backup_progress_title).setMessage(R.string.cloud_backup_override_hint).setAnimationVisible(false);
         }
         mChooseView.show(this);
     }
@@ -674,7 +674,7 @@ public class SlideMenuWindow extends FrameLayout implements View.OnClickListener
                 : R.string.cloud_backup_progress_msg_toServer;
         currentUser = UMeUser.getCurrentUser(UMeUser.class);
         if (currentUser != null && currentUser.isLoggedIn()) {
-            if (mCloudBackupStack != null && mCloudBackupStack.isRunning()) {
+            if (mCloudBackupStack != null && mCloudBackupStack.isBackupRunning()) {
                 Toast.makeText(mContext, R.string.bookmark_backup_running, Toast.LENGTH_SHORT).show();
             } else {
                 if (!resoreFromCloud && checkServerForm) {

@@ -116,9 +116,9 @@ public class BookmarkDataTransfer {
 							String path = cursor.getString(title_index);
 							String parent = cursor.getString(parent_index);
 							long parentId = bookmarkStore.getIdByPath(parent);
-							// When isNotBookmarked returns true the folder is skipped and no
+							// When hasChildTitled returns true the folder is skipped and no
 							// insert is made.
-							boolean no = bookmarkStore.isNotBookmarked(parentId, path);
+							boolean no = bookmarkStore.hasChildTitled(parentId, path);
 
 							if (no) {
 								continue;

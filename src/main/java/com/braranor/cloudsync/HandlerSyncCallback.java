@@ -20,60 +20,70 @@ public class HandlerSyncCallback implements SyncCallback {
 	}
 	
 	@Override
+	public void onProgress(int code) {
+		sendMessage(code);
+	}
+
+	@Override
+	public void onFinished(int code) {
+		sendMessage(code);
+	}
+
+	/** 11 is the failure code of SlideMenuWindow's handler. */
+	@Override
+	public void onFailed() {
+		sendMessage(11);
+	}
+
+	private void sendMessage(int what) {
+		Message message = new Message();
+		message.what = what;
+		handler.sendMessage(message);
+	}
+
 	public void notifyStart(int type) {
 		Message message = new Message();
 		message.what = 0;
 		handler.sendMessage(message);
 	}
 
-	@Override
 	public void notifyStepStarted(int type) {
 	}
 
-	@Override
 	public void notifyProgress(int type, int progress) {
 	
 	}
 
-	@Override
 	public void notifyStepFinished(int type) {
 	}
 
-	@Override
 	public void notifyWaiting() {
 	}
 
-	@Override
 	public void notifyResult(int code) {
 	}
 
-	@Override
 	public void notifyWarning(int code) {
 	}
 
-	@Override
 	public void notifyInfo(int code) {
 	}
 
-	@Override
 	public void notifyFinished() {
 		Message message = new Message();
 		message.what = 9;
 		handler.sendMessage(message);
 	}
 
-	@Override
 	public void notifyError(int code) {
 		Message message = new Message();
 		message.what = 7;
 		handler.sendMessage(message);
 	}
 
-	@Override
 	public void notifyStepCancelled(int type) {
 	}
 
-	@Override
 	public void notifyCancelled() {
 		Message message = new Message();
 		message.what = 11;

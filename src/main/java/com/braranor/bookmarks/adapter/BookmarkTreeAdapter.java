@@ -29,10 +29,10 @@ public abstract class BookmarkTreeAdapter extends BaseAdapter {
 	public BookmarkTreeAdapter(ListView listView, Context context,
 			List<Bookmarks> bookmarks, int selectedFolderId) {
 		this.context = context;
-		items = BookmarkTreeHelper.buildItems(bookmarks, selectedFolderId);
+		items = BookmarkTreeHelper.buildFlatList(bookmarks, selectedFolderId);
 		// items keeps the whole tree with its expanded flags; visibleItems is derived from it and
 		// must be rebuilt whenever a flag changes.
-		visibleItems = BookmarkTreeHelper.getVisibleItems(items);
+		visibleItems = BookmarkTreeHelper.filterVisibleNodes(items);
 		inflater = LayoutInflater.from(context);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -56,7 +56,7 @@ public abstract class BookmarkTreeAdapter extends BaseAdapter {
 		
 		item.setExpanded(!item.isExpanded());
 		// Rebuild the visible list after expanding or collapsing a folder
-		visibleItems = BookmarkTreeHelper.getVisibleItems(items);
+		visibleItems = BookmarkTreeHelper.filterVisibleNodes(items);
 		notifyDataSetChanged();
 	}
 

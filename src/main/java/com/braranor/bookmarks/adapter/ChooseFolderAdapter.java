@@ -43,14 +43,14 @@ public class ChooseFolderAdapter extends BookmarkTreeAdapter {
 		
     	// An icon resource of -1 means no icon; INVISIBLE rather than GONE keeps the title aligned
     	// with rows that have one.
-    	if(item.getIconRes() == -1) {
+    	if(item.getIconResId() == -1) {
     		holder.icon.setVisibility(View.INVISIBLE);
     	} else {
     		holder.icon.setVisibility(View.VISIBLE);
-    		holder.icon.setImageResource(item.getIconRes());
+    		holder.icon.setImageResource(item.getIconResId());
     	}
     	
-    	holder.openOrClose.setImageResource(item.getOpenIconRes());
+    	holder.openOrClose.setImageResource(item.getSecondaryIconResId());
     	holder.title.setText(item.getTitle());
 		
 		return v;

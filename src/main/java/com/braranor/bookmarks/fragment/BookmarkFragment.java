@@ -24,7 +24,7 @@ import com.squareup.otto.Subscribe;
 import com.braranor.bookmark.cache.BookmarksController;
 import com.braranor.bookmarks.R;
 import com.braranor.bookmarks.adapter.BookmarksAdapter;
-import com.braranor.bookmarks.dslv.DragSortListView;
+import com.braranor.bookmarks.custom.BookmarkDragListView;
 import com.braranor.bookmarks.pop.PopupMenuManager;
 import com.braranor.bookmarks.pop.SlidemenuPopMenuView;
 import com.braranor.commontools.bus.BusEventData;
@@ -52,9 +52,9 @@ public class BookmarkFragment extends BaseFragment implements
         AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener,
         BookmarksAdapter.DeleteListener,
-        DragSortListView.b,
-        DragSortListView.h,
-        DragSortListView.i,
+        BookmarkDragListView.DragListener,
+        BookmarkDragListView.DropListener,
+        BookmarkDragListView.FixedItemsListener,
         SlidemenuPopMenuView.MenuPickListener {
 
     private View mRootView;
@@ -62,7 +62,7 @@ public class BookmarkFragment extends BaseFragment implements
     private ImageView mRefreshcCon;
     private TextView mEmpty;
 
-    public DragSortListView mBookmarkDragListView;
+    public BookmarkDragListView mBookmarkDragListView;
     private BookmarksAdapter mAdapter;
 
     private RelativeLayout mFolderNav;
@@ -200,14 +200,14 @@ public class BookmarkFragment extends BaseFragment implements
     };
 
     private void initViews() {
-        mBookmarkDragListView = (DragSortListView) mRootView.findViewById(R.id.scroll);
+        mBookmarkDragListView = (BookmarkDragListView) mRootView.findViewById(R.id.scroll);
         // Night mode gets an opaque black value, otherwise opaque white.
-        mBookmarkDragListView.a(ThemeManager.get(getContext()).isNightMode() ? 0xff000000 : 0xffffffff);
+        mBookmarkDragListView.setCacheColorHint(ThemeManager.get(getContext()).isNightMode() ? 0xff000000 : 0xffffffff);
         mBookmarkDragListView.setAdapter(mAdapter);
         mBookmarkDragListView.setOnItemClickListener(this);
         mBookmarkDragListView.setDragListener(this);
         mBookmarkDragListView.setDropListener(this);
-        mBookmarkDragListView.setFixedListener(this);
+        mBookmarkDragListView.setFixedItemsListener(this);
 
         // Starts scrolled to the top each time the view is built.
         mBookmarkDragListView.setSelection(0);
@@ -381,7 +381,7 @@ public class BookmarkFragment extends BaseFragment implements
     }
 
     @Override
-    public void drag(int from, int to) {
+    public void onItemMoved(int from, int to) {
 
     }
 
@@ -390,13 +390,13 @@ public class BookmarkFragment extends BaseFragment implements
      * reproduces the new position.
      */
     @Override
-    public void drop(int from, int to) {
+    public void onItemDropped(int from, int to) {
         Log.i("bookmark_drag", "drop from " + from + " to " + to);
         if (from != to) {
-            // Folders occupy the first getFixedItems() rows, so a bookmark can't be dropped above
+            // Folders occupy the first getFixedItemCount() rows, so a bookmark can't be dropped above
             // them.
-            if (to < getFixedItems()) {
-                to = getFixedItems();
+            if (to < getFixedItemCount()) {
+                to = getFixedItemCount();
             }
 
             // Positions shift after a move, so any position-keyed selection would be stale and is
@@ -419,7 +419,7 @@ public class BookmarkFragment extends BaseFragment implements
             if (to == mAdapter.getCount() - 1) {
                 newModifyTime = ((Bookmarks) mAdapter.getItem(to - 1)).getModified() - 1 *
                         60 * 1000;
-            } else if (to <= getFixedItems()) {
+            } else if (to <= getFixedItemCount()) {
                 newModifyTime = System.currentTimeMillis();
             } else {
                 // Midpoint of the neighbours, e.g. 900,000 and 800,000 give 850,000; repeated
@@ -438,7 +438,7 @@ public class BookmarkFragment extends BaseFragment implements
     }
 
     @Override
-    public int getFixedItems() {
+    public int getFixedItemCount() {
         // Zero before the adapter exists.
         return mAdapter != null ? mAdapter.getFolderCount() : 0;
     }
@@ -527,7 +527,7 @@ public class BookmarkFragment extends BaseFragment implements
     public void newFolder() {
         try {
             ShortcutHelper.openNewFolderEditor(getActivity(), mCurrentId,
-                    BookmarkConstants.MODE_NEW_FOLDER);
+                    BookmarkConstants.MODE_0);
         } catch (Exception e) {
             e.printStackTrace();
         }

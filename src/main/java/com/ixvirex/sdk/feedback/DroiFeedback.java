@@ -9,6 +9,7 @@ import android.support.annotation.DrawableRes;
 
 import com.ixvirex.sdk.DroiError;
 import com.ixvirex.sdk.feedback.colors.ColorStateUtils;
+import com.talletia.feedback.client.FeedbackLog;
 
 import java.io.File;
 import java.util.List;

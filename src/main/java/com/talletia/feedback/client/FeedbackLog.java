@@ -33,6 +33,11 @@ public class FeedbackLog {
 	 * @param info 日志以及异常发生时的自定义描述信息
 	 * @param e 发生的异常
 	 */
+	/** An error-level log under the caller's own tag. */
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+
 	public static void errorWithException(String info, Exception e) {
 		String msg = info + ", " + e + ", " + e.getMessage();
 		Log.e(TAG, msg);
