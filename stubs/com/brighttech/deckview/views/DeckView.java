@@ -161,6 +161,11 @@ public class DeckView<T> extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Like the library, which reads the callback's list lazily, a list filled after a(callback)
+        // gets its cards here.
+        if (callback != null && getChildCount() != callback.a().size()) {
+            n();
+        }
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);

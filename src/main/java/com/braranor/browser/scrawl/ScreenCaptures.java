@@ -92,7 +92,7 @@ public class ScreenCaptures {
 			BitmapCache.getInstance().clear();
 			// The capture is handed over through the shared cache; if anything fails, the earlier
 			// value stays cleared or unchanged.
-			BitmapCache.getInstance().capturedBitmap = output;
+			BitmapCache.getInstance().bitmap = output;
 		} catch (OutOfMemoryError e) {
 			// Do nothing.
 		} catch (Exception e) {
@@ -116,7 +116,7 @@ public class ScreenCaptures {
 					Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 					Canvas c = new Canvas(bitmap);
 					picture.draw(c);
-					BitmapCache.getInstance().capturedBitmap = bitmap;
+					BitmapCache.getInstance().bitmap = bitmap;
 				} catch (OutOfMemoryError e) {
 					// Do nothing
 				} catch (Exception e) {
