@@ -626,12 +626,12 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
     public void onBackPressed() {
         if (mIsDrawed) {
             new MaterialDialog.Builder(this)
-                    .a(R.string.exit)
-                    .j(R.string.scrawl_exit)
-                    .s(R.string.scrawl_exit_save)
-                    .w(R.string.scrawl_exit_nosave)
-                    .A(R.string.cancel)
-                    .d(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.exit)
+                    .content(R.string.scrawl_exit)
+                    .positiveText(R.string.scrawl_exit_save)
+                    .neutralText(R.string.scrawl_exit_nosave)
+                    .negativeText(R.string.cancel)
+                    .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (which == DialogAction.POSITIVE) {
@@ -641,7 +641,7 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
                             }
                         }
                     })
-                    .i();
+                    .show();
         } else {
             super.onBackPressed();
         }
