@@ -1,9 +1,7 @@
 package com.braranor.commontools.util;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.util.Log;
 
 /**
@@ -43,12 +41,6 @@ public class AppVersionUtil {
      * Hands the URL to whichever app handles it (the app store for a market link).
      */
     public static void startDownload(Context context, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (Exception e) {
-            Log.w(TAG, "no app can open " + url, e);
-        }
+        IntentLauncher.launch(context, url);
     }
 }

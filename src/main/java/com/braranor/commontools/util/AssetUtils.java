@@ -3,7 +3,6 @@ package com.braranor.commontools.util;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -24,13 +23,7 @@ public class AssetUtils {
         InputStream in = null;
         try {
             in = context.getAssets().open(assetPath);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
+            return IoUtils.readUtf8(in);
         } catch (IOException e) {
             Log.w(TAG, "cannot read asset " + assetPath, e);
             return "";

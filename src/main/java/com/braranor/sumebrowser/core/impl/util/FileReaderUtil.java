@@ -1,6 +1,7 @@
 package com.braranor.sumebrowser.core.impl.util;
 
-import java.io.ByteArrayOutputStream;
+import com.braranor.commontools.util.IoUtils;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,22 +20,11 @@ public class FileReaderUtil {
         InputStream in = null;
         try {
             in = new FileInputStream(path);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
+            return IoUtils.readUtf8(in);
         } catch (IOException e) {
             return "";
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtils.closeQuietly(in);
         }
     }
 }
