@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.ixvirex.sdk.core.DroiObject from the app maker's backend-as-a-service and
  * account SDK (DroiCore), which cannot be had. An object keeps its values locally: subclasses'
- * fields, plus a map for the SDK's own keys. Saving, deleting and fetching need the server, so they
- * answer with a "service unavailable" error.
+ * fields, plus a map for the SDK's own keys. Saving, deleting and fetching write and read its row in
+ * the local store (LocalStore) that stands in for the cloud tables.
  */
 package com.ixvirex.sdk.core;
 
@@ -34,6 +34,10 @@ public class DroiObject {
         return values.get(key);
     }
 
+    Map<String, Object> values() {
+        return values;
+    }
+
     public String getObjectId() {
         return (String) get("_Id");
     }
@@ -47,15 +51,25 @@ public class DroiObject {
     }
 
     public DroiError save() {
-        return NoServer.fail(null);
+        LocalStore.table(LocalStore.tableOf(getClass())).put(getObjectId(), LocalStore.snapshot(this));
+        return new DroiError();
     }
 
     public DroiError delete() {
-        return NoServer.fail(null);
+        if (LocalStore.table(LocalStore.tableOf(getClass())).remove(getObjectId()) == null) {
+            return NoServer.notFound();
+        }
+        return new DroiError();
     }
 
+    /** Reads the object's stored row back into it; an object never saved is not found. */
     public DroiError fetch() {
-        return NoServer.fail(null);
+        Map<String, Object> record = LocalStore.table(LocalStore.tableOf(getClass())).get(getObjectId());
+        if (record == null) {
+            return NoServer.notFound();
+        }
+        LocalStore.fill(this, record);
+        return new DroiError();
     }
 
     /** Runs save() (so subclasses' checks apply) and hands its result to the callback. */

@@ -1,8 +1,10 @@
 /*
  * Stand-in for com.ixvirex.sdk.core.DroiUser from the app maker's backend-as-a-service and account
- * SDK (DroiCore), which cannot be had. There is no signed-in user until one is made: only the
- * anonymous login is local (it makes a user with a local session); sign-up, one-time-password,
- * OAuth and phone calls need the server and answer with a "service unavailable" error.
+ * SDK (DroiCore), which cannot be had. A plain local sign-in: users are rows of the local store's
+ * "_User" table (LocalStore) and sessions are tokens it holds. Sign-up (by UserId), the anonymous
+ * login and the phone one-time-code login work locally; the code is "sent" by keeping it in the
+ * store, where only PhoneInbox reads it. Third-party sign-in (OAuth) is not available: it answers
+ * with a "service unavailable" error.
  */
 package com.ixvirex.sdk.core;
 
@@ -11,6 +13,8 @@ import android.app.Activity;
 import com.ixvirex.sdk.DroiCallback;
 import com.ixvirex.sdk.DroiError;
 
+import java.security.SecureRandom;
+import java.util.Map;
 import java.util.UUID;
 
 public class DroiUser extends DroiObject {
@@ -18,10 +22,12 @@ public class DroiUser extends DroiObject {
         PHONE
     }
 
-    private static volatile DroiUser currentUser;
+    /** The codes the real SDK passes on from its server for these failures. */
+    static final int USER_EXISTS = 1040008;
+    static final int WRONG_CODE = 1170405;
 
-    private boolean anonymous;
-    private String sessionToken;
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static volatile DroiUser currentUser;
 
     public static DroiUser getCurrentUser() {
         return currentUser;
@@ -36,28 +42,61 @@ public class DroiUser extends DroiObject {
     public static void setAutoAnonymousUser(boolean enabled) {
     }
 
-    public static <T extends DroiUser> T loginWithAnonymous(Class<T> type, DroiError error) {
-        T user;
+    private static <T extends DroiUser> T newUser(Class<T> type) {
         try {
-            user = type.getDeclaredConstructor().newInstance();
+            return type.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(type.getName(), e);
         }
-        DroiUser local = user;
-        local.anonymous = true;
-        local.sessionToken = UUID.randomUUID().toString();
-        currentUser = local;
+    }
+
+    /** Opens a session for the user, stores the user and makes it the current one. */
+    void signIn() {
+        String token = UUID.randomUUID().toString();
+        put("SessionToken", token);
+        LocalStore.SESSIONS.put(token, getObjectId());
+        super.save();
+        currentUser = this;
+    }
+
+    public static <T extends DroiUser> T loginWithAnonymous(Class<T> type, DroiError error) {
+        T user = newUser(type);
+        user.put("AuthData", "anonymous");
+        user.signIn();
         return user;
     }
 
+    /** "Sends" a new six-digit code to the number: the store keeps it as the number's last code. */
     public static DroiError requestOTP(String contact, OtpType type) {
-        return NoServer.fail(null);
+        LocalStore.CODES.put(contact, String.format("%06d", RANDOM.nextInt(1000000)));
+        return new DroiError();
     }
 
+    /**
+     * Logs in with the last code sent to the number (it can be used once). The number's user is
+     * made on its first login.
+     */
     public static <T extends DroiUser> T loginOTP(String contact, OtpType type, String otp, Class<T> userType,
             DroiError error) {
-        NoServer.fail(error);
-        return null;
+        if (otp == null || !LocalStore.CODES.remove(contact, otp)) {
+            error.setCode(WRONG_CODE);
+            error.setAppendedMessage("wrong one-time code");
+            return null;
+        }
+        T user = null;
+        for (Map<String, Object> row : LocalStore.rows("_User")) {
+            if (contact.equals(row.get("PhoneNum"))) {
+                user = LocalStore.create(userType, row);
+                break;
+            }
+        }
+        if (user == null) {
+            user = newUser(userType);
+            user.put("PhoneNum", contact);
+        }
+        user.put("PhoneNumVerified", true);
+        user.signIn();
+        return user;
     }
 
     /** The sign-in cannot start: returns false and gives the error to the callback. */
@@ -77,12 +116,27 @@ public class DroiUser extends DroiObject {
         return false;
     }
 
+    /** Stores a new user under its UserId and signs it in; a taken UserId is refused. */
     public DroiError signUp() {
-        return NoServer.fail(null);
+        String userId = getUserId();
+        if (userId == null || userId.isEmpty()) {
+            return new DroiError(30005, "UserId should not be null/empty");
+        }
+        for (Map<String, Object> row : LocalStore.rows("_User")) {
+            if (userId.equals(row.get("UserId"))) {
+                return new DroiError(USER_EXISTS, "user already exists");
+            }
+        }
+        signIn();
+        return new DroiError();
     }
 
     public DroiError logout() {
-        sessionToken = null;
+        String token = getSessionToken();
+        if (token != null) {
+            LocalStore.SESSIONS.remove(token);
+        }
+        values().remove("SessionToken");
         if (currentUser == this) {
             currentUser = null;
         }
@@ -90,30 +144,48 @@ public class DroiUser extends DroiObject {
     }
 
     public boolean isLoggedIn() {
-        return sessionToken != null;
+        String token = getSessionToken();
+        return token != null && LocalStore.SESSIONS.containsKey(token);
     }
 
     public boolean isAnonymous() {
-        return anonymous;
+        return "anonymous".equals(get("AuthData"));
     }
 
     public String getSessionToken() {
-        return sessionToken;
+        return (String) get("SessionToken");
     }
 
     public String getUserId() {
         return (String) get("UserId");
     }
 
+    public void setUserId(String userId) {
+        put("UserId", userId);
+    }
+
     public void setPhoneNumber(String phoneNumber) {
         put("PhoneNum", phoneNumber);
+        put("PhoneNumVerified", false);
     }
 
+    /** Sends a code to the user's stored phone number. */
     public void validatePhoneNumberInBackground(DroiCallback<Boolean> callback) {
-        NoServer.answer(callback, false, NoServer.fail(null));
+        String phone = (String) get("PhoneNum");
+        DroiError error = phone == null ? new DroiError(30005, "no phone number") : requestOTP(phone, OtpType.PHONE);
+        NoServer.answer(callback, error.isOk(), error);
     }
 
+    /** Marks the user's phone number verified with the code sent to it. */
     public void confirmPhoneNumberPinCodeInBackground(String pinCode, DroiCallback<Boolean> callback) {
-        NoServer.answer(callback, false, NoServer.fail(null));
+        String phone = (String) get("PhoneNum");
+        DroiError error;
+        if (phone == null || pinCode == null || !LocalStore.CODES.remove(phone, pinCode)) {
+            error = new DroiError(WRONG_CODE, "wrong one-time code");
+        } else {
+            put("PhoneNumVerified", true);
+            error = super.save();
+        }
+        NoServer.answer(callback, error.isOk(), error);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app maker's backend-as-a-service and account SDK (DroiCore), which
- * cannot be had. There is no server behind the stand-in: every call that would reach one answers
- * with this error.
+ * cannot be had. There is no server behind the stand-in: every call that only a server could answer
+ * (third-party sign-in, uploads, unknown cloud functions) answers with this error.
  */
 package com.ixvirex.sdk.core;
 
@@ -13,6 +13,13 @@ final class NoServer {
     static final String MESSAGE = "service unavailable";
 
     private NoServer() {
+    }
+
+    static final int NOT_FOUND_CODE = 1070404;
+
+    /** The object has no row in the local store. */
+    static DroiError notFound() {
+        return new DroiError(NOT_FOUND_CODE, "object not found");
     }
 
     /** Sets the error on the caller's holder (if any) and returns it. */

@@ -21,9 +21,8 @@ public class BookMarkActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
-		// Requires extras carrying "goto". getExtras() returns null when no extras were supplied,
-		// so launching without extras crashes here before the theme is set.
-		int gotoPage = getIntent().getExtras().getInt("goto");
+		// "goto" picks the start page (0 bookmarks, 1 history); without it the bookmarks open.
+		int gotoPage = getIntent().getIntExtra("goto", 0);
 
 		setTheme(R.style.AppSunTheme, R.style.AppNightTheme);
 		super.onCreate(savedInstanceState);

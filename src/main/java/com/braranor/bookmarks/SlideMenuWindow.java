@@ -178,7 +178,7 @@ public class SlideMenuWindow extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * Reaches each tab's view through the TabLayout.Tab field named "mView" by reflection, so the
+     * Reaches each tab's view through the TabLayout.Tab field named "view" (support library 28) by reflection, so the
      * views can be tagged with their index and toggled clickable later. If the field is missing or
      * unreadable, the exception is only printed and that tab keeps no view reference. A null view
      * stops the whole loop, so later tabs stay unassigned too.
@@ -193,7 +193,7 @@ public class SlideMenuWindow extends FrameLayout implements View.OnClickListener
             Class<?> clazz = tab.getClass();
             try {
                 Field tabView = null;
-                tabView = clazz.getDeclaredField("mView");
+                tabView = clazz.getDeclaredField("view");
                 tabView.setAccessible(true);
                 final View view = (View) tabView.get(tab);
                 if (view == null) {

@@ -100,12 +100,15 @@ public class CloudSyncUtil {
         return value;
     }
 
+    /** System property naming another sync host (base URL ending in "/"), e.g. a stand-in server. */
+    public static final String BASE_URL_PROPERTY = "cloudsync.baseUrl";
+
     /**
      * base url used for account function
      * @return url
      */
     public static String getAccountBaseUrl() {
-        String url = "http://browser.cloudsync.example/browser_account/";
+        String url = System.getProperty(BASE_URL_PROPERTY, "http://browser.cloudsync.example/browser_account/");
         return url;
     }
 

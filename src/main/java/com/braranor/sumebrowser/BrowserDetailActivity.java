@@ -130,10 +130,10 @@ public class BrowserDetailActivity extends BaseActivity {
             initStatusBar(android.R.color.transparent);
         }
 
+        ButterKnife.bind(this);
         pullDownForRefreshManager.attach(mRootView, mKWebView.getView() );
         pullDownForRefreshManager.setCanGoHome(false);
         pullDownForRefreshManager.setMode(16);
-        ButterKnife.bind(this);
         getData();
 
         mKWebView.loadUrl(mUrl);
@@ -219,9 +219,9 @@ public class BrowserDetailActivity extends BaseActivity {
                 BrowserDetailActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only the URL and the engine's user agent are forwarded; disposition,
-                        // MIME type and length go as empty values and 0.
-                        DownloadDialog.downloadDirectly(BrowserDetailActivity.this, WebEngine.getInstance().getSettingsModel().getUserAgent(), url, "", "", "", 0L, "");
+                        // Only the download folder and the URL are forwarded; user agent,
+                        // disposition, MIME type and length go as empty values and 0.
+                        DownloadDialog.downloadDirectly(BrowserDetailActivity.this, WebEngine.getInstance().getSettingsModel().getDownloadDirectory(), url, "", "", "", 0L, "");
                     }
                 });
 

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.braranor.bookmark.cache.BookmarksController;
 import com.braranor.commontools.executor.ExecutorManager;
 import com.braranor.commontools.log.Logger;
-import com.braranor.commontools.util.AppVersionUtil;
 import com.braranor.commontools.util.PreferenceHelper;
 import com.braranor.db.Bookmarks;
 
@@ -130,10 +129,8 @@ public class BookmarkMigrator {
             int indexCreated = cursor.getColumnIndex("created");
             int indexModified = cursor.getColumnIndex("modified");
             int indexPosition = cursor.getColumnIndex("position");
-            // moveToFirst followed by moveToNext skips the first row; with one row the list comes
-            // back empty, which still sets the flag.
             if (cursor.moveToFirst()) {
-                while (cursor.moveToNext()) {
+                do {
                     long id = cursor.getLong(indexId);
                     String title = cursor.getString(indexTitle);
                     String url = cursor.getString(indexUrl);
@@ -158,7 +155,7 @@ public class BookmarkMigrator {
                     bookmarks.setModified(modified);
                     bookmarks.setPosition(position);
                     list.add(bookmarks);
-                }
+                } while (cursor.moveToNext());
             }
             return list;
         } catch (Exception e) {
@@ -176,9 +173,9 @@ public class BookmarkMigrator {
         Cursor cursor = null;
         // Checks the file first because openOrCreateDatabase would otherwise create an empty
         // browser2.db.
-        String path = "/data/data/" + AppVersionUtil.getPackageName(appContext) +
-                File.separator + "databases" + File.separator + fileName;
-        File file = new File(path);
+        // The same file openOrCreateDatabase opens (not a fixed /data/data path, which is only
+        // the first user's).
+        File file = appContext.getDatabasePath(fileName);
         if (file.exists()) {
             android.database.sqlite.SQLiteDatabase db =
                     appContext.openOrCreateDatabase(fileName,

@@ -1,6 +1,7 @@
 package com.braranor.homeview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.braranor.commontools.bus.BusEventData;
+import com.braranor.commontools.bus.EventBus;
+import com.braranor.commontools.theme.ThemeManager;
+import com.braranor.commontools.util.DisplayUtils;
 import com.braranor.commontools.util.HashUtils;
 import com.braranor.commontools.util.PreferenceUtils;
 import com.braranor.configcenter.ConfigCenterManager;
@@ -24,9 +30,18 @@ import com.braranor.homeview.magicindicator.MagicIndicator;
 import com.braranor.homeview.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.braranor.homeview.ui.ScrollLayout;
 import com.braranor.homeview.view.TopSitesView;
+import com.braranor.homeview.weather.MojiWeatherSource;
 import com.braranor.sumebrowser.core.EngineTestSupport;
+import com.braranor.sumebrowser.core.WebEngine;
+import com.braranor.sumebrowser.location.LocationReporter;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 
 import org.junit.After;
@@ -34,6 +49,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import weatherserver.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageViewTest {
@@ -67,6 +85,16 @@ public class HomePageViewTest {
         return grid;
     }
 
+    /** A controller that records the URLs the home page navigates to. */
+    private static TabActionListener recorder(String[] opened) {
+        return new TabActionListener() {
+            public void onOpenUrl(String channel, String tabName, boolean isChanged) { }
+            public void onOpenChannel(String channel, boolean isChanged) { }
+            public void onNavigate(String url) { opened[0] = url; }
+            public void onRefresh() { }
+        };
+    }
+
     private List<ETopSite> defaultSites() {
         return ConfigCenterManager.getInstance().getConfigItemHandler().getTopSites(activity);
     }
@@ -98,12 +126,7 @@ public class HomePageViewTest {
     public void gridShowsDefaultTopSitesAndClickNavigatesThroughController() {
         List<ETopSite> sites = defaultSites();
         String[] opened = new String[1];
-        home.getTopSitesView().setController(new TabActionListener() {
-            public void onOpenUrl(String channel, String tabName, boolean isChanged) { }
-            public void onOpenChannel(String channel, boolean isChanged) { }
-            public void onNavigate(String url) { opened[0] = url; }
-            public void onRefresh() { }
-        });
+        home.getTopSitesView().setController(recorder(opened));
         ScrollLayout grid = grid(home.getRootView(), sites.size() + 1);
         // every default site plus the trailing "more" cell
         assertEquals(sites.size() + 1, grid.getChildCount());
@@ -141,5 +164,90 @@ public class HomePageViewTest {
         assertEquals(0, parent.getChildCount());
         assertNull(ConfigCenterManager.getInstance().getConfigItemHandler()
                 .findSiteByLinkOrName(HashUtils.md5("https://example.org/"), "Example"));
+    }
+
+    @Test
+    public void pullPastTheDropRefreshesAndShowsTheUpdateNotice() {
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        PullRefreshController pull = new PullRefreshController();
+        pull.attach(parent, new FrameLayout(activity));
+        pull.setCanGoHome(false);
+        // a drag as the news list reports it: start, pull well past the drop, release
+        pull.setRefreshing(true);
+        pull.onPullHeight(null, DisplayUtils.dip2px(activity, 160));
+        assertTrue(pull.isDoRefresh());
+        assertTrue(parent.findViewById(R.id.pull_with_drop_view).isShown());
+        pull.setRefreshing(false);
+        pull.sendHeightMessage();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, parent.findViewById(R.id.news_refresh_notice_view).getVisibility());
+        // the list has loaded five new items
+        pull.sendStateMessage(5, 0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, parent.findViewById(R.id.news_done_notice_view).getVisibility());
+        assertEquals(activity.getString(R.string.update_notes) + 5 + activity.getString(R.string.update_note_account),
+                ((TextView) parent.findViewById(R.id.txt_refresh_finish)).getText().toString());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(0, parent.getChildAt(0).getLayoutParams().height);
+    }
+
+    @Test
+    public void locationFixShowsNearestCitysWeatherAndTapOpensItsPage() throws Exception {
+        WeatherServer weather = new WeatherServer(new File(WeatherServer.DEFAULT_DATA_FILE));
+        String base = weather.start(0);
+        System.setProperty(MojiWeatherSource.BASE_URL_PROPERTY, base);
+        try {
+            String[] opened = new String[1];
+            home.setNewsCallback(recorder(opened));
+            // a fix near Shanghai, as the location SDK reports it
+            BDLocation fix = new BDLocation();
+            fix.setLocType(161); // a network fix
+            fix.setLatitude(31.2);
+            fix.setLongitude(121.5);
+            fix.setCityCode("289");
+            new LocationReporter(null, activity).onReceiveLocation(fix);
+            View root = home.getRootView();
+            TextView city = root.findViewById(R.id.weather_condition_info);
+            for (int i = 0; i < 250 && !"上海".contentEquals(city.getText()); i++) {
+                LockSupport.parkNanos(20_000_000L); // real time, for the fetch thread
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("上海", city.getText().toString());
+            assertEquals("29", ((TextView) root.findViewById(R.id.weather_condition_tempture)).getText().toString());
+            assertEquals("多云", ((TextView) root.findViewById(R.id.weather_info)).getText().toString());
+            assertEquals("轻度污染", ((TextView) root.findViewById(R.id.weather_condition_aqiTip)).getText().toString());
+            Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            debounce.setAccessible(true);
+            debounce.setBoolean(null, true);
+            root.findViewById(R.id.layout_weather_info).performClick();
+            assertEquals(base + "/city?cityId=101020100", opened[0]);
+        } finally {
+            System.clearProperty(MojiWeatherSource.BASE_URL_PROPERTY);
+            weather.stop();
+        }
+    }
+
+    @Test
+    public void nightModeToggleFlipsThemeAndSettingsAndTellsTheScreens() {
+        List<Integer> codes = new ArrayList<>();
+        Object screen = new Object() {
+            @com.squareup.otto.Subscribe
+            public void onAccept(BusEventData data) {
+                codes.add(data.getCode());
+            }
+        };
+        EventBus.getInstance().register(screen);
+        try {
+            NightModeToggler.toggleNightMode(activity);
+            assertTrue(ThemeManager.getInstance(activity).isNightMode());
+            assertTrue(WebEngine.getInstance().getSettingsModel().isNightMode());
+            assertTrue(codes.contains(24));
+            NightModeToggler.toggleNightMode(activity);
+            assertFalse(ThemeManager.getInstance(activity).isNightMode());
+            assertFalse(WebEngine.getInstance().getSettingsModel().isNightMode());
+        } finally {
+            EventBus.getInstance().unregister(screen);
+        }
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.SearchManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +19,9 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.braranor.browser.MainActivity;
+import com.braranor.commontools.util.PreferenceHelper;
 import com.braranor.commontools.view.UmeDialog;
+import com.braranor.homeview.activity.SearchDialogActivity;
 import com.braranor.sumebrowser.core.EngineTestSupport;
 
 import org.junit.After;
@@ -131,5 +134,44 @@ public class StartTest {
         assertTrue(dialog instanceof UmeDialog);
         assertTrue(dialog.isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void umeSearchLinkOpensTheSearchDialog() {
+        BrowserActivity activity = browser(new Intent("com.braranor.liaoduoduo.main.OPENURL", Uri.parse("ume://search"))
+                .setClass(RuntimeEnvironment.getApplication(), BrowserActivity.class));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchDialogActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void webSearchSearchesWithTheCurrentEngine() {
+        // The engine's template, as the search dialog stores it for the engine in use.
+        PreferenceHelper.putString2(RuntimeEnvironment.getApplication(), "engine_url",
+                "https://search.example/s?q={searchTerms}&ie={inputEncoding}");
+        BrowserActivity activity = browser(new Intent(Intent.ACTION_WEB_SEARCH)
+                .putExtra(SearchManager.QUERY, "robolectric")
+                .setClass(RuntimeEnvironment.getApplication(), BrowserActivity.class));
+        WebView webView = EngineTestSupport.webView(activity.getCurrentTab());
+        assertEquals("https://search.example/s?q=robolectric&ie=UTF-8", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void optionsMenuActsOnTheCurrentTab() {
+        BrowserActivity activity = browser(view(URL));
+        WebView webView = EngineTestSupport.webView(activity.getCurrentTab());
+        shadowOf(webView).pushEntryToHistory(URL);
+        shadowOf(webView).pushEntryToHistory(URL + "next");
+        webView.goBack();
+        shadowOf(activity).clickMenuItem(R.id.forward_menu_id);
+        assertEquals(1, shadowOf(webView).getGoForwardInvocations());
+        shadowOf(activity).clickMenuItem(R.id.request_desktop_site_id);
+        assertTrue(activity.getCurrentTab().isDesktopMode());
+
+        shadowOf(activity).clickMenuItem(R.id.share_menu_id);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(URL));
     }
 }

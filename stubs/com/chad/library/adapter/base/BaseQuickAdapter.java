@@ -1,10 +1,11 @@
 /*
  * Stands in for BaseQuickAdapter of BaseRecyclerViewAdapterHelper (com.github.CymChad), which is
  * not served from Maven Central. Own code with only the members the project uses: one row layout,
- * convert() to bind, item and child click listeners, setNewData and getItem.
+ * convert() to bind, item and child click listeners, setNewData, getItem, getData and mContext.
  */
 package com.chad.library.adapter.base;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,7 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
+    protected Context mContext;
     private final int layoutResId;
     private List<T> data;
     private OnItemClickListener onItemClickListener;
@@ -38,6 +40,10 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
     public void setNewData(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
         notifyDataSetChanged();
+    }
+
+    public List<T> getData() {
+        return data;
     }
 
     public T getItem(int position) {
@@ -63,6 +69,7 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         final BaseViewHolder holder = new BaseViewHolder(view, this);
         view.setOnClickListener(v -> {

@@ -224,7 +224,7 @@ public class BookmarksController {
     }
 
     public ArrayList<Bookmarks> getByFolder(int folderDir) {
-        return (ArrayList<Bookmarks>) bookmarksDao.queryBuilder().where(BookmarksDao.Properties.Folder.eq(folderDir)).orderDesc(BookmarksDao.Properties.Modified).list();
+        return new ArrayList<>(bookmarksDao.queryBuilder().where(BookmarksDao.Properties.Folder.eq(folderDir)).orderDesc(BookmarksDao.Properties.Modified).list());
     }
 
 
@@ -379,7 +379,7 @@ public class BookmarksController {
     }
 
     public ArrayList<Bookmarks> getChildrenArrayList(long folderId) {
-        return (ArrayList<Bookmarks>) bookmarksDao.queryBuilder().where(BookmarksDao.Properties.Parent.eq(folderId)).orderDesc(BookmarksDao.Properties.Modified).list();
+        return new ArrayList<>(bookmarksDao.queryBuilder().where(BookmarksDao.Properties.Parent.eq(folderId)).orderDesc(BookmarksDao.Properties.Modified).list());
     }
 
     public List<Bookmarks> getAll() {
@@ -412,7 +412,7 @@ public class BookmarksController {
     }
 
     public int countBookmarks() {
-        ArrayList<Bookmarks> allBookmarks = (ArrayList<Bookmarks>) bookmarksDao.queryBuilder().list();
+        List<Bookmarks> allBookmarks = bookmarksDao.queryBuilder().list();
         return allBookmarks != null ? allBookmarks.size() : 0;
     }
 
@@ -448,7 +448,7 @@ public class BookmarksController {
     }
 
     public boolean hasUrl(String url) {
-        ArrayList<Bookmarks> result = (ArrayList<Bookmarks>) bookmarksDao.queryBuilder().where(BookmarksDao.Properties.Url.eq(url)).orderDesc(BookmarksDao.Properties.Modified).list();
+        List<Bookmarks> result = bookmarksDao.queryBuilder().where(BookmarksDao.Properties.Url.eq(url)).orderDesc(BookmarksDao.Properties.Modified).list();
         if (result != null && !result.isEmpty()) {
             return true;
         } else {
@@ -461,7 +461,7 @@ public class BookmarksController {
      * Deletes only the most recently modified row with this URL; other duplicates stay.
      */
     public boolean deleteByUrl(String url) {
-        ArrayList<Bookmarks> result = (ArrayList<Bookmarks>) bookmarksDao.queryBuilder().where(BookmarksDao.Properties.Url.eq(url)).orderDesc(BookmarksDao.Properties.Modified).list();
+        List<Bookmarks> result = bookmarksDao.queryBuilder().where(BookmarksDao.Properties.Url.eq(url)).orderDesc(BookmarksDao.Properties.Modified).list();
         if (!result.isEmpty()) {
             Bookmarks item = result.get(0);
             if (item != null) {

@@ -107,6 +107,7 @@ public class HistoryFragment extends BaseFragment
         mExpandableListView = (ExpandableListView) mRootView.findViewById(R.id.scroll);
         mExpandableListView.setAdapter(mAdapter);
         mExpandableListView.setOnChildClickListener(this);
+        mExpandableListView.setOnItemLongClickListener(this);
         mExpandableListView.setGroupIndicator(null);
 
         setListVisibility();

@@ -638,10 +638,10 @@ public class StorageUtils {
     }
 
     /**
-     * @return 浏览器数据（书签库等）在存储卡上的副本路径，云备份打包的就是它
+     * @return 浏览器数据（书签库等）在存储卡上的副本路径，云备份打包的就是它（在云备份临时路径之下）
      */
     public static String getBrowserDir() {
-        String browserDir = getAppDir() + File.separator + "browser";
+        String browserDir = getCloudTmpRootDir() + File.separator + "browser";
         ensureDir(browserDir);
         return browserDir;
     }

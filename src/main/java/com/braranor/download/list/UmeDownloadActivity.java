@@ -131,7 +131,7 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements
 			@Override
 			public void onItemCompleted(int position) {
 				// The position comes from the adapter callback and is also captured by the dialog
-				// callbacks; the dialog's positive action removes the saved file as well as the
+				// callbacks; the dialog's positive action downloads the file again in a new
 				// record, and the negative action removes only the record.
 				final EDownloadInfo info = mDownloadList.get(position);
 				File file = new File(info.getSave_path(), info.getFile_name());
@@ -211,14 +211,14 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements
 	}
 
 	/**
-	 * Removes the download record without deleting its file through deleteDownload; the saved file
-	 * is deleted separately only when removeFileAlso is set, and the row is then dropped at the
-	 * given position.
+	 * Removes the download record without deleting its file through deleteDownload; with
+	 * redownload set the file is downloaded again in a new record, and the row is then dropped at
+	 * the given position.
 	 */
-	private void onConfirmFailure(EDownloadInfo info, boolean removeFileAlso, int position) {
+	private void onConfirmFailure(EDownloadInfo info, boolean redownload, int position) {
 		DownloadManager.getInstance().deleteDownload(this, info.getId(), false);
-		if (removeFileAlso) {
-			DownloadManager.getInstance().deleteSavedFile(this, info);
+		if (redownload) {
+			DownloadManager.getInstance().redownload(this, info);
 		}
 		removeDownloadItem(position);
 	}
@@ -433,6 +433,7 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements
 					if (info.isActionSelected()) {
 						DownloadManager.getInstance().deleteDownload(UmeDownloadActivity.this, info.getId(), false);
 						DownloadManager.getInstance().deleteSavedFile(UmeDownloadActivity.this, info);
+						DownloadManager.getInstance().redownload(UmeDownloadActivity.this, info);
 						removeDownloadItem(i);
 					}
 				}

@@ -82,7 +82,7 @@ public abstract class BaseNotification implements DownloadNotifier {
         builder.setContent(rv);
         fillFinishViews(context, builder, rv, downloadInfo);
         // Whether a tap broadcasts "open" or "hide" depends on isNotFound; both paths lead to
-        // cancelNotification in the receiver.
+        // cancelNotification in the receiver, and "open" then opens the file.
         if (DownloadConstants.isNotFound(downloadInfo.getCurrent_status())) {
             Intent intent = new Intent("ume.download.action_open");
             intent.setClassName(context.getPackageName(), DownloadReceiver.class.getName());

@@ -85,11 +85,11 @@ public class DownloadReceiver extends BroadcastReceiver {
                 clearNotification(downloadId);
             }
         } else if ("ume.download.action_open".equals(action)) {
-            // Opening a finished download only dismisses its notification here; nothing in this
-            // branch opens the file.
+            // The notification is dismissed and the finished file opened (the list when it can't be).
             int downloadId = intent.getIntExtra("download_id", -1);
             if (downloadId >= 0) {
                 cancelNotification(context, downloadId);
+                openDownloadedFile(context, downloadId);
             }
         }
     }

@@ -90,12 +90,10 @@ public class ProgressNotification extends BaseNotification {
         // with a speed.
         boolean isQueue4Downlaod = (DownloadConstants.isSuccess(downloadInfo.getCurrent_status()) || DownloadConstants.isPending(downloadInfo.getCurrent_status()));
 
-        // Retrying selects the waiting4_wifi text and waiting selects waiting2_retry, so the
-        // resource names do not match the conditions that select them.
         if (isRetrying) {
-            rv.setTextViewText(R.id.notify_msg, context.getResources().getString(R.string.waiting4_wifi));
-        } else if (isWaiting) {
             rv.setTextViewText(R.id.notify_msg, context.getResources().getString(R.string.waiting2_retry));
+        } else if (isWaiting) {
+            rv.setTextViewText(R.id.notify_msg, context.getResources().getString(R.string.waiting4_wifi));
         } else if (isFailed) {
             rv.setTextViewText(R.id.notify_msg, context.getResources().getString(R.string.downloading_paused));
         } else if (isQueue4Downlaod) {

@@ -407,7 +407,8 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
 
         mRvRecommendApp.setAdapter(mRecommendAppAdapter);
         mSearchPageCard1.setVisibility(View.GONE);
-        // The second card is shown only when history entries were loaded.
+        // The second card starts shown only when history entries were loaded; suggestions show it
+        // when they arrive.
         mSearchPageCard2.setVisibility((mSearchHotList == null || mSearchHotList.isEmpty()) ? View.GONE : View.VISIBLE);
         // Swipe handling is attached after the adapter, so it acts on history rows.
         itemTouchHelper.attachToRecyclerView(mRecyclerView);
@@ -929,6 +930,7 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
                     // callbacks use this flag to disable deletion and the swipe visuals.
                     mSearchHistoryB = false;
                     mSearchHotAdapter.setShowFooter(false);
+                    mSearchPageCard2.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {

@@ -225,7 +225,7 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
                     searchOrOpen(tmpKeyword);
                     // Outside incognito, this records history as searchOrOpen also does, so the
                     // same entry is added twice per tap.
-                    if (!WebEngine.getInstance().getSettingsModel().isAutoFillEnabled()) {
+                    if (!WebEngine.getInstance().getSettingsModel().isIncognito()) {
                         ESearchHistory searchHistory = new ESearchHistory();
                         searchHistory.setTitle(titleView.getText().toString());
                         searchHistory.setUrl("");
@@ -269,7 +269,7 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Android's Toast.LENGTH_SHORT is 0.
             Toast.makeText(this.context, this.context.getString(R.string.please_input_something), 0).show();
         } else {
-            if (!WebEngine.getInstance().getSettingsModel().isAutoFillEnabled()) {
+            if (!WebEngine.getInstance().getSettingsModel().isIncognito()) {
                 ESearchHistory searchHistory = new ESearchHistory();
                 searchHistory.setTitle(keyword);
                 searchHistory.setUrl("");
@@ -317,7 +317,7 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (TextUtils.isEmpty(title)) {
             Toast.makeText(this.context, this.context.getString(R.string.please_input_something), 0).show();
         } else {
-            if (!WebEngine.getInstance().getSettingsModel().isAutoFillEnabled()) {
+            if (!WebEngine.getInstance().getSettingsModel().isIncognito()) {
                 ESearchHistory searchHistory = new ESearchHistory();
                 searchHistory.setTitle(title);
                 searchHistory.setUrl("");

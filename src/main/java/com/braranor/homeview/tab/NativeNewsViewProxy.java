@@ -228,7 +228,7 @@ public class NativeNewsViewProxy
 
     /**
      * Only the colours change here; the pager position is left alone. The colour pair depends on
-     * isFirstRun().
+     * isNightMode().
      */
     private void selectCategory(String categoryName) {
         currentCategory = categoryName;
@@ -239,14 +239,14 @@ public class NativeNewsViewProxy
                 channelView = categoryViews.get(index);
                 String tabName = channelView.getText().toString();
                 if (!TextUtils.isEmpty(tabName) && !TextUtils.isEmpty(currentCategory) && tabName.equals(currentCategory)) {
-                    if (WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+                    if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
                         channelView.setTextColor(ContextCompat.getColor(context, R.color._763941));
 
                     } else {
                         channelView.setTextColor(ContextCompat.getColor(context, R.color._ff5252));
                     }
                 } else {
-                    if (WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+                    if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
                         channelView.setTextColor(ContextCompat.getColor(context, R.color._596067));
 
                     } else {
@@ -442,13 +442,13 @@ public class NativeNewsViewProxy
                     // default colour until selectCategory or setNightMode runs.
                     if (channel.equals(currentCategory)) {
 
-                        if (WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+                        if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
                             channelView.setTextColor(ContextCompat.getColor(context, R.color._763941));
                         } else {
                             channelView.setTextColor(ContextCompat.getColor(context, R.color._ff5252));
                         }
                     }
-                    if (WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+                    if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
                         channelView.setBackground(context.getResources().getDrawable(R.drawable.selector_channel_item_dark_bg));
                     } else {
                         channelView.setBackground(context.getResources().getDrawable(R.drawable.selector_channel_item_bg));
@@ -733,20 +733,20 @@ public class NativeNewsViewProxy
                 channelView = categoryViews.get(index);
                 String tabName = channelView.getText().toString();
                 if (!TextUtils.isEmpty(tabName) && !TextUtils.isEmpty(currentCategory) && tabName.equals(currentCategory)) {
-                    if (WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+                    if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
                         channelView.setTextColor(ContextCompat.getColor(context, R.color._763941));
                     } else {
                         channelView.setTextColor(ContextCompat.getColor(context, R.color._ff5252));
                     }
                 } else {
-                    if (WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+                    if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
                         channelView.setTextColor(ContextCompat.getColor(context, R.color._596067));
                     } else {
                         channelView.setTextColor(ContextCompat.getColor(context, R.color._787878));
                     }
                 }
 
-                if (WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+                if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
                     channelView.setBackground(context.getResources().getDrawable(R.drawable.selector_channel_item_dark_bg));
                 } else {
                     channelView.setBackground(context.getResources().getDrawable(R.drawable.selector_channel_item_bg));
@@ -764,7 +764,7 @@ public class NativeNewsViewProxy
     private void updateCategoryBarColors() {
         // If has skin background, don't set the background color
         if (TextUtils.isEmpty(ThemeManager.getInstance(context).getBackgroundPath())) {
-            if (WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+            if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
                 categoryListView.setBackgroundColor(ContextCompat.getColor(context,R.color._1e262e));
                 categoryDividerView.setBackgroundColor(ContextCompat.getColor(context,R.color._232c36));
 

@@ -177,8 +177,8 @@ public class NewsListController implements NewsListAdapter2.NewsDataListener {
         } else if (message.what == -100) {
             if (errorImage != null) {
                 errorImage.setVisibility(View.VISIBLE);
-                // The image chosen depends on isFirstRun, matching setNightMode below.
-                if (WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+                // The image chosen depends on isNightMode, matching setNightMode below.
+                if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
                     errorImage.setBackgroundResource(R.mipmap.default_loading_night);
                 } else {
                     errorImage.setBackgroundResource(R.mipmap.default_loading);
@@ -252,7 +252,7 @@ public class NewsListController implements NewsListAdapter2.NewsDataListener {
         }
         // Refreshes the error image only while it is visible.
         if (this.errorImage != null && this.errorImage.getVisibility() == View.VISIBLE) {
-            if (WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+            if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
                 errorImage.setBackgroundResource(R.mipmap.default_loading_night);
             } else {
                 errorImage.setBackgroundResource(R.mipmap.default_loading);

@@ -312,9 +312,9 @@ public class TabManager {
             public IPagerTitleView getTitleView(Context context, final int index) {
                 BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
-                // The isFirstRun() flag picks the night colours here and in getIndicator(), and
+                // The isNightMode() flag picks the night colours here and in getIndicator(), and
                 // setupTabs() passes the same flag to setNightMode().
-                if (WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+                if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
                     simplePagerTitleView.setNormalColor(nightNormalColor);
                     simplePagerTitleView.setSelectedColor(nightSelectedColor);
                 }
@@ -342,7 +342,7 @@ public class TabManager {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                if (WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+                if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
                     indicator.setColors(nightSelectedColor);
                 }
                 else {
@@ -368,7 +368,7 @@ public class TabManager {
         ViewPagerBinder.bind(magicIndicator, viewPager);
 
        // Must come after navigatorAdapter is set, because setNightMode() notifies that adapter.
-       setNightMode(WebEngine.getInstance().getSettingsModel().isFirstRun());
+       setNightMode(WebEngine.getInstance().getSettingsModel().isNightMode());
 
         adContent = ConfigCenterManager.getInstance().getAdConfigHandler().touchAdContent();
     }

@@ -198,7 +198,7 @@ public class TabPagerManager {
                 }
             });
 
-            setNightMode(WebEngine.getInstance().getSettingsModel().isFirstRun());
+            setNightMode(WebEngine.getInstance().getSettingsModel().isNightMode());
         }
     }
 

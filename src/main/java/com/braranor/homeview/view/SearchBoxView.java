@@ -54,8 +54,8 @@ public class SearchBoxView extends BaseView {
     private Timer hotWordTimer;
     private ArrayList<String> hotWords;
     /**
-     * Index posted by the timer on each tick. Only values 0 and hotWords.size() - 1 change the
-     * hint; any other value leaves the text as it is.
+     * Index posted by the timer on each tick; the handler shows that entry and moves on, back to 0
+     * after the last one (the default description).
      */
     private int hotWordIndex = 1;
     private boolean searchEnabled;
@@ -74,6 +74,9 @@ public class SearchBoxView extends BaseView {
                 viewHolder.mHomeSearchText.setText(hotWords.get((hotWords.size() - 1)));
                 hotWordIndex = 0;
 
+            } else {
+                viewHolder.mHomeSearchText.setText(hotWords.get(msg.what));
+                hotWordIndex++;
             }
         }
 

@@ -16,6 +16,8 @@ import java.util.List;
 public class MojiWeatherSource implements WeatherDataSource<WeatherInfo> {
 
     static final String BASE_URL = "http://weather.browser.example/weather";
+    /** System property naming another base URL for the weather service (e.g. a stand-in). */
+    public static final String BASE_URL_PROPERTY = "weather.baseUrl";
 
     private String cityId;
     private String longitude;
@@ -42,7 +44,7 @@ public class MojiWeatherSource implements WeatherDataSource<WeatherInfo> {
 
     @Override
     public String buildUrl() {
-        Uri.Builder builder = Uri.parse(BASE_URL + "/current").buildUpon();
+        Uri.Builder builder = Uri.parse(System.getProperty(BASE_URL_PROPERTY, BASE_URL) + "/current").buildUpon();
         if (!TextUtils.isEmpty(cityId)) {
             builder.appendQueryParameter("cityId", cityId);
         } else {
@@ -56,7 +58,7 @@ public class MojiWeatherSource implements WeatherDataSource<WeatherInfo> {
      * The page shown when the user taps the weather header.
      */
     public String buildCityPageUrl() {
-        return Uri.parse(BASE_URL + "/city").buildUpon()
+        return Uri.parse(System.getProperty(BASE_URL_PROPERTY, BASE_URL) + "/city").buildUpon()
                 .appendQueryParameter("cityId", cityId == null ? "" : cityId)
                 .build().toString();
     }

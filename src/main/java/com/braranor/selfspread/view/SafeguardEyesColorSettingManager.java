@@ -35,7 +35,7 @@ import java.util.Map;
 
 /**
  * Bottom-sheet dialog for choosing page color, day/night mode and font size. Creating an instance
- * inflates, binds and shows the dialog at once. When isFirstRun() returns true, the night styling
+ * inflates, binds and shows the dialog at once. When isNightMode() returns true, the night styling
  * is used throughout.
  */
 public class SafeguardEyesColorSettingManager {
@@ -93,9 +93,9 @@ public class SafeguardEyesColorSettingManager {
 
     private void loadSettings() {
         settings = WebEngine.getInstance().getSettingsModel();
-        // The selected color key is read through getUserAgent() and written back through
-        // setStartPage() in the color click handler.
-        colorKey = settings.getUserAgent();
+        // The selected color key is read through getWebPageColor() and written back through
+        // setWebPageColor() in the color click handler.
+        colorKey = settings.getWebPageColor();
         colorNames.add(context.getString(R.string.setting_web_protect_default));
         colorNames.add(context.getString(R.string.setting_web_protect_pink));
         colorNames.add(context.getString(R.string.setting_web_protect_green));
@@ -115,16 +115,16 @@ public class SafeguardEyesColorSettingManager {
      * new seek bar listener, so calling it again after a mode switch replaces the old ones.
      */
     private void refreshViews() {
-        mSafeguardEyesDialogRootview.setBackgroundResource(settings.isFirstRun() ? R.drawable.shape_bg_corners_top_night : R.drawable.shape_bg_corners_top_day);
+        mSafeguardEyesDialogRootview.setBackgroundResource(settings.isNightMode() ? R.drawable.shape_bg_corners_top_night : R.drawable.shape_bg_corners_top_day);
         mTvSafeguardEyes.setText(context.getString(R.string.bottombar_menu_safeguard_eyes_color_title));
-        mTvSafeguardEyes.setTextColor(settings.isFirstRun() ? ContextCompat.getColor(context, R.color._596067) : ContextCompat.getColor(context, R.color._2f2f2f));
-        mDayNight.setText(settings.isFirstRun() ? context.getString(R.string.menubutton_day) : context.getString(R.string.menubutton_night));
-        mDayNight.setTextColor(settings.isFirstRun() ? ContextCompat.getColor(context, R.color._596067) : ContextCompat.getColor(context, R.color._949495));
+        mTvSafeguardEyes.setTextColor(settings.isNightMode() ? ContextCompat.getColor(context, R.color._596067) : ContextCompat.getColor(context, R.color._2f2f2f));
+        mDayNight.setText(settings.isNightMode() ? context.getString(R.string.menubutton_day) : context.getString(R.string.menubutton_night));
+        mDayNight.setTextColor(settings.isNightMode() ? ContextCompat.getColor(context, R.color._596067) : ContextCompat.getColor(context, R.color._949495));
         mDayNightIcon.setImageResource(R.mipmap.icon_day_night);
-        mDayNightIcon.getDrawable().setAlpha(settings.isFirstRun() ? 100 : 255);
+        mDayNightIcon.getDrawable().setAlpha(settings.isNightMode() ? 100 : 255);
         mTvFontSize.setText(context.getString(R.string.bottombar_menu_font_size_title));
-        mTvFontSize.setTextColor(settings.isFirstRun() ? ContextCompat.getColor(context, R.color._596067) : ContextCompat.getColor(context, R.color._2f2f2f));
-        mIvDismiss.setAlpha(settings.isFirstRun()? 0.5F : 1.0F);
+        mTvFontSize.setTextColor(settings.isNightMode() ? ContextCompat.getColor(context, R.color._596067) : ContextCompat.getColor(context, R.color._2f2f2f));
+        mIvDismiss.setAlpha(settings.isNightMode()? 0.5F : 1.0F);
 
         updateFontSizeSeekBar();
         mSeekBar.setOnProgressChangedListener(new CustomSeekBar.OnProgressChangedListener() {
@@ -139,14 +139,14 @@ public class SafeguardEyesColorSettingManager {
         });
 
         mRvSafeguardEyes.setLayoutManager(new GridLayoutManager(context, 4));
-        final SafeguardEyesColorAdapter colorAdapter = new SafeguardEyesColorAdapter(colorNames, colorKey, settings.isFirstRun());
+        final SafeguardEyesColorAdapter colorAdapter = new SafeguardEyesColorAdapter(colorNames, colorKey, settings.isNightMode());
         mRvSafeguardEyes.setAdapter(colorAdapter);
         colorAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The chosen key is stored before the dialog closes, so a later instance reads the
                 // new value from settings.
-                settings.setStartPage((String) adapter.getItem(position));
+                settings.setWebPageColor((String) adapter.getItem(position));
                 colorAdapter.setSelectedColor((String) adapter.getItem(position));
                 if(null != dialog)
                     dialog.dismiss();
@@ -182,11 +182,11 @@ public class SafeguardEyesColorSettingManager {
 
     private void updateFontSizeSeekBar() {
         for (int i = 0; i < seekbarText.length; i++) {
-            seekbarText[i].setTextColor(settings.isFirstRun() ? ContextCompat.getColor(context, R.color._596067) : ContextCompat.getColor(context, R.color._949495));
+            seekbarText[i].setTextColor(settings.isNightMode() ? ContextCompat.getColor(context, R.color._596067) : ContextCompat.getColor(context, R.color._949495));
         }
         // This is the reverse of setFontSize: a zoom level of 100 puts the thumb at position 2. A
         // level outside the five values leaves the current progress untouched.
-        fontSize = settings.getZoomLevel();
+        fontSize = settings.getFontSize();
         switch (fontSize) {
             case 50:
                 mSeekBar.setProgress(0);
@@ -213,10 +213,10 @@ public class SafeguardEyesColorSettingManager {
         if (v.getId() == R.id.iv_dismiss)
             dismiss();
         else if (v.getId() == R.id.ll_dayNight) {
-            // Stores the negation of isFirstRun() through setAutoPlayMedia. refreshViews then
-            // reads isFirstRun() again to restyle the dialog.
-            boolean isDay = settings.isFirstRun();
-            settings.setAutoPlayMedia(!isDay);
+            // Stores the negation of isNightMode() through setNightMode. refreshViews then
+            // reads isNightMode() again to restyle the dialog.
+            boolean isDay = settings.isNightMode();
+            settings.setNightMode(!isDay);
             refreshViews();
         }
     }

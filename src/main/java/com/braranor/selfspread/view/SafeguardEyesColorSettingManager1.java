@@ -83,7 +83,7 @@ public class SafeguardEyesColorSettingManager1 {
     private void loadSettings() {
         settings = WebEngine.getInstance().getSettingsModel();
         nightModeHelper = ThemeManager.getInstance(context);
-        colorKey = settings.getUserAgent();
+        colorKey = settings.getWebPageColor();
         colorNames.add(context.getString(R.string.setting_web_protect_default));
         colorNames.add(context.getString(R.string.setting_web_protect_green1));
         colorNames.add(context.getString(R.string.setting_web_protect_blue1));
@@ -117,7 +117,7 @@ public class SafeguardEyesColorSettingManager1 {
         colorAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                settings.setStartPage((String) adapter.getItem(position));
+                settings.setWebPageColor((String) adapter.getItem(position));
                 colorAdapter.setSelectedColor((String) adapter.getItem(position));
                 if(null != dialog)
                     dialog.dismiss();
@@ -126,7 +126,7 @@ public class SafeguardEyesColorSettingManager1 {
 
         // The current zoom level decides which button is highlighted. A level outside
         // fontSizeValues highlights none.
-        final FontSizeAdapter fontSizeAdapter = new FontSizeAdapter(fontSizeItems, nightModeHelper.isNightMode(), settings.getZoomLevel());
+        final FontSizeAdapter fontSizeAdapter = new FontSizeAdapter(fontSizeItems, nightModeHelper.isNightMode(), settings.getFontSize());
         mRvFontSize.setAdapter(fontSizeAdapter);
         fontSizeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override

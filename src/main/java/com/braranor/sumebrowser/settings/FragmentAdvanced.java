@@ -122,7 +122,7 @@ public class FragmentAdvanced extends BaseFragment implements View.OnClickListen
         mSaveFromDataTitle.setText(R.string.setting_save_formdata);
         // The initial state is applied with setCheckedImmediately before the listener is attached.
         // This way showing the stored value does not call back into the settings model.
-        mSaveFromDataSwitch.setCheckedImmediately(mSettings.isAllowLocation());
+        mSaveFromDataSwitch.setCheckedImmediately(mSettings.isSaveFormDataEnabled());
 
         mSaveFromDataLayout.setOnClickListener(this);
         mSaveFromDataSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -130,7 +130,7 @@ public class FragmentAdvanced extends BaseFragment implements View.OnClickListen
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Every user change, whether from a tap on the switch or on its row, reaches the
                 // model here.
-                mSettings.setPrivateMode(isChecked);
+                mSettings.setSaveFormDataEnabled(isChecked);
             }
         });
     }
@@ -142,13 +142,13 @@ public class FragmentAdvanced extends BaseFragment implements View.OnClickListen
 
         mAcceptCookiesTitle.setText(R.string.setting_accept_cookies);
         // Same pattern: show the stored value first, then register the writer.
-        mAcceptCookiesSwitch.setCheckedImmediately(mSettings.isSaveFormData());
+        mAcceptCookiesSwitch.setCheckedImmediately(mSettings.isAcceptCookies());
 
         mAcceptCookiesLayout.setOnClickListener(this);
         mAcceptCookiesSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mSettings.setImageLoadEnabled(isChecked);
+                mSettings.setAcceptCookies(isChecked);
             }
         });
     }
@@ -166,7 +166,7 @@ public class FragmentAdvanced extends BaseFragment implements View.OnClickListen
         mSavePasswordSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mSettings.setDoNotTrack(isChecked);
+                mSettings.setRememberPassword(isChecked);
             }
         });
     }
@@ -178,13 +178,13 @@ public class FragmentAdvanced extends BaseFragment implements View.OnClickListen
 
         mRestoreTabsTitle.setText(R.string.setting_restore_tab_on_startup);
         // Same pattern as the other switch rows.
-        mRestoreTabsSwitch.setCheckedImmediately(mSettings.isHardwareAcceleration());
+        mRestoreTabsSwitch.setCheckedImmediately(mSettings.isRestoreTabOnStart());
 
         mRestoreTabsLayout.setOnClickListener(this);
         mRestoreTabsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mSettings.setSwipeRefresh(isChecked);
+                mSettings.setRestoreTabOnStart(isChecked);
             }
         });
     }
@@ -196,13 +196,13 @@ public class FragmentAdvanced extends BaseFragment implements View.OnClickListen
 
         mClearHistoryTitle.setText(R.string.setting_clear_history_on_exit);
         // Same pattern as the other switch rows.
-        mClearHistorySwitch.setCheckedImmediately(mSettings.isTrackingProtection());
+        mClearHistorySwitch.setCheckedImmediately(mSettings.isClearHistoryOnExit());
 
         mClearHistoryLayout.setOnClickListener(this);
         mClearHistorySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mSettings.setFullscreen(isChecked);
+                mSettings.setClearHistoryOnExit(isChecked);
             }
         });
     }
@@ -214,13 +214,13 @@ public class FragmentAdvanced extends BaseFragment implements View.OnClickListen
 
         // This title is a literal string rather than a resource, so it is not localised.
         mAdblockTitle.setText("广告拦截");
-        mAdblockSwitch.setCheckedImmediately(mSettings.isIncognito());
+        mAdblockSwitch.setCheckedImmediately(mSettings.isAdBlockEnabled());
 
         mAdblockLayout.setOnClickListener(this);
         mAdblockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mSettings.setPopupBlock(isChecked);
+                mSettings.setAdBlockEnabled(isChecked);
             }
         });
     }
@@ -239,7 +239,7 @@ public class FragmentAdvanced extends BaseFragment implements View.OnClickListen
         mNightModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mSettings.setAutoPlayMedia(isChecked);
+                mSettings.setNightMode(isChecked);
             }
         });
 
@@ -258,11 +258,11 @@ public class FragmentAdvanced extends BaseFragment implements View.OnClickListen
      * It must run after the reset, or they would show the old state.
      */
     private void resetDefaultSettings() {
-        mSaveFromDataSwitch.setCheckedImmediately(mSettings.isAllowLocation());
-        mAcceptCookiesSwitch.setCheckedImmediately(mSettings.isSaveFormData());
+        mSaveFromDataSwitch.setCheckedImmediately(mSettings.isSaveFormDataEnabled());
+        mAcceptCookiesSwitch.setCheckedImmediately(mSettings.isAcceptCookies());
         mSavePasswordSwitch.setCheckedImmediately(mSettings.isRememberPassword());
-        mRestoreTabsSwitch.setCheckedImmediately(mSettings.isHardwareAcceleration());
-        mClearHistorySwitch.setCheckedImmediately(mSettings.isTrackingProtection());
+        mRestoreTabsSwitch.setCheckedImmediately(mSettings.isRestoreTabOnStart());
+        mClearHistorySwitch.setCheckedImmediately(mSettings.isClearHistoryOnExit());
     }
 
     @Override
@@ -298,11 +298,11 @@ public class FragmentAdvanced extends BaseFragment implements View.OnClickListen
 
     private void showRestoreSettingsDialog() {
         new MaterialDialog.Builder(mActivity)
-                .a(R.string.setting_restore_to_default_title)
-                .j(R.string.setting_restore_to_default_message)
-                .A(R.string.cancel)
-                .s(R.string.confirm)
-                .d(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.setting_restore_to_default_title)
+                .content(R.string.setting_restore_to_default_message)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.confirm)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Only the positive button acts. Cancel or dismissal leaves the settings
@@ -323,6 +323,6 @@ public class FragmentAdvanced extends BaseFragment implements View.OnClickListen
                         }
                     }
                 })
-                .i();
+                .show();
     }
 }

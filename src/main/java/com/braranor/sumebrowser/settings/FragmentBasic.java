@@ -135,12 +135,12 @@ public class FragmentBasic extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * The index comes from getCacheMode and is checked against ua_selection_strings; out of range
+     * The index comes from getUserAgentType and is checked against ua_selection_strings; out of range
      * shows user_agent_android. PreferenceAgentActivity and showUADialog read the same getter, so
      * all three must stay in step.
      */
     private String getUserAgentString() {
-        int uaIndex = mSettings.getCacheMode();
+        int uaIndex = mSettings.getUserAgentType();
         String uaStrings[] = mContext.getResources().getStringArray(R.array.ua_selection_strings);
         return uaIndex >= 0 && uaIndex < uaStrings.length ? uaStrings[uaIndex] : mContext.getString(R.string.user_agent_android);
     }
@@ -240,7 +240,7 @@ public class FragmentBasic extends BaseFragment implements View.OnClickListener 
 
     private void showUADialog() {
         final String uaStrings[] = mContext.getResources().getStringArray(R.array.ua_selection_strings);
-        int uaIndex = mSettings.getCacheMode();
+        int uaIndex = mSettings.getUserAgentType();
         // Out-of-range stored values preselect the first entry, while getUserAgentString shows
         // user_agent_android for the same case.
         uaIndex = uaIndex >= 0 && uaIndex < uaStrings.length ? uaIndex : 0;
@@ -251,9 +251,9 @@ public class FragmentBasic extends BaseFragment implements View.OnClickListener 
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         mUAValue.setText(uaStrings[which]);
-                        // The choice is saved with setZoomLevel and read back with getCacheMode;
+                        // The choice is saved with setUserAgentType and read back with getUserAgentType;
                         // changing one without the other breaks the round trip.
-                        mSettings.setZoomLevel(which);
+                        mSettings.setUserAgentType(which);
                         return true;
                     }
                 })

@@ -14,7 +14,7 @@ import java.util.List;
  * List adapter for settings rows that paints day or night colours on every bind and hides the
  * divider under the last row.
  */
-public class PreferenceAdapterV2 extends BaseQuickAdapter<String, BaseViewHolder> {
+public class PreferenceAdapterV2 extends BaseQuickAdapter<String> {
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         bindItem(helper,item);

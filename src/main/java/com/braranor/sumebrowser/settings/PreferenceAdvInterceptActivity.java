@@ -61,14 +61,14 @@ public class PreferenceAdvInterceptActivity extends Activity {
         totalInterceptText = findViewById(R.id.total_intecept);
         totalInterceptUnitText = findViewById(R.id.total_intecept_unit);
         clearTotalInterceptText = (TextView) findViewById(R.id.clear_total_intecept);
-        // The switch's initial state comes from isIncognito, while changes are stored with
-        // setPopupBlock; these two must refer to the same setting for the switch to reflect what
+        // The switch's initial state comes from isAdBlockEnabled, while changes are stored with
+        // setAdBlockEnabled; these two must refer to the same setting for the switch to reflect what
         // was saved.
-        interceptSwitch.setChecked(settings.isIncognito());
+        interceptSwitch.setChecked(settings.isAdBlockEnabled());
         interceptSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                settings.setPopupBlock(isChecked);
+                settings.setAdBlockEnabled(isChecked);
             }
         });
 
@@ -119,9 +119,9 @@ public class PreferenceAdvInterceptActivity extends Activity {
     }
 
     private void applyTheme() {
-        // The night branch is chosen by isFirstRun, unlike initActionBar which uses
+        // The night branch is chosen by isNightMode, unlike initActionBar which uses
         // ThemeManager.isNightMode, so the body and action bar can differ in theme.
-        if (settings.isFirstRun()) {
+        if (settings.isNightMode()) {
             clearTotalInterceptText.setBackgroundResource(R.drawable.clear_intecept_night);
             clearTotalInterceptText.setTextColor(getResources().getColor(R.color.setting_adver_clearnum_night));
             interceptSwitch.setBackgroundResource(R.drawable.setting_checkbox_night);

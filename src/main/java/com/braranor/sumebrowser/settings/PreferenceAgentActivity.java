@@ -20,7 +20,7 @@ public class PreferenceAgentActivity extends PreferenceListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userAgentStrings = appContext.getResources().getStringArray(R.array.ua_selection_strings);
-        selectedPosition = settings.getCacheMode();
+        selectedPosition = settings.getUserAgentType();
         // An invalid stored index falls back to the first entry.
         if (selectedPosition < 0 || selectedPosition >= userAgentStrings.length) {
             selectedPosition = 0;
@@ -50,8 +50,8 @@ public class PreferenceAgentActivity extends PreferenceListActivity {
                         view1.findViewById(R.id.data_icon).setVisibility(View.INVISIBLE);
                     }
                     lv_data.getChildAt(position).findViewById(R.id.data_icon).setVisibility(View.VISIBLE);
-                    settings.setZoomLevel(position);
-                    // The choice is saved both through setZoomLevel and under the "userAgent"
+                    settings.setUserAgentType(position);
+                    // The choice is saved both through setUserAgentType and under the "userAgent"
                     // preference key.
                     PreferenceUtils.put(appContext, "userAgent", position);
                 }
@@ -64,7 +64,7 @@ public class PreferenceAgentActivity extends PreferenceListActivity {
         super.onConfigurationChanged(newConfig);
         // Rereads the saved index without a range check and re-marks it after relayout; view may
         // be null if that row is not laid out.
-        final int position = settings.getCacheMode();
+        final int position = settings.getUserAgentType();
         UiHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -97,7 +97,7 @@ public class PreferenceCloudBoostActivity extends Activity implements View.OnCli
             totalSize = 0;
         }
         
-        int cloudMode = settingsModel.getTextZoom();
+        int cloudMode = settingsModel.getTrafficBoost();
         
         // share of the cached size kept by the current picture mode
         Double curMode = 1.0;
@@ -130,7 +130,7 @@ public class PreferenceCloudBoostActivity extends Activity implements View.OnCli
     }
     
     private void refreshBoostState() {
-        int cloudMode = settingsModel.getTextZoom();
+        int cloudMode = settingsModel.getTrafficBoost();
         // A mode of -1 means boost is off; the quality row and its divider are hidden and the
         // switch is unchecked.
         if(cloudMode == -1){
@@ -192,19 +192,19 @@ public class PreferenceCloudBoostActivity extends Activity implements View.OnCli
             if(boostSwitch.isChecked()){
                 // Turning boost on restores the mode saved under CLOUD_BOOST_KEY, or 3 when none
                 // is saved; -1 turns it off.
-                settingsModel.setCacheMode(prefs.getInt(CLOUD_BOOST_KEY, 3));
+                settingsModel.setTrafficBoost(prefs.getInt(CLOUD_BOOST_KEY, 3));
             }else{
-                settingsModel.setCacheMode(-1);
+                settingsModel.setTrafficBoost(-1);
             }
         }else{
             if(boostSwitch.isChecked()){
-                settingsModel.setCacheMode(-1);
+                settingsModel.setTrafficBoost(-1);
             }else{
-                settingsModel.setCacheMode(prefs.getInt(CLOUD_BOOST_KEY, 3));
+                settingsModel.setTrafficBoost(prefs.getInt(CLOUD_BOOST_KEY, 3));
             }
         }
         
-        // Reads the mode back through getTextZoom to set the switch and the quality row.
+        // Reads the mode back through getTrafficBoost to set the switch and the quality row.
         refreshBoostState();
     }
 
@@ -217,7 +217,7 @@ public class PreferenceCloudBoostActivity extends Activity implements View.OnCli
     private String getSpeedDescription(){
         String tip = context.getResources().getString(R.string.cloud_speed_close);
    
-        int cloudMode = settingsModel.getTextZoom();
+        int cloudMode = settingsModel.getTrafficBoost();
         // -1 gives the closed text; 0 to 3 each give their own text; any other value gives the
         // auto description.
         if(cloudMode == -1){

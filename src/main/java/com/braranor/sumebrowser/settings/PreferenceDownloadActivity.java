@@ -21,7 +21,7 @@ import java.io.File;
 
 /**
  * Settings screen for the download directory and the number of parallel download tasks. Day or
- * night colours are picked once, when the views are built, from settings.isFirstRun().
+ * night colours are picked once, when the views are built, from settings.isNightMode().
  */
 public class PreferenceDownloadActivity extends Activity {
 
@@ -42,7 +42,7 @@ public class PreferenceDownloadActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The settings model has to be fetched before the views are built, because initContentView
-        // and setupPathRow read isFirstRun() from it to choose colours.
+        // and setupPathRow read isNightMode() from it to choose colours.
         settings = WebEngine.getInstance().getSettingsModel();
         // The content view has to be built first: initControls writes to pathValue and taskNum and
         // attaches listeners, and those fields stay null until initContentView has run.
@@ -112,9 +112,9 @@ public class PreferenceDownloadActivity extends Activity {
         taskNum = (TextView) rootView.findViewById(R.id.setting_download_task_num);
         taskUp = (ImageView) rootView.findViewById(R.id.setting_download_task_up);
 
-        // isFirstRun() is used here as the night-mode switch: true selects the night colours and
+        // isNightMode() is used here as the night-mode switch: true selects the night colours and
         // drawables.
-        if (settings.isFirstRun()) {
+        if (settings.isNightMode()) {
             taskContainer.setBackgroundColor(getResources().getColor(R.color.setting_item_night_bg));
             rootView.setBackgroundColor(getResources().getColor(R.color.setting_background_night));
             taskTitle.setTextColor(getResources().getColor(R.color.setting_title_night));
@@ -144,7 +144,7 @@ public class PreferenceDownloadActivity extends Activity {
      * pathValue, which initControls and refreshPathValue write to later.
      */
     private void setupPathRow(View pathRow) {
-        boolean isNightMode = settings.isFirstRun();
+        boolean isNightMode = settings.isNightMode();
         TextView title = (TextView) pathRow.findViewById(R.id.tv_title);
         pathValue = (TextView) pathRow.findViewById(R.id.tv_value);
         TextView summer = (TextView) pathRow.findViewById(R.id.tv_summer);
@@ -183,14 +183,14 @@ public class PreferenceDownloadActivity extends Activity {
 
     /**
      * This replaces the system action bar with a custom view whose back icon finishes the
-     * activity. The colours follow isFirstRun(), the same flag the content uses.
+     * activity. The colours follow isNightMode(), the same flag the content uses.
      */
     private void initActionBar() {
         actionBarView = getLayoutInflater().inflate(R.layout.preference_action_bar, null);
         actionBarView.findViewById(R.id.preference_back);
         actionBackIcon = (ImageView) actionBarView.findViewById(R.id.action_back_icon);
         actionTitle = (TextView) actionBarView.findViewById(R.id.action_back_title);
-        if (WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+        if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
             actionBarView.setBackgroundColor(getResources().getColor(R.color.actionbar_bg_night));
             actionTitle.setTextColor(getResources().getColor(R.color.actionbar_title_color_night));
             actionBackIcon.setImageResource(R.drawable.icon_setting_back_night);

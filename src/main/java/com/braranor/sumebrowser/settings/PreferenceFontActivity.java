@@ -85,7 +85,7 @@ public class PreferenceFontActivity extends Activity {
         largeLabel = (TextView) rootView.findViewById(R.id.seekbar_select_large);
         normalLabel = (TextView) rootView.findViewById(R.id.seekbar_select_normal);
         warmText = (TextView) rootView.findViewById(R.id.setting_fontsize_warm);
-        if (settings.isFirstRun()) {
+        if (settings.isNightMode()) {
             rootView.setBackgroundColor(getResources().getColor(R.color.setting_background_night));
             previewTitle.setTextColor(getResources().getColor(R.color.setting_font_preview_title_night));
             previewTextBox.setBackgroundColor(getResources().getColor(R.color.setting_font_item_bg_night));
@@ -149,7 +149,7 @@ public class PreferenceFontActivity extends Activity {
     private void refreshFontSizeView(boolean isTouch) {
         // currentTextZoom is refreshed from settings here, which is what the duplicate check in
         // setTextZoomFromProgress compares against.
-        currentTextZoom = settings.getZoomLevel();
+        currentTextZoom = settings.getFontSize();
         Log.d("textZoom", "mSettings" + currentTextZoom);
         // Levels other than the five listed are not handled, so the seek bar and preview keep
         // their previous state.
@@ -203,7 +203,7 @@ public class PreferenceFontActivity extends Activity {
         actionBarView.findViewById(R.id.preference_back);
         actionBackIcon = (ImageView) actionBarView.findViewById(R.id.action_back_icon);
         actionTitle = (TextView) actionBarView.findViewById(R.id.action_back_title);
-        // Unlike the content views, which use isFirstRun(), this action bar takes its theme from
+        // Unlike the content views, which use isNightMode(), this action bar takes its theme from
         // ThemeManager.isNightMode().
         if (ThemeManager.getInstance(this).isNightMode()) {
             actionBarView.setBackgroundColor(getResources().getColor(R.color.actionbar_bg_night));
@@ -241,7 +241,7 @@ public class PreferenceFontActivity extends Activity {
         super.onConfigurationChanged(newConfig);
         // The zoom is reloaded and the thumb re-snapped after a configuration change, because the
         // activity is not recreated in that case.
-        currentTextZoom = settings.getZoomLevel();
+        currentTextZoom = settings.getFontSize();
         refreshFontSizeView(false);
     }
 }

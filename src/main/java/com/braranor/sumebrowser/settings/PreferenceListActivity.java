@@ -104,7 +104,7 @@ public abstract class PreferenceListActivity extends Activity {
     }
 
     private void applyBackground() {
-        if (WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+        if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
             dataContainer.setBackgroundColor(getResources().getColor(R.color.setting_background_night));
             scrollData.setBackgroundColor(getResources().getColor(R.color.setting_background_night));
         } else {

@@ -111,10 +111,10 @@ public class PreferenceOtherSettingActivity extends BaseActivity {
                             getResources(),
                             R.drawable.share_homepage);
 
-                // isFirstRun() is passed as the share builder's second argument; it is the same
+                // isNightMode() is passed as the share builder's second argument; it is the same
                 // call that picks night colours in initActionBar.
                 UMShareTools.ShareBuilder shareBuilder = new UMShareTools.ShareBuilder(mContext,
-                            WebEngine.getInstance().getSettingsModel().isFirstRun(), false);
+                            WebEngine.getInstance().getSettingsModel().isNightMode(), false);
                     shareBuilder.withImageBitmap(Icon,"","");
                     shareBuilder.withWebLink(url, title,"" , true);
                     shareBuilder.open();
@@ -219,8 +219,8 @@ public class PreferenceOtherSettingActivity extends BaseActivity {
                 .findViewById(R.id.action_back_title);
         actionBarBacktitle.setText(R.string.category_other_settings);
 
-        // isFirstRun() picks night colours for the bar here, while the page body uses mNightMode.
-        if (WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+        // isNightMode() picks night colours for the bar here, while the page body uses mNightMode.
+        if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
             actionBarView.setBackgroundColor(getResources()
                     .getColor(R.color.actionbar_bg_night));
             actionBarBacktitle.setTextColor(getResources().getColor(

@@ -32,10 +32,9 @@ public class PreferencePicQualityActivity extends PreferenceListActivity {
         actionBarModel.actionTitle.setText(context.getResources().getString(R.string.cloud_speed_dialog_title));
         SettingsItemAdapter adapter = new SettingsItemAdapter(context, qualityNames);
         lv_data.setAdapter(adapter);
-        // The checked row comes from getTextZoom(), but clicks store through setCacheMode(), so
-        // the value shown after reopening depends on what getTextZoom returns. Negative values
-        // leave no row marked.
-        final int savedQuality = settingsModel.getTextZoom();
+        // The checked row comes from getTrafficBoost(), which reads what clicks store through
+        // setTrafficBoost(). Negative values leave no row marked.
+        final int savedQuality = settingsModel.getTrafficBoost();
         // Child views exist only after layout, hence the 200 ms delay. getChildAt returns null for
         // an index past the visible rows, which the null check skips.
         UiHandler.getInstance().postDelayed(new Runnable() {
@@ -61,7 +60,7 @@ public class PreferencePicQualityActivity extends PreferenceListActivity {
 
                     lv_data.getChildAt(position).findViewById(R.id.data_icon).setVisibility(View.VISIBLE);
 
-                    settingsModel.setCacheMode(position);
+                    settingsModel.setTrafficBoost(position);
                 }
             }
         });
@@ -112,7 +111,7 @@ public class PreferencePicQualityActivity extends PreferenceListActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        final int savedQuality = settingsModel.getTextZoom();
+        final int savedQuality = settingsModel.getTrafficBoost();
         UiHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -71,18 +71,18 @@ public class PreferencePrivateAndSafeActivity extends PreferenceListActivity {
                 // Each row index is paired with a specific settings setter, and the matching
                 // getter in initActionBar must stay paired with it for the state to round-trip.
                 if (position ==ITEM_COOKIES) {
-                    settingsModel.setImageLoadEnabled(itemStates[ITEM_COOKIES]);
+                    settingsModel.setAcceptCookies(itemStates[ITEM_COOKIES]);
                 }
                 if (position ==ITEM_LOCATION) {
-                    settingsModel.setHardwareAcceleration(itemStates[ITEM_LOCATION]);
+                    settingsModel.setAllowGeolocation(itemStates[ITEM_LOCATION]);
                 }
                 if (position ==ITEM_SAVE_FORM) {
-                    settingsModel.setPrivateMode(itemStates[ITEM_SAVE_FORM]);
+                    settingsModel.setSaveFormDataEnabled(itemStates[ITEM_SAVE_FORM]);
                 }
                 // Row 2 exists only under the flag, so its setter is guarded by the same flag.
                 if(DeviceFeatureFlags.enableWallpaperSetting) {
                     if (position ==ITEM_PASSWORDS) {
-                        settingsModel.setDoNotTrack(itemStates[ITEM_PASSWORDS]);
+                        settingsModel.setRememberPassword(itemStates[ITEM_PASSWORDS]);
                     }
                 }
             }
@@ -101,9 +101,9 @@ public class PreferencePrivateAndSafeActivity extends PreferenceListActivity {
         if(DeviceFeatureFlags.enableWallpaperSetting) {
             itemTitles[ITEM_PASSWORDS] = resources.getString(R.string.category_manage_saved_passwords);
         }
-        itemStates[ITEM_COOKIES] = settingsModel.isSaveFormData();
-        itemStates[ITEM_LOCATION] = settingsModel.isFullscreenEnabled();
-        itemStates[ITEM_SAVE_FORM] = settingsModel.isAllowLocation();
+        itemStates[ITEM_COOKIES] = settingsModel.isAcceptCookies();
+        itemStates[ITEM_LOCATION] = settingsModel.isAllowGeolocation();
+        itemStates[ITEM_SAVE_FORM] = settingsModel.isSaveFormDataEnabled();
         if(DeviceFeatureFlags.enableWallpaperSetting) {
             itemStates[ITEM_PASSWORDS] = settingsModel.isRememberPassword();
         }

@@ -188,7 +188,7 @@ public class PreferenceSetIndexActivity extends PreferenceListActivity {
 							saveAction.setVisibility(View.GONE);
 							// Choosing the new tab page or the operator page takes effect at once.
 							// The custom entry waits for the save button.
-							settingsModel.setDesktopUserAgent(urls[pos]);
+							settingsModel.setHomePage(urls[pos]);
 						}
 						// The tapped position is stored even for the custom row, before any URL is
 						// saved.
@@ -249,7 +249,7 @@ public class PreferenceSetIndexActivity extends PreferenceListActivity {
 			// was saved.
 			int index = prefs.getInt(INDEX_USER_SETTED_KEY, INDEX_SURF);
 			if (index == INDEX_USER) {
-				settingsModel.setDesktopUserAgent(prefs.getString(USER_URL_KEY,
+				settingsModel.setHomePage(prefs.getString(USER_URL_KEY,
 						""));
 				prefs.edit().putInt(INDEX_USER_SETTED_KEY, INDEX_USER).commit();
 			}
@@ -266,7 +266,7 @@ public class PreferenceSetIndexActivity extends PreferenceListActivity {
 		// Only a URL that passes FileNameUtils.isWebUrl is applied and stored, and then the screen
 		// closes. Otherwise an error toast shows and the screen stays open for editing.
 		if (FileNameUtils.isWebUrl(url)) {
-			settingsModel.setDesktopUserAgent(url);
+			settingsModel.setHomePage(url);
 			// Index and URL are written in two separate commits.
 			prefs.edit().putInt(INDEX_USER_SETTED_KEY, INDEX_USER).commit();
 			prefs.edit().putString(USER_URL_KEY, urls[INDEX_USER]).commit();

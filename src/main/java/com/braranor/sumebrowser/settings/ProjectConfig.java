@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Properties;
 
-public class ProjectConfig extends SettingsStore {
+public class ProjectConfig extends DeviceModels {
     private static final String PROJECT_MACRO_TAG = "ProjectMacro";
     private static final String PROJECT_CONFIG_FILE = "project_config.ini";
 

@@ -4,15 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.TextView;
+import android.support.v4.app.FragmentActivity;
 
 import com.braranor.sumebrowser.R;
 
 /**
- * Settings screen opened from the toolbar menu; a plain titled page.
+ * Settings screen opened from the toolbar menu: the basic, advanced and about pages one under the
+ * other. Restoring the defaults on the advanced page refreshes the basic page's labels.
  */
-public class SettingsActivity extends Activity {
+public class SettingsActivity extends FragmentActivity implements OnRestoreSettingsListener {
+    private FragmentBasic mBasic;
 
     /** Starts the settings screen; a new task is needed when the context is not an activity. */
     public static void startActivity(Context context) {
@@ -27,10 +28,21 @@ public class SettingsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.permission_settings);
-        TextView title = new TextView(this);
-        title.setText(R.string.permission_settings);
-        title.setGravity(Gravity.CENTER_HORIZONTAL);
-        title.setTextSize(18);
-        setContentView(title);
+        setContentView(R.layout.activity_settings);
+        if (savedInstanceState == null) {
+            mBasic = FragmentBasic.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.settings_basic, mBasic)
+                    .add(R.id.settings_advanced, FragmentAdvanced.newInstance())
+                    .add(R.id.settings_about, FragmentAbout.newInstance())
+                    .commit();
+        } else {
+            mBasic = (FragmentBasic) getSupportFragmentManager().findFragmentById(R.id.settings_basic);
+        }
+    }
+
+    @Override
+    public void onRestoreSettings() {
+        mBasic.resetDefaultSettings();
     }
 }

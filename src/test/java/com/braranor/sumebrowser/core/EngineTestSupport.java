@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.download.DownloadManager;
 import com.braranor.sumebrowser.core.db.BrowserDBService;
 import com.braranor.sumebrowser.core.impl.WebSettingsStore;
@@ -49,6 +50,7 @@ public final class EngineTestSupport {
         drop(AdBlockCssInjector.class, null, "mAdBlockCssStyle");
         drop(BrowserDBService.class, BrowserDBService.getInstance(), "helper");
         drop(DownloadManager.class, null, "instance");
+        drop(ThemeManager.class, null, "sInstance");
     }
 
     public static Tab open(String url, boolean incognito) {

@@ -90,7 +90,7 @@ public class WebEngineTest {
         WebSettings page = pageSettings();
         settings.setJavaScriptEnabled(false);
         settings.setBlockImageMode(ISettingsModel.BlockImageMode.BlockImage);
-        settings.setImageLoadEnabled(false);
+        settings.setAcceptCookies(false);
         assertFalse(page.getJavaScriptEnabled());
         assertTrue(page.getBlockNetworkImage());
         assertFalse(CookieManager.getInstance().acceptCookie());
@@ -100,10 +100,10 @@ public class WebEngineTest {
     @Test
     public void userAgentTypeReachesOpenPagesAndACustomAgentReplacesTheDefault() {
         WebSettings page = pageSettings();
-        settings.setZoomLevel(2);
+        settings.setUserAgentType(2);
         assertEquals(settings.getDesktopUserAgent(), page.getUserAgentString());
         settings.setCustomUserAgent("MyAgent/1.0");
-        settings.setZoomLevel(0);
+        settings.setUserAgentType(0);
         assertEquals("MyAgent/1.0", page.getUserAgentString());
     }
 
@@ -113,6 +113,6 @@ public class WebEngineTest {
         settings.setFontSize(120);
         settings.setFontSize(200);
         assertEquals(120, page.getTextZoom());
-        assertEquals(120, settings.getZoomLevel());
+        assertEquals(120, settings.getFontSize());
     }
 }

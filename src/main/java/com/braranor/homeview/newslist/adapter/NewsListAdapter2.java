@@ -91,7 +91,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
         sortTopNews();//top排序
 
         ISettingsModel iSettingsModel = WebEngine.getInstance().getSettingsModel();
-        nightMode = iSettingsModel.isFirstRun();
+        nightMode = iSettingsModel.isNightMode();
 
         transparentColor = ContextCompat.getColor(context, R.color._00ffffff);
         nightMaskColor = ContextCompat.getColor(context, R.color._B32a2f33);
@@ -367,7 +367,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
 
         private void loadImages(List<String> imagesUrls) {
             ISettingsModel iSettingsModel = WebEngine.getInstance().getSettingsModel();
-            if (iSettingsModel.isFirstRun()) {
+            if (iSettingsModel.isNightMode()) {
                 firstImage.setColorFilter(nightMaskColor);
                 secondImage.setColorFilter(nightMaskColor);
                 thirdImage.setColorFilter(nightMaskColor);
@@ -594,7 +594,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
 
     private void loadImage(final ImageView imageView, String imageurl) {
         ISettingsModel iSettingsModel = WebEngine.getInstance().getSettingsModel();
-        if (iSettingsModel.isFirstRun()) {
+        if (iSettingsModel.isNightMode()) {
             imageView.setColorFilter(nightMaskColor);
         } else {
             imageView.setColorFilter(transparentColor);
@@ -728,14 +728,14 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
             return;
         }
 
-        if (newsBaseBean.isHasRead() && !WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+        if (newsBaseBean.isHasRead() && !WebEngine.getInstance().getSettingsModel().isNightMode()) {
             summaryView.setTextColor(readTitleDayColor);
             timestampView.setTextColor(readTitleDayColor);
             sourceView.setTextColor(readTitleDayColor);
 
             popularizeView.setBackground(popularizeBackground);
 
-        } else if (newsBaseBean.isHasRead() && WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+        } else if (newsBaseBean.isHasRead() && WebEngine.getInstance().getSettingsModel().isNightMode()) {
             summaryView.setTextColor(readTitleNightColor);
             timestampView.setTextColor(readTitleNightColor);
             sourceView.setTextColor(readTitleNightColor);

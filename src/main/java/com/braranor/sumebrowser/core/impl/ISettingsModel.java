@@ -18,6 +18,8 @@ public interface ISettingsModel {
 
     void setJavaScriptEnabled(boolean enabled);
 
+    boolean isJavaScriptEnabled();
+
     boolean isNightMode();
 
     /**
@@ -32,21 +34,21 @@ public interface ISettingsModel {
 
     void setSearchEngine(String tag);
 
-    void setImageLoadEnabled(boolean enabled);
+    void setAcceptCookies(boolean enabled);
 
-    void setZoomLevel(int zoom);
+    void setUserAgentType(int type);
 
     void setUserAgent(String userAgent);
 
-    void setDoNotTrack(boolean enabled);
+    void setRememberPassword(boolean enabled);
 
-    int getCacheMode();
+    int getUserAgentType();
 
-    void setCacheMode(int mode);
+    void setTrafficBoost(int mode);
 
     void setDownloadPath(String downloadPath);
 
-    void setPrivateMode(boolean enabled);
+    void setSaveFormDataEnabled(boolean enabled);
 
     String getMobileUserAgent();
 
@@ -54,49 +56,34 @@ public interface ISettingsModel {
         setCustomUserAgent(userAgent);
     }
 
-    void setFullscreen(boolean enabled);
+    void setClearHistoryOnExit(boolean enabled);
 
     String getDesktopUserAgent();
 
-    /**
-     * Sets the URL getHomePage returns (PreferenceSetIndexActivity).
-     */
-    default void setDesktopUserAgent(String userAgent) {
-        setHomePage(userAgent);
-    }
+    void setRestoreTabOnStart(boolean enabled);
 
-    void setSwipeRefresh(boolean enabled);
-
-    String getStartPage();
+    String getCustomUserAgent();
 
     void setStartPage(String s);
 
-    void setAutoPlayMedia(boolean enabled);
+    void setNightMode(boolean enabled);
 
     String getSearchEngineName();
 
-    void setPopupBlock(boolean enabled);
+    void setAdBlockEnabled(boolean enabled);
 
-    boolean isSaveFormData();
+    boolean isAcceptCookies();
 
     /**
-     * Sets the no-history flag isAutoFillEnabled returns (Bottombar toggles it).
+     * Sets the no-history flag isIncognito returns (Bottombar toggles it).
      */
     default void setSaveFormData(boolean enabled) {
-        setHardwareAcceleration(enabled);
+        setIncognito(enabled);
     }
 
     boolean isRememberPassword();
 
-    default void setRememberPassword(boolean enabled) {
-        setDoNotTrack(enabled);
-    }
-
-    boolean isAllowLocation();
-
-    default void setAllowLocation(boolean enabled) {
-        setPrivateMode(enabled);
-    }
+    boolean isSaveFormDataEnabled();
 
     String getLastUrl();
 
@@ -104,40 +91,36 @@ public interface ISettingsModel {
         setBlockPopupWindow(enabled);
     }
 
-    default void setTrackingProtection(boolean enabled) {
-        setFullscreen(enabled);
-    }
+    boolean isClearHistoryOnExit();
 
-    boolean isTrackingProtection();
+    void setIncognito(boolean enabled);
 
-    void setHardwareAcceleration(boolean enabled);
-
-    boolean isHardwareAcceleration();
+    boolean isRestoreTabOnStart();
 
     boolean isPopupBlocked();
 
-    boolean isAutoFillEnabled();
+    boolean isBlockPopupWindow();
 
     boolean isAdBlockEnabled();
 
-    boolean isCookieEnabled();
+    boolean isResourcesSniffer();
 
     long getCacheSize();
 
-    int getZoomLevel();
+    int getFontSize();
 
-    int getTextZoom();
+    int getTrafficBoost();
 
-    boolean isSavePasswordEnabled();
+    boolean isAllowSlideBack();
 
     @Deprecated
     void setTextZoomLegacy(int textZoom);
 
-    String getUserAgent();
+    String getWebPageColor();
 
     String getHomePage();
 
-    boolean isFullscreenEnabled();
+    boolean isAllowGeolocation();
 
     long getCacheExpiry();
 
@@ -147,11 +130,9 @@ public interface ISettingsModel {
 
     void resetSettings();
 
-    boolean isFirstRun();
-
     BlockImageMode getBlockImageMode();
 
-    String getCookieDomain();
+    String getStartPage();
 
     // Names other classes call for the values above, matched by the preference each one stores.
 
@@ -161,22 +142,17 @@ public interface ISettingsModel {
 
     /** The URL a new tab opens: the startup page, or ume://newtab/. */
     default String getNewTabUrl() {
-        return getCookieDomain();
-    }
-
-    /** Stored under "clear_history_exit". */
-    default boolean isClearHistoryOnExit() {
-        return isTrackingProtection();
+        return getStartPage();
     }
 
     /** Stored under "night_mode". */
     default boolean isNightModeEnabled() {
-        return isFirstRun();
+        return isNightMode();
     }
 
     /** Stored under "night_mode"; the open pages switch at once. */
     default void setNightModeEnabled(boolean enabled) {
-        setAutoPlayMedia(enabled);
+        setNightMode(enabled);
     }
 
     // Setters of WebSettingsStore. Each one stores what the getter named beside it reads, so the
@@ -185,25 +161,25 @@ public interface ISettingsModel {
     /** Read by getCacheExpiry. */
     void setAdBlock(long blockCount);
 
-    /** Read by isFullscreenEnabled. */
+    /** Read by isAllowGeolocation. */
     void setAllowGeolocation(boolean enabled);
 
     /** Read by isPopupBlocked. */
     void setAllowLocationFlag(boolean value);
 
-    /** Read by isSavePasswordEnabled. */
+    /** Read by isAllowSlideBack. */
     void setAllowSlideBack(boolean enabled);
 
-    /** Read by isAdBlockEnabled. */
+    /** Read by isBlockPopupWindow. */
     void setBlockPopupWindow(boolean enabled);
 
-    /** Read by getStartPage; it replaces the first user agent of ua_value_array. */
+    /** Read by getCustomUserAgent; it replaces the first user agent of ua_value_array. */
     void setCustomUserAgent(String userAgent);
 
-    /** Read by isCookieEnabled. */
+    /** Read by isResourcesSniffer. */
     void setResourcesSniffer(boolean enabled);
 
-    /** Six hex digits, read by getUserAgent. */
+    /** Six hex digits, read by getWebPageColor. */
     void setWebPageColor(String value);
 
     /**

@@ -100,11 +100,11 @@ public class KWebPage extends FrameLayout implements BrowserWebView, Tab2 {
 
     private void createWebView() {
         WebSettingsStore settingsStore = WebSettingsStore.peekInstance();
-        if (settingsStore.isFirstRun()) {
+        if (settingsStore.isNightMode()) {
             setBackgroundColor(Color.BLACK);
         } else if (!settingsStore.isDefaultWebPageColor()) {
             try {
-                setBackgroundColor(Color.parseColor("#ff" + settingsStore.getUserAgent()));
+                setBackgroundColor(Color.parseColor("#ff" + settingsStore.getWebPageColor()));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }

@@ -122,13 +122,13 @@ public class KWebView extends FrameLayout {
     private void initWebView() {
         long ts = System.currentTimeMillis();
         WebSettingsStore store = WebSettingsStore.peekInstance();
-        if(store.isFirstRun()){
+        if(store.isNightMode()){
             setBackgroundColor(Color.BLACK);
         }else if (!(store.isDefaultWebPageColor() || keepWebpageColor)) {
             try {
                 // The stored value is prefixed with "#ff" to make it a fully opaque color; a value
                 // that fails to parse leaves the background unchanged.
-                int backgroundColor = Color.parseColor("#ff" + store.getUserAgent());
+                int backgroundColor = Color.parseColor("#ff" + store.getWebPageColor());
                 setBackgroundColor(backgroundColor);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -250,11 +250,11 @@ public class KWebView extends FrameLayout {
         store.addSettingsAndObserver(settings, webClient);
         // This runs after the settings are registered, so the provider's view is colored with the
         // same store state as the frame.
-        if(store.isFirstRun()){
+        if(store.isNightMode()){
             provider.getView().setBackgroundColor(Color.BLACK);
         } else if (!(store.isDefaultWebPageColor() || keepWebpageColor)) {
             try {
-                int backgroundColor = Color.parseColor("#ff" + store.getUserAgent());
+                int backgroundColor = Color.parseColor("#ff" + store.getWebPageColor());
                 provider.getView().setBackgroundColor(backgroundColor);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();

@@ -77,8 +77,9 @@ public class FileOpenUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 当sdk在7.0或以上的时候。需要用fileProvider。
             // 在manifest中的provider，authorities要与androidManifest。xml中的provider的authorities的相同。
-            Uri uri = FileProvider.getUriForFile(mContext, "",
+            Uri uri = FileProvider.getUriForFile(mContext, "com.braranor.liaoduo.fileprovider",
                     file);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             //自7.0开始禁止传递内部Uri，则需要添加该flag
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // 为该uri添加访问权限。

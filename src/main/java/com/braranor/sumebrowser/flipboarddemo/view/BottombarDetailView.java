@@ -192,7 +192,7 @@ public class BottombarDetailView extends FrameLayout {
     }
 
     private void onShareClick() {
-        UMShareTools.ShareBuilder shareBuilder = new UMShareTools.ShareBuilder(context, WebEngine.getInstance().getSettingsModel().isFirstRun());
+        UMShareTools.ShareBuilder shareBuilder = new UMShareTools.ShareBuilder(context, WebEngine.getInstance().getSettingsModel().isNightMode());
         shareBuilder.withImageBitmap(getShareImgBit(), "", "");
         shareBuilder.withWebLink(newsUrl, newsTitle, "", true);
         shareBuilder.withShareType(UMShareTools.SHARE_TYPE.NEWS_DETAIL);

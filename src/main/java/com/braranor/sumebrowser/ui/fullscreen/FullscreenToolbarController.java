@@ -126,7 +126,7 @@ public class FullscreenToolbarController {
                     if (currentTab.canHideToolbar() && !ThemeManager.getInstance(UmeApplication.getAppContext()).isActive()) {
                         scrollToolbarBy(deltaY);
                     }
-                } else if (Math.abs(deltaX) > Math.abs(deltaY) && settingsModel.isSavePasswordEnabled()) {
+                } else if (Math.abs(deltaX) > Math.abs(deltaY) && settingsModel.isAllowSlideBack()) {
                     if (downX < screenWidth / 8) {
                         isSwiping = currentTab.canGoBack();
                     } else if (downX > screenWidth - screenWidth / 8) {

@@ -51,6 +51,6 @@ final class DownloadNoticeClickListener implements View.OnClickListener {
                 break;
         }
         DownloadDialog.downloadWithDialog(owner.activity, WebEngine.getInstance().getSettingsModel().getDownloadDirectory(), title,
-                downloadUrl, WebEngine.getInstance().getSettingsModel().getUserAgent(), "", type, 0L, webUrl);
+                downloadUrl, WebEngine.getInstance().getSettingsModel().getMobileUserAgent(), "", type, 0L, webUrl);
     }
 }

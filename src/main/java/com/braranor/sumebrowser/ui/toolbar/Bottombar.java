@@ -896,7 +896,7 @@ public class Bottombar extends LinearLayout implements View.OnClickListener {
      * fire only when it was off before.
      */
     private void toggleNoHistory() {
-        boolean noHistory = settingsModel.isAutoFillEnabled();
+        boolean noHistory = settingsModel.isIncognito();
         if (!noHistory) {
             AnalyticsEvents.reportMenuTool(context.getApplicationContext(), "use _no_histroy");
         }
@@ -1009,7 +1009,7 @@ public class Bottombar extends LinearLayout implements View.OnClickListener {
             String tabUrl = currentTab.getUrl();
             String tabTitle = currentTab.getTitle();
             Bitmap favIcon = currentTab.getIcon();
-            ShortcutHelper.launchAddBookmark(context, tabUrl, tabTitle, favIcon);
+            ShortcutHelper.launchAddBookmark(context, tabTitle, tabUrl, favIcon);
             AnalyticsEvents.reportMenuTool(context.getApplicationContext(), "use_add_bookmark");
             toolbarMenu.dismissMenu();
         }
@@ -1307,7 +1307,7 @@ public class Bottombar extends LinearLayout implements View.OnClickListener {
 
                     // The first-run flag selects the dark popup colours here, not the night mode
                     // setting.
-                    if (WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+                    if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
                         contentView.setBackgroundColor(ContextCompat.getColor(context, R.color.pop_window_night));
                         restoreUrl.setTextColor(ContextCompat.getColor(context, R.color.pop_window_txt_color_night));
                         imgUrl.setBackgroundResource(R.drawable.img_restore_bg);
@@ -1441,7 +1441,7 @@ public class Bottombar extends LinearLayout implements View.OnClickListener {
 
             final PopupWindow popup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(context, 60), true);
 
-            if (WebEngine.getInstance().getSettingsModel().isFirstRun()) {
+            if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
                 contentView.setBackgroundColor(ContextCompat.getColor(context, R.color.pop_window_night));
                 title.setTextColor(ContextCompat.getColor(context, R.color.pop_window_txt_color_night));
                 setDefaultView.setTextColor(ContextCompat.getColor(context, R.color.pop_default_set_night));

@@ -665,7 +665,7 @@ class MenuPopManager implements View.OnClickListener {
                 iconImage.setSelected(checked);
                 break;
             case ITEM_TYPE_NO_STEP:
-                iconImage.setSelected(settingsModel.isAutoFillEnabled());
+                iconImage.setSelected(settingsModel.isIncognito());
                 break;
             case ITEM_TYPE_TURN_PAGE:
                 iconImage.setSelected(themeManager.isTurnPageEnabled());

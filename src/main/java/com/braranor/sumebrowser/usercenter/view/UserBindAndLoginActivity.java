@@ -2,6 +2,7 @@ package com.braranor.sumebrowser.usercenter.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -21,6 +22,7 @@ import com.braranor.commontools.http.NetworkClient;
 import com.braranor.commontools.http.TextCallback;
 import com.braranor.commontools.util.PreferenceUtils;
 import com.braranor.selfspread.config.DailyTaskManager;
+import com.braranor.sumebrowser.request.RequestDelegate;
 import com.braranor.sumebrowser.usercenter.contract.PhoneLoginContract;
 import com.braranor.sumebrowser.usercenter.presenter.PhoneLoginPresenter;
 import com.braranor.sumebrowser.usercenter.utils.UserCenterUtils;
@@ -555,7 +557,8 @@ public class UserBindAndLoginActivity extends BaseActivity implements PhoneLogin
      */
     private void sendAuthCodeWithCheckingIfAllowed(){
 
-        String url1 = "http://api.browser.example/app_id/droi/api/obj?class=UMeConfig&where={\"$and\":[{\"Type\":\"RegisterByPhone\"},{\"Enabled\":true}]}";
+        String url1 = System.getProperty(RequestDelegate.BASE_URL_PROPERTY, RequestDelegate.BASE_URL) + "app_id/droi/api/obj?class=UMeConfig&where="
+                + Uri.encode("{\"$and\":[{\"Type\":\"RegisterByPhone\"},{\"Enabled\":true}]}");
 
         NetworkClient.getInstance().getAsync(url1, new TextCallback() {
             @Override
@@ -607,8 +610,8 @@ public class UserBindAndLoginActivity extends BaseActivity implements PhoneLogin
      */
     private void SendAuthCodeProcess() {
         //如果该手机已经注册过，则直接发送验证码
-        String checkUrl = "http://api.browser.example/app_id/droi/api/obj?class=_User&where={\"PhoneNum\":\"86{mobile}\"}&count=true";
-        checkUrl = checkUrl.replace("{mobile}", getPhoneNum());
+        String checkUrl = System.getProperty(RequestDelegate.BASE_URL_PROPERTY, RequestDelegate.BASE_URL) + "app_id/droi/api/obj?class=_User&where=" + Uri.encode("{\"PhoneNum\":\"86" + getPhoneNum() + "\"}")
+                + "&count=true";
         Log.e("UserBindLogin", "checkUrl " + checkUrl);
         NetworkClient.getInstance().getAsync(checkUrl, new TextCallback() {
             @Override

@@ -22,7 +22,7 @@ public class TrafficBoost {
      */
     public static void checkTraffic(Context context) {
         TrafficStats.getUidRxBytes(SysUtils.getAppUid(context));
-        if (WebEngine.getInstance().getSettingsModel().getTextZoom() == 1) {
+        if (WebEngine.getInstance().getSettingsModel().getTrafficBoost() == 1) {
         }
     }
 

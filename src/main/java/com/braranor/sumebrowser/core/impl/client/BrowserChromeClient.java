@@ -94,7 +94,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
         this.webView = webView;
         this.settings = webView.getSettings();
         this.browserSettings = (WebSettingsStore) WebEngine.getInstance().getSettingsModel();
-        this.noHistory = webView.getSettings().isJavaScriptEnabled() || browserSettings.isAutoFillEnabled();
+        this.noHistory = webView.getSettings().isJavaScriptEnabled() || browserSettings.isIncognito();
         this.adFilter = AdBlocker.getInstance(); // the ad filter instance
     }
 
@@ -211,23 +211,23 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
             isCurTab = tab.isCurrentTab();
         }
 
-        if (browserSettings.isFirstRun()) {
+        if (browserSettings.isNightMode()) {
             NightModeInjector.injectNightMode(appContext, webView, true, true);
         } else {
             if (!browserSettings.isDefaultWebPageColor() &&
                     !settings.isSupportZoom()) {
-                ReadModeInjector.injectReadMode(appContext, webView, browserSettings.getUserAgent());
+                ReadModeInjector.injectReadMode(appContext, webView, browserSettings.getWebPageColor());
             }
         }
 
         if (url.startsWith("http") &&
-                browserSettings.isIncognito() &&
+                browserSettings.isAdBlockEnabled() &&
                 settings.isDatabaseEnabled() &&
                 isCurTab) {
             adFilter.injectCssRules(webView, url);
         }
 
-        if (browserSettings.isCookieEnabled()) {
+        if (browserSettings.isResourcesSniffer()) {
             addJsInterface();
         }
 
@@ -258,17 +258,17 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
             }
         }
 
-        if (browserSettings.isFirstRun()) {
+        if (browserSettings.isNightMode()) {
             NightModeInjector.injectNightMode(appContext, webView, true, false);
         } else {
             if (!browserSettings.isDefaultWebPageColor() &&
                     !settings.isSupportZoom()) {
-                ReadModeInjector.injectReadMode(appContext, webView, browserSettings.getUserAgent());
+                ReadModeInjector.injectReadMode(appContext, webView, browserSettings.getWebPageColor());
             }
         }
 
         if (url.startsWith("http") &&
-                browserSettings.isIncognito() &&
+                browserSettings.isAdBlockEnabled() &&
                 settings.isDatabaseEnabled() &&
                 isCurTab) {
             adFilter.flushBlockedCount(browserSettings);
@@ -280,7 +280,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
             AutofillInjector.injectAutofill(appContext, webView);
         }
 
-        if (browserSettings.isCookieEnabled()) {
+        if (browserSettings.isResourcesSniffer()) {
             SnifferInjector.injectSniffer(appContext, webView);
         }
 
@@ -393,17 +393,17 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
 
     @Override
     public void onDoUpdateVisitedHistory(String url, boolean isReload) {
-        if (browserSettings.isFirstRun()) {
+        if (browserSettings.isNightMode()) {
             NightModeInjector.injectNightMode(appContext, webView, true, true);
         } else {
             if (!browserSettings.isDefaultWebPageColor() &&
                     !settings.isSupportZoom()) {
-                ReadModeInjector.injectReadMode(appContext, webView, browserSettings.getUserAgent());
+                ReadModeInjector.injectReadMode(appContext, webView, browserSettings.getWebPageColor());
             }
         }
 
         boolean isCurTab = tab != null ? tab.isCurrentTab() : true;
-        if (browserSettings.isIncognito() &&
+        if (browserSettings.isAdBlockEnabled() &&
                 settings.isDatabaseEnabled() &&
                 isCurTab) {
             adFilter.injectCssRules(webView, url);
@@ -429,7 +429,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
     public WebResourceResponse shouldInterceptRequest(String url) {
         boolean isCurTab = tab != null ? tab.isCurrentTab() : true;
         if (url.startsWith("http") &&
-                browserSettings.isIncognito() &&
+                browserSettings.isAdBlockEnabled() &&
                 settings.isDatabaseEnabled() &&
                 isCurTab &&
                 !adFilter.isWhitelisted(webView.getOriginalUrl()) &&
@@ -452,12 +452,12 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
             tab.notifyTabUpdated();
         }
 
-        if (browserSettings.isFirstRun()) {
+        if (browserSettings.isNightMode()) {
             NightModeInjector.injectNightMode(appContext, webView, true, true);
         } else {
             if (!browserSettings.isDefaultWebPageColor() &&
                     !settings.isSupportZoom()) {
-                ReadModeInjector.injectReadMode(appContext, webView, browserSettings.getUserAgent());
+                ReadModeInjector.injectReadMode(appContext, webView, browserSettings.getWebPageColor());
             }
         }
     }
@@ -576,7 +576,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
 
     @Override
     public boolean onJsConfirm(String url, String message, JsResult result) {
-        boolean enabled = browserSettings.isAdBlockEnabled();
+        boolean enabled = browserSettings.isBlockPopupWindow();
         if (result != null && enabled) {
             result.cancel();
         }
@@ -585,7 +585,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
 
     @Override
     public boolean onJsPrompt(String url, String message, String defaultValue, JsPromptResult result) {
-        boolean enabled = browserSettings.isAdBlockEnabled();
+        boolean enabled = browserSettings.isBlockPopupWindow();
         if (result != null && enabled) {
             result.cancel();
         }
@@ -594,7 +594,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
 
     @Override
     public boolean onJsBeforeUnload(String url, String message, JsResult result) {
-        boolean enabled = browserSettings.isAdBlockEnabled();
+        boolean enabled = browserSettings.isBlockPopupWindow();
         if (result != null && enabled) {
             result.cancel();
         }
@@ -658,14 +658,14 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
                 );
                 NightModeInjector.injectNightMode(appContext, webView, isNeedCash, false);
             } else if (settings.isSupportZoom()) {
-                ReadModeInjector.injectReadMode(appContext, webView, browserSettings.getUserAgent());
+                ReadModeInjector.injectReadMode(appContext, webView, browserSettings.getWebPageColor());
             }
         }
     }
 
     @Override
     public void onCashUrl(String url) {
-        if (!browserSettings.isFirstRun() && !settings.isSupportZoom()) {
+        if (!browserSettings.isNightMode() && !settings.isSupportZoom()) {
             ReadModeInjector.injectReadMode(appContext, webView, url);
         }
     }

@@ -42,6 +42,9 @@ import org.json.JSONObject;
  * and reporting.
  */
 public class ToutiaoNewsFetcher {
+  /** System property naming the news api's base URL (scheme and host), for a stand-in server. */
+  public static final String BASE_URL_PROPERTY = "news.toutiao.baseUrl";
+  public static final String BASE_URL = "https://open.snssdk.com";
 
   /**
    * Static and copy-on-write, so every instance shares one cache, and iteration works on a
@@ -552,7 +555,7 @@ public class ToutiaoNewsFetcher {
           news = null;
         } else {
           lastRequestTime = System.currentTimeMillis();
-          String url = "https://open.snssdk.com/data/stream/v3/";
+          String url = System.getProperty(BASE_URL_PROPERTY, BASE_URL) + "/data/stream/v3/";
           Request request =
               new Request.Builder().url(url).post(requestBody)
                   .build();
@@ -623,7 +626,7 @@ public class ToutiaoNewsFetcher {
               .add("device_model", deviceModel)
               .build();
 
-      String url = "https://open.snssdk.com/auth/access/device/";
+      String url = System.getProperty(BASE_URL_PROPERTY, BASE_URL) + "/auth/access/device/";
       Request request =
           new Request.Builder().url(url).post(requestBody)
               .build();

@@ -176,7 +176,7 @@ public class PageEventsTest {
         GeolocationPermissionHelper.requestGeolocationPermission(activity, "https://map.example", geolocation);
         assertEquals("[true/true, true/true]", calls.toString());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        assertFalse(settings.isAutoFillEnabled());
+        assertFalse(settings.isIncognito());
     }
 
     @Test
