@@ -545,8 +545,8 @@ public class HomeDataManager {
         BottombarConfigResponseBean cachedBean = configResponseBean;
 
         Observable.create(BottombarConfigFetcher.create(this, timestamp))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<ResponseBody>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -733,7 +733,7 @@ public class HomeDataManager {
                         Log.i("HomeDataManager", "pageStyle " + pageStyle.getPageLayoutString() + " is not Valid ");
                         continue;
                     }
-                    HomePageData pageData = pageStyle.findResourcesIn(copyList, newPageDataList);
+                    HomeResource[] pageData = pageStyle.findResourcesIn(copyList, newPageDataList);
                     if (pageData != null) {
                         lastLoopFilledPageCount++;
                     }

@@ -3,7 +3,8 @@
  * SDK (DroiCore), which cannot be had. The cloud functions the local store (LocalStore) can compute
  * are answered from it: invite code check, task completion (credits the task's coins and money to
  * the user), money exchange, session count and remote logout. Any other call answers with a
- * "service unavailable" error and no reply.
+ * "service unavailable" error and no reply. callRestApiInBackground forwards to the server named by
+ * -Ddroicloud.baseUrl (e.g. the news stand-in, stubs/newsserver), and fails without it.
  */
 package com.ixvirex.sdk.core;
 
@@ -121,8 +122,47 @@ public class DroiCloud {
         return null;
     }
 
+    /**
+     * System property naming a server that answers the cloud REST api below (the news stand-in,
+     * stubs/newsserver, serves the news configuration); unset, those calls fail.
+     */
+    public static final String BASE_URL_PROPERTY = "droicloud.baseUrl";
+
     public static void callRestApiInBackground(String apiKey, String path, Method method, String body,
             DroiCallback<String> callback) {
-        NoServer.answer(callback, null, NoServer.fail(null));
+        String base = System.getProperty(BASE_URL_PROPERTY);
+        if (base == null) {
+            NoServer.answer(callback, null, NoServer.fail(null));
+            return;
+        }
+        TaskDispatcher dispatcher = TaskDispatcher.currentTaskDispatcher();
+        new Thread(() -> {
+            String reply = null;
+            DroiError error = new DroiError();
+            try {
+                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(base + path).openConnection();
+                connection.setRequestMethod(method.name());
+                if (body != null) {
+                    connection.setDoOutput(true);
+                    connection.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
+                if (connection.getResponseCode() / 100 == 2) {
+                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                    try (java.io.InputStream in = connection.getInputStream()) {
+                        byte[] buffer = new byte[4096];
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                        }
+                    }
+                    reply = new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+                } else {
+                    NoServer.fail(error);
+                }
+            } catch (java.io.IOException e) {
+                NoServer.fail(error);
+            }
+            String answer = reply;
+            dispatcher.enqueueTask(() -> callback.result(answer, error));
+        }).start();
     }
 }

@@ -39,6 +39,7 @@ import com.braranor.homeview.HomePageViewManager;
 import com.braranor.homeview.TabActionListener;
 import com.braranor.homeview.activity.SearchDialogActivity;
 import com.braranor.selfspread.config.DailyTaskManager;
+import com.braranor.selfspread.config.ReadingTaskManager;
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.impl.newtab.NewTabPage;
 import com.braranor.sumebrowser.core.impl.tab.Tab;
@@ -159,6 +160,7 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
         mToolbarController.applyTheme(true);
 
         EventBus.getInstance().register(this);
+        ReadingTaskManager.getInstance().restoreReadUrls(this);
         onNavigationBarStatusChanged();
         initShareBitmap();
         if (savedInstanceState == null) {
@@ -403,6 +405,7 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
     @Override
     protected void onDestroy() {
         EventBus.getInstance().unregister(this);
+        ReadingTaskManager.getInstance().release();
         if (mNavigationBarListener != null) {
             mBinding.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(mNavigationBarListener);
         }

@@ -104,17 +104,18 @@ public class H5Interface {
         final UMeUser user = UMeUser.getCurrentUser(UMeUser.class);
         if (user != null && !user.isAnonymous()) {
             userFetchError = null;
+            final CountDownLatch fetched = userStatusLatch = new CountDownLatch(1);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     userFetchError = user.fetch();
-                    userStatusLatch.countDown();
+                    fetched.countDown();
                     Log.e(TAG, "getUserStatus: fetch over latch count down spent :" + (System.currentTimeMillis() - ts) + " " + userFetchError);
                 }
             }).start();
 
             try {
-                userStatusLatch.await(2000, TimeUnit.MILLISECONDS);
+                fetched.await(2000, TimeUnit.MILLISECONDS);
                 Log.e(TAG, "getUserStatus: userStatusLatch.await over spent :" + (System.currentTimeMillis() - ts));
             } catch (Exception ignore) {
             }

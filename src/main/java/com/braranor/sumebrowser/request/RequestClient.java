@@ -4,6 +4,7 @@ import com.braranor.sumebrowser.request.module.RewardAppBody;
 import com.braranor.sumebrowser.request.module.comment.CommentsDeleteReq;
 import com.braranor.sumebrowser.request.module.comment.CommentsLikeReq;
 import com.braranor.sumebrowser.request.module.comment.CommentsRequest;
+import com.braranor.sumebrowser.request.module.comment.CountRequest;
 import com.braranor.sumebrowser.request.module.comment.response.CommentsShareReq;
 import com.braranor.sumebrowser.request.response.AppInfoListResponse;
 import com.braranor.sumebrowser.request.response.InterestResponse;
@@ -36,6 +37,10 @@ public interface RequestClient {
                                             @Query("action") String action,
                                             @Query("before") long beforeTime,
                                             @Query("after") long afterTime);
+
+    /** Comment, like and share counts of the resources named in the request's news_id list. */
+    @POST("home/resources/count")
+    Call<ResponseBody> getStatsCountInfoOfRes(@Body CountRequest request);
 
     /** Bottom bar tabs changed since the timestamp. */
     @GET("home/bottombar")

@@ -26,11 +26,11 @@ import com.braranor.homeview.newslist.bean.NewsBaseBean;
 import com.braranor.homeview.newslist.config.NewsConstants;
 import com.braranor.commontools.util.DisplayUtils;
 import com.braranor.homeview.newslist.util.NewsImageLoader;
-import com.braranor.homeview.newslist.util.NewsTimeFormatter;
 import com.braranor.commontools.util.NetworkUtils;
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.impl.ISettingsModel;
 import com.braranor.sumebrowser.downloadprovider.system.DownloadDialog;
+import com.ixvirex.sdk.news.utils.TimeFormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -648,7 +648,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
                 } else {
                     try {
                         long time = Long.parseLong(pubtime);
-                        String timeStr = NewsTimeFormatter.formatRelativeTime(time);
+                        String timeStr = TimeFormatUtils.formatRelativeTime(time);
                         timestampView.setText(timeStr);
                         timestampView.setVisibility(View.VISIBLE);
                     } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.braranor.sumebrowser.flipboarddemo.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.demo.gudd.liaoduo.R;
+import com.braranor.sumebrowser.R;
 import com.braranor.sumebrowser.request.module.comment.CommentsTools;
 
 import java.io.Serializable;

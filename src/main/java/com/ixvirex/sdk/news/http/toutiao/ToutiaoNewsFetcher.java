@@ -73,8 +73,8 @@ public class ToutiaoNewsFetcher {
   private HashMap<String, Long> lastPublishTimes = new HashMap<>();
 
   /**
-   * Set only by requestAccessToken. It is null until a token request has run, and every signature
-   * depends on it.
+   * Set only by requestAccessToken. It is null until a token request has run in this process, and
+   * every signature depends on it.
    */
   private String secret;
   private String clientId;
@@ -373,8 +373,12 @@ public class ToutiaoNewsFetcher {
                 || DeviceUtils.isEmpty2(deviceBrand)) {
               Logger.debug("DROI_NEWS", "toutiao获取的token：获取本机信息为空");
               // Device values are only re-read here and no body is built, so this call returns
-              // null and the caller gets no news.
+              // null and the caller gets no news. clientId and secret come only with a token
+              // request, so a token stored by an earlier run needs one to set them.
               initDeviceInfo();
+              if (DeviceUtils.isEmpty2(clientId)) {
+                requestAccessToken(appName);
+              }
             } else {
               long timestamp = System.currentTimeMillis();
               long nonce = randomNonce();

@@ -1,0 +1,136 @@
+package com.braranor.sumebrowser.request.module.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.braranor.sumebrowser.core.EngineTestSupport;
+import com.braranor.sumebrowser.request.RequestDelegate;
+import com.ixvirex.sdk.DroiError;
+import com.ixvirex.sdk.core.DroiUser;
+import com.ixvirex.sdk.core.PhoneInbox;
+import com.ixvirex.ume.baassdk.model.UMeUser;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Comments on a news page through the app's Retrofit client against the app server's stand-in:
+ * a comment with a word from the asset Sensitivewords.txt is refused before it is sent; a posted
+ * comment is listed back, liked, counted and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsDataManagerTest {
+    private static final String PHONE = "8613500135000";
+    private static final String NEWS = "http://news.example/2024/story.html";
+
+    private AppServer server;
+    private Activity activity;
+    private final List<Object[]> replies = new ArrayList<>();
+    private final List<JSONArray> lists = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("droicore.data", "stubs/droicore-data/tables.json");
+        server = new AppServer(0, new File(AppServer.DEFAULT_DATA_DIR));
+        server.start();
+        System.setProperty(RequestDelegate.BASE_URL_PROPERTY, server.baseUrl());
+        ReflectionHelpers.setStaticField(RequestDelegate.class, "instance", null);
+        if (DroiUser.getCurrentUser() != null) {
+            DroiUser.getCurrentUser().logout();
+        }
+        activity = EngineTestSupport.start();
+        assertTrue(UMeUser.requestOtp(PHONE).isOk());
+        assertNotNull(UMeUser.loginWithOtp(PHONE, PhoneInbox.lastCode(PHONE), new DroiError()));
+    }
+
+    @After
+    public void tearDown() {
+        if (DroiUser.getCurrentUser() != null) {
+            DroiUser.getCurrentUser().logout();
+        }
+        server.stop();
+        System.clearProperty(RequestDelegate.BASE_URL_PROPERTY);
+        ReflectionHelpers.setStaticField(RequestDelegate.class, "instance", null);
+        EngineTestSupport.reset();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static CommentsRequest comment(String text) {
+        CommentsRequest request = new CommentsRequest();
+        request.setNews_url(NEWS);
+        request.setContent(text);
+        CommentsRequest.AuthorBean author = new CommentsRequest.AuthorBean();
+        author.setUid(DroiUser.getCurrentUser().getObjectId());
+        author.setName("reader");
+        request.setAuthor(author);
+        return request;
+    }
+
+    /** Asks for a list and waits for it. */
+    private JSONArray list(Runnable ask) throws InterruptedException {
+        int before = lists.size();
+        ask.run();
+        await(() -> lists.size() > before);
+        return lists.get(lists.size() - 1);
+    }
+
+    @Test
+    public void aPostedCommentIsListedLikedCountedAndDeletedAndASensitiveWordIsRefused() throws Exception {
+        CommentsDataManager comments = new CommentsDataManager(activity);
+        comments.setOnResponseCallback((success, result, type) -> replies.add(new Object[] {type, result}));
+        comments.setOnResponseJsonArrayCallback((success, result) -> lists.add(result));
+
+        comments.commentNews(NEWS, comment("这里有人在搞赌博"));
+        EngineTestSupport.idle();
+        assertEquals("含有敏感内容，评论发布失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list(() -> comments.getUrlComments(NEWS, 1)).size());
+
+        comments.commentNews(NEWS, comment("写得真好"));
+        await(() -> !replies.isEmpty());
+        assertEquals(CommentsDataManager.ResponseType.COMMENT, replies.get(0)[0]);
+        String id = ((JSONObject) replies.get(0)[1]).getString("_id");
+
+        JSONArray listed = list(() -> comments.getUrlComments(NEWS, 1));
+        assertEquals(1, listed.size());
+        assertEquals("写得真好", listed.getJSONObject(0).getString("content"));
+        assertEquals(id, listed.getJSONObject(0).getString("_id"));
+
+        comments.likeCommentId(NEWS, id);
+        await(() -> replies.size() == 2 && ShadowToast.getTextOfLatestToast().equals("点赞成功"));
+        assertEquals(1, ((JSONObject) replies.get(1)[1]).getIntValue("like_count"));
+
+        JSONObject counts = list(() -> comments.getCommentCount(NEWS)).getJSONObject(0);
+        assertEquals(1, counts.getIntValue("comment_count"));
+        assertEquals(1, counts.getIntValue("like_count"));
+
+        comments.deleteMyComments(CommentsTools.getNewsId(NEWS), id);
+        await(() -> replies.size() == 3);
+        assertEquals(0, list(() -> comments.getMyComments(1)).size());
+    }
+}

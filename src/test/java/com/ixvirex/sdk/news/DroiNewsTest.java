@@ -1,0 +1,134 @@
+package com.ixvirex.sdk.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.ixvirex.sdk.core.DroiCloud;
+import com.ixvirex.sdk.news.http.HttpResult;
+import com.ixvirex.sdk.news.http.toutiao.ToutiaoNewsFetcher;
+import com.ixvirex.sdk.news.listener.OnInitResult;
+import com.ixvirex.sdk.news.listener.OnRequestNewsResult;
+import com.ixvirex.sdk.news.utils.NewsPrefs;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+
+import newsserver.NewsServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The news SDK's entry point against the news stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DroiNewsTest {
+    private NewsServer server;
+    private String base;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new NewsServer(new File(NewsServer.DEFAULT_DATA_DIR));
+        base = server.start(0);
+        System.setProperty(DroiCloud.BASE_URL_PROPERTY, base);
+        System.setProperty(ToutiaoNewsFetcher.BASE_URL_PROPERTY, base);
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        NewsSdkTestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(DroiCloud.BASE_URL_PROPERTY);
+        System.clearProperty(ToutiaoNewsFetcher.BASE_URL_PROPERTY);
+        server.stop();
+    }
+
+    private static void await(Object[] result) {
+        for (int i = 0; i < 300 && result[0] == null; i++) {
+            LockSupport.parkNanos(20_000_000L); // real time, for the SDK's pool threads
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<NewsBean> request(String category) {
+        Object[] result = new Object[1];
+        DroiNews.requestNewsList(category, "0", 1, new OnRequestNewsResult() {
+            @Override
+            public void onSuccess(HttpResult httpResult, List<NewsBean> news) {
+                result[0] = news;
+            }
+
+            @Override
+            public void onFail(HttpResult httpResult) {
+                result[0] = httpResult;
+            }
+        });
+        await(result);
+        return result[0] instanceof List ? (List<NewsBean>) result[0] : null;
+    }
+
+    private String post(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void tokenKeptFromAnEarlierRunStillFetchesTheCategorysNews() throws Exception {
+        Object[] init = new Object[1];
+        DroiNews.init(app, new OnInitResult() {
+            @Override
+            public void onSuccess() {
+                init[0] = true;
+            }
+
+            @Override
+            public void onFail() {
+                init[0] = false;
+            }
+        });
+        await(init);
+        assertEquals(true, init[0]);
+        assertEquals("头条", DroiNews.getUIConfig().getChannel().get("0"));
+        assertEquals("[推荐, 科技]", DroiNews.getNewsCategory("0").toString());
+
+        // the token an earlier run got from the news api, as the SDK stores it
+        String token = new JSONObject(post(base + "/auth/access/device/", "partner=stand-in-partner"))
+                .getJSONObject("data").getString("access_token");
+        NewsPrefs.putString("newsaccesstokentoutiao", new JSONObject().put("token", token)
+                .put("expires", System.currentTimeMillis() + 3600_000L).toString());
+
+        List<NewsBean> news = null;
+        for (int i = 0; i < 10 && news == null; i++) {
+            news = request("科技");
+        }
+        assertNotNull(news);
+        assertEquals(3, news.size());
+        assertEquals("New phone battery lasts two days", news.get(0).getTitle());
+        assertEquals(base + "/a/tech1", news.get(0).getUrl());
+        assertTrue(news.get(0).getNews_source().equals("today"));
+    }
+}

@@ -1,0 +1,28 @@
+package com.ixvirex.sdk.news;
+
+import com.ixvirex.sdk.news.http.toutiao.ToutiaoNewsFetcher;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * The news SDK keeps its configuration and sources in static fields, which outlive a Robolectric
+ * test (with the previous test's preferences and tokens); reset drops them, as a new process would.
+ */
+public final class NewsSdkTestSupport {
+    private NewsSdkTestSupport() {
+    }
+
+    public static void reset() throws Exception {
+        NewsConfigs.adConfigs.clear();
+        NewsConfigs.pages.clear();
+        for (String name : new String[] {"uiConfig", "toutiao"}) {
+            Field field = DroiNews.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field cache = ToutiaoNewsFetcher.class.getDeclaredField("cachedNews");
+        cache.setAccessible(true);
+        ((List<?>) cache.get(null)).clear();
+    }
+}
