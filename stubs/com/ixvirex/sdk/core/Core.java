@@ -26,6 +26,11 @@ public class Core {
         }
     }
 
+    /** The version of the core service; this stand-in is version 1. */
+    public static int getCoreServiceVersion() {
+        return 1;
+    }
+
     /** The server-adjusted clock; here the device clock. */
     public static Date getTimestamp() {
         return new Date();

@@ -9,12 +9,14 @@ package com.ixvirex.sdk.core;
 import com.ixvirex.sdk.DroiCallback;
 import com.ixvirex.sdk.DroiError;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
 public class DroiObject {
-    private final Map<String, Object> values = new HashMap<>();
+    /** Synchronized: the app fetches the same user on several threads at once. */
+    private final Map<String, Object> values = Collections.synchronizedMap(new HashMap<>());
     private DroiPermission permission;
 
     public DroiObject() {

@@ -118,7 +118,10 @@ final class LocalStore {
     }
 
     static Map<String, Object> snapshot(DroiObject object) {
-        Map<String, Object> record = new HashMap<>(object.values());
+        Map<String, Object> record;
+        synchronized (object.values()) {
+            record = new HashMap<>(object.values());
+        }
         try {
             for (Field field : fields(object.getClass())) {
                 Object value = field.get(object);
@@ -137,7 +140,6 @@ final class LocalStore {
 
     /** Copies a stored row into the object's keys and fields. */
     static void fill(DroiObject object, Map<String, Object> record) {
-        object.values().clear();
         try {
             Map<String, Object> rest = new HashMap<>(record);
             for (Field field : fields(object.getClass())) {
@@ -155,7 +157,12 @@ final class LocalStore {
                     field.set(object, value);
                 }
             }
-            object.values().putAll(rest);
+            // Swapped in one step, so a reader on another thread never sees the keys (the id) gone.
+            Map<String, Object> values = object.values();
+            synchronized (values) {
+                values.clear();
+                values.putAll(rest);
+            }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }

@@ -13,8 +13,11 @@ import okhttp3.Request;
 
 public class AdEventTracker
 {
+    /** System property naming the ad server's base URL (a stand-in's in tests); the default is the ad host. */
+    public static final String BASE_URL_PROPERTY = "ads.baseUrl";
+    public static final String BASE_URL = "http://ads.example";
     private static final String TRACK_URL_TEMPLATE =
-            "http://ads.example/api/ads/track?aid={adId}&type={adType}&atc={action}&uid={uid}";
+            "/api/ads/track?aid={adId}&type={adType}&atc={action}&uid={uid}";
 
     public static final String ACTION_SHOW = "show";
     public static final String ACTION_CLICK = "click";
@@ -25,7 +28,7 @@ public class AdEventTracker
 
     public static void postCustomAdEvent(Context context, String adUniqueId, int adType, String action)
     {
-        String url = TRACK_URL_TEMPLATE
+        String url = (System.getProperty(BASE_URL_PROPERTY, BASE_URL) + TRACK_URL_TEMPLATE)
                 .replace("{adId}", adUniqueId)
                 .replace("{adType}", String.valueOf(adType))
                 .replace("{action}", action)

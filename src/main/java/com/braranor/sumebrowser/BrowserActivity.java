@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 
 import com.braranor.advertisement.AdDisplay;
 import com.braranor.advertisement.AdEventTracker;
+import com.braranor.browser.scrawl.ScreenCaptures;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.braranor.commontools.bus.BusEventData;
@@ -501,6 +502,19 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
                 // the page of that search is open
                 mSearchActivate = false;
                 checkSearchTimes();
+                break;
+            case 256:
+            case 257:
+            case 297:
+                // CaptureWindow asks for the screen above the bottom bar
+                ScreenCaptures.captureScreen(this, mBinding.bottombar.getHeight());
+                EventBus.getInstance().post(new BusEventData(259, null));
+                break;
+            case 258:
+                // CaptureWindow asks for the whole page: the current tab's picture
+                Tab current = getCurrentTab();
+                ScreenCaptures.captureFromPicture(current != null ? current.capturePicture() : null);
+                EventBus.getInstance().post(new BusEventData(259, null));
                 break;
             default:
                 break;

@@ -189,6 +189,23 @@ public class BookMarkActivityTest {
     }
 
     @Test
+    public void longPressOnABookmarkDeletesItFromThePopup() {
+        add("A", "https://a.example/", 0, 0);
+        add("B", "https://b.example/", 0, 0);
+        BookmarkFragment fragment = openBookmarks();
+        ListView list = fragment.mBookmarkDragListView;
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0));
+        assertTrue(((PopupMenuManager) ReflectionHelpers.getField(fragment, "mPopMenuMgr")).isShowing());
+
+        pick(fragment, R.string.remove_bookmark);
+        confirmDialog();
+        load(fragment);
+        assertEquals(1, store.getChildrenOf(0).size());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void newFolderAndRenameGoThroughTheFolderScreen() {
         BookmarkFragment fragment = openBookmarks();
         BookMarkActivity activity = (BookMarkActivity) fragment.getActivity();

@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,8 +98,9 @@ public class DownloadFlowTest {
         assertEquals("notes.txt", info.getFile_name());
         assertArrayEquals(body, saved(info));
 
-        UmeDownloadActivity list = Robolectric.buildActivity(UmeDownloadActivity.class,
-                DownloadManager.getInstance().createListIntent(activity)).setup().get();
+        ActivityController<UmeDownloadActivity> screen = Robolectric.buildActivity(UmeDownloadActivity.class,
+                DownloadManager.getInstance().createListIntent(activity));
+        UmeDownloadActivity list = screen.setup().get();
         RecyclerView items = list.findViewById(com.braranor.download.R.id.size_ordered_list);
         assertEquals(1, items.getChildCount());
         TextView title = items.getChildAt(0).findViewById(com.braranor.download.R.id.download_title);
@@ -108,6 +110,8 @@ public class DownloadFlowTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(Uri.fromFile(new File(info.getSave_path(), "notes.txt")) + " text/plain",
                 open.getData() + " " + open.getType());
+        // its progress timer would go on posting into the next test
+        screen.pause().stop().destroy();
     }
 
     @Test

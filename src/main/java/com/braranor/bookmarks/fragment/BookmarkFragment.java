@@ -205,6 +205,7 @@ public class BookmarkFragment extends BaseFragment implements
         mBookmarkDragListView.setCacheColorHint(ThemeManager.get(getContext()).isNightMode() ? 0xff000000 : 0xffffffff);
         mBookmarkDragListView.setAdapter(mAdapter);
         mBookmarkDragListView.setOnItemClickListener(this);
+        mBookmarkDragListView.setOnItemLongClickListener(this);
         mBookmarkDragListView.setDragListener(this);
         mBookmarkDragListView.setDropListener(this);
         mBookmarkDragListView.setFixedItemsListener(this);

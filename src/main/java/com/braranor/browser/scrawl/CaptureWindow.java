@@ -48,7 +48,6 @@ public class CaptureWindow extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // A zero top height also selects the full-screen, untitled window below, so missing extras
         // imply full screen.
         mTopHeight = getIntent().getIntExtra("TopHeight", 0);
@@ -58,12 +57,13 @@ public class CaptureWindow extends BaseActivity implements View.OnClickListener 
         mOrientation = getIntent().getIntExtra("Orientation", Configuration.ORIENTATION_PORTRAIT);
         fromTag = getIntent().getStringExtra("fromTag");
         if (mTopHeight == 0) {
-            // Must come before the content view is set, which BaseActivity is assumed to do after
-            // super.onCreate.
+            // Must come before the content view is set, which BaseActivity does in super.onCreate
+            // below.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+        super.onCreate(savedInstanceState);
         this.setRequestedOrientation(mOrientation);
         init();
         // Deferred until after layout so the window metrics and the bottom bar's layout params are

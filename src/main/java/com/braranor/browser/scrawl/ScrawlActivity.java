@@ -104,7 +104,6 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         mContext = this;
         EventBus.getInstance().register(this);
         // A missing or zero "TopHeight" extra means the window runs full screen with no title bar.
@@ -114,6 +113,8 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+        // After the window feature: BaseActivity sets the content view here.
+        super.onCreate(savedInstanceState);
         mOrientation = getIntent().getIntExtra("Orientation", Configuration.ORIENTATION_PORTRAIT);
         setRequestedOrientation(mOrientation);
         DisplayMetrics outMetrics = new DisplayMetrics();

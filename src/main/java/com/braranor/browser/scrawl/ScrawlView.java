@@ -181,7 +181,7 @@ public class ScrawlView extends View {
 	 * this needs a listener to be set.
 	 */
 	public void undo() {
-		// Drop trailing empty strokes, then redraw the rest
+		// Drop the last stroke, then redraw the rest
 		if (history.size() > 0) {
 			trimTrailingEmpty();
 			redrawAll();
@@ -193,10 +193,10 @@ public class ScrawlView extends View {
 		}
 	}
 
-	// Removes trailing strokes that hold no content
+	// Takes the last stroke back; tools left without strokes are removed on the way
 	private void trimTrailingEmpty() {
-		// Recurses until the last entry has content or the list is empty.
-		if (history.size() > 0 && !history.get(history.size() - 1).hasContent()) {
+		// Recurses until a tool gave up a stroke or the list is empty.
+		if (history.size() > 0 && !history.get(history.size() - 1).undoStroke()) {
 			history.remove(history.size() - 1);
 			trimTrailingEmpty();
 		}

@@ -44,7 +44,7 @@ public class BannerLoader {
 	BlockingQueue<ShowRecord> 		
 						adQueue = new ArrayBlockingQueue<ShowRecord>(RemoteCoreFiles.maxCount);
 	
-	private BannerDisplay adDisplay;
+	private AdWebView adDisplay;
 	
 	public BannerLoader(final AdView inadView, String adslot) {
 		
@@ -122,7 +122,7 @@ public class BannerLoader {
 						JSONObject req=AdRequestParams.buildSlotAdRequest(adView.getMyContext(), 1, adSlotId);
 						AdLog.debug("banner rq json:"+req.toString());
 
-						String data=AdUtil.httpPostJson(adView.getMyContext(), "http://feed.example/search.shtml",req).replaceAll("[\\t\\n\\r]", " ");
+						String data=AdUtil.httpPostJson(adView.getMyContext(), RemoteCoreFiles.searchUrl(),req).replaceAll("[\\t\\n\\r]", " ");
 						try {
 							JSONObject p=new JSONObject(data);
 							AdLog.debug("response>>>"+data);
@@ -275,7 +275,7 @@ public class BannerLoader {
 		}
 	};
 	
-	private boolean needRefresh = true;
+	private boolean needRefresh = false;
 	public Runnable refreshTask = new Runnable() {
 		@Override
 		public void run() {

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.l;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
@@ -19,14 +19,14 @@ public class GlideEngine implements ImageEngine {
 	 */
 	@Override
 	public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-		l.c(context)
-				.a(uri)
-				.i()
-				.a(placeholder)
-				.b(resize, resize)
-				.a(DiskCacheStrategy.ALL)
-				.f()
-				.a(imageView);
+		Glide.with(context)
+				.load(uri)
+				.asBitmap()
+				.placeholder(placeholder)
+				.override(resize, resize)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.centerCrop()
+				.into(imageView);
 	}
 
 	/**
@@ -34,12 +34,12 @@ public class GlideEngine implements ImageEngine {
 	 */
 	@Override
 	public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri imageUri) {
-		l.c(context)
-				.a(imageUri)
-				.e(resizeX, resizeY)
-				.a(true)
-				.a(DiskCacheStrategy.ALL)
-				.a(Priority.HIGH)
-				.a(imageView);
+		Glide.with(context)
+				.load(imageUri)
+				.override(resizeX, resizeY)
+				.skipMemoryCache(true)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.priority(Priority.HIGH)
+				.into(imageView);
 	}
 }

@@ -1,5 +1,7 @@
 package com.talletia.feedback.client;
 
+import android.util.Base64;
+
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 
@@ -26,7 +28,7 @@ public class DesCipher {
         KeyGenerator keygen = KeyGenerator.getInstance(ALGORITHM);
         keygen.init(56);
         SecretKey deskey = keygen.generateKey();
-        return new String(Base64Coder.encode(deskey.getEncoded(), 10));
+        return new String(Base64.encode(deskey.getEncoded(), 10));
     }
 
     /**
@@ -54,7 +56,7 @@ public class DesCipher {
         cipher.init(Cipher.ENCRYPT_MODE, deskey);
 
         // 加密，并把字节数组编码成字符串
-        return new String(Base64Coder.encode(cipher.doFinal(data.getBytes()), 10));
+        return new String(Base64.encode(cipher.doFinal(data.getBytes()), 10));
     }
 
     /**
@@ -67,7 +69,7 @@ public class DesCipher {
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE, deskey);
         //把字符串解码为字节数组，并解密
-        return new String(cipher.doFinal(Base64Coder.decode(data,10)));
+        return new String(cipher.doFinal(Base64.decode(data,10)));
 
     }
 

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Config sync against the stand-in server of stubs/configserver, started here on a free port. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,8 @@ public class ConfigSyncTest {
     public static void startServer() throws Exception {
         server = new ConfigServer(DATA);
         System.setProperty(ConfigCenterClient.BASE_URL_PROPERTY, server.start(0));
+        // the client reads the property once, when first built; an earlier test may have built it
+        ReflectionHelpers.setStaticField(ConfigCenterClient.class, "instance", null);
     }
 
     @AfterClass

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +38,8 @@ public class DownloadListTest {
     private UmeDownloadActivity activity;
     private RecyclerView list;
 
+    private ActivityController<UmeDownloadActivity> controller;
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
@@ -46,13 +49,16 @@ public class DownloadListTest {
         insert("done.txt", 160, 1);
         insert("running.bin", 130, 2);
         insert("failed.bin", 144, 3);
-        activity = Robolectric.buildActivity(UmeDownloadActivity.class,
-                DownloadManager.getInstance().createListIntent(app)).setup().get();
+        controller = Robolectric.buildActivity(UmeDownloadActivity.class,
+                DownloadManager.getInstance().createListIntent(app));
+        activity = controller.setup().get();
         list = activity.findViewById(R.id.size_ordered_list);
     }
 
     @After
     public void tearDown() {
+        // its progress timer would go on posting into the next test
+        controller.pause().stop().destroy();
         DownloadTestSupport.reset();
     }
 

@@ -90,8 +90,14 @@ public class DrawingTool {
 		}
 	}
 
-	public boolean hasContent() {
-		return !strokes.isEmpty();
+	/** Drops the last finished stroke; false when there was none. */
+	public boolean undoStroke() {
+		if (strokes.isEmpty()) {
+			return false;
+		}
+		strokes.remove(strokes.size() - 1);
+		strokePaints.remove(strokePaints.size() - 1);
+		return true;
 	}
 
 	/** Replays every finished stroke onto the canvas. */

@@ -167,8 +167,8 @@ public class HotNewsReceiver extends BroadcastReceiver {
      */
     public void loadHotNews() {
         Observable.create(HotNewsSubscriber.create(this))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -187,7 +187,7 @@ public class HotNewsReceiver extends BroadcastReceiver {
                             ResponseBody body = response.body();
                             if (body != null && body.source() != null) {
                                 try {
-                                    receiveHotNews(body.source().s());
+                                    receiveHotNews(body.source().readUtf8());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }

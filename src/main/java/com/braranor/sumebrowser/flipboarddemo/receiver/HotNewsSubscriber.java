@@ -33,7 +33,7 @@ final class HotNewsSubscriber implements ObservableOnSubscribe {
         if (response != null) {
             subscriber.onNext(response);
         } else {
-            subscriber.onError(new Throwable(response.message()));
+            subscriber.onError(new Throwable("no hourly news response"));
         }
     }
 }

@@ -207,10 +207,10 @@ public class LiaoduoFlipNewsView extends RelativeLayout
     }
 
     /**
-     * Despite its name, this calls loadOlderData and reports as "up". An empty successful page
-     * marks the end of paging.
+     * Loads the pages after the last one ("up", appended). An empty successful page marks the end
+     * of paging.
      */
-    private void loadNewest() {
+    private void loadOlder() {
         loading = true;
         HomeDataManager.getInstance(activity)
                 .loadOlderData(new HomeDataManager.HomeDataCallback() {
@@ -228,9 +228,9 @@ public class LiaoduoFlipNewsView extends RelativeLayout
     }
 
     /**
-     * Despite its name, this calls loadNewerData and reports as "down".
+     * Loads the newest pages ("down", put in front).
      */
-    private void loadOlder() {
+    private void loadNewest() {
         loading = true;
         HomeDataManager.getInstance(activity)
                 .loadNewerData(new HomeDataManager.HomeDataCallback() {
@@ -361,7 +361,7 @@ public class LiaoduoFlipNewsView extends RelativeLayout
         if (layoutManager.canRefresh()
                 && !isLoading()) {
             silent = false;
-            loadOlder();
+            loadNewest();
             if (activity != null) {
                 activity.setLoading(true);
             }
@@ -412,7 +412,7 @@ public class LiaoduoFlipNewsView extends RelativeLayout
         // Ignored while a load is running or after an empty page has set hasMore to false.
         if (!isLoading() && hasMore) {
             silent = isLoadingSilent;
-            loadNewest();
+            loadOlder();
         }
     }
 

@@ -9,10 +9,10 @@ import com.braranor.homeview.tab.TabItem;
 import com.braranor.homeview.tab.NewsItemPage;
 
 /**
- * Home tab page that creates one MainNewsViewProxy on first getView and reuses it after that.
+ * Home tab page that creates one LiaoduoFlipNewsView on first getView and reuses it after that.
  */
 public class MainNewsTab extends NewsItemPage {
-    private MainNewsViewProxy proxy;
+    private LiaoduoFlipNewsView proxy;
 
     public MainNewsTab() {
         super("首页", "main", 0, 0, null);
@@ -26,7 +26,7 @@ public class MainNewsTab extends NewsItemPage {
     public View getView(Context context, boolean isActive) {
         // The proxy is built with the first context passed in, which must be a BaseActivity.
         if (null == proxy) {
-            proxy = new MainNewsViewProxy(context);
+            proxy = new LiaoduoFlipNewsView(context);
         }
         View view = proxy.createView(null, false);
         Log.i("kestrel","main view :"+view);
@@ -48,7 +48,6 @@ public class MainNewsTab extends NewsItemPage {
         return proxy;
     }
 
-    @Override
     public void release() {
         if (null != proxy) {
             proxy.release();

@@ -60,13 +60,9 @@ public class BottombarDetailView extends FrameLayout {
     protected KeyboardStateListener keyboardListener;
     private KWebView webView;
 
-    @BindView(R.id.detail_bottombar_ll_container)
+    @BindView(R.id.ll_comments_menu)
     LinearLayout ll_Bottombar_container;
-    /**
-     * The numeric id is matched by R.id.et_comment in onClick; both must name the same view or
-     * comment clicks fall through.
-     */
-    @BindView(2131690300)
+    @BindView(R.id.et_comments)
     EditText et_comments;
     @BindView(R.id.detail_bottombar_comments_icon)
     ImageButton ib_msgBoard_btn;
@@ -76,16 +72,16 @@ public class BottombarDetailView extends FrameLayout {
     ImageButton ib_share_btn;
     @BindView(R.id.detail_bottombar_menu_more)
     FrameLayout fl_more_btn;
-    @BindView(R.id.detail_bottombar_menu_comments_count)
+    @BindView(R.id.detail_bottombar_comment_count)
     TextView tv_commentCount;
-    @BindView(R.id.detail_bottombar_rl_comment_container)
+    @BindView(R.id.rl_comment)
     RelativeLayout rl_comment_container;
-    @BindView(2131690293)
+    @BindView(R.id.et_comment)
     TextView tComment_btn;
     @BindView(R.id.tv_send)
     TextView tv_send_btn;
 
-    @BindView(R.id.vine)
+    @BindView(R.id.line)
     View vine;
 
     public BottombarDetailView(@NonNull Context context) {
@@ -113,10 +109,7 @@ public class BottombarDetailView extends FrameLayout {
         ButterKnife.bind(this);
     }
 
-    /**
-     * The raw id here must equal R.id.et_comment used in the switch below.
-     */
-    @OnClick({2131690293, R.id.detail_bottombar_comments_icon, R.id.detail_bottombar_menu_favorite, R.id.detail_bottombar_menu_share, R.id.detail_bottombar_menu_more, R.id.tv_send})
+    @OnClick({R.id.et_comment, R.id.detail_bottombar_comments_icon, R.id.detail_bottombar_menu_favorite, R.id.detail_bottombar_menu_share, R.id.detail_bottombar_menu_more, R.id.tv_send})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.et_comment:

@@ -24,15 +24,11 @@ import com.demo.gudd.liaoduo.R;
 public class SettingItemView extends LinearLayout {
 
   @BindView(R.id.root_view)                  LinearLayout mRootView;
-  @BindView(R.id.redPoint)                   ImageView    mRedPoint;
+  @BindView(R.id.new_function_icon)          ImageView    mRedPoint;
   @BindView(R.id.header_switch)              CheckBox     mCheckbox;
-  @BindView(R.id.right_arrow)                ImageView    mRightArrow;
-  /**
-   * Bound by a raw id number rather than an R.id constant, so it only matches while the generated
-   * ids stay the same.
-   */
-  @BindView(2131689678)                      TextView     mTitle;
-  @BindView(R.id.des)                        TextView     mDesc;
+  @BindView(R.id.setting_popup_icon)         ImageView    mRightArrow;
+  @BindView(R.id.tv_title)                   TextView     mTitle;
+  @BindView(R.id.tv_value)                   TextView     mDesc;
 
   private OnCheckedListener      checkListener;
   private OnSettingItemClickListener itemClickListener;

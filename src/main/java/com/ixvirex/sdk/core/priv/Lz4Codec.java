@@ -5,6 +5,9 @@ import com.ixvirex.sdk.internal.DroiLog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import net.jpountz.lz4.LZ4BlockInputStream;
+import net.jpountz.lz4.LZ4BlockOutputStream;
+
 /**
  * Process-wide LZ4 block codec; compress and decompress return null when the library is absent or
  * any failure occurs.
@@ -49,7 +52,7 @@ public final class Lz4Codec {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-            Lz4BlockOutputStream zipOut = new Lz4BlockOutputStream(out, BUFFER_SIZE);
+            LZ4BlockOutputStream zipOut = new LZ4BlockOutputStream(out, BUFFER_SIZE);
             zipOut.write(input, offset, length);
             zipOut.flush();
             zipOut.close();
@@ -69,7 +72,7 @@ public final class Lz4Codec {
         try {
             ByteArrayInputStream in = new ByteArrayInputStream(input, offset, length);
             byte[] temp = new byte[BUFFER_SIZE];
-            Lz4BlockInputStream zipIn = new Lz4BlockInputStream(in);
+            LZ4BlockInputStream zipIn = new LZ4BlockInputStream(in);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int len;
             // Reads stop at the first non-positive count, covering both end of stream (-1) and a

@@ -50,7 +50,7 @@ public class CrashHandler {
 					firstStackElement.getMethodName(), stackObjects);
 			// "1" marks an uncaught exception, while reportException uses "0" for handled ones.
 			ExceptionRecord uncaughtEx = new ExceptionRecord("1",majorProperty);
-			String crashData = uncaughtEx.serialize();
+			String crashData = uncaughtEx.toJsonString();
 			System.out.println("crash data=" + crashData);
 			// Records go through the content provider when that package's data is present, and
 			// into the local database otherwise.
@@ -100,7 +100,7 @@ public class CrashHandler {
 				firstStackElement.getLineNumber(),
 				firstStackElement.getMethodName(), stackObjects);
 		ExceptionRecord handledEx = new ExceptionRecord("0", majorProperty);
-		String crashData = handledEx.serialize();
+		String crashData = handledEx.toJsonString();
 		if(ApkInstaller.isAppDataPresent("com.talletia.feedback")){
 			new ProviderExceptionStore().insert(crashData);
 		}else{

@@ -111,7 +111,7 @@ public class SdkInitializer {
             SdkConfig.device = android.os.Build.DEVICE;
             SdkConfig.osIncremental = android.os.Build.VERSION.INCREMENTAL;
             TelephonyManager localTelephonyManager = (TelephonyManager) appContext.getSystemService("phone");
-            SdkConfig.carrier = localTelephonyManager.getNetworkOperatorName();
+            SdkConfig.currentCarrier = localTelephonyManager.getNetworkOperatorName();
             SdkConfig.networkType = RecordKeys.getNetworkTypeName(localTelephonyManager.getNetworkType());
             System.out.println("init currentCarrier="+localTelephonyManager.getNetworkOperatorName());
             System.out.println("init networkType="+RecordKeys.getNetworkTypeName(localTelephonyManager.getNetworkType()));
@@ -130,8 +130,8 @@ public class SdkInitializer {
 
         try {
             PackageInfo localPackageInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
-            SdkConfig.versionName = localPackageInfo.versionName;
-            SdkConfig.versionCode = Integer.toString(localPackageInfo.versionCode);
+            SdkConfig.appVersionName = localPackageInfo.versionName;
+            SdkConfig.appVersion = Integer.toString(localPackageInfo.versionCode);
         } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
             StatLog.verbose(localNameNotFoundException.toString());
         }

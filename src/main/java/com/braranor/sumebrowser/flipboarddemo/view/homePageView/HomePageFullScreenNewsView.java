@@ -124,13 +124,13 @@ public class HomePageFullScreenNewsView extends FrameLayout implements ResourceI
         // A missing, empty or blank first image only logs. The image view keeps whatever it last
         // showed, which after recycling can be the previous item's picture.
         if (resource.getBigImgs() == null || resource.getBigImgs().isEmpty() || TextUtils.isEmpty(resource.getBigImgs().get(0))) {
-            Log.e(TAG, "no image " + new Gson().b(resource));
+            Log.e(TAG, "no image " + new Gson().toJson(resource));
         } else {
             Glide.with(getContext()).load(resource.getBigImgs().get(0)).into(mImage);
         }
         // The listeners are replaced on every bind, so the callbacks always receive the current
         // resource.
-        mNewsBody.setOnClickListener(view -> callback.onItemClick(resource));
-        mMore.setOnClickListener(view -> callback.onMoreClick(view, resource));
+        mNewsBody.setOnClickListener(view -> callback.onResourceClick(resource));
+        mMore.setOnClickListener(view -> callback.onItemClick(view, resource));
     }
 }

@@ -108,13 +108,13 @@ public class HomePageHalfPicView extends FrameLayout implements ResourceItemList
         // If there is no usable first image, nothing is loaded. A recycled card can keep the old
         // picture.
         if (bean.getBigImgs() == null || bean.getBigImgs().isEmpty() || TextUtils.isEmpty(bean.getBigImgs().get(0))) {
-            Log.e(TAG, "no image " + new Gson().b(bean));
+            Log.e(TAG, "no image " + new Gson().toJson(bean));
         } else {
             Glide.with(getContext()).load(bean.getBigImgs().get(0)).into(image);
         }
         // Only the image is clickable for opening the item. The title area does not respond to
         // clicks.
-        image.setOnClickListener(view -> callback.onItemClick(bean));
-        mMore.setOnClickListener(view -> callback.onMoreClick(view, bean));
+        image.setOnClickListener(view -> callback.onResourceClick(bean));
+        mMore.setOnClickListener(view -> callback.onItemClick(view, bean));
     }
 }

@@ -117,7 +117,7 @@ public class HomePageLeftTitleRightPicItemView extends FrameLayout implements Re
                 mNewsSingleImg.setVisibility(View.VISIBLE);
                 // If an item has no images, the image and its frame are hidden, but nothing here
                 // shows them again. A recycled row that later gets images keeps the frame hidden.
-                Glide.with(getContext()).load(bean.getImgs().get(0)).c(R.drawable.drawable_placeholder).c().into(mNewsSingleImg);
+                Glide.with(getContext()).load(bean.getImgs().get(0)).placeholder(R.drawable.drawable_placeholder).centerCrop().into(mNewsSingleImg);
             } else {
                 mNewsSingleImg.setVisibility(View.GONE);
                 if (null != mFrameLayout) {
@@ -140,8 +140,8 @@ public class HomePageLeftTitleRightPicItemView extends FrameLayout implements Re
             mSource.setText("");
         }
         // The whole row is the click target for opening the item.
-        setOnClickListener(view -> callback.onItemClick(bean));
-        mMore.setOnClickListener(view -> callback.onMoreClick(view, bean));
+        setOnClickListener(view -> callback.onResourceClick(bean));
+        mMore.setOnClickListener(view -> callback.onItemClick(view, bean));
     }
 
 }

@@ -87,9 +87,9 @@ public class HomePageTheCoverView extends FrameLayout implements ResourceItemLis
             // Only the first big image is used; an absent list, empty list or empty first URL
             // skips loading and just logs the resource as JSON.
             if (resource.getBigImgs() != null && !resource.getBigImgs().isEmpty() && !TextUtils.isEmpty(resource.getBigImgs().get(0))){
-                Glide.c(getContext()).a(resource.getBigImgs().get(0)).c().a(mImage);
+                Glide.with(getContext()).load(resource.getBigImgs().get(0)).centerCrop().into(mImage);
             }else {
-                Log.e(TAG,"no image "+new Gson().b(resource));
+                Log.e(TAG,"no image "+new Gson().toJson(resource));
             }
             if (resource.isAdvertisement()){
                 mAd.setVisibility(VISIBLE);
@@ -135,5 +135,14 @@ public class HomePageTheCoverView extends FrameLayout implements ResourceItemLis
         super.onFinishInflate();
         // Binding here, after the layout's children exist, is what fills the @BindView fields.
         ButterKnife.bind(this);
+    }
+
+    // Click targets of the item's listener classes: opening the item, and the more button.
+    static void onItemClick(ResourceItemCallback callback, HomeResource resource, View view) {
+        callback.onResourceClick(resource);
+    }
+
+    static void onMoreClick(ResourceItemCallback callback, HomeResource resource, View view) {
+        callback.onItemClick(view, resource);
     }
 }

@@ -106,11 +106,11 @@ public class HomePageUpTitleDownPic3ItemView extends FrameLayout implements Reso
                     // An empty URL leaves that slot's visibility and previous image untouched.
                     if (!TextUtils.isEmpty(imgUrl)){
                         mNewsPic[i].setVisibility(VISIBLE);
-                        Glide.c(getContext()).a(imgUrl).a(mNewsPic[i]);
+                        Glide.with(getContext()).load(imgUrl).into(mNewsPic[i]);
                     }
                 }
             }else {
-                Log.e(TAG,"no image "+new Gson().b(resource));
+                Log.e(TAG,"no image "+new Gson().toJson(resource));
             }
             // The click listener is set on this view itself, so the whole item is the click
             // target.
@@ -136,5 +136,14 @@ public class HomePageUpTitleDownPic3ItemView extends FrameLayout implements Reso
     protected void onFinishInflate() {
         super.onFinishInflate();
         ButterKnife.bind(this);
+    }
+
+    // Click targets of the item's listener classes: opening the item, and the more button.
+    static void onItemClick(ResourceItemCallback callback, HomeResource resource, View view) {
+        callback.onResourceClick(resource);
+    }
+
+    static void onMoreClick(ResourceItemCallback callback, HomeResource resource, View view) {
+        callback.onItemClick(view, resource);
     }
 }

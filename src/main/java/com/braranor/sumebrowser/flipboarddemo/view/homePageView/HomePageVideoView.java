@@ -59,7 +59,7 @@ public class HomePageVideoView extends FrameLayout implements ResourceItemListen
             // Only the first image is used; without one no load is started, so a reused view keeps
             // its old picture.
             if (resource.getImgs() != null && !resource.getImgs().isEmpty() && !TextUtils.isEmpty(resource.getImgs().get(0))){
-                Glide.c(getContext()).a(resource.getImgs().get(0)).a(mImage);
+                Glide.with(getContext()).load(resource.getImgs().get(0)).into(mImage);
             }
             mTitle.setText(resource.getTitle());
             mSource.setText(resource.getSource());
@@ -88,5 +88,10 @@ public class HomePageVideoView extends FrameLayout implements ResourceItemListen
     protected void onFinishInflate() {
         super.onFinishInflate();
         ButterKnife.bind(this);
+    }
+
+    // Click targets of the item's listener classes: opening the item, and the more button.
+    static void onItemClick(ResourceItemCallback callback, HomeResource resource, View view) {
+        callback.onResourceClick(resource);
     }
 }

@@ -1,8 +1,11 @@
 package com.talletia.feedback.exception.sdk.comm;
 
 public final class ConstantDefine {
+    /** System property that overrides the base url for http reports. **/
+    public static final String BASE_URL_PROPERTY = "feedback.baseUrl";
+
     /** base url for http reports. **/
-    public static String BASE_URL = "http://reports.example/feedback/";
+    public static String BASE_URL = System.getProperty(BASE_URL_PROPERTY, "http://reports.example/feedback/");
 
     /* default device id if unable to obtain. **/
     public static String DEFAULT_DEVICE_ID = "999999999999999";

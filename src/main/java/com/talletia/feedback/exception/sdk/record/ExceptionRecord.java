@@ -35,7 +35,7 @@ public class ExceptionRecord extends JsonRecord {
             putPath(SdkConfig.appVersionName, "exception", "app_vername");
 
             putPath(exceptionType, "exception", "type");
-            // Seconds since SdkConfig.baseTime, sent as a decimal string rather than a number.
+            // Seconds since SdkConfig.baseTimestamp, sent as a decimal string rather than a number.
             putPath(SdkUtils.getElapsedSeconds(), "exception", "time");
             putPath(exceptionStr, "exception", "info");
 

@@ -80,7 +80,7 @@ public class SdkUtils {
         Date date = new Date();
         // Date.getTime() is in milliseconds. Dividing by 1000 gives seconds before the base is
         // subtracted.
-        String time = String.valueOf(date.getTime() / 1000 - SdkConfig.baseTime);
+        String time = String.valueOf(date.getTime() / 1000 - SdkConfig.baseTimestamp);
         return time;
     }
 

@@ -1,0 +1,63 @@
+package com.ixvirex.sdk.analytics.priv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsModuleTest {
+
+    private static String packet(String eid, String value) throws Exception {
+        JSONObject event = new JSONObject().put("did", "d1").put("ty", 1).put("t", 1700000000000L)
+                .put("eid", eid).put("num", 1).put("ac", "")
+                .put("kv", new JSONArray().put(new JSONObject().put("tab", value)))
+                .put("a03", "app").put("a04", "channel").put("a05", "1.0");
+        return new JSONObject().put("mt", "m11").put("mc", event).toString();
+    }
+
+    @Test
+    public void eventsAreStoredAndSentAsOneMergedBatchAndKeptWhenTheSendFails() throws Exception {
+        AnalyticsModule.setApiKeyForCatalog("m11", "key");
+        AnalyticsModule module = new AnalyticsModule(RuntimeEnvironment.getApplication());
+        module.send(1, "1|1|-1|DROINEWS", packet("open", "news"));
+        module.send(1, "1|1|-1|DROINEWS", packet("open", "video"));
+        AnalyticsModule.syncExecutor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
+
+        String batch = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AnalyticsModule.TAG)) {
+            if (item.msg.startsWith("send m53: ")) {
+                batch = item.msg.substring("send m53: ".length());
+            }
+        }
+        assertNotNull(batch);
+        JSONObject payload = new JSONObject(batch);
+        assertEquals("d1", payload.getString("did"));
+        JSONArray datas = payload.getJSONArray("datas");
+        assertEquals(1, datas.length());
+        assertEquals(2, datas.getJSONObject(0).getInt("evc"));
+        assertEquals(1, datas.getJSONObject(0).getJSONObject("kv").getJSONObject("tab").getInt("video"));
+
+        // The stand-in cloud answers "service unavailable", so both rows stay for the next sync.
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+                .getDatabasePath(AnalyticsModule.DB_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor c = db.rawQuery("SELECT count(*) FROM m11", null);
+        c.moveToFirst();
+        assertEquals(2, c.getInt(0));
+        c.close();
+        db.close();
+    }
+}

@@ -1,0 +1,108 @@
+/*
+ * Stand-in for the crash report server of the com.talletia.feedback crash SDK (the host in
+ * com.talletia.feedback.exception.sdk.comm.ConstantDefine.BASE_URL, reports.example), which can't
+ * be had. Own code on the JDK's com.sun.net.httpserver.
+ *
+ *   POST /feedback/exception/do?cmd=saveData   (JsonPoster) a JSON exception record, gzipped when
+ *                                              Content-Encoding is gzip: recorded (see
+ *                                              getRecords) and answered 200 with saveData.json
+ *                                              from the data folder (stubs/crashserver-data)
+ * Anything else is answered 404.
+ *
+ * Point the SDK at it with -Dfeedback.baseUrl=<address printed by main> (read when
+ * ConstantDefine loads).
+ */
+package crashserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+
+public class CrashServer {
+
+    public static final String DEFAULT_DATA_DIR = "stubs/crashserver-data";
+
+    private final File dataDir;
+    private final List<String> records = Collections.synchronizedList(new ArrayList<String>());
+    private HttpServer server;
+
+    public CrashServer(File dataDir) {
+        this.dataDir = dataDir;
+    }
+
+    /** Starts listening on the loopback address; port 0 takes a free port. Returns the base URL. */
+    public String start(int port) throws IOException {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return "http://" + loopback.getHostAddress() + ":" + server.getAddress().getPort() + "/feedback/";
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** The records received so far, as the JSON text posted. */
+    public List<String> getRecords() {
+        synchronized (records) {
+            return new ArrayList<>(records);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            InputStream body = exchange.getRequestBody();
+            if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                body = new GZIPInputStream(body);
+            }
+            byte[] data = readAll(body);
+            String path = exchange.getRequestURI().getPath();
+            String query = exchange.getRequestURI().getQuery();
+            if ("POST".equals(exchange.getRequestMethod()) && path.equals("/feedback/exception/do")
+                    && "cmd=saveData".equals(query)) {
+                records.add(new String(data, StandardCharsets.UTF_8));
+                byte[] answer = Files.readAllBytes(new File(dataDir, "saveData.json").toPath());
+                exchange.getResponseHeaders().set("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, answer.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(answer);
+                out.close();
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws Exception {
+        CrashServer server = new CrashServer(new File(args.length > 0 ? args[0] : DEFAULT_DATA_DIR));
+        System.out.println(server.start(args.length > 1 ? Integer.parseInt(args[1]) : 0));
+    }
+}
