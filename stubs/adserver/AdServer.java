@@ -13,6 +13,10 @@
  *                         "notify_url":[<base>/track?aid=<id>&event=1|2]}]}]}]}; {"ads":[]} = no ad
  *   GET  /content         (AdRequester.loadAdContent, self ads) {"status":200,"adData":[{"advID":
  *                         <id>,"urlImage":<image>,"urlContent":<click url>}]}
+ *   GET  /ads/api/list    (RestInterface.getSelfAdsContent: FlowViewAdManager's floating ad, a type-4
+ *                         schedule's ad_source_url <base>/ads/api/list?type={adType}) {"data":[{"advID":<id>,
+ *                         "advType":<type>,"urlImage":<image>,"urlContent":<click url>,"adTrace":<base>/api/ads/
+ *                         track?aid={adId}&type={adType}&atc={action}&uid={uid}}]}, the ads of SLOT flow
  *   POST /search.shtml    (fenvezo AdData, BannerLoader) {"success":true,"search_id":..,"ads":[
  *                         {"type":1,"html_snippet":<a link around the image>,"id":<id>,"img_url":
  *                         <image>,"click_url":<click url>,"impression_log_url":[<base>/track?aid=
@@ -20,7 +24,8 @@
  *                         or success false with error_code "no_ad"
  *   GET  /creatives/<f>   the image file
  *   any  /track, /api/ads/track   a tracking call: recorded (see getTrackCalls) and answered {}
- * Splash requests get the ads of SLOT splash, banner requests those of SLOT banner.
+ * Splash requests get the ads of SLOT splash, banner requests those of SLOT banner, ad list
+ * requests those of SLOT flow; getListCalls counts the ad list requests.
  *
  * Point the app at it with -Dads.baseUrl=<address printed by main> (AdEventTracker),
  * -Dfenvezo.baseUrl=<address> (the SDK, util.RemoteCoreFiles) and an ad schedule whose
@@ -42,6 +47,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class AdServer {
 
@@ -50,6 +56,7 @@ public class AdServer {
     private final File dataDir;
     private final List<String[]> ads = new ArrayList<>();
     private final List<String> trackCalls = Collections.synchronizedList(new ArrayList<String>());
+    private final AtomicInteger listCalls = new AtomicInteger();
     private HttpServer server;
     private String baseUrl;
 
@@ -91,6 +98,11 @@ public class AdServer {
         synchronized (trackCalls) {
             return new ArrayList<>(trackCalls);
         }
+    }
+
+    /** How many ad list requests (/ads/api/list) have been answered so far. */
+    public int getListCalls() {
+        return listCalls.get();
     }
 
     private List<String[]> adsOf(String slot) {
@@ -135,6 +147,22 @@ public class AdServer {
                             .append(",\"urlImage\":\"").append(escape(image(ad)))
                             .append("\",\"urlContent\":\"").append(escape(ad[3])).append("\"}");
                 }
+                sendJson(exchange, json.append("]}").toString());
+            } else if (path.equals("/ads/api/list")) {
+                String type = query != null && query.matches("(.*&)?type=\\d+(&.*)?")
+                        ? query.replaceAll("(.*&)?type=(\\d+).*", "$2") : "0";
+                StringBuilder json = new StringBuilder("{\"data\":[");
+                List<String[]> list = adsOf("flow");
+                for (int i = 0; i < list.size(); i++) {
+                    String[] ad = list.get(i);
+                    json.append(i == 0 ? "" : ",").append("{\"advID\":").append(Integer.parseInt(ad[0]))
+                            .append(",\"advType\":").append(type)
+                            .append(",\"urlImage\":\"").append(escape(image(ad)))
+                            .append("\",\"urlContent\":\"").append(escape(ad[3]))
+                            .append("\",\"adTrace\":\"").append(escape(baseUrl
+                                    + "/api/ads/track?aid={adId}&type={adType}&atc={action}&uid={uid}")).append("\"}");
+                }
+                listCalls.incrementAndGet();
                 sendJson(exchange, json.append("]}").toString());
             } else if (path.equals("/search.shtml")) {
                 List<String[]> list = adsOf("banner");
@@ -214,6 +242,7 @@ public class AdServer {
         String url = new AdServer(dir).start(port);
         System.out.println("Ad server stand-in answering from " + dir.getAbsolutePath() + " at " + url);
         System.out.println("run the client with -Dads.baseUrl=" + url + " -Dfenvezo.baseUrl=" + url
-                + " and an ad schedule with ad_source_url " + url + "/splash");
+                + " and an ad schedule with ad_source_url " + url + "/splash (type 4: " + url
+                + "/ads/api/list?type={adType})");
     }
 }

@@ -1,17 +1,21 @@
 /*
  * Stand-in for com.baidu.location.LocationClient from Baidu's location SDK (BaiduLBS), which is
  * not served on Maven Central. The real client asks Baidu's location server, which also gives the
- * city code the app needs; that cannot be had, so this one only keeps its listeners and started
- * state and never reports a location (callers' own time-outs end a locating session).
+ * city code the app needs; that cannot be had, so this one keeps its listeners and started state
+ * and, on start, reports the fix last given to setLocation (none by default: callers' own
+ * time-outs then end a locating session), posted on the main looper like the SDK's callbacks.
  */
 package com.baidu.location;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
+    private static BDLocation fix;
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option;
     private boolean started;
@@ -39,8 +43,21 @@ public class LocationClient {
         return started;
     }
 
+    /** The device's location as the stand-in reports it; null for none. */
+    public static void setLocation(BDLocation location) {
+        fix = location;
+    }
+
     public void start() {
         started = true;
+        final BDLocation location = fix;
+        if (location != null) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                for (BDLocationListener listener : new ArrayList<>(listeners)) {
+                    listener.onReceiveLocation(location);
+                }
+            });
+        }
     }
 
     public void stop() {

@@ -10,6 +10,7 @@ import java.util.Date;
 
 public class Core {
     public static void initialize(Context context) {
+        com.ixvirex.sdk.core.priv.CorePriv.setContext(context);
     }
 
     /**

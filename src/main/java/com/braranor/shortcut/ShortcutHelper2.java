@@ -32,7 +32,7 @@ public class ShortcutHelper2 {
 	public static final String SEARCH_SHORTCUT = "search_shortcut";
 	private final static String ACTION_INSTALL_SHORTCUT = "com.android.launcher.action.INSTALL_SHORTCUT";
 	private final static String ACTION_UNINSTALL_SHORTCUT = "com.android.launcher.action.UNINSTALL_SHORTCUT";
-	private static final String ACTION_OPEN_URL = "com.braranor.liaoduo.intent.OPENURL";
+	private static final String ACTION_OPEN_URL = "com.braranor.liaoduoduo.main.OPENURL";
 
 	public static Intent createInstallIntent(Context context, String url, String title, Bitmap icon, Bitmap favicon) {
 

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -186,6 +187,40 @@ public class BookMarkActivityTest {
         assertEquals(1, left.size());
         assertEquals("B", left.get(0).getTitle());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void dragInManageModeMovesABookmarkBetweenTwoOthers() {
+        for (int i = 0; i < 3; i++) {
+            store.addOrEditBookmark(null, "ABC".substring(i, i + 1), "https://" + i + ".example/", null,
+                    3000 - i * 1000, 1, true, null, 0L, null, 0);
+        }
+        BookmarkFragment fragment = openBookmarks();
+        ((BookMarkActivity) fragment.getActivity()).bookMarkWindow.mManagerBookmark.performClick();
+        idle();
+        ListView list = fragment.mBookmarkDragListView;
+        View first = list.getChildAt(0);
+        View second = list.getChildAt(1);
+        int x = first.findViewById(R.id.drag).getLeft() + 1;
+        int y = (first.getTop() + first.getBottom()) / 2;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        // The list places the dragged row by its top raised 32 px, not by the finger.
+        int target = second.getTop() + 1 + (y - first.getTop()) + 32;
+        touch(list, MotionEvent.ACTION_MOVE, x, target);
+        touch(list, MotionEvent.ACTION_UP, x, target);
+        idle();
+
+        List<Bookmarks> order = store.getChildrenOf(0);
+        assertEquals("B", order.get(0).getTitle());
+        assertEquals("A", order.get(1).getTitle());
+        assertEquals(1500L, order.get(1).getModified().longValue());
+        assertEquals("C", order.get(2).getTitle());
+    }
+
+    private static void touch(View view, int action, int x, int y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test

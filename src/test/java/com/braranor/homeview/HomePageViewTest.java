@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
@@ -25,10 +28,14 @@ import com.braranor.commontools.util.DisplayUtils;
 import com.braranor.commontools.util.HashUtils;
 import com.braranor.commontools.util.PreferenceUtils;
 import com.braranor.configcenter.ConfigCenterManager;
+import com.braranor.configcenter.dao.DaoAccessHelper;
+import com.braranor.configcenter.dao.ETodayRecommend;
 import com.braranor.configcenter.dao.ETopSite;
+import com.braranor.configcenter.dao.UmeBrowserDaoMaster;
 import com.braranor.homeview.magicindicator.MagicIndicator;
 import com.braranor.homeview.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.braranor.homeview.ui.ScrollLayout;
+import com.braranor.homeview.ui.autoswitchtext.VerticalTextView;
 import com.braranor.homeview.view.TopSitesView;
 import com.braranor.homeview.weather.MojiWeatherSource;
 import com.braranor.sumebrowser.core.EngineTestSupport;
@@ -164,6 +171,92 @@ public class HomePageViewTest {
         assertEquals(0, parent.getChildCount());
         assertNull(ConfigCenterManager.getInstance().getConfigItemHandler()
                 .findSiteByLinkOrName(HashUtils.md5("https://example.org/"), "Example"));
+    }
+
+    private static MotionEvent touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
+    }
+
+    /** The URL the app last asked the browser to open. */
+    private String lastOpened() {
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getDataString();
+    }
+
+    @Test
+    public void editModeDragMovesASiteAndStoresTheNewOrder() {
+        FrameLayout parent = new FrameLayout(activity);
+        home.setTopSitesParent(parent);
+        List<ETopSite> sites = defaultSites();
+        ScrollLayout grid = grid(home.getRootView(), sites.size() + 1);
+        grid.getChildAt(0).performLongClick();
+        parent.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 1200, 2000);
+        ScrollLayout editGrid = parent.findViewById(R.id.container);
+        // pick up the first site and drop it one cell to the right
+        editGrid.getChildAt(0).performLongClick();
+        editGrid.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 50));
+        editGrid.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100 + 1200 / 6, 50));
+        editGrid.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100 + 1200 / 6, 50));
+        parent.findViewById(R.id.ll_bottom).performClick();
+        List<ETopSite> stored = defaultSites();
+        assertEquals(sites.get(1).getName(), stored.get(0).getName());
+        assertEquals(sites.get(0).getName(), stored.get(1).getName());
+        assertEquals(sites.get(0).getName(), ((TextView) grid.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void todayRecommendTickerRotatesAndOpensTheShownItem() {
+        grid(home.getRootView(), defaultSites().size() + 1);
+        long end = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
+        new UmeBrowserDaoMaster(new DaoAccessHelper(activity, "common-conf-db").getWritableDatabase()).newSession()
+                .getETodayRecommendDao().insertInTx(new ETodayRecommend(null, "First", "https://one.example/", end),
+                        new ETodayRecommend(null, "Second", "https://two.example/", end));
+        home.getTopSitesView().reloadData();
+        View root = home.getRootView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_recommend).getVisibility());
+        VerticalTextView ticker = root.findViewById(R.id.vertical_text);
+        assertEquals("First", ((TextView) ticker.getCurrentView()).getText().toString());
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        assertEquals("Second", ((TextView) ticker.getCurrentView()).getText().toString());
+        ticker.performClick();
+        assertEquals("https://two.example/", lastOpened());
+    }
+
+    @Test
+    public void governmentSiteRowShowsConfiguredSitesAndOpensThem() {
+        ThemeManager.getInstance(activity).setGovernmentSiteToggle(true);
+        grid(home.getRootView(), defaultSites().size() + 1);
+        ViewGroup row = home.getRootView().findViewById(R.id.layout_center_web);
+        String[] names = activity.getResources().getStringArray(R.array.government_site_name);
+        String[] urls = activity.getResources().getStringArray(R.array.government_site_url);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals(urls.length, row.getChildCount());
+        TextView first = row.getChildAt(0).findViewById(R.id.txt_center_web);
+        assertEquals(names[0], first.getText().toString());
+        first.performClick();
+        assertEquals(urls[0], lastOpened());
+    }
+
+    @Test
+    public void draggingTheTopSitesUpSlidesTheNewsOverTheHeader() {
+        View root = home.getRootView();
+        ViewGroup still = root.findViewById(R.id.page_home_still_container_view);
+        View news = root.findViewById(R.id.page_home_news_flow_container_view);
+        float expanded = news.getTranslationY();
+        assertFalse(home.isAtTop());
+        still.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 900));
+        still.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 300, 880));
+        still.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 300, 720));
+        still.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 300, 720));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(home.isAtTop());
+        float collapsed = activity.getResources().getDimension(R.dimen.search_show_bg_height);
+        assertEquals(collapsed, news.getTranslationY(), 0.5f);
+        // the top sites move up with the news
+        assertEquals(collapsed - expanded, root.findViewById(R.id.page_home_still_container_view).getTranslationY(), 0.5f);
     }
 
     @Test

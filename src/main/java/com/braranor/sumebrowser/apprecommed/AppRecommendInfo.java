@@ -267,10 +267,9 @@ public class AppRecommendInfo {
      * extraCount are left untouched.
      */
     public void updateFrom(AppInfo appInfo) {
-        // taskId is set to 0 first, then replaced by appInfo's value further down, so it ends up
-        // holding appInfo's value.
         setTaskId(0);
         setId(appInfo.get_id());
+        setExtraText1(String.valueOf(appInfo.get_id()));
         setCoins(appInfo.getCoins());
         setContentType(appInfo.getCt());
         setIcon(appInfo.getIcon());
@@ -282,9 +281,7 @@ public class AppRecommendInfo {
         setDetail(appInfo.getDetail());
         setNeedRegister(appInfo.getNeedRegister());
         setOrder(appInfo.getOrder());
-        // Set after order, so isTaskAvailable and getEffectiveSubOrder reflect the new task id
-        // from here on.
-        setTaskId(appInfo.getTask_eid());
+        setExtraText2(String.valueOf(appInfo.getTask_eid()));
         setTitle(appInfo.getTitle());
         setUrl(appInfo.getUrl());
         setPackageName(appInfo.getPackage_name());

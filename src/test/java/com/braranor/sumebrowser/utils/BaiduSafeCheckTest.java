@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,8 @@ public class BaiduSafeCheckTest {
         System.setProperty(BaiduSafeDemoUtil.BASE_URL_PROPERTY, server.start(0));
         Activity activity = EngineTestSupport.start();
         PreferenceHelper.putInt(activity, "operator_config_query_url", 1);
+        // the switch is read once a process; an earlier test's tab may have read it already
+        ReflectionHelpers.setStaticField(BaiduSafeDemoUtil.class, "queryUrlSecuSwitch", -1);
 
         Tab clean = EngineTestSupport.open("http://clean.example/", false);
         BaiduSafeDemoUtil.checkUrl(activity, clean);

@@ -8,12 +8,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.ixvirex.sdk.a.ar;
-import com.ixvirex.sdk.a.ba;
-import com.ixvirex.sdk.a.bm;
-import com.ixvirex.sdk.a.ca;
-import com.ixvirex.sdk.a.cd;
-import com.ixvirex.sdk.a.cs;
 import com.ixvirex.sdk.core.TaskDispatcher;
 
 import java.io.BufferedReader;
@@ -60,6 +54,13 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xbill.DNS.Lookup;
+import org.xbill.DNS.Message;
+import org.xbill.DNS.Name;
+import org.xbill.DNS.Record;
+import org.xbill.DNS.Resolver;
+import org.xbill.DNS.Section;
+import org.xbill.DNS.SimpleResolver;
 
 @SuppressWarnings("WeakerAccess")
 public class NetworkProbe {
@@ -772,31 +773,31 @@ public class NetworkProbe {
                     }
                 }
 
-                cd resolver;
+                Resolver resolver;
                 if(dnsStr != null){
-                    resolver  = new cs(dnsStr);
+                    resolver  = new SimpleResolver(dnsStr);
 
                 }
                 else {
                     if(sys_dns != null && sys_dns.size() != 0){
-                        resolver = new cs((String) sys_dns.get(0));
+                        resolver = new SimpleResolver((String) sys_dns.get(0));
                     }else {
-                        resolver = ar.b();
+                        resolver = Lookup.getDefaultResolver();
                     }
                 }
 
-                if (timeout > 0) resolver.c(timeout);
+                if (timeout > 0) resolver.setTimeout(timeout);
 
 
-                bm name = bm.a(host, bm.a);
-                ca question = ca.a(name, 1, 1);
-                ba query = ba.a(question);
+                Name name = Name.fromString(host, Name.root);
+                Record question = Record.newRecord(name, 1, 1);
+                Message query = Message.newQuery(question);
 
                 long start = SystemClock.elapsedRealtime();
-                ba response = resolver.a(query);
+                Message response = resolver.send(query);
                 long cost = SystemClock.elapsedRealtime() - start;
 
-                ca[] answers = response.b(1);
+                Record[] answers = response.getSectionArray(Section.ANSWER);
                 if (cost > 0 && cost <= timeout * 1000) {
                     JSONObject timeObject = new JSONObject();
                     timeObject.put("DNS", cost);
@@ -805,19 +806,19 @@ public class NetworkProbe {
                     JSONArray ansArray = new JSONArray();
                     String ip4 = null;
                     String ip6 = null;
-                    for (ca answer : answers) {
+                    for (Record answer : answers) {
                         JSONObject item = new JSONObject();
-                        item.put("Name", answer.p().toString());
-                        item.put("TTL", answer.t());
-                        item.put("RData", answer.o());
-                        item.put("Class", getClazName(answer.s()));
-                        item.put("Type", getRRTypeName(answer.q()));
+                        item.put("Name", answer.getName().toString());
+                        item.put("TTL", answer.getTTL());
+                        item.put("RData", answer.rdataToString());
+                        item.put("Class", getClazName(answer.getDClass()));
+                        item.put("Type", getRRTypeName(answer.getType()));
                         ansArray.put(item);
-                        if (answer.q() == 1 && ip4 == null) { // A
-                            ip4 = answer.o();
+                        if (answer.getType() == 1 && ip4 == null) { // A
+                            ip4 = answer.rdataToString();
                         }
-                        if (answer.q() == 28 && ip6 == null) { // AAAA
-                            ip6 = answer.o();
+                        if (answer.getType() == 28 && ip6 == null) { // AAAA
+                            ip6 = answer.rdataToString();
                         }
                     }
                     // 优先IPV4，没有时用IPV6

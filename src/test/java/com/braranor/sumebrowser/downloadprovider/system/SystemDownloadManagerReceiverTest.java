@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.braranor.download.list.UmeDownloadActivity;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 
 /** Broadcasts of the system download manager (downloads handed to it by DownloadHelper). */
@@ -63,6 +65,8 @@ public class SystemDownloadManagerReceiverTest {
 
     @Test
     public void aFinishedApkIsOpenedForInstalling() throws IOException {
+        // FileProvider keeps its roots a process; an earlier test's storage folders are gone
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/app.apk");
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), new byte[] {1, 2, 3});
