@@ -29,6 +29,11 @@ public class HomepageFiles {
     public static final String KEY_TIME = "time";
 
     public static final String KEY_CLOSE = "close";
+
+    /** System property naming the site-icon service's base URL (a stand-in in tests). */
+    public static final String ICON_BASE_URL_PROPERTY = "icons.baseUrl";
+
+    public static final String ICON_BASE_URL = "http://icons.example";
     private static boolean initialized = false;
 
     /**
@@ -93,6 +98,11 @@ public class HomepageFiles {
     }
   
 
+    /** The site-icon service's request URL, to which the encoded domain is appended. */
+    public static String iconServiceUrl() {
+        return System.getProperty(ICON_BASE_URL_PROPERTY, ICON_BASE_URL) + "/p20n/url2icon.php?url=";
+    }
+
     /**
      * Returns null when no domain is found, not a URL containing "null".
      */
@@ -105,7 +115,7 @@ public class HomepageFiles {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            realUrl = "http://icons.example/p20n/url2icon.php?url=" + realUrl;
+            realUrl = iconServiceUrl() + realUrl;
         }
         return realUrl;
     }
@@ -125,7 +135,7 @@ public class HomepageFiles {
                 e.printStackTrace();
             }
         }
-        String iconUrl = "http://icons.example/p20n/url2icon.php?url=" + realUrl;
+        String iconUrl = iconServiceUrl() + realUrl;
     }
 
 

@@ -340,7 +340,7 @@ public class ShortcutHelper {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		ImageLoader.loadBitmap(context, "http://icons.example/p20n/url2icon.php?url=" + realUrl, new ImageLoader.LoadCallback() {
+		ImageLoader.loadBitmap(context, HomepageFiles.iconServiceUrl() + realUrl, new ImageLoader.LoadCallback() {
 
 			@Override
 			public void onLoaded(Bitmap bitmap) {

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.braranor.advertisement.AdEventTracker;
 import com.braranor.advertisement.R;
 import com.braranor.advertisement.bean.FlowViewAdManager;
 import com.braranor.configcenter.ConfigCenterManager;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -74,6 +76,10 @@ public class TabAdListenerTest {
         session.getEAdScheduleDao().deleteAll();
         session.getEAdScheduleDao().insert(new EAdSchedule(null, 4, 3, server.getBaseUrl() + "/ads/api/list?type={adType}",
                 "3", null, null, null, 0, "[\"example.com\"]", 0L));
+        session.getEAdScheduleDao().insert(new EAdSchedule(null, 2, 3, null, "3", "0", null,
+                "{\"umes\":[{\"urls\":[\"example.com\"],\"srcUrl\":\"" + server.getBaseUrl() + "/content\"}]}",
+                0, null, 0L));
+        System.setProperty(AdEventTracker.BASE_URL_PROPERTY, server.getBaseUrl());
         controller = Robolectric.buildActivity(BrowserActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(URL)).setClass(app, BrowserActivity.class));
         activity = controller.setup().get();
@@ -84,6 +90,7 @@ public class TabAdListenerTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         server.stop();
+        System.clearProperty(AdEventTracker.BASE_URL_PROPERTY);
         ConfigCenterManager.getInstance().release();
         EngineTestSupport.reset();
     }
@@ -94,10 +101,14 @@ public class TabAdListenerTest {
      * with the 0-3 levels of BrowserChromeClient.setProgress).
      */
     private void openPage() {
+        openPage(30);
+    }
+
+    private void openPage(int level) {
         TabAdListener listener = ReflectionHelpers.getField(activity, "mTabAdListener");
         Tab tab = activity.getCurrentTab();
         listener.onUrlChanged(tab, URL);
-        listener.onSecurityLevelChanged(tab, 30);
+        listener.onSecurityLevelChanged(tab, level);
     }
 
     /** The floating ad's window, or null. */
@@ -130,6 +141,14 @@ public class TabAdListenerTest {
         assertEquals(null, flowAd());
         assertFalse(FlowViewAdManager.isFlowAdShow);
         assertEquals(1, server.getTrackCalls().size());
+    }
+
+    /** A page reaching level 90 shows the type-2 schedule's in-page ad (a self ad) as a dialog and reports its show. */
+    @Test
+    public void inPageAdIsShownAndReported() throws Exception {
+        openPage(95);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> server.getTrackCalls().stream().anyMatch(c -> c.startsWith("/api/ads/track?aid=7&type=10&atc=show&uid=")));
     }
 
     /** Runs the main looper until the server's answers have arrived. */
