@@ -26,8 +26,11 @@ import org.json.JSONObject;
 
 public class DailyOpenReporter {
 
-    public final static String TRACE_URL = "http://stats.browser.example/log/trace";
-    public final static String STATS_SETTINGS_URL = "http://stats.browser.example/log/stats_settings";
+    public static final String BASE_URL = "http://stats.browser.example";
+    /** System property naming another base URL for the stats server (e.g. a local stand-in). */
+    public static final String BASE_URL_PROPERTY = "stats.baseUrl";
+    public final static String TRACE_URL = BASE_URL + "/log/trace";
+    public final static String STATS_SETTINGS_URL = BASE_URL + "/log/stats_settings";
     public static final String FAILED_URL_KEY = "everyday_open_post_failed_url";
     public static final String SEPARATOR = ",";
     public static final String FIRST_OPEN_DATE_KEY = "app_first_open_date";
@@ -77,7 +80,7 @@ public class DailyOpenReporter {
     }
 
     public static void fetchSettingsThenReport(final Context context, final String mid, final String cid, final String operator) {
-        NetworkClient.getInstance().getAsync(STATS_SETTINGS_URL, new TextCallback() {
+        NetworkClient.getInstance().getAsync(serverUrl(STATS_SETTINGS_URL), new TextCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 reportDailyOpen(context, mid, cid, operator);
@@ -126,7 +129,7 @@ public class DailyOpenReporter {
         String token = buildToken(context, key, mid, cid);
 
         StringBuffer prepareUrl = new StringBuffer();
-        prepareUrl.append(TRACE_URL).append("?mid=")
+        prepareUrl.append(serverUrl(TRACE_URL)).append("?mid=")
                 .append(mid)
                 .append("&location=")
                 .append(location)
@@ -229,6 +232,10 @@ public class DailyOpenReporter {
             failedUrls = url + SEPARATOR + failedUrls;
             PreferenceHelper.putString2(context, FAILED_URL_KEY, failedUrls);
         }
+    }
+
+    private static String serverUrl(String url) {
+        return System.getProperty(BASE_URL_PROPERTY, BASE_URL) + url.substring(BASE_URL.length());
     }
 
     public static int getIntervalDays(Context context) {
