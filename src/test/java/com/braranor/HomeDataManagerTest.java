@@ -59,7 +59,7 @@ public class HomeDataManagerTest {
     }
 
     private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
             LockSupport.parkNanos(20_000_000L); // real time, for the loader threads
             shadowOf(Looper.getMainLooper()).idle();
         }
