@@ -17,10 +17,8 @@ package baidusafeserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -76,7 +74,7 @@ public class BaiduSafeServer {
             lastQuery = exchange.getRequestURI().getRawQuery();
             List<String> urls = new ArrayList<>();
             if ("POST".equals(exchange.getRequestMethod())) {
-                String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 for (String line : body.split("\r?\n")) {
                     if (!line.trim().isEmpty()) {
                         urls.add(line.trim());
@@ -121,15 +119,6 @@ public class BaiduSafeServer {
         return sb.toString();
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        return out.toByteArray();
-    }
 
     /** Usage: BaiduSafeServer [port [dataFile]]; port 0 (the default) takes a free port. */
     public static void main(String[] args) throws IOException {

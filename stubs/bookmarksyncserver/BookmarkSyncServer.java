@@ -19,10 +19,8 @@ package bookmarksyncserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -65,7 +63,7 @@ public class BookmarkSyncServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             if (path.endsWith("/" + SYNC_PATH)) {
                 Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
                 String token = safeName(query.get("token"));
@@ -136,15 +134,6 @@ public class BookmarkSyncServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        return out.toByteArray();
-    }
 
     public static void main(String[] args) throws IOException {
         BookmarkSyncServer server = new BookmarkSyncServer(new File(args.length > 0 ? args[0] : DEFAULT_DATA_DIR));

@@ -17,7 +17,6 @@ package crashserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,7 +70,7 @@ public class CrashServer {
             if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
                 body = new GZIPInputStream(body);
             }
-            byte[] data = readAll(body);
+            byte[] data = body.readAllBytes();
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getQuery();
             if ("POST".equals(exchange.getRequestMethod()) && path.equals("/feedback/exception/do")
@@ -91,15 +90,6 @@ public class CrashServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
 
     public static void main(String[] args) throws Exception {
         CrashServer server = new CrashServer(new File(args.length > 0 ? args[0] : DEFAULT_DATA_DIR));

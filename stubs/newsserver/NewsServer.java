@@ -37,10 +37,8 @@ package newsserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -90,7 +88,7 @@ public class NewsServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String reply;
             if (path.equals("/news/v1/config")) {
                 reply = read("config.json").replace("{base}", baseUrl);
@@ -254,15 +252,6 @@ public class NewsServer {
         return form;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        return out.toByteArray();
-    }
 
     private static void send(HttpExchange exchange, int code, byte[] data) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
