@@ -17,10 +17,13 @@
  *                         schedule's ad_source_url <base>/ads/api/list?type={adType}) {"data":[{"advID":<id>,
  *                         "advType":<type>,"urlImage":<image>,"urlContent":<click url>,"adTrace":<base>/api/ads/
  *                         track?aid={adId}&type={adType}&atc={action}&uid={uid}}]}, the ads of SLOT flow
- *   POST /search.shtml    (fenvezo AdData, BannerLoader) {"success":true,"search_id":..,"ads":[
+ *   POST /search.shtml    (fenvezo AdData, BannerLoader; the news SDK's FenvezoAdFetcher)
+ *                         {"success":true,"search_id":..,"ads":[
  *                         {"type":1,"html_snippet":<a link around the image>,"id":<id>,"img_url":
  *                         <image>,"click_url":<click url>,"impression_log_url":[<base>/track?aid=
- *                         <id>&event=1],"click_monitor_url":[<base>/track?aid=<id>&event=2]}]},
+ *                         <id>&event=1],"click_monitor_url":[<base>/track?aid=<id>&event=2],
+ *                         "native_material":{the image as image_url, the click, impression and click
+ *                         monitor urls, "ext_image_url":[],"interaction_type":1}}],"error_code":0},
  *                         or success false with error_code "no_ad"
  *   GET  /creatives/<f>   the image file
  *   any  /track, /api/ads/track   a tracking call: recorded (see getTrackCalls) and answered {}
@@ -169,9 +172,7 @@ public class AdServer {
                 String searchId = Long.toString(System.nanoTime(), 36);
                 StringBuilder json = new StringBuilder("{\"success\":").append(!list.isEmpty())
                         .append(",\"search_id\":\"").append(searchId).append("\"");
-                if (list.isEmpty()) {
-                    json.append(",\"error_code\":\"no_ad\"");
-                }
+                json.append(list.isEmpty() ? ",\"error_code\":\"no_ad\"" : ",\"error_code\":0");
                 json.append(",\"ads\":[");
                 for (int i = 0; i < list.size(); i++) {
                     String[] ad = list.get(i);
@@ -182,7 +183,11 @@ public class AdServer {
                             .append("\",\"click_url\":\"").append(escape(ad[3]))
                             .append("\",\"impression_log_url\":[\"").append(escape(baseUrl + "/track?aid=" + ad[0] + "&event=1"))
                             .append("\"],\"click_monitor_url\":[\"").append(escape(baseUrl + "/track?aid=" + ad[0] + "&event=2"))
-                            .append("\"]}");
+                            .append("\"],\"native_material\":{\"interaction_type\":1,\"image_url\":\"").append(escape(image(ad)))
+                            .append("\",\"ext_image_url\":[],\"click_url\":\"").append(escape(ad[3]))
+                            .append("\",\"impression_log_url\":[\"").append(escape(baseUrl + "/track?aid=" + ad[0] + "&event=1"))
+                            .append("\"],\"click_monitor_url\":[\"").append(escape(baseUrl + "/track?aid=" + ad[0] + "&event=2"))
+                            .append("\"]}}");
                 }
                 sendJson(exchange, json.append("]}").toString());
             } else if (path.startsWith("/creatives/") && !path.contains("..")

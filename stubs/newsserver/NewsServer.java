@@ -15,22 +15,13 @@
  *                               {"ret":1,"msg":"invalid access_token"}.
  *   GET  /a/<group_id>          the article page: an HTML page with the item's title and abstract
  *
- * and the home feed of the browser's own server (HomeDataManager through RequestDelegate):
- *
- *   GET  /home/resources        {"status":1,"resources":{"updatetime":..,"data":[..]},"pageStyle":
- *                               {"updatetime":..,"data":[{"gid":1,"pageCount":..,"layout":[..]}]}}:
- *                               the items of home/resources.txt, newest modifyTime first,
- *                               HOME_PAGE_SIZE at most; action=up gives those older than before,
- *                               action=down those newer than after; the layouts are the lines of
- *                               home/pagestyles.txt
- *   GET  /home/bottombar        home/bottombar.json, "{base}" replaced by this server's address
- *
  * An item file has one item a line, tab-separated: behot_time (seconds), group_id, title,
  * abstract, source; lines starting with # are comments. An item's article_url is /a/<group_id>.
- * home/resources.txt has the same fields with modifyTime (milliseconds) in place of behot_time,
- * then the resource type (PageStyle.STYLE_*) and its category.
+ * The browser's own server (home feed, hot news, counts) is the app server stand-in's (AppServer).
  * The data files are read on every request, so items added to them show up on the next refresh.
  * Point the app at it with -Dnews.toutiao.baseUrl=<address printed by main>.
+ * TencentUcNews serves the Tencent and UC news apis and UC's token from the same folder.
+ * BaiduQihooNews serves the Baidu and 360 news apis and their tokens from the same folder.
  */
 package newsserver;
 
@@ -58,10 +49,11 @@ public class NewsServer {
 
     public static final String DEFAULT_DATA_DIR = "stubs/newsserver-data";
     public static final int PAGE_SIZE = 4;
-    public static final int HOME_PAGE_SIZE = 9;
 
     private final File dataDir;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    private final TencentUcNews tencentUc = new TencentUcNews();
+    private final BaiduQihooNews baiduQihoo = new BaiduQihooNews();
     private HttpServer server;
     private String baseUrl;
 
@@ -88,7 +80,8 @@ public class NewsServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Map<String, String> form = parseForm(body);
             String reply;
             if (path.equals("/news/v1/config")) {
                 reply = read("config.json").replace("{base}", baseUrl);
@@ -98,10 +91,10 @@ public class NewsServer {
                 reply = "{\"ret\":0,\"data\":{\"access_token\":\"" + token + "\",\"expires_in\":7200}}";
             } else if (path.equals("/data/stream/v3/")) {
                 reply = stream(form);
-            } else if (path.equals("/home/resources")) {
-                reply = home(parseForm(exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery()));
-            } else if (path.equals("/home/bottombar")) {
-                reply = read("home/bottombar.json").replace("{base}", baseUrl);
+            } else if (TencentUcNews.serves(path)) {
+                reply = tencentUc.answer(exchange.getRequestURI(), dataDir);
+            } else if (baiduQihoo.handle(exchange, body, dataDir, baseUrl)) {
+                return;
             } else if (path.startsWith("/a/") && find(path.substring(3)) != null) {
                 String[] item = find(path.substring(3));
                 byte[] page = ("<html><head><title>" + html(item[2]) + "</title></head><body><h1>" + html(item[2])
@@ -148,36 +141,6 @@ public class NewsServer {
         return "{\"ret\":0,\"data\":[" + data + "]}";
     }
 
-    private String home(Map<String, String> query) throws IOException {
-        List<String[]> items = lines("home/resources.txt", 7);
-        items.sort((a, b) -> Long.compare(Long.parseLong(b[0]), Long.parseLong(a[0])));
-        String action = query.getOrDefault("action", "init");
-        long before = "up".equals(action) ? Long.parseLong(query.getOrDefault("before", "0")) : Long.MAX_VALUE;
-        long after = "down".equals(action) ? Long.parseLong(query.getOrDefault("after", "0")) : Long.MIN_VALUE;
-        StringBuilder data = new StringBuilder();
-        long updateTime = 0;
-        int count = 0;
-        for (String[] item : items) {
-            long time = Long.parseLong(item[0]);
-            updateTime = Math.max(updateTime, time);
-            if (time < before && time > after && count < HOME_PAGE_SIZE) {
-                data.append(count++ == 0 ? "" : ",")
-                        .append("{\"modifyTime\":").append(time).append(",\"type\":").append(Integer.parseInt(item[5]))
-                        .append(",\"title\":").append(json(item[2])).append(",\"desc\":").append(json(item[3]))
-                        .append(",\"source\":").append(json(item[4])).append(",\"category\":").append(json(item[6]))
-                        .append(",\"url\":").append(json(baseUrl + "/a/" + item[1])).append("}");
-            }
-        }
-        StringBuilder layouts = new StringBuilder();
-        List<String[]> styles = lines("home/pagestyles.txt", 1);
-        for (String[] style : styles) {
-            layouts.append(layouts.length() == 0 ? "" : ",").append(json(style[0]));
-        }
-        return "{\"status\":1,\"resources\":{\"updatetime\":" + updateTime + ",\"data\":[" + data + "]},"
-                + "\"pageStyle\":{\"updatetime\":" + updateTime + ",\"data\":[{\"gid\":1,\"pageCount\":" + styles.size()
-                + ",\"layout\":[" + layouts + "]}]}}";
-    }
-
     /** The tab-separated lines of a data file with at least fields fields; # starts a comment. */
     private List<String[]> lines(String name, int fields) throws IOException {
         List<String[]> lines = new ArrayList<>();
@@ -200,11 +163,6 @@ public class NewsServer {
     }
 
     private String[] find(String groupId) throws IOException {
-        for (String[] item : lines("home/resources.txt", 7)) {
-            if (item[1].equals(groupId)) {
-                return item;
-            }
-        }
         File[] files = new File(dataDir, "toutiao").listFiles();
         for (File file : files == null ? new File[0] : files) {
             for (String[] item : items(file.getName().replaceFirst("\\.txt$", ""))) {

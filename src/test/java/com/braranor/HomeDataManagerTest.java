@@ -8,8 +8,8 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.braranor.commontools.util.PreferenceUtils;
+import com.braranor.sumebrowser.core.EngineTestSupport;
 import com.braranor.sumebrowser.flipboarddemo.data.HomeResource;
-import com.braranor.sumebrowser.request.RequestDelegate;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
-import newsserver.NewsServer;
+import appserver.AppServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The home feed against the news stand-in's home paths. */
+/** The home feed against the app server stand-in's home paths. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDataManagerTest {
-    private NewsServer server;
+    private AppServer server;
     private String base;
     private Application app;
 
@@ -41,20 +41,19 @@ public class HomeDataManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new NewsServer(new File(NewsServer.DEFAULT_DATA_DIR));
-        base = server.start(0);
-        System.setProperty(RequestDelegate.BASE_URL_PROPERTY, base + "/");
+        server = new AppServer(0, new File(AppServer.DEFAULT_DATA_DIR));
+        server.start();
+        base = server.baseUrl();
+        EngineTestSupport.pointRequestsAt(base);
         // both keep the previous test's state otherwise
-        drop(RequestDelegate.class, "instance");
         drop(HomeDataManager.class, "sInstance");
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() throws Exception {
-        drop(RequestDelegate.class, "instance");
         drop(HomeDataManager.class, "sInstance");
-        System.clearProperty(RequestDelegate.BASE_URL_PROPERTY);
+        EngineTestSupport.pointRequestsAt(null);
         server.stop();
     }
 
@@ -74,9 +73,12 @@ public class HomeDataManagerTest {
         await(() -> first[0] != null);
         @SuppressWarnings("unchecked")
         List<HomeResource> resources = (List<HomeResource>) first[0];
-        assertEquals(NewsServer.HOME_PAGE_SIZE, resources.size());
+        assertEquals(AppServer.HOME_PAGE_SIZE, resources.size());
         assertEquals("Lantern festival lights up the old town", resources.get(0).getTitle());
-        assertEquals(base + "/a/home1", resources.get(0).getUrl());
+        assertEquals(base + "a/home1", resources.get(0).getUrl());
+        // the items' counts follow (home/counts.txt)
+        await(() -> resources.get(0).getComment_count() == 12);
+        assertEquals(4, resources.get(0).getShare_count());
         int pages = home.getHomePageDataList().size();
         assertTrue(pages > 0);
 
@@ -85,7 +87,7 @@ public class HomeDataManagerTest {
         await(() -> older[0] != null);
         @SuppressWarnings("unchecked")
         List<HomeResource> more = (List<HomeResource>) older[0];
-        assertEquals(13 - NewsServer.HOME_PAGE_SIZE, more.size());
+        assertEquals(13 - AppServer.HOME_PAGE_SIZE, more.size());
         assertEquals("Spring concert in the park", more.get(0).getTitle());
         assertTrue(home.getHomePageDataList().size() > pages);
     }
@@ -96,6 +98,6 @@ public class HomeDataManagerTest {
         await(() -> !"".equals(PreferenceUtils.get(app, "bottombarTabs", "")));
         String tabs = (String) PreferenceUtils.get(app, "bottombarTabs", "");
         assertTrue(tabs, tabs.contains("ume://newsflow"));
-        assertTrue(tabs, tabs.contains(base + "/a/home1"));
+        assertTrue(tabs, tabs.contains(base + "a/home1"));
     }
 }

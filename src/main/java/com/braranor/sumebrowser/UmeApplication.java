@@ -3,6 +3,7 @@ package com.braranor.sumebrowser;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.multidex.MultiDex;
@@ -19,6 +20,7 @@ import com.braranor.sumebrowser.asynchronousTask.InitDataIS;
 import com.braranor.sumebrowser.clipboard.ListenClipboardService;
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.crashhandler.CrashHandler;
+import com.braranor.sumebrowser.flipboarddemo.receiver.HotNewsReceiver;
 import com.braranor.sumebrowser.libumsharesdk.UmengManager;
 import com.braranor.update.BookmarkMigrator;
 
@@ -83,6 +85,8 @@ public class UmeApplication extends Application {
 
             startService(new Intent(this, InitDataIS.class));
             registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+            // hot news at :00 and :30; the minute tick reaches only receivers registered in code
+            registerReceiver(new HotNewsReceiver(this), new IntentFilter(Intent.ACTION_TIME_TICK));
         } else if ("com.chaozh.iReader.plug.sdk".equals(currentProcessName)) {
 
         }

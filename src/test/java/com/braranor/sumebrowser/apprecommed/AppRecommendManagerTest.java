@@ -17,7 +17,6 @@ import android.net.Uri;
 import com.braranor.download.DownloadManager;
 import com.braranor.download.dao.EDownloadInfo;
 import com.braranor.sumebrowser.core.EngineTestSupport;
-import com.braranor.sumebrowser.request.RequestDelegate;
 import com.ixvirex.sdk.DroiError;
 import com.ixvirex.sdk.core.DroiUser;
 import com.ixvirex.sdk.core.PhoneInbox;
@@ -56,8 +55,7 @@ public class AppRecommendManagerTest {
             DroiUser.getCurrentUser().logout();
         }
         server.stop();
-        System.clearProperty(RequestDelegate.BASE_URL_PROPERTY);
-        ReflectionHelpers.setStaticField(RequestDelegate.class, "instance", null);
+        EngineTestSupport.pointRequestsAt(null);
         ReflectionHelpers.setStaticField(AppRecommendManager.class, "instance", null);
         EngineTestSupport.reset();
     }
@@ -75,8 +73,7 @@ public class AppRecommendManagerTest {
         System.setProperty("droicore.data", "stubs/droicore-data/tables.json");
         server = new AppServer(0, new File(AppServer.DEFAULT_DATA_DIR));
         server.start();
-        System.setProperty(RequestDelegate.BASE_URL_PROPERTY, server.baseUrl());
-        ReflectionHelpers.setStaticField(RequestDelegate.class, "instance", null);
+        EngineTestSupport.pointRequestsAt(server.baseUrl());
         ReflectionHelpers.setStaticField(AppRecommendManager.class, "instance", null);
         Activity activity = EngineTestSupport.start();
         DownloadManager.getInstance().init(activity.getApplication());

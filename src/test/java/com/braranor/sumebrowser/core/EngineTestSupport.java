@@ -19,10 +19,12 @@ import com.braranor.sumebrowser.core.impl.nightmode.NightModeInjector;
 import com.braranor.sumebrowser.core.impl.tab.Tab;
 import com.braranor.sumebrowser.core.impl.tab.TabIdManager;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
+import com.braranor.sumebrowser.request.RequestDelegate;
 
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the web engine for a test. The engine's singletons outlive a Robolectric test (they would
@@ -38,6 +40,22 @@ public final class EngineTestSupport {
         WebEngine.init(activity.getApplication(), WebEngine.KERNEL_ANDROID);
         WebEngine.getInstance().initTabModel(activity, WebEngine.KERNEL_ANDROID);
         return activity;
+    }
+
+    /**
+     * Points RequestDelegate at base (null: its own host) and drops the built client, under the
+     * lock getInstance holds, so that a loader thread left by an earlier test can't build it from
+     * the old setting in between.
+     */
+    public static void pointRequestsAt(String base) {
+        synchronized (RequestDelegate.class) {
+            if (base == null) {
+                System.clearProperty(RequestDelegate.BASE_URL_PROPERTY);
+            } else {
+                System.setProperty(RequestDelegate.BASE_URL_PROPERTY, base);
+            }
+            ReflectionHelpers.setStaticField(RequestDelegate.class, "instance", null);
+        }
     }
 
     public static void reset() {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.ixvirex.sdk.core.DroiCloud;
+import com.ixvirex.sdk.news.configs.UIBean;
 import com.ixvirex.sdk.news.http.HttpResult;
 import com.ixvirex.sdk.news.http.toutiao.ToutiaoNewsFetcher;
 import com.ixvirex.sdk.news.listener.OnInitResult;
@@ -112,7 +113,7 @@ public class DroiNewsTest {
         });
         await(init);
         assertEquals(true, init[0]);
-        assertEquals("头条", DroiNews.getUIConfig().getChannel().get("0"));
+        assertEquals("头条", new UIBean("0", DroiNews.getUIConfig().getChannel().get("0")).getTitle());
         assertEquals("[推荐, 科技]", DroiNews.getNewsCategory("0").toString());
 
         // the token an earlier run got from the news api, as the SDK stores it

@@ -1,6 +1,10 @@
 package com.ixvirex.sdk.news;
 
+import com.ixvirex.sdk.news.http.baidu.BaiduNewsFetcher;
+import com.ixvirex.sdk.news.http.qihoo.QihooNewsLoader;
+import com.ixvirex.sdk.news.http.tencent.TencentNewsLoader;
 import com.ixvirex.sdk.news.http.toutiao.ToutiaoNewsFetcher;
+import com.ixvirex.sdk.news.http.uc.UcNewsRepository;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -16,13 +20,16 @@ public final class NewsSdkTestSupport {
     public static void reset() throws Exception {
         NewsConfigs.adConfigs.clear();
         NewsConfigs.pages.clear();
-        for (String name : new String[] {"uiConfig", "toutiao"}) {
+        for (String name : new String[] {"uiConfig", "toutiao", "tencent", "uc", "fenvezo", "baidu", "qihoo"}) {
             Field field = DroiNews.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
-        Field cache = ToutiaoNewsFetcher.class.getDeclaredField("cachedNews");
-        cache.setAccessible(true);
-        ((List<?>) cache.get(null)).clear();
+        for (Class<?> source : new Class<?>[] {ToutiaoNewsFetcher.class, TencentNewsLoader.class, UcNewsRepository.class,
+                BaiduNewsFetcher.class, QihooNewsLoader.class}) {
+            Field cache = source.getDeclaredField("cachedNews");
+            cache.setAccessible(true);
+            ((List<?>) cache.get(null)).clear();
+        }
     }
 }

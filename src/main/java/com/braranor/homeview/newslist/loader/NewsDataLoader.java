@@ -6,12 +6,14 @@ import com.braranor.homeview.newslist.bean.NewsBaseBean;
 import com.braranor.homeview.newslist.listener.NewsListContract;
 import com.ixvirex.sdk.news.DroiNews;
 import com.ixvirex.sdk.news.NewsBean;
+import com.ixvirex.sdk.news.configs.UIBean;
 import com.ixvirex.sdk.news.configs.UIConfig;
 import com.ixvirex.sdk.news.http.HttpResult;
 import com.ixvirex.sdk.news.listener.OnRequestNewsResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Loads the native news tab's data through the news SDK. The tab's news page is the SDK page named
@@ -48,10 +50,19 @@ public class NewsDataLoader {
         return categories;
     }
 
-    /** The page's title from the SDK's UI configuration, or null. */
+    /** The title of the page's channel (the one whose viewport is the page) in the SDK's UI configuration, or null. */
     public String getTitle2() {
         UIConfig uiConfig = DroiNews.getUIConfig();
-        return uiConfig == null || uiConfig.getChannel() == null ? null : uiConfig.getChannel().get(page);
+        if (uiConfig == null || uiConfig.getChannel() == null) {
+            return null;
+        }
+        for (Map.Entry<String, String> channel : uiConfig.getChannel().entrySet()) {
+            UIBean bean = new UIBean(channel.getKey(), channel.getValue());
+            if (page.equals(bean.getViewport())) {
+                return bean.getTitle();
+            }
+        }
+        return null;
     }
 
     /** When off, items the source marks as top news are left out. */

@@ -29,6 +29,7 @@ import com.braranor.sumebrowser.flipboarddemo.view.flipview.FlingRecyclerView;
 import com.braranor.sumebrowser.flipboarddemo.view.flipview.FlipLayoutManager;
 import com.braranor.sumebrowser.flipboarddemo.view.flipview.FlipScrollListener;
 import com.braranor.sumebrowser.flipboarddemo.view.flipview.FlipSnapHelper;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +135,7 @@ public class LiaoduoFlipNewsView extends RelativeLayout
         }
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.addOnScrollListener(scrollListener);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -165,6 +167,7 @@ public class LiaoduoFlipNewsView extends RelativeLayout
     @Override
     public void release() {
         // Unbinding nulls the bound views, so no view callback may run after release.
+        EventBus.getInstance().unregister(this);
         unbinder.unbind();
         if (subscription != null) {
             subscription.unsubscribe();
@@ -305,6 +308,13 @@ public class LiaoduoFlipNewsView extends RelativeLayout
 
         EventBus.getInstance()
                 .post(new BusEventData(58, action));
+    }
+
+    @Subscribe
+    public void onEvent(BusEventData data) {
+        if (data.getCode() == 58) {
+            refreshWithAction(false, (String) data.getObject());
+        }
     }
 
     public void refreshWithAction(boolean fromMenuClick, String action) {

@@ -48,12 +48,12 @@ public abstract class NewsAdapter<T, VH extends DragViewHolder> extends Recycler
 
     @Override
     public int getItemViewType(int position) {
-        return multiTypeDelegate != null ? multiTypeDelegate.getDefItemViewType(data.get(position)) : 0;
+        return multiTypeDelegate != null ? multiTypeDelegate.getItemViewType(data, position) : 0;
     }
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(multiTypeDelegate.getLayoutId(viewType), parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(multiTypeDelegate.getLayoutRes(viewType), parent, false);
         return createHolder(view);
     }
 

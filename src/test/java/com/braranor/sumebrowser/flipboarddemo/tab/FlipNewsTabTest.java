@@ -9,12 +9,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.braranor.HomeDataManager;
-import com.braranor.commontools.bus.BusEventData;
-import com.braranor.commontools.bus.EventBus;
+import com.braranor.sumebrowser.core.EngineTestSupport;
 import com.braranor.sumebrowser.flipboarddemo.activity.BaseActivity;
 import com.braranor.sumebrowser.flipboarddemo.adapter.HomePageAdapter;
-import com.braranor.sumebrowser.request.RequestDelegate;
-import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -22,7 +19,7 @@ import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
-import newsserver.NewsServer;
+import appserver.AppServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,27 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The flip news tab paging through the home feed of the news stand-in. */
+/** The flip news tab paging through the home feed of the app server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FlipNewsTabTest {
-    private NewsServer server;
+    private AppServer server;
     private LiaoduoFlipNewsView flip;
-
-    /** Event 58 (a load finished) hands the action to the tab, as its host does. */
-    public static class Host {
-        private final LiaoduoFlipNewsView view;
-
-        Host(LiaoduoFlipNewsView view) {
-            this.view = view;
-        }
-
-        @Subscribe
-        public void onEvent(BusEventData data) {
-            if (data.getCode() == 58) {
-                view.refreshWithAction(false, (String) data.getObject());
-            }
-        }
-    }
 
     private static void drop(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
@@ -61,17 +42,16 @@ public class FlipNewsTabTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new NewsServer(new File(NewsServer.DEFAULT_DATA_DIR));
-        System.setProperty(RequestDelegate.BASE_URL_PROPERTY, server.start(0) + "/");
-        drop(RequestDelegate.class, "instance");
+        server = new AppServer(0, new File(AppServer.DEFAULT_DATA_DIR));
+        server.start();
+        EngineTestSupport.pointRequestsAt(server.baseUrl());
         drop(HomeDataManager.class, "sInstance");
     }
 
     @After
     public void tearDown() throws Exception {
-        drop(RequestDelegate.class, "instance");
         drop(HomeDataManager.class, "sInstance");
-        System.clearProperty(RequestDelegate.BASE_URL_PROPERTY);
+        EngineTestSupport.pointRequestsAt(null);
         server.stop();
     }
 
@@ -94,8 +74,6 @@ public class FlipNewsTabTest {
         MainNewsTab tab = new MainNewsTab();
         activity.setContentView(tab.getView(activity, true));
         flip = (LiaoduoFlipNewsView) tab.getPage();
-        Host host = new Host(flip);
-        EventBus.getInstance().register(host);
         try {
             RecyclerView list = flip.recyclerView;
             HomePageAdapter adapter = (HomePageAdapter) list.getAdapter();
@@ -113,7 +91,7 @@ public class FlipNewsTabTest {
             await(() -> adapter.getDataSize() > pages);
             assertEquals(HomeDataManager.getInstance(activity).getHomePageDataList().size(), adapter.getDataSize());
         } finally {
-            EventBus.getInstance().unregister(host);
+            tab.release();
         }
     }
 }

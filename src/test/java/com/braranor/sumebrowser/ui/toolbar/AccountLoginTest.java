@@ -17,7 +17,6 @@ import com.braranor.selfspread.SelfSpreadMainActivity;
 import com.braranor.selfspread.interaction.H5Interface;
 import com.braranor.selfspread.interaction.JsObject;
 import com.braranor.sumebrowser.core.EngineTestSupport;
-import com.braranor.sumebrowser.request.RequestDelegate;
 import com.braranor.sumebrowser.usercenter.view.UserBindAndLoginActivity;
 import com.braranor.sumebrowser.usercenter.view.UserLoginActivity;
 import com.ixvirex.sdk.core.DroiUser;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Signing in from the menu's account header with a phone code, then out again from the H5 page's
@@ -59,8 +57,7 @@ public class AccountLoginTest {
         System.setProperty("droicore.data", "stubs/droicore-data/tables.json");
         server = new AppServer(0, new File(AppServer.DEFAULT_DATA_DIR));
         server.start();
-        System.setProperty(RequestDelegate.BASE_URL_PROPERTY, server.baseUrl());
-        ReflectionHelpers.setStaticField(RequestDelegate.class, "instance", null);
+        EngineTestSupport.pointRequestsAt(server.baseUrl());
         if (DroiUser.getCurrentUser() != null) {
             DroiUser.getCurrentUser().logout();
         }
@@ -73,7 +70,7 @@ public class AccountLoginTest {
             DroiUser.getCurrentUser().logout();
         }
         server.stop();
-        System.clearProperty(RequestDelegate.BASE_URL_PROPERTY);
+        EngineTestSupport.pointRequestsAt(null);
         EngineTestSupport.reset();
     }
 

@@ -2,6 +2,7 @@ package com.ixvirex.sdk.news.http.ad;
 
 import android.util.Log;
 
+import com.fenvezo.sdk.util.RemoteCoreFiles;
 import com.ixvirex.sdk.news.NewsBean;
 import com.ixvirex.sdk.news.NewsConfigs;
 import com.ixvirex.sdk.news.http.HttpClientHolder;
@@ -28,6 +29,9 @@ import org.json.JSONObject;
  * 功能：请求adroi的广告数据
  */
 public class FenvezoAdFetcher {
+    /** The ad SDK's base-URL setting (a stand-in's address in tests); the default is this fetcher's host. */
+    public static final String BASE_URL_PROPERTY = RemoteCoreFiles.BASE_URL_PROPERTY;
+    public static final String BASE_URL = "https://ads.fenvezo.com.cn";
 
     private MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
     private String deviceId;
@@ -223,7 +227,7 @@ public class FenvezoAdFetcher {
 
         RequestBody body = RequestBody.create(jsonMediaType, requestBodyJson);
 
-        Request request = new Request.Builder().url("https://ads.fenvezo.com.cn/search.shtml").post(body).build();
+        Request request = new Request.Builder().url(System.getProperty(BASE_URL_PROPERTY, BASE_URL) + "/search.shtml").post(body).build();
 
         Response response = null;
 

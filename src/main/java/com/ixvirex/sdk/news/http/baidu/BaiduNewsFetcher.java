@@ -38,6 +38,9 @@ import org.json.JSONObject;
  * 功能：　请求baidu的新闻数据
  */
 public class BaiduNewsFetcher {
+    /** System property naming the news api's base URL (scheme and host), for a stand-in server. */
+    public static final String BASE_URL_PROPERTY = "news.baidu.baseUrl";
+    public static final String BASE_URL = "https://cpu-openapi.baidu.com";
 
     private String imei;//设备标识符
     private String vendor; //手机品牌
@@ -586,7 +589,7 @@ public class BaiduNewsFetcher {
 
             RequestBody body = RequestBody.create(jsonMediaType, baiduRequestJson);
 
-            Request request = new Request.Builder().url("https://cpu-openapi.baidu.com/api/v2/data/list").post(body).build();
+            Request request = new Request.Builder().url(System.getProperty(BASE_URL_PROPERTY, BASE_URL) + "/api/v2/data/list").post(body).build();
 
             Response response;
 

@@ -32,6 +32,9 @@ import org.json.JSONObject;
  * instances, handing out up to the requested count per call.
  */
 public class QihooNewsLoader {
+    /** System property naming the news api's base URL (scheme and host), for a stand-in server. */
+    public static final String BASE_URL_PROPERTY = "news.qihoo.baseUrl";
+    public static final String BASE_URL = "https://openapi.look.360.cn";
 
     private String            appKey;
     /**
@@ -84,7 +87,7 @@ public class QihooNewsLoader {
         } else if (action > 2) {
             hashMap.put("style", "6");
         }
-        return DeviceUtils.buildUrlWithParams("https://openapi.look.360.cn/srv/c", hashMap);
+        return DeviceUtils.buildUrlWithParams(System.getProperty(BASE_URL_PROPERTY, BASE_URL) + "/srv/c", hashMap);
     }
 
     // 返回360新闻列表的地址
@@ -160,7 +163,7 @@ public class QihooNewsLoader {
                     } else if (newsAction == 1) {
                         hashMap.put("fst", "yes");
                     }
-                    url = DeviceUtils.buildUrlWithParams("https://openapi.look.360.cn/v2/list", hashMap);
+                    url = DeviceUtils.buildUrlWithParams(System.getProperty(BASE_URL_PROPERTY, BASE_URL) + "/v2/list", hashMap);
                     // 日志中不输出token
                     Logger.log("DROI_NEWS", "360===>请求360新闻的地址：" + url.replace(token, "***"));
                 }

@@ -11,8 +11,6 @@ import com.ixvirex.sdk.news.utils.JsonUtils;
 import com.ixvirex.sdk.news.utils.Logger;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -31,6 +29,9 @@ import org.json.JSONObject;
  * instances; serving mirrors the 360 loader.
  */
 public class TencentNewsLoader {
+    /** System property naming the information api's base URL (scheme and host), for a stand-in server. */
+    public static final String BASE_URL_PROPERTY = "news.tencent.baseUrl";
+    public static final String BASE_URL = "https://info.gdt.qq.com";
 
     private long   posId;
     private String mediaId              = "";
@@ -84,8 +85,8 @@ public class TencentNewsLoader {
     }
 
     /**
-     * Returns an empty string when the channel id or media id is empty, posId is 0, or encoding
-     * fails. The page counter advances only when a URL can actually be built.
+     * Returns an empty string when the channel id or media id is empty, posId is 0, or the JSON
+     * can't be built. The page counter advances only when a URL can actually be built.
      */
     private String buildRequestUrl(String channels, int newsAction, String category, String providerName) {
         String deviceId;
@@ -169,17 +170,12 @@ public class TencentNewsLoader {
                 e.printStackTrace();
                 return "";
             }
-            // Each sub-object is sent as a URL-encoded JSON string in its own query parameter; geo
-            // is sent as an unencoded empty object.
-            try {
-                posString = URLEncoder.encode(posJson.toString(), "UTF-8");// 对posJson　string编码
-                mediaString = URLEncoder.encode(mediaJson.toString(), "UTF-8");// 对mediaJson编码
-                networkString = URLEncoder.encode(networkJson.toString(), "UTF-8");// 对networkJson编码
-                deviceString = URLEncoder.encode(deviceJson.toString(), "UTF-8");// 对deviceJson编码
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-                return "";
-            }
+            // Each sub-object is sent as a JSON string in its own query parameter, which
+            // buildUrlWithParams URL-encodes once like every other value.
+            posString = posJson.toString();
+            mediaString = mediaJson.toString();
+            networkString = networkJson.toString();
+            deviceString = deviceJson.toString();
 
             // requestJsonObject is only logged; the request itself uses the query parameters built
             // below.
@@ -206,7 +202,7 @@ public class TencentNewsLoader {
             hashMap.put("network", networkString);
             hashMap.put("geo", geo.toString());
 
-            url = DeviceUtils.buildUrlWithParams("https://info.gdt.qq.com/information/api/v3", hashMap);
+            url = DeviceUtils.buildUrlWithParams(System.getProperty(BASE_URL_PROPERTY, BASE_URL) + "/information/api/v3", hashMap);
             Log.e("DROI_NEWS", "tencent请求新闻的地址：" + url);
         }
         return url;

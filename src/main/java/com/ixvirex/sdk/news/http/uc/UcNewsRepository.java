@@ -39,6 +39,9 @@ import org.json.JSONObject;
  * keyed by the channel name that fetchNews passes in as "category", not by the config category.
  */
 public class UcNewsRepository {
+    /** System property naming the UC open api's base URL (scheme and host), for a stand-in server. */
+    public static final String BASE_URL_PROPERTY = "news.uc.baseUrl";
+    public static final String BASE_URL = "https://open.uczzd.cn";
 
     /**
      * Static, so the cache is shared by every instance. Copy-on-write lets getCachedNews iterate
@@ -170,7 +173,7 @@ public class UcNewsRepository {
         params.put("recoid", recoid);
         params.put("ftime", before + "");
 
-        pickNews = DeviceUtils.buildUrlWithParams("https://open.uczzd.cn/openiflow/openapi/v2/channel/" + contentCategory, params);
+        pickNews = DeviceUtils.buildUrlWithParams(System.getProperty(BASE_URL_PROPERTY, BASE_URL) + "/openiflow/openapi/v2/channel/" + contentCategory, params);
         Logger.debug("DROI_NEWS", "UC请求新闻的地址：" + pickNews);
         return pickNews;
     }
@@ -426,7 +429,7 @@ public class UcNewsRepository {
         params.put("nt", "0");
         params.put("access_token", accessToken);
 
-        String reportUrl = DeviceUtils.buildUrlWithParams("https://open.uczzd.cn/openlog/openapi/v1/client_event", params);
+        String reportUrl = DeviceUtils.buildUrlWithParams(System.getProperty(BASE_URL_PROPERTY, BASE_URL) + "/openlog/openapi/v1/client_event", params);
 
         // Mutates the bean's own report object, so a second click overwrites tm and duration.
         JSONObject report = newsBean.getReportData();

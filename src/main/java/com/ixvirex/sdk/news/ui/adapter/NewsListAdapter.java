@@ -1,16 +1,19 @@
 package com.ixvirex.sdk.news.ui.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.ixvirex.sdk.news.DroiNews;
 import com.ixvirex.sdk.news.NewsBean;
 import com.ixvirex.sdk.news.base.DragViewHolder;
 import com.ixvirex.sdk.news.base.NewsAdapter;
+import com.ixvirex.sdk.news.ui.activity.WebViewActivity;
 import com.ixvirex.sdk.news.uikit.UiResources;
 import com.ixvirex.sdk.news.utils.DeviceUtils;
-import com.ixvirex.sdk.news.utils.ImageLoadUtils;
+import com.ixvirex.sdk.news.utils.ImageLoader;
 import com.ixvirex.sdk.news.utils.MultiTypeDelegate;
 import com.ixvirex.sdk.news.utils.ResourceUtils;
 import com.ixvirex.sdk.news.utils.TimeFormatUtils;
@@ -65,7 +68,7 @@ public class NewsListAdapter extends NewsAdapter<NewsBean, DragViewHolder> {
     }
 
     @Override
-    protected void convert(DragViewHolder helper, NewsBean item) {
+    protected void convert(DragViewHolder helper, final NewsBean item) {
         // Items without a title are left unbound, so the recycled view keeps its old content and
         // no impression is sent.
         if (TextUtils.isEmpty(item.getTitle())) {
@@ -95,21 +98,21 @@ public class NewsListAdapter extends NewsAdapter<NewsBean, DragViewHolder> {
         switch (helper.getItemViewType()) {
             case 8:
                 if (item.getThumbnails() != null && item.getThumbnails().size() > 0) {
-                    ImageLoadUtils.loadImage(context, item.getThumbnails().get(0), (ImageView) helper.getView(ResourceUtils.getViewId("iv_img")));
+                    ImageLoader.loadImage(context, item.getThumbnails().get(0), (ImageView) helper.getView(ResourceUtils.getViewId("iv_img")));
                 }
                 break;
             case 2:
                 if (item.getThumbnails() != null && item.getThumbnails().size() > 0) {
-                    ImageLoadUtils.loadImage(context, item.getThumbnails().get(0), (ImageView) helper.getView(ResourceUtils.getViewId("iv_img")));
+                    ImageLoader.loadImage(context, item.getThumbnails().get(0), (ImageView) helper.getView(ResourceUtils.getViewId("iv_img")));
                 }
                 break;
             case 4:
                 // The three-picture layout needs at least three thumbnails; with one or two,
                 // getItemType still picks type 4 but no image is loaded.
                 if (item.getThumbnails() != null && item.getThumbnails().size() > 2) {
-                    ImageLoadUtils.loadImage(context, item.getThumbnails().get(0), (ImageView) helper.getView(ResourceUtils.getViewId("iv_img1")));
-                    ImageLoadUtils.loadImage(context, item.getThumbnails().get(1), (ImageView) helper.getView(ResourceUtils.getViewId("iv_img2")));
-                    ImageLoadUtils.loadImage(context, item.getThumbnails().get(2), (ImageView) helper.getView(ResourceUtils.getViewId("iv_img3")));
+                    ImageLoader.loadImage(context, item.getThumbnails().get(0), (ImageView) helper.getView(ResourceUtils.getViewId("iv_img1")));
+                    ImageLoader.loadImage(context, item.getThumbnails().get(1), (ImageView) helper.getView(ResourceUtils.getViewId("iv_img2")));
+                    ImageLoader.loadImage(context, item.getThumbnails().get(2), (ImageView) helper.getView(ResourceUtils.getViewId("iv_img3")));
                 }
                 break;
         }
@@ -128,5 +131,12 @@ public class NewsListAdapter extends NewsAdapter<NewsBean, DragViewHolder> {
             helper.setTextColor(ResourceUtils.getViewId("tv_tag"),UiResources.getColor(ResourceUtils.getColorId("news_tag_border_blue")));
         }
         helper.setText(ResourceUtils.getViewId("tv_tag"), adTitle);
+        // A tap opens the item's page.
+        helper.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, WebViewActivity.class).putExtra("url", item.getUrl()));
+            }
+        });
     }
 }

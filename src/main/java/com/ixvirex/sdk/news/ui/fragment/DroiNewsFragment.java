@@ -69,7 +69,7 @@ public class DroiNewsFragment extends Fragment{
             fragment = NewsHomeFragment.newInstance(c.getName());
             tabFragments.add(fragment);
         }
-		contentAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+		contentAdapter = new TabPagerAdapter(getChildFragmentManager());
 		mContentVp.setAdapter(contentAdapter);
 	}
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.braranor.sumebrowser.core.EngineTestSupport;
-import com.braranor.sumebrowser.request.RequestDelegate;
 import com.ixvirex.sdk.DroiError;
 import com.ixvirex.sdk.core.DroiUser;
 import com.ixvirex.sdk.core.PhoneInbox;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Comments on a news page through the app's Retrofit client against the app server's stand-in:
@@ -52,8 +50,7 @@ public class CommentsDataManagerTest {
         System.setProperty("droicore.data", "stubs/droicore-data/tables.json");
         server = new AppServer(0, new File(AppServer.DEFAULT_DATA_DIR));
         server.start();
-        System.setProperty(RequestDelegate.BASE_URL_PROPERTY, server.baseUrl());
-        ReflectionHelpers.setStaticField(RequestDelegate.class, "instance", null);
+        EngineTestSupport.pointRequestsAt(server.baseUrl());
         if (DroiUser.getCurrentUser() != null) {
             DroiUser.getCurrentUser().logout();
         }
@@ -68,8 +65,7 @@ public class CommentsDataManagerTest {
             DroiUser.getCurrentUser().logout();
         }
         server.stop();
-        System.clearProperty(RequestDelegate.BASE_URL_PROPERTY);
-        ReflectionHelpers.setStaticField(RequestDelegate.class, "instance", null);
+        EngineTestSupport.pointRequestsAt(null);
         EngineTestSupport.reset();
     }
 
