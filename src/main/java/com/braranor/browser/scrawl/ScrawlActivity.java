@@ -363,6 +363,7 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
     private void setShape(int shape) {
         mPen = mDrawerFactory.create(shape);
         mPen.setWidth(mCurrentSize);
+        mPen.setColor(mCurrentColor);
         if (mPen != null) {
             mScrawlView.setDrawing(mPen);
         }

@@ -31,5 +31,11 @@ public final class NewsSdkTestSupport {
             cache.setAccessible(true);
             ((List<?>) cache.get(null)).clear();
         }
+        // The sources save their tokens with commit() from their own threads; a commit that meets
+        // another one is handed to QueuedWork's thread, whose looper Robolectric quits after each
+        // test while QueuedWork keeps its handler: drop it so that a live one is made.
+        Field handler = Class.forName("android.app.QueuedWork").getDeclaredField("sHandler");
+        handler.setAccessible(true);
+        handler.set(null, null);
     }
 }

@@ -114,7 +114,7 @@ public class HotNewsReceiver extends BroadcastReceiver {
         // action.
         if (!TextUtils.isEmpty(resultBean.getUrl()) && resultBean.getUrl().contains("#full_screen#")) {
             String url = resultBean.getUrl().replace("#full_screen#", "");
-            intent.setClassName(context, "com.braranor.liaoduoduo.H5DetailPageActivity");
+            intent.setClassName(context, "com.braranor.selfspread.H5DetailPageActivity");
             intent.putExtra("url", url);
         } else {
             intent.setAction("com.braranor.liaoduoduo.LiaoduoDetailPageActivity");

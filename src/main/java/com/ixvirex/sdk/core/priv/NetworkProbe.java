@@ -646,7 +646,7 @@ public class NetworkProbe {
                 start = SystemClock.elapsedRealtime();
 
                 socket = new DatagramSocket(null);
-                socket.bind(new InetSocketAddress(port));
+                socket.bind(new InetSocketAddress(0));
                 socket.setSoTimeout(timeout);
 
                 DatagramPacket out = reqData == null ? null : new DatagramPacket(reqData, reqData.length, new InetSocketAddress(destAddress, port));

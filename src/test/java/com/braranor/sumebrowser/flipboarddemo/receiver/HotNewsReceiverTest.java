@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.braranor.commontools.util.ActivityLifecycleTracker;
 import com.braranor.commontools.util.PreferenceUtils;
 import com.braranor.commontools.view.UmeGlobalDialog;
+import com.braranor.sumebrowser.BrowserDetailActivity;
 import com.braranor.sumebrowser.UmeApplication;
 import com.braranor.sumebrowser.core.EngineTestSupport;
 import com.braranor.usercenter.model.GlobalDialogDataBean;
@@ -84,6 +85,10 @@ public class HotNewsReceiverTest {
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("New tram line opens to the airport", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // tapping it opens the news detail page
+        Intent opened = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(BrowserDetailActivity.class.getName(),
+                app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
 
         // the same item as the last push is not shown again
         notifications.cancelAll();
