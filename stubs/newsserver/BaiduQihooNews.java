@@ -40,12 +40,10 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -62,7 +60,7 @@ class BaiduQihooNews {
     /** Answers the paths above; false for any other path. */
     boolean handle(HttpExchange exchange, String body, File dataDir, String base) throws Exception {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = NewsServer.parseForm(exchange.getRequestURI().getRawQuery());
         String reply;
         if (path.equals("/news/v1/baidutoken") || path.equals("/news/v1/q360token")) {
             String token = UUID.randomUUID().toString();
@@ -203,16 +201,5 @@ class BaiduQihooNews {
 
     private static String html(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return query;
     }
 }

@@ -196,8 +196,9 @@ public class NewsServer {
         return new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8);
     }
 
-    private static Map<String, String> parseForm(String body) throws IOException {
-        if (body.isEmpty()) {
+    /** The pairs of a form body or raw query (none for null). */
+    static Map<String, String> parseForm(String body) throws IOException {
+        if (body == null || body.isEmpty()) {
             return Collections.emptyMap();
         }
         Map<String, String> form = new HashMap<>();

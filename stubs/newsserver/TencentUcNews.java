@@ -33,11 +33,9 @@ package newsserver;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -59,7 +57,7 @@ class TencentUcNews {
 
     String answer(URI uri, File dataDir) throws IOException {
         String path = uri.getPath();
-        Map<String, String> query = query(uri.getRawQuery());
+        Map<String, String> query = NewsServer.parseForm(uri.getRawQuery());
         if (path.equals(UC_TOKEN_PATH)) {
             String token = UUID.randomUUID().toString();
             ucTokens.add(token);
@@ -168,16 +166,5 @@ class TencentUcNews {
             out.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
         }
         return out.append('"').toString();
-    }
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return query;
     }
 }

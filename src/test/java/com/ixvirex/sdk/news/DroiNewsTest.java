@@ -3,18 +3,13 @@ package com.ixvirex.sdk.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.ixvirex.sdk.core.DroiCloud;
 import com.ixvirex.sdk.news.configs.UIBean;
-import com.ixvirex.sdk.news.http.HttpResult;
 import com.ixvirex.sdk.news.http.toutiao.ToutiaoNewsFetcher;
-import com.ixvirex.sdk.news.listener.OnInitResult;
-import com.ixvirex.sdk.news.listener.OnRequestNewsResult;
 import com.ixvirex.sdk.news.utils.NewsPrefs;
 
 import java.io.File;
@@ -24,7 +19,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 
 import newsserver.NewsServer;
 
@@ -61,31 +55,6 @@ public class DroiNewsTest {
         server.stop();
     }
 
-    private static void await(Object[] result) {
-        for (int i = 0; i < 300 && result[0] == null; i++) {
-            LockSupport.parkNanos(20_000_000L); // real time, for the SDK's pool threads
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<NewsBean> request(String category) {
-        Object[] result = new Object[1];
-        DroiNews.requestNewsList(category, "0", 1, new OnRequestNewsResult() {
-            @Override
-            public void onSuccess(HttpResult httpResult, List<NewsBean> news) {
-                result[0] = news;
-            }
-
-            @Override
-            public void onFail(HttpResult httpResult) {
-                result[0] = httpResult;
-            }
-        });
-        await(result);
-        return result[0] instanceof List ? (List<NewsBean>) result[0] : null;
-    }
-
     private String post(String url, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
@@ -99,20 +68,7 @@ public class DroiNewsTest {
 
     @Test
     public void tokenKeptFromAnEarlierRunStillFetchesTheCategorysNews() throws Exception {
-        Object[] init = new Object[1];
-        DroiNews.init(app, new OnInitResult() {
-            @Override
-            public void onSuccess() {
-                init[0] = true;
-            }
-
-            @Override
-            public void onFail() {
-                init[0] = false;
-            }
-        });
-        await(init);
-        assertEquals(true, init[0]);
+        assertEquals(true, NewsSdkTestSupport.init(app));
         assertEquals("头条", new UIBean("0", DroiNews.getUIConfig().getChannel().get("0")).getTitle());
         assertEquals("[推荐, 科技]", DroiNews.getNewsCategory("0").toString());
 
@@ -124,7 +80,7 @@ public class DroiNewsTest {
 
         List<NewsBean> news = null;
         for (int i = 0; i < 10 && news == null; i++) {
-            news = request("科技");
+            news = NewsSdkTestSupport.request("科技", "0", 1);
         }
         assertNotNull(news);
         assertEquals(3, news.size());

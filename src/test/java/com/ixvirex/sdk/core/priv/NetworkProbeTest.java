@@ -53,6 +53,14 @@ public class NetworkProbeTest {
         Lookup.refreshDefault();
     }
 
+    /** The results of the tasks run as one spec; then the server thread is given time to end. */
+    private static JSONArray run(Thread server, JSONObject... tasks) throws Exception {
+        JSONArray results = NetworkProbe.runSpecTasks(new JSONObject().put("STSpec", new JSONObject()
+                .put("Expired", System.currentTimeMillis() / 1000 + 600).put("Item", new JSONArray(Arrays.asList(tasks)))));
+        server.join(5000);
+        return results;
+    }
+
     @Test
     public void runsHttpAndTcpProbesAgainstLoopbackServers() throws Exception {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -91,12 +99,7 @@ public class NetworkProbeTest {
                 .put("Type", 0x82).put("TaskID", "t1").put("Timing", 1).put("Timeout", 5)
                 .put("Host", host).put("Port", tcp.getLocalPort()).put("ExpectedSize", 4)
                 .put("Payload", Codec.encode("ping".getBytes(StandardCharsets.UTF_8)));
-        JSONObject spec = new JSONObject().put("STSpec", new JSONObject()
-                .put("Expired", System.currentTimeMillis() / 1000 + 600)
-                .put("Item", new JSONArray().put(httpTask).put(badMd5Task).put(tcpTask)));
-
-        JSONArray results = NetworkProbe.runSpecTasks(spec);
-        echo.join(5000);
+        JSONArray results = run(echo, httpTask, badMd5Task, tcpTask);
 
         assertEquals(3, results.length());
         JSONObject h = results.getJSONObject(0);
@@ -133,12 +136,7 @@ public class NetworkProbeTest {
                 .put("Type", 0x83).put("TaskID", "u1").put("Timing", 1).put("Timeout", 5)
                 .put("Host", host).put("Port", udp.getLocalPort()).put("ExpectedSize", 4)
                 .put("Payload", Codec.encode("ping".getBytes(StandardCharsets.UTF_8)));
-        JSONObject spec = new JSONObject().put("STSpec", new JSONObject()
-                .put("Expired", System.currentTimeMillis() / 1000 + 600)
-                .put("Item", new JSONArray().put(udpTask)));
-
-        JSONArray results = NetworkProbe.runSpecTasks(spec);
-        responder.join(5000);
+        JSONArray results = run(responder, udpTask);
 
         JSONObject u = results.getJSONObject(0);
         assertEquals("u1", u.getString("TaskID"));
@@ -181,12 +179,7 @@ public class NetworkProbeTest {
         JSONObject dnsTask = new JSONObject()
                 .put("Type", 0x84).put("TaskID", "d1").put("Timing", 1).put("Timeout", 5)
                 .put("Host", "probe.test");
-        JSONObject spec = new JSONObject().put("STSpec", new JSONObject()
-                .put("Expired", System.currentTimeMillis() / 1000 + 600)
-                .put("Item", new JSONArray().put(dnsTask)));
-
-        JSONArray results = NetworkProbe.runSpecTasks(spec);
-        responder.join(5000);
+        JSONArray results = run(responder, dnsTask);
 
         JSONObject d = results.getJSONObject(0);
         assertEquals("d1", d.getString("TaskID"));

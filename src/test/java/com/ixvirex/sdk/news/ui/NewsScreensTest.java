@@ -35,8 +35,6 @@ import com.ixvirex.sdk.news.utils.ResourceUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 
@@ -68,7 +66,7 @@ public class NewsScreensTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         NewsSdkTestSupport.reset();
         DroiNews.init(app, null);
-        await(() -> DroiNews.getUIConfig() != null);
+        assertTrue(NewsSdkTestSupport.await(() -> DroiNews.getUIConfig() != null));
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -79,15 +77,6 @@ public class NewsScreensTest {
         System.clearProperty(BaiduNewsFetcher.BASE_URL_PROPERTY);
         System.clearProperty(QihooNewsLoader.BASE_URL_PROPERTY);
         server.stop();
-    }
-
-    /** Idles the main looper until done holds, giving the SDK's pool threads real time. */
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            LockSupport.parkNanos(20_000_000L);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private DroiNewsFragment show() {
@@ -157,13 +146,13 @@ public class NewsScreensTest {
         RecyclerView list = list(page, 0);
         // the first load only fetches the provider's token (as on the home page's news tab): a
         // swipe on the still empty list asks again
-        await(() -> {
+        assertTrue(NewsSdkTestSupport.await(() -> {
             if (!titles(list).isEmpty()) {
                 return true;
             }
             swipeUp(list);
             return false;
-        });
+        }));
         return list;
     }
 
@@ -173,7 +162,7 @@ public class NewsScreensTest {
         assertEquals("[City opens new riverside park, Local library extends weekend hours, Spring rail timetable published, "
                 + "Farmers market returns to the square]", titles(list).toString());
         swipeUp(list);
-        await(() -> titles(list).size() == 8);
+        assertTrue(NewsSdkTestSupport.await(() -> titles(list).size() == 8));
         assertEquals("School robotics team wins regional final", titles(list).get(4));
     }
 
