@@ -18,10 +18,15 @@ public class Core {
      * is not set.
      */
     public static String getChannelName(Context context) {
+        return metaData(context, "DROI_CHANNEL");
+    }
+
+    /** The host's manifest meta-data key, or "" when it is not set. */
+    static String metaData(Context context, String key) {
         try {
             android.os.Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     android.content.pm.PackageManager.GET_META_DATA).metaData;
-            return metaData == null ? "" : metaData.getString("DROI_CHANNEL", "");
+            return metaData == null ? "" : metaData.getString(key, "");
         } catch (Exception e) {
             return "";
         }

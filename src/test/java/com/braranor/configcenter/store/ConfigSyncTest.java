@@ -152,7 +152,7 @@ public class ConfigSyncTest {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals("true", got[0]);
-        assertEquals("999999", got[1]);
+        assertEquals("20190315", got[1]);
         assertEquals(server.getBaseUrl() + "/apk/browser.apk", got[2]);
         assertTrue(UpdateChecker.hasNewVersion(context));
     }

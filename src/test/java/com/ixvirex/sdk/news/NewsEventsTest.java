@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ixvirex.sdk.analytics.priv.AnalyticsModule;
+import com.ixvirex.sdk.core.Core;
+import com.ixvirex.sdk.core.DroiNewsCoreHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,17 +19,20 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsEventsTest {
-    private static boolean logged(String message) {
+    /** The last batch of news events the module sent, or null. */
+    private static JSONObject sentBatch() throws Exception {
+        JSONObject batch = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AnalyticsModule.TAG)) {
-            if (item.msg.equals(message)) {
-                return true;
+            if (item.msg.startsWith("send m53: ")) {
+                batch = new JSONObject(item.msg.substring("send m53: ".length()));
             }
         }
-        return false;
+        return batch;
     }
 
     @Test
-    public void eventsNamedAfterTheHostAreStoredAndTakenIntoOneBatch() throws Exception {
+    public void eventsNamedAfterTheHostAreStoredAndSentInOneBatchWithTheDeviceId() throws Exception {
+        Core.initialize(RuntimeEnvironment.getApplication());
         NewsEvents.init(RuntimeEnvironment.getApplication(), "key");
         NewsEvents.onResume();
         NewsEvents.reportInitTab("top news", 5);
@@ -35,10 +40,15 @@ public class NewsEventsTest {
 
         // the events go out on NewsAnalytics' thread, then are batched on the module's thread
         long end = System.currentTimeMillis() + 5000;
-        while (!logged("send(sumebrowser_infohub_init_tab:2)") && System.currentTimeMillis() < end) {
+        JSONObject batch = sentBatch();
+        while ((batch == null || batch.getJSONArray("datas").getJSONObject(0).getInt("evc") < 2)
+                && System.currentTimeMillis() < end) {
             Thread.sleep(10);
+            batch = sentBatch();
         }
-        assertTrue(logged("send(sumebrowser_infohub_init_tab:2)"));
+        assertEquals("sumebrowser_infohub_init_tab", batch.getJSONArray("datas").getJSONObject(0).getString("eid"));
+        assertEquals(2, batch.getJSONArray("datas").getJSONObject(0).getInt("evc"));
+        assertEquals(DroiNewsCoreHelper.getDeviceId(), batch.getString("did"));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
                 .getDatabasePath("droi_analytics.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         Cursor c = db.rawQuery("SELECT content FROM m11 WHERE eid = ?", new String[]{"sumebrowser_infohub_init_tab"});
