@@ -42,15 +42,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.LoopbackHttp;
 
 public class AdServer {
 
@@ -78,18 +77,15 @@ public class AdServer {
 
     /** Starts listening on the loopback address; port 0 takes a free port. Returns the base URL. */
     public String start(int port) throws IOException {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        server = LoopbackHttp.listen(port);
         server.createContext("/", this::handle);
         server.start();
-        baseUrl = "http://" + loopback.getHostAddress() + ":" + server.getAddress().getPort();
+        baseUrl = LoopbackHttp.address(server);
         return baseUrl;
     }
 
     public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
+        LoopbackHttp.stop(server);
     }
 
     public String getBaseUrl() {
@@ -129,7 +125,7 @@ public class AdServer {
             readAll(exchange.getRequestBody());
             if (path.equals("/track") || path.equals("/api/ads/track")) {
                 trackCalls.add(path + (query == null ? "" : "?" + query));
-                send(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+                LoopbackHttp.send(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/splash")) {
                 StringBuilder json = new StringBuilder("{\"ads\":[");
                 List<String[]> list = adsOf("splash");
@@ -193,9 +189,9 @@ public class AdServer {
             } else if (path.startsWith("/creatives/") && !path.contains("..")
                     && new File(dataDir, path.substring(1)).isFile()) {
                 byte[] data = Files.readAllBytes(new File(dataDir, path.substring(1)).toPath());
-                send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/octet-stream", data);
+                LoopbackHttp.send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/octet-stream", data);
             } else {
-                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                LoopbackHttp.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } finally {
             exchange.close();
@@ -208,16 +204,9 @@ public class AdServer {
     }
 
     private static void sendJson(HttpExchange exchange, String json) throws IOException {
-        send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        LoopbackHttp.send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, data.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(data);
-        out.close();
-    }
 
     private static String escape(String s) {
         StringBuilder sb = new StringBuilder();

@@ -19,9 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,6 +26,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import standin.LoopbackHttp;
 
 public class BaiduSafeServer {
 
@@ -50,18 +49,15 @@ public class BaiduSafeServer {
 
     /** Starts listening on the loopback address; port 0 takes a free port. Returns the base URL. */
     public String start(int port) throws IOException {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        server = LoopbackHttp.listen(port);
         server.createContext("/urlquery", this::handle);
         server.start();
-        baseUrl = "http://" + loopback.getHostAddress() + ":" + server.getAddress().getPort();
+        baseUrl = LoopbackHttp.address(server);
         return baseUrl;
     }
 
     public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
+        LoopbackHttp.stop(server);
     }
 
     /** Query string of the last lookup (ver, key and cid as the client sent them), or null. */
@@ -95,11 +91,7 @@ public class BaiduSafeServer {
                         .append("\",\"sub\":\"").append(verdict[1]).append("\"}");
             }
             byte[] data = json.append("]}").toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, data.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(data);
-            out.close();
+            LoopbackHttp.send(exchange, 200, "application/json; charset=utf-8", data);
         } finally {
             exchange.close();
         }

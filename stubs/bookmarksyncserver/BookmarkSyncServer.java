@@ -21,14 +21,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+
+import standin.LoopbackHttp;
 
 public class BookmarkSyncServer {
 
@@ -46,18 +45,15 @@ public class BookmarkSyncServer {
 
     /** Starts listening on the loopback address; port 0 takes a free port. Returns the base URL. */
     public String start(int port) throws IOException {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        server = LoopbackHttp.listen(port);
         server.createContext("/", this::handle);
         server.start();
-        baseUrl = "http://" + loopback.getHostAddress() + ":" + server.getAddress().getPort();
+        baseUrl = LoopbackHttp.address(server);
         return baseUrl;
     }
 
     public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
+        LoopbackHttp.stop(server);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -91,12 +87,12 @@ public class BookmarkSyncServer {
                 String token = safeName(path.substring(BACKUP_PREFIX.length(), path.length() - 4));
                 File zip = token == null ? null : new File(dataDir, token + ".zip");
                 if (zip != null && zip.isFile()) {
-                    send(exchange, 200, "application/zip", Files.readAllBytes(zip.toPath()));
+                    LoopbackHttp.send(exchange, 200, "application/zip", Files.readAllBytes(zip.toPath()));
                 } else {
-                    send(exchange, 404, "text/plain", "no backup".getBytes(StandardCharsets.UTF_8));
+                    LoopbackHttp.send(exchange, 404, "text/plain", "no backup".getBytes(StandardCharsets.UTF_8));
                 }
             } else {
-                send(exchange, 404, "text/plain", ("no data for " + path).getBytes(StandardCharsets.UTF_8));
+                LoopbackHttp.send(exchange, 404, "text/plain", ("no data for " + path).getBytes(StandardCharsets.UTF_8));
             }
         } finally {
             exchange.close();
@@ -123,16 +119,9 @@ public class BookmarkSyncServer {
     }
 
     private static void sendJson(HttpExchange exchange, String json) throws IOException {
-        send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        LoopbackHttp.send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(data);
-        }
-    }
 
 
     public static void main(String[] args) throws IOException {

@@ -19,14 +19,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import standin.LoopbackHttp;
 
 public class ConfigServer {
 
@@ -45,18 +44,15 @@ public class ConfigServer {
 
     /** Starts listening on the loopback address; port 0 takes a free port. Returns the base URL. */
     public String start(int port) throws IOException {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        server = LoopbackHttp.listen(port);
         server.createContext("/", this::handle);
         server.start();
-        baseUrl = "http://" + loopback.getHostAddress() + ":" + server.getAddress().getPort();
+        baseUrl = LoopbackHttp.address(server);
         return baseUrl;
     }
 
     public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
+        LoopbackHttp.stop(server);
     }
 
     public String getBaseUrl() {
@@ -77,13 +73,13 @@ public class ConfigServer {
             }
             File file = path.contains("..") ? null : new File(dataDir, path);
             if (file != null && file.isFile()) {
-                send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+                LoopbackHttp.send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
             } else if (file != null && new File(dataDir, path + ".json").isFile()) {
                 String json = new String(Files.readAllBytes(new File(dataDir, path + ".json").toPath()),
                         StandardCharsets.UTF_8);
-                send(exchange, 200, "application/json; charset=utf-8", fill(json).getBytes(StandardCharsets.UTF_8));
+                LoopbackHttp.send(exchange, 200, "application/json; charset=utf-8", fill(json).getBytes(StandardCharsets.UTF_8));
             } else {
-                send(exchange, 404, "text/plain", ("no data for /" + path).getBytes(StandardCharsets.UTF_8));
+                LoopbackHttp.send(exchange, 404, "text/plain", ("no data for /" + path).getBytes(StandardCharsets.UTF_8));
             }
         } finally {
             exchange.close();
@@ -113,13 +109,6 @@ public class ConfigServer {
     }
 
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(data);
-        out.close();
-    }
 
     /** Usage: ConfigServer [port [dataDir]]; port 0 (the default) takes a free port. */
     public static void main(String[] args) throws IOException {

@@ -20,15 +20,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
+
+import standin.LoopbackHttp;
 
 public class CrashServer {
 
@@ -44,17 +43,14 @@ public class CrashServer {
 
     /** Starts listening on the loopback address; port 0 takes a free port. Returns the base URL. */
     public String start(int port) throws IOException {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        server = LoopbackHttp.listen(port);
         server.createContext("/", this::handle);
         server.start();
-        return "http://" + loopback.getHostAddress() + ":" + server.getAddress().getPort() + "/feedback/";
+        return LoopbackHttp.address(server) + "/feedback/";
     }
 
     public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
+        LoopbackHttp.stop(server);
     }
 
     /** The records received so far, as the JSON text posted. */
@@ -77,11 +73,7 @@ public class CrashServer {
                     && "cmd=saveData".equals(query)) {
                 records.add(new String(data, StandardCharsets.UTF_8));
                 byte[] answer = Files.readAllBytes(new File(dataDir, "saveData.json").toPath());
-                exchange.getResponseHeaders().set("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, answer.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(answer);
-                out.close();
+                LoopbackHttp.send(exchange, 200, "application/json", answer);
             } else {
                 exchange.sendResponseHeaders(404, -1);
             }

@@ -16,13 +16,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.LoopbackHttp;
 
 public class IconServer {
 
@@ -40,18 +39,15 @@ public class IconServer {
 
     /** Starts listening on the loopback address; port 0 takes a free port. Returns the base URL. */
     public String start(int port) throws IOException {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        server = LoopbackHttp.listen(port);
         server.createContext("/", this::handle);
         server.start();
-        baseUrl = "http://" + loopback.getHostAddress() + ":" + server.getAddress().getPort();
+        baseUrl = LoopbackHttp.address(server);
         return baseUrl;
     }
 
     public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
+        LoopbackHttp.stop(server);
     }
 
     public String getBaseUrl() {
@@ -66,7 +62,7 @@ public class IconServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             if (!ICON_PATH.equals(exchange.getRequestURI().getPath())) {
-                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                LoopbackHttp.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             requests.incrementAndGet();
@@ -83,19 +79,12 @@ public class IconServer {
             if (domain.isEmpty() || domain.contains("/") || domain.contains("..") || !icon.isFile()) {
                 icon = new File(dataDir, "default.png");
             }
-            send(exchange, 200, "image/png", Files.readAllBytes(icon.toPath()));
+            LoopbackHttp.send(exchange, 200, "image/png", Files.readAllBytes(icon.toPath()));
         } finally {
             exchange.close();
         }
     }
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(data);
-        out.close();
-    }
 
     /** Usage: IconServer [port [dataDir]]; port 0 (the default) takes a free port. */
     public static void main(String[] args) throws IOException {

@@ -30,9 +30,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,6 +41,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import standin.LoopbackHttp;
 
 public class NewsServer {
 
@@ -63,18 +62,15 @@ public class NewsServer {
 
     /** Starts listening on the loopback address; port 0 takes a free port. Returns the base URL. */
     public String start(int port) throws IOException {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        server = LoopbackHttp.listen(port);
         server.createContext("/", this::handle);
         server.start();
-        baseUrl = "http://" + loopback.getHostAddress() + ":" + server.getAddress().getPort();
+        baseUrl = LoopbackHttp.address(server);
         return baseUrl;
     }
 
     public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
+        LoopbackHttp.stop(server);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -99,9 +95,7 @@ public class NewsServer {
                 String[] item = find(path.substring(3));
                 byte[] page = ("<html><head><title>" + html(item[2]) + "</title></head><body><h1>" + html(item[2])
                         + "</h1><p>" + html(item[3]) + "</p><p>" + html(item[4]) + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-                exchange.sendResponseHeaders(200, page.length);
-                exchange.getResponseBody().write(page);
+                LoopbackHttp.send(exchange, 200, "text/html; charset=utf-8", page);
                 return;
             } else {
                 send(exchange, 404, ("no data for " + path).getBytes(StandardCharsets.UTF_8));
@@ -213,11 +207,7 @@ public class NewsServer {
 
 
     private static void send(HttpExchange exchange, int code, byte[] data) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(data);
-        out.close();
+        LoopbackHttp.send(exchange, code, "application/json; charset=utf-8", data);
     }
 
     /** Usage: NewsServer [port [dataDir]]; port 0 (the default) takes a free port. */

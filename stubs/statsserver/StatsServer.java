@@ -16,12 +16,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.LoopbackHttp;
 
 public class StatsServer {
 
@@ -38,8 +37,7 @@ public class StatsServer {
 
     /** Starts listening on the loopback address; port 0 takes a free port. Returns the base URL. */
     public String start(int port) throws IOException {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        server = LoopbackHttp.listen(port);
         server.createContext("/log/stats_settings", exchange -> {
             settingsRequests++;
             reply(exchange, Files.readAllBytes(settingsFile.toPath()), "application/json; charset=utf-8");
@@ -49,13 +47,11 @@ public class StatsServer {
             reply(exchange, "OK".getBytes("UTF-8"), "text/plain; charset=utf-8");
         });
         server.start();
-        return "http://" + loopback.getHostAddress() + ":" + server.getAddress().getPort();
+        return LoopbackHttp.address(server);
     }
 
     public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
+        LoopbackHttp.stop(server);
     }
 
     /** Raw query strings of the daily-open reports received, oldest first. */
@@ -69,11 +65,7 @@ public class StatsServer {
 
     private static void reply(HttpExchange exchange, byte[] data, String type) throws IOException {
         try {
-            exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(200, data.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(data);
-            out.close();
+            LoopbackHttp.send(exchange, 200, type, data);
         } finally {
             exchange.close();
         }

@@ -19,15 +19,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import standin.LoopbackHttp;
 
 public class SuggestServer {
 
@@ -48,17 +47,14 @@ public class SuggestServer {
 
     /** Starts listening on the loopback address; port 0 takes a free port. Returns the base URL. */
     public String start(int port) throws IOException {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        server = LoopbackHttp.listen(port);
         server.createContext("/suggest", this::handle);
         server.start();
-        return "http://" + loopback.getHostAddress() + ":" + server.getAddress().getPort();
+        return LoopbackHttp.address(server);
     }
 
     public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
+        LoopbackHttp.stop(server);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -79,11 +75,7 @@ public class SuggestServer {
                 }
             }
             byte[] data = json.append("]]").toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, data.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(data);
-            out.close();
+            LoopbackHttp.send(exchange, 200, "application/json; charset=utf-8", data);
         } finally {
             exchange.close();
         }

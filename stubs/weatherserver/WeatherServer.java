@@ -21,9 +21,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,6 +28,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import standin.LoopbackHttp;
 
 public class WeatherServer {
 
@@ -53,18 +52,15 @@ public class WeatherServer {
      * (ending in /weather) for the weather.baseUrl setting.
      */
     public String start(int port) throws IOException {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        server = LoopbackHttp.listen(port);
         server.createContext("/weather/current", exchange -> handle(exchange, false));
         server.createContext("/weather/city", exchange -> handle(exchange, true));
         server.start();
-        return "http://" + loopback.getHostAddress() + ":" + server.getAddress().getPort() + "/weather";
+        return LoopbackHttp.address(server) + "/weather";
     }
 
     public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
+        LoopbackHttp.stop(server);
     }
 
     private void handle(HttpExchange exchange, boolean page) throws IOException {
@@ -137,12 +133,7 @@ public class WeatherServer {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] data = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        exchange.sendResponseHeaders(status, data.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(data);
-        out.close();
+        LoopbackHttp.send(exchange, status, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Usage: WeatherServer [port [dataFile]]; port 0 (the default) takes a free port. */

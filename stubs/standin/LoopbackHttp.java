@@ -1,0 +1,43 @@
+/*
+ * What the stand-in servers in stubs/ share (own code on the JDK's com.sun.net.httpserver):
+ * listening on the loopback address, their address, stopping, and sending a reply.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+public final class LoopbackHttp {
+    private LoopbackHttp() {
+    }
+
+    /** A server on the loopback address, not started yet; port 0 takes a free port. */
+    public static HttpServer listen(int port) throws IOException {
+        return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    }
+
+    /** The server's address, "http://HOST:PORT". */
+    public static String address(HttpServer server) {
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    public static void stop(HttpServer server) {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** Sends data as the reply's body with its content type; an empty body is sent as none. */
+    public static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
+        }
+    }
+}
