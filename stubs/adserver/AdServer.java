@@ -132,8 +132,8 @@ public class AdServer {
                 for (int i = 0; i < list.size(); i++) {
                     String[] ad = list.get(i);
                     json.append(i == 0 ? "" : ",").append("{\"creative\":[{\"adm\":{\"source\":\"")
-                            .append(escape(image(ad))).append("\"},\"interaction_type\":1,\"interaction\":{\"url\":\"")
-                            .append(escape(ad[3])).append("\"},\"eventtrack\":[")
+                            .append(LoopbackHttp.escapeJson(image(ad))).append("\"},\"interaction_type\":1,\"interaction\":{\"url\":\"")
+                            .append(LoopbackHttp.escapeJson(ad[3])).append("\"},\"eventtrack\":[")
                             .append(track(ad, 1)).append(",").append(track(ad, 2)).append("]}]}");
                 }
                 sendJson(exchange, json.append("]}").toString());
@@ -143,8 +143,8 @@ public class AdServer {
                 for (int i = 0; i < list.size(); i++) {
                     String[] ad = list.get(i);
                     json.append(i == 0 ? "" : ",").append("{\"advID\":").append(Integer.parseInt(ad[0]))
-                            .append(",\"urlImage\":\"").append(escape(image(ad)))
-                            .append("\",\"urlContent\":\"").append(escape(ad[3])).append("\"}");
+                            .append(",\"urlImage\":\"").append(LoopbackHttp.escapeJson(image(ad)))
+                            .append("\",\"urlContent\":\"").append(LoopbackHttp.escapeJson(ad[3])).append("\"}");
                 }
                 sendJson(exchange, json.append("]}").toString());
             } else if (path.equals("/ads/api/list")) {
@@ -156,9 +156,9 @@ public class AdServer {
                     String[] ad = list.get(i);
                     json.append(i == 0 ? "" : ",").append("{\"advID\":").append(Integer.parseInt(ad[0]))
                             .append(",\"advType\":").append(type)
-                            .append(",\"urlImage\":\"").append(escape(image(ad)))
-                            .append("\",\"urlContent\":\"").append(escape(ad[3]))
-                            .append("\",\"adTrace\":\"").append(escape(baseUrl
+                            .append(",\"urlImage\":\"").append(LoopbackHttp.escapeJson(image(ad)))
+                            .append("\",\"urlContent\":\"").append(LoopbackHttp.escapeJson(ad[3]))
+                            .append("\",\"adTrace\":\"").append(LoopbackHttp.escapeJson(baseUrl
                                     + "/api/ads/track?aid={adId}&type={adType}&atc={action}&uid={uid}")).append("\"}");
                 }
                 listCalls.incrementAndGet();
@@ -174,15 +174,15 @@ public class AdServer {
                     String[] ad = list.get(i);
                     String html = "<a href=\"" + ad[3] + "\"><img src=\"" + image(ad) + "\"/></a>";
                     json.append(i == 0 ? "" : ",").append("{\"type\":1,\"html_snippet\":\"")
-                            .append(escape(html)).append("\",\"id\":").append(Integer.parseInt(ad[0]))
-                            .append(",\"img_url\":\"").append(escape(image(ad)))
-                            .append("\",\"click_url\":\"").append(escape(ad[3]))
-                            .append("\",\"impression_log_url\":[\"").append(escape(baseUrl + "/track?aid=" + ad[0] + "&event=1"))
-                            .append("\"],\"click_monitor_url\":[\"").append(escape(baseUrl + "/track?aid=" + ad[0] + "&event=2"))
-                            .append("\"],\"native_material\":{\"interaction_type\":1,\"image_url\":\"").append(escape(image(ad)))
-                            .append("\",\"ext_image_url\":[],\"click_url\":\"").append(escape(ad[3]))
-                            .append("\",\"impression_log_url\":[\"").append(escape(baseUrl + "/track?aid=" + ad[0] + "&event=1"))
-                            .append("\"],\"click_monitor_url\":[\"").append(escape(baseUrl + "/track?aid=" + ad[0] + "&event=2"))
+                            .append(LoopbackHttp.escapeJson(html)).append("\",\"id\":").append(Integer.parseInt(ad[0]))
+                            .append(",\"img_url\":\"").append(LoopbackHttp.escapeJson(image(ad)))
+                            .append("\",\"click_url\":\"").append(LoopbackHttp.escapeJson(ad[3]))
+                            .append("\",\"impression_log_url\":[\"").append(LoopbackHttp.escapeJson(baseUrl + "/track?aid=" + ad[0] + "&event=1"))
+                            .append("\"],\"click_monitor_url\":[\"").append(LoopbackHttp.escapeJson(baseUrl + "/track?aid=" + ad[0] + "&event=2"))
+                            .append("\"],\"native_material\":{\"interaction_type\":1,\"image_url\":\"").append(LoopbackHttp.escapeJson(image(ad)))
+                            .append("\",\"ext_image_url\":[],\"click_url\":\"").append(LoopbackHttp.escapeJson(ad[3]))
+                            .append("\",\"impression_log_url\":[\"").append(LoopbackHttp.escapeJson(baseUrl + "/track?aid=" + ad[0] + "&event=1"))
+                            .append("\"],\"click_monitor_url\":[\"").append(LoopbackHttp.escapeJson(baseUrl + "/track?aid=" + ad[0] + "&event=2"))
                             .append("\"]}}");
                 }
                 sendJson(exchange, json.append("]}").toString());
@@ -199,7 +199,7 @@ public class AdServer {
     }
 
     private String track(String[] ad, int event) {
-        return "{\"event_type\":" + event + ",\"notify_url\":[\"" + escape(baseUrl + "/track?aid=" + ad[0]
+        return "{\"event_type\":" + event + ",\"notify_url\":[\"" + LoopbackHttp.escapeJson(baseUrl + "/track?aid=" + ad[0]
                 + "&event=" + event) + "\"]}";
     }
 
@@ -207,20 +207,6 @@ public class AdServer {
         LoopbackHttp.send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
-
-    private static String escape(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
 
     private static void readAll(InputStream in) throws IOException {
         byte[] buffer = new byte[4096];

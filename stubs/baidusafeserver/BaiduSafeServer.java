@@ -86,7 +86,7 @@ public class BaiduSafeServer {
             StringBuilder json = new StringBuilder("{\"result\":[");
             for (int i = 0; i < urls.size(); i++) {
                 String[] verdict = verdicts.getOrDefault(urls.get(i), new String[]{"1", "1"});
-                json.append(i == 0 ? "" : ",").append("{\"url\":\"").append(escape(urls.get(i)))
+                json.append(i == 0 ? "" : ",").append("{\"url\":\"").append(LoopbackHttp.escapeJson(urls.get(i)))
                         .append("\",\"main\":\"").append(verdict[0])
                         .append("\",\"sub\":\"").append(verdict[1]).append("\"}");
             }
@@ -95,20 +95,6 @@ public class BaiduSafeServer {
         } finally {
             exchange.close();
         }
-    }
-
-    private static String escape(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
 

@@ -44,6 +44,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import standin.LoopbackHttp;
+
 class TencentUcNews {
 
     static final String UC_TOKEN_PATH = "/news/v1/uctoken";
@@ -161,10 +163,6 @@ class TencentUcNews {
     }
 
     private static String q(String text) {
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : text.toCharArray()) {
-            out.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
-        }
-        return out.append('"').toString();
+        return "\"" + LoopbackHttp.escapeJson(text) + "\"";
     }
 }

@@ -1,6 +1,7 @@
 /*
  * What the stand-in servers in stubs/ share (own code on the JDK's com.sun.net.httpserver):
- * listening on the loopback address, their address, stopping, and sending a reply.
+ * listening on the loopback address, their address, stopping, sending a reply, and escaping text
+ * for a JSON string.
  */
 package standin;
 
@@ -39,5 +40,20 @@ public final class LoopbackHttp {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data);
         }
+    }
+
+    /** s with quotes, backslashes and control characters escaped, for inside a JSON string. */
+    public static String escapeJson(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }

@@ -66,12 +66,12 @@ public class SuggestServer {
                     term = URLDecoder.decode(param.substring(2), "UTF-8");
                 }
             }
-            StringBuilder json = new StringBuilder("[\"").append(escape(term)).append("\",[");
+            StringBuilder json = new StringBuilder("[\"").append(LoopbackHttp.escapeJson(term)).append("\",[");
             String prefix = term.toLowerCase(Locale.ROOT);
             int count = 0;
             for (String word : words) {
                 if (count < MAX_WORDS && !prefix.isEmpty() && word.toLowerCase(Locale.ROOT).startsWith(prefix)) {
-                    json.append(count++ == 0 ? "\"" : ",\"").append(escape(word)).append('"');
+                    json.append(count++ == 0 ? "\"" : ",\"").append(LoopbackHttp.escapeJson(word)).append('"');
                 }
             }
             byte[] data = json.append("]]").toString().getBytes(StandardCharsets.UTF_8);
@@ -79,20 +79,6 @@ public class SuggestServer {
         } finally {
             exchange.close();
         }
-    }
-
-    private static String escape(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     /** Usage: SuggestServer [port [dataFile]]; port 0 (the default) takes a free port. */

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,14 +62,6 @@ public class RewardTasksTest {
             DroiUser.getCurrentUser().logout();
         }
         EngineTestSupport.reset();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static double storedCoins() {
@@ -119,10 +110,10 @@ public class RewardTasksTest {
             reading.onStartNewsReading("首页", "http://news.example/a.html");
             Thread.sleep(200); // the timers are set from the task pool
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-            await(() -> manager.getDailyTaskTimes(activity, 40) == 1);
+            EngineTestSupport.await(() -> manager.getDailyTaskTimes(activity, 40) == 1);
             assertFalse(manager.isDailyTaskReported(activity, 42));
             reading.onUserTouch("首页");
-            await(() -> manager.isDailyTaskReported(activity, 42));
+            EngineTestSupport.await(() -> manager.isDailyTaskReported(activity, 42));
             assertEquals(10 + 12, storedCoins(), 0);
         } finally {
             reading.release();
@@ -152,7 +143,7 @@ public class RewardTasksTest {
             sites.setSites(new ArrayList<>(Collections.singletonList(site)));
             sites.onTopSiteClicked(site);
             EventBus.getInstance().post(new BusEventData(38)); // the page has loaded
-            await(() -> !ready.isEmpty());
+            EngineTestSupport.await(() -> !ready.isEmpty());
             assertEquals(site, ready.get(0));
             assertEquals(25, storedCoins(), 0);
             assertTrue(manager.isDailyTaskReported(activity, 46));

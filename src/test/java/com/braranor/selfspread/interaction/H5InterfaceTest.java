@@ -14,8 +14,6 @@ import com.ixvirex.sdk.core.DroiUser;
 import com.ixvirex.sdk.core.PhoneInbox;
 import com.ixvirex.ume.baassdk.model.UMeUser;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The H5 pages' "App" bridge on the self-spread page, for a user signed in with a phone code at
@@ -60,14 +57,6 @@ public class H5InterfaceTest {
         EngineTestSupport.reset();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The coins the account service holds for the user now. */
     private double storedCoins() {
         UMeUser stored = UMeUser.getCurrentUser(UMeUser.class);
@@ -79,7 +68,7 @@ public class H5InterfaceTest {
     public void aTaskReportedByThePageCreditsItsCoins() throws Exception {
         double before = storedCoins();
         app.onReportTask(60); // "Watch a video": 50 coins
-        await(() -> storedCoins() == before + 50);
+        EngineTestSupport.await(() -> storedCoins() == before + 50);
     }
 
     @Test

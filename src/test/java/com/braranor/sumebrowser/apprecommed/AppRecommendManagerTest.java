@@ -26,8 +26,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
@@ -60,14 +58,6 @@ public class AppRecommendManagerTest {
         EngineTestSupport.reset();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void anAppGoesFromDownloadToReward() throws Exception {
         System.setProperty("droicore.data", "stubs/droicore-data/tables.json");
@@ -88,7 +78,7 @@ public class AppRecommendManagerTest {
         });
 
         manager.loadRecommendApps(activity);
-        await(() -> !lists.isEmpty() && lists.get(lists.size() - 1).size() == 2);
+        EngineTestSupport.await(() -> !lists.isEmpty() && lists.get(lists.size() - 1).size() == 2);
         AppRecommendInfo app = lists.get(lists.size() - 1).get(0);
         assertEquals("Notes", app.getTitle());
         assertEquals("立即试玩", manager.getButtonText(app));
@@ -110,7 +100,7 @@ public class AppRecommendManagerTest {
         DownloadManager.getInstance().getDownloadInfoDao().update(done);
         android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(
                 new Intent("ume.download.action_download_out_queue").putExtra("download_id", 1));
-        await(() -> app.getTaskId() == 2);
+        EngineTestSupport.await(() -> app.getTaskId() == 2);
 
         // Install: the package installer is asked, and the installed package moves the app on.
         manager.performButtonClick(app, activity);
@@ -146,7 +136,7 @@ public class AppRecommendManagerTest {
         assertTrue(UMeUser.requestOtp("8613500135001").isOk());
         assertNotNull(UMeUser.loginWithOtp("8613500135001", PhoneInbox.lastCode("8613500135001"), new DroiError()));
         manager.performRewardClick(app);
-        await(() -> "奖励领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        EngineTestSupport.await(() -> "奖励领取成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(app.getTaskId() >= 5);
     }
 }

@@ -1,5 +1,6 @@
 package com.braranor.sumebrowser.core;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,8 +23,11 @@ import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
 import com.braranor.sumebrowser.request.RequestDelegate;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -40,6 +44,18 @@ public final class EngineTestSupport {
         WebEngine.init(activity.getApplication(), WebEngine.KERNEL_ANDROID);
         WebEngine.getInstance().initTabModel(activity, WebEngine.KERNEL_ANDROID);
         return activity;
+    }
+
+    /**
+     * Runs the main looper, 10 ms of its clock at a time, until done holds (at most about 5 s of
+     * real time, for the SDK and HTTP calls on their own threads), then asserts it.
+     */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /**

@@ -25,8 +25,6 @@ import com.ixvirex.ume.baassdk.model.UMeUser;
 import com.braranor.usercenter.R;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
@@ -37,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -72,15 +69,6 @@ public class AccountLoginTest {
         server.stop();
         EngineTestSupport.pointRequestsAt(null);
         EngineTestSupport.reset();
-    }
-
-    /** Runs the main looper until the condition holds; the SDK and HTTP calls use their own threads. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private String menuAccountTitle() {
@@ -119,18 +107,18 @@ public class AccountLoginTest {
 
         number.setText(PHONE);
         click(phone.findViewById(R.id.getCode));
-        await(() -> PhoneInbox.lastCode("86" + PHONE) != null);
+        EngineTestSupport.await(() -> PhoneInbox.lastCode("86" + PHONE) != null);
 
         // A wrong code is refused; the one the phone received signs the user in (and up).
         String received = PhoneInbox.lastCode("86" + PHONE);
         code.setText(received.equals("000000") ? "000001" : "000000");
         click(phone.findViewById(R.id.tv_next));
-        await(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        EngineTestSupport.await(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(UMeUser.getCurrentUser(UMeUser.class));
 
         code.setText(received);
         click(phone.findViewById(R.id.tv_next));
-        await(() -> UMeUser.getCurrentUser(UMeUser.class) != null && phone.isFinishing());
+        EngineTestSupport.await(() -> UMeUser.getCurrentUser(UMeUser.class) != null && phone.isFinishing());
         UMeUser user = UMeUser.getCurrentUser(UMeUser.class);
         assertTrue(user.isLoggedIn());
         String id = user.getObjectId();

@@ -18,8 +18,6 @@ import com.ixvirex.sdk.core.DroiUser;
 import com.ixvirex.sdk.core.PhoneInbox;
 import com.ixvirex.ume.baassdk.model.UMeUser;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -55,14 +52,6 @@ public class PhoneBindingTest {
             DroiUser.getCurrentUser().logout();
         }
         EngineTestSupport.reset();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void click(View view) {
@@ -99,10 +88,10 @@ public class PhoneBindingTest {
 
         number.setText(PHONE);
         click(screen.findViewById(R.id.getCode));
-        await(() -> PhoneInbox.lastCode("86" + PHONE) != null);
+        EngineTestSupport.await(() -> PhoneInbox.lastCode("86" + PHONE) != null);
         ((EditText) screen.findViewById(R.id.edit_code)).setText(PhoneInbox.lastCode("86" + PHONE));
         click(screen.findViewById(R.id.tv_next));
-        await(screen::isFinishing);
+        EngineTestSupport.await(screen::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 
         UMeUser stored = UMeUser.getCurrentUser(UMeUser.class);

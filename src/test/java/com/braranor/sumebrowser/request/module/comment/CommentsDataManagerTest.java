@@ -17,8 +17,6 @@ import com.ixvirex.ume.baassdk.model.UMeUser;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
@@ -27,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -69,14 +66,6 @@ public class CommentsDataManagerTest {
         EngineTestSupport.reset();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static CommentsRequest comment(String text) {
         CommentsRequest request = new CommentsRequest();
         request.setNews_url(NEWS);
@@ -92,7 +81,7 @@ public class CommentsDataManagerTest {
     private JSONArray list(Runnable ask) throws InterruptedException {
         int before = lists.size();
         ask.run();
-        await(() -> lists.size() > before);
+        EngineTestSupport.await(() -> lists.size() > before);
         return lists.get(lists.size() - 1);
     }
 
@@ -108,7 +97,7 @@ public class CommentsDataManagerTest {
         assertEquals(0, list(() -> comments.getUrlComments(NEWS, 1)).size());
 
         comments.commentNews(NEWS, comment("写得真好"));
-        await(() -> !replies.isEmpty());
+        EngineTestSupport.await(() -> !replies.isEmpty());
         assertEquals(CommentsDataManager.ResponseType.COMMENT, replies.get(0)[0]);
         String id = ((JSONObject) replies.get(0)[1]).getString("_id");
 
@@ -118,7 +107,7 @@ public class CommentsDataManagerTest {
         assertEquals(id, listed.getJSONObject(0).getString("_id"));
 
         comments.likeCommentId(NEWS, id);
-        await(() -> replies.size() == 2 && ShadowToast.getTextOfLatestToast().equals("点赞成功"));
+        EngineTestSupport.await(() -> replies.size() == 2 && ShadowToast.getTextOfLatestToast().equals("点赞成功"));
         assertEquals(1, ((JSONObject) replies.get(1)[1]).getIntValue("like_count"));
 
         JSONObject counts = list(() -> comments.getCommentCount(NEWS)).getJSONObject(0);
@@ -126,7 +115,7 @@ public class CommentsDataManagerTest {
         assertEquals(1, counts.getIntValue("like_count"));
 
         comments.deleteMyComments(CommentsTools.getNewsId(NEWS), id);
-        await(() -> replies.size() == 3);
+        EngineTestSupport.await(() -> replies.size() == 3);
         assertEquals(0, list(() -> comments.getMyComments(1)).size());
     }
 }
