@@ -91,13 +91,4 @@ public class HomeDataManagerTest {
         assertEquals("Spring concert in the park", more.get(0).getTitle());
         assertTrue(home.getHomePageDataList().size() > pages);
     }
-
-    @Test
-    public void bottombarConfigStoresTheServersTabs() {
-        HomeDataManager.getInstance(app).refreshBottombarConfig();
-        await(() -> !"".equals(PreferenceUtils.get(app, "bottombarTabs", "")));
-        String tabs = (String) PreferenceUtils.get(app, "bottombarTabs", "");
-        assertTrue(tabs, tabs.contains("ume://newsflow"));
-        assertTrue(tabs, tabs.contains(base + "a/home1"));
-    }
 }

@@ -29,6 +29,7 @@ import com.braranor.advertisement.SplashAd;
 import com.braranor.advertisement.bean.SplashResponseAdBean;
 import com.braranor.commontools.base.BaseActivityV2;
 import com.braranor.commontools.permission.PermissionUtils;
+import com.braranor.commontools.state.ChannelInfo;
 import com.braranor.configcenter.AdScheduleFacedWrapper;
 import com.braranor.configcenter.ConfigCenterManager;
 import com.braranor.configcenter.dao.EAdContent;
@@ -228,6 +229,11 @@ public class MainActivity extends BaseActivityV2<ActivitySplashBinding>
     }
 
     private void showDefault() {
+        // The ids need the storage and phone-state permissions; the reporter sends once a day.
+        ChannelInfo channel = ChannelInfo.getInstance();
+        channel.prepareIds();
+        DailyOpenReporter.fetchSettingsThenReport(getApplicationContext(), channel.getMachineId(),
+                channel.getChannelId(), channel.getOperatorCode());
         mHandler.post(MainActivityDefaultRunnable.create(this));
     }
 

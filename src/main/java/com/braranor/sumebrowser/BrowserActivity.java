@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
+import com.braranor.HomeDataManager;
 import com.braranor.advertisement.AdDisplay;
 import com.braranor.advertisement.AdEventTracker;
 import com.braranor.browser.scrawl.ScreenCaptures;
@@ -48,6 +49,7 @@ import com.braranor.sumebrowser.core.impl.tab.TabObserverAdapter;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
 import com.braranor.sumebrowser.databinding.ActivityBrowserBinding;
 import com.braranor.sumebrowser.downloadprovider.system.DownloadDialog;
+import com.braranor.sumebrowser.location.LocationController;
 import com.braranor.sumebrowser.ui.appmenu.AppMenuHandler;
 import com.braranor.sumebrowser.ui.appmenu.AppMenuHelper;
 import com.braranor.sumebrowser.ui.findinpage.FindInPageController;
@@ -126,8 +128,32 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
                 mBinding.toolbar.setProgress(progress);
             }
         }
+
+        @Override
+        public void onSecurityLevelChanged(Tab tab, int level) {
+            if (tab.isCurrentTab()) {
+                mBinding.toolbar.updateSecurityIcon(tab);
+            }
+        }
+
+        /** The tab's load start (Tab.notifyLoadStarted). */
+        @Override
+        public void onHideCustomView(Tab tab) {
+            if (tab.isCurrentTab()) {
+                mBinding.bottombar.showLoadingState();
+            }
+        }
+
+        /** The tab's page loaded (Tab.notifyPageLoaded). */
+        @Override
+        public void onShowCustomView(Tab tab) {
+            if (tab.isCurrentTab()) {
+                mBinding.bottombar.showForwardState();
+            }
+        }
     };
 
+    private LocationController mLocationController;
     private boolean mShowingTab;
     private boolean mResumed;
     private boolean mSearchActivate;
@@ -142,20 +168,31 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The home page's news strip is built from the tabs this stores.
+        HomeDataManager.getInstance(getApplicationContext()).refreshBottombarConfig();
         initHomePage();
         initToolbar();
         initControllers();
+        // The weather header loads on the location it reports.
+        mLocationController = new LocationController(this);
+        mLocationController.startLocating();
 
         if (getCurrentTab() == null) {
-            mTabModelSelector.loadLastSession();
-            if (mTabModelSelector.hasRestorableSession()) {
-                mTabModelSelector.restoreLastSession(true);
-            } else {
-                mTabModelSelector.getModel(false).createDefaultTab();
-            }
+            mTabModelSelector.getModel(false).createDefaultTab();
         }
         if (savedInstanceState == null) {
             IntentHandler.handleIntent(this, this, mTabModelSelector, getIntent());
+            if (getIntent().getData() == null) {
+                // The restore bar offers the last session once the window can hold it.
+                mBinding.rootView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing()) {
+                            mBinding.bottombar.showRestorePopup(mBinding.rootView);
+                        }
+                    }
+                });
+            }
         }
         showCurrentTab();
         mToolbarController.applyTheme(true);
@@ -265,6 +302,7 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
             }
             mBinding.toolbar.onTabSelected(tab);
             mBinding.toolbar.setUrl(tab.isHomePage() ? "" : tab.getUrlOrEmpty());
+            mBinding.toolbar.updateSecurityIcon(tab);
             mBinding.bottombar.setCurrentTab(tab);
             mBinding.bottombar.setTabCountText(mTabModelSelector.getCurrentModel().getCount());
             mToolbarController.layoutBars(isFullscreen(), true);
@@ -398,6 +436,7 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         mHomePageManager.onConfigurationChanged(newConfig);
+        mToolbarController.onConfigurationChanged();
         if (mOverviewPanel != null) {
             mOverviewPanel.onConfigChanged(newConfig);
         }
@@ -406,6 +445,8 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
     @Override
     protected void onDestroy() {
         EventBus.getInstance().unregister(this);
+        mLocationController.stopLocating();
+        mLocationController.releaseAll();
         ReadingTaskManager.getInstance().release();
         if (mNavigationBarListener != null) {
             mBinding.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(mNavigationBarListener);

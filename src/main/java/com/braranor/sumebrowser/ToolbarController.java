@@ -222,6 +222,13 @@ public class ToolbarController {
         }
     }
 
+    /** After a rotation the floating button is kept on the new screen. */
+    public void onConfigurationChanged() {
+        if (dragButton != null) {
+            dragButton.refreshBounds();
+        }
+    }
+
     public void releaseBitmaps() {
         if (lightBackground != null && !lightBackground.isRecycled()) {
             lightBackground.recycle();

@@ -95,7 +95,7 @@ public class CaptureActivityTest {
 
         ActivityController<CaptureActivity> scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup();
         CaptureActivity capture = scanner.get();
-        capture.openFromPicture(null);
+        capture.findViewById(com.braranor.homeview.R.id.open_from_picture).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(capture).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(capture).receiveResult(pick.intent, Activity.RESULT_OK,

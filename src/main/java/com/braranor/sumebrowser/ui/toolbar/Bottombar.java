@@ -1285,8 +1285,8 @@ public class Bottombar extends LinearLayout implements View.OnClickListener {
 
 
     /**
-     * Loads the last session and, when one can be restored and the "open_lastest_page" preference
-     * is on, shows a 40dp restore bar above the bottom bar. If nothing is restorable, it falls
+     * Loads the last session and, when one can be restored and the "restore tab on startup"
+     * setting is on, shows a 40dp restore bar above the bottom bar. If nothing is restorable, it falls
      * back to the default-browser prompt. Throws ClassCastException unless the tab model set
      * earlier is an ActivityTabModel.
      */
@@ -1296,8 +1296,7 @@ public class Bottombar extends LinearLayout implements View.OnClickListener {
         if (tabModel2.hasRestorableSession()) {
 
             // 打开上次浏览的页面开关
-            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-            if (sp.getBoolean("open_lastest_page", false)) {
+            if (WebEngine.getInstance().getSettingsModel().isRestoreTabOnStart()) {
                 try {
                     View contentView = LayoutInflater.from(context).inflate(R.layout.pop_window, null);
                     TextView restoreUrl = (TextView) contentView.findViewById(R.id.txt_restore_url);
@@ -1305,8 +1304,6 @@ public class Bottombar extends LinearLayout implements View.OnClickListener {
                     ImageView imgUrl = (ImageView) contentView.findViewById(R.id.img_restore_url);
                     restorePopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(context, 40), true);
 
-                    // The first-run flag selects the dark popup colours here, not the night mode
-                    // setting.
                     if (WebEngine.getInstance().getSettingsModel().isNightMode()) {
                         contentView.setBackgroundColor(ContextCompat.getColor(context, R.color.pop_window_night));
                         restoreUrl.setTextColor(ContextCompat.getColor(context, R.color.pop_window_txt_color_night));
