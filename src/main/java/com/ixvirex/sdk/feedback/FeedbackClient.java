@@ -2,6 +2,7 @@ package com.ixvirex.sdk.feedback;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -29,7 +30,7 @@ public class FeedbackClient {
 
 	final Context context;
 	private String apiKey;
-	private ImageEngine imageEngine;
+	private ImageEngine imageEngine = new GlideEngine();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	private FeedbackClient(Context context) {
@@ -130,9 +131,9 @@ public class FeedbackClient {
 		});
 	}
 
-	/** The feedback screens are not part of this build, so there is nothing to open. */
+	/** Opens the feedback list screen. */
 	public void callFeedback(Activity activity) {
-		FeedbackLog.e("FeedbackClient", "The feedback screen is not available");
+		activity.startActivity(new Intent(activity, DroiFeedbackActivity.class));
 	}
 
 	private static byte[] readBytes(File file) throws IOException {

@@ -1,10 +1,17 @@
 package com.ixvirex.sdk.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixvirex.sdk.DroiError;
 import com.ixvirex.sdk.core.TaskDispatcher;
@@ -12,8 +19,11 @@ import com.ixvirex.sdk.core.TaskDispatcher;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -41,11 +51,7 @@ public class DroiFeedbackTest {
 				sendError[0] = error;
 			}
 		});
-		// The "feedback" dispatcher runs one task at a time: once this marker has run, the send has too.
-		final CountDownLatch done = new CountDownLatch(1);
-		TaskDispatcher.getDispatcher("feedback").enqueueTask(done::countDown);
-		assertTrue(done.await(10, TimeUnit.SECONDS));
-		shadowOf(Looper.getMainLooper()).idle();
+		awaitFeedbackTasks();
 
 		assertTrue(sent[0]);
 		assertTrue(sendError[0].isOk());
@@ -56,5 +62,85 @@ public class DroiFeedbackTest {
 		assertEquals("Pages load slowly", replies.get(0).get("content"));
 		assertEquals("me@example.org", replies.get(0).get("contact"));
 		assertEquals("key-1", replies.get(0).get("apiKey"));
+	}
+
+	/** callFeedback opens the list; a feedback sent from its form is listed without a reply, then with the reply. */
+	@Test
+	public void callFeedbackListsWhatTheFormSends() throws Exception {
+		DroiFeedback.initialize(RuntimeEnvironment.getApplication(), "key-2");
+		DroiFeedback.setUserId("fb-user-" + System.nanoTime());
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		DroiFeedback.callFeedback(host);
+		Intent opened = shadowOf(host).getNextStartedActivity();
+		assertEquals(DroiFeedbackActivity.class.getName(), opened.getComponent().getClassName());
+		ActivityController<DroiFeedbackActivity> list = Robolectric.buildActivity(DroiFeedbackActivity.class, opened).setup();
+		awaitFeedbackTasks();
+		DroiFeedbackActivity screen = list.get();
+		View empty = screen.findViewById(R.id.droi_feedback_empty_layout);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertEquals(screen.getString(R.string.droi_feedback_no_feedback_text), ((TextView) empty).getText().toString());
+
+		screen.findViewById(R.id.droi_feedback_submit_btn).performClick();
+		DroiFeedbackSendActivity form = Robolectric.buildActivity(DroiFeedbackSendActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		((EditText) form.findViewById(R.id.droi_feedback_content)).setText("The video does not play");
+		((EditText) form.findViewById(R.id.droi_feedback_contact)).setText("13800138000");
+		form.findViewById(R.id.droi_feedback_send).performClick();
+		awaitFeedbackTasks();
+		assertEquals(form.getString(R.string.droi_feedback_commit_successful), ShadowToast.getTextOfLatestToast());
+		assertTrue(form.isFinishing());
+
+		list.pause().resume();
+		awaitFeedbackTasks();
+		ListView items = screen.findViewById(android.R.id.list);
+		assertEquals(1, items.getAdapter().getCount());
+		View item = items.getAdapter().getView(0, null, items);
+		assertEquals("The video does not play",
+				((TextView) item.findViewById(R.id.droi_feedback_content_textview)).getText().toString());
+		assertEquals(View.VISIBLE, item.findViewById(R.id.droi_feedback_no_reply).getVisibility());
+		assertEquals(View.GONE, item.findViewById(R.id.droi_feedback_reply_textview).getVisibility());
+
+		// The maker answers the entry.
+		DroiFeedbackInfo sent = DroiFeedback.getReply(new DroiError()).get(0);
+		sent.put("reply", "Fixed in the next version");
+		sent.save();
+		list.pause().resume();
+		awaitFeedbackTasks();
+		item = items.getAdapter().getView(0, null, items);
+		assertEquals(View.GONE, item.findViewById(R.id.droi_feedback_no_reply).getVisibility());
+		assertEquals(screen.getString(R.string.droi_feedback_reply_text, "Fixed in the next version"),
+				((TextView) item.findViewById(R.id.droi_feedback_reply_textview)).getText().toString());
+	}
+
+	/** The form refuses an empty content and a contact that is neither an e-mail address nor a phone number. */
+	@Test
+	public void formRefusesEmptyContentAndInvalidContact() throws Exception {
+		DroiFeedback.initialize(RuntimeEnvironment.getApplication(), "key-3");
+		DroiFeedback.setUserId("fb-user-" + System.nanoTime());
+		DroiFeedbackSendActivity form = Robolectric.buildActivity(DroiFeedbackSendActivity.class).setup().get();
+		EditText content = form.findViewById(R.id.droi_feedback_content);
+		EditText contact = form.findViewById(R.id.droi_feedback_contact);
+		View send = form.findViewById(R.id.droi_feedback_send);
+
+		content.setText("   ");
+		send.performClick();
+		assertEquals(form.getString(R.string.droi_feedback_error_text), ShadowToast.getTextOfLatestToast());
+
+		content.setText("Crashes on start");
+		contact.setText("not a contact");
+		send.performClick();
+		assertEquals(form.getString(R.string.droi_feedback_commit_contact_invalid), ShadowToast.getTextOfLatestToast());
+
+		awaitFeedbackTasks();
+		assertFalse(form.isFinishing());
+		assertTrue(DroiFeedback.getReply(new DroiError()).isEmpty());
+	}
+
+	/** The "feedback" dispatcher runs one task at a time: once this marker has run, those before it have too. */
+	private static void awaitFeedbackTasks() throws InterruptedException {
+		final CountDownLatch done = new CountDownLatch(1);
+		TaskDispatcher.getDispatcher("feedback").enqueueTask(done::countDown);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
