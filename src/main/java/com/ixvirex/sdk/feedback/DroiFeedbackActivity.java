@@ -116,10 +116,13 @@ public class DroiFeedbackActivity extends AppCompatActivity implements DroiFeedb
 			DroiFeedbackInfo info = items.get(position);
 			((TextView) view.findViewById(R.id.droi_feedback_content_textview)).setText((String) info.get("content"));
 			String reply = (String) info.get("reply");
+			boolean replied = !TextUtils.isEmpty(reply);
 			TextView replyView = view.findViewById(R.id.droi_feedback_reply_textview);
-			replyView.setVisibility(TextUtils.isEmpty(reply) ? View.GONE : View.VISIBLE);
-			replyView.setText(getString(R.string.droi_feedback_reply_text, reply));
-			view.findViewById(R.id.droi_feedback_no_reply).setVisibility(TextUtils.isEmpty(reply) ? View.VISIBLE : View.GONE);
+			replyView.setVisibility(replied ? View.VISIBLE : View.GONE);
+			if (replied) {
+				replyView.setText(getString(R.string.droi_feedback_reply_text, reply));
+			}
+			view.findViewById(R.id.droi_feedback_no_reply).setVisibility(replied ? View.GONE : View.VISIBLE);
 			showPictures((ViewGroup) view.findViewById(R.id.droi_feedback_reply_item_contatiner), info);
 			return view;
 		}

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -85,6 +90,18 @@ public class DroiFeedbackTest {
 				shadowOf(screen).getNextStartedActivity()).setup().get();
 		((EditText) form.findViewById(R.id.droi_feedback_content)).setText("The video does not play");
 		((EditText) form.findViewById(R.id.droi_feedback_contact)).setText("13800138000");
+		// A picture from the system's picker, which opens full size in the pager.
+		File picked = new File(form.getCacheDir(), "picked.png");
+		Files.write(picked.toPath(), new byte[]{1, 2, 3});
+		form.onAddPicture(null);
+		Intent picker = shadowOf(form).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+		shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		GridView grid = form.findViewById(R.id.droi_feedback_grid_view);
+		grid.performItemClick(null, 0, 0);
+		DroiFeedbackImagePagerActivity pager = Robolectric.buildActivity(DroiFeedbackImagePagerActivity.class,
+				shadowOf(form).getNextStartedActivity()).setup().get();
+		assertEquals(1, ((ViewPager) pager.findViewById(R.id.pager)).getAdapter().getCount());
 		form.findViewById(R.id.droi_feedback_send).performClick();
 		awaitFeedbackTasks();
 		assertEquals(form.getString(R.string.droi_feedback_commit_successful), ShadowToast.getTextOfLatestToast());
@@ -102,6 +119,7 @@ public class DroiFeedbackTest {
 
 		// The maker answers the entry.
 		DroiFeedbackInfo sent = DroiFeedback.getReply(new DroiError()).get(0);
+		assertEquals(1, ((List<?>) sent.get("images")).size());
 		sent.put("reply", "Fixed in the next version");
 		sent.save();
 		list.pause().resume();
