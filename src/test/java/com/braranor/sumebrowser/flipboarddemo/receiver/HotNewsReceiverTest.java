@@ -15,7 +15,7 @@ import android.os.Looper;
 import com.braranor.commontools.util.ActivityLifecycleTracker;
 import com.braranor.commontools.util.PreferenceUtils;
 import com.braranor.commontools.view.UmeGlobalDialog;
-import com.braranor.sumebrowser.BrowserDetailActivity;
+import com.braranor.sumebrowser.flipboarddemo.activity.detailUI.LiaoduoDetailPageActivity;
 import com.braranor.sumebrowser.UmeApplication;
 import com.braranor.sumebrowser.core.EngineTestSupport;
 import com.braranor.usercenter.model.GlobalDialogDataBean;
@@ -87,7 +87,7 @@ public class HotNewsReceiverTest {
         assertEquals("New tram line opens to the airport", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         // tapping it opens the news detail page
         Intent opened = shadowOf(shown.contentIntent).getSavedIntent();
-        assertEquals(BrowserDetailActivity.class.getName(),
+        assertEquals(LiaoduoDetailPageActivity.class.getName(),
                 app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
 
         // the same item as the last push is not shown again

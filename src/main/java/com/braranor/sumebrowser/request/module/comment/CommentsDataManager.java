@@ -270,7 +270,7 @@ public class CommentsDataManager extends CommentsTools {
                 if (response != null) {
                     if ("OK".equals(response.message())) {
                         ResponseResult result = new ResponseResult();
-                        result.setResponseType(ResponseType.SHARE);
+                        result.setResponseType(ResponseType.DELETE_COMMENT);
                         result.setBodyResponse(response);
                         e.onNext(result);
                     } else {
