@@ -13,7 +13,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.braranor.sumebrowser.core.EngineTestSupport;
+import com.braranor.sumebrowser.request.module.comment.CommentsDataManager;
+import com.braranor.sumebrowser.request.module.comment.CommentsRequest;
 import com.demo.gudd.liaoduo.R;
 import com.ixvirex.sdk.DroiError;
 import com.ixvirex.sdk.core.DroiUser;
@@ -164,6 +167,31 @@ public class NewsCommentsTest {
         tap(row(board, 0).findViewById(R.id.comment_delete));
         EngineTestSupport.await(() -> countOnBar(board).equals("1") && list(board).getCount() == 1);
         EngineTestSupport.await(() -> text(row(board, 0), R.id.comment_content).equals("第一条"));
+    }
+
+    @Test
+    public void theBoardLoadsTheNextPageAtTheEndOfItsList() throws Exception {
+        Activity detail = detailPage();
+        CommentsDataManager comments = new CommentsDataManager(detail);
+        int[] posted = {0};
+        comments.setOnResponseCallback((success, result, type) -> posted[0]++);
+        for (int i = 1; i <= 11; i++) {
+            CommentsRequest request = new CommentsRequest();
+            request.setContent("评论" + i);
+            CommentsRequest.AuthorBean author = new CommentsRequest.AuthorBean();
+            author.setUid(DroiUser.getCurrentUser().getObjectId());
+            request.setAuthor(author);
+            comments.commentNews(NEWS, request);
+            int done = i;
+            EngineTestSupport.await(() -> posted[0] == done);
+        }
+
+        Activity board = openBoard(detail);
+        EngineTestSupport.await(() -> list(board).getCount() == 10 && row(board, 0) != null);
+        assertEquals("评论11", text(row(board, 0), R.id.comment_content));
+        list(board).setSelection(9);
+        EngineTestSupport.await(() -> list(board).getCount() == 11);
+        assertEquals("评论1", ((JSONObject) list(board).getItemAtPosition(10)).getString("content"));
     }
 
     @Test
