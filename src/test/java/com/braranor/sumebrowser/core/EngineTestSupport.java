@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,6 +106,46 @@ public final class EngineTestSupport {
             WebView found = webView(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Asserts that the view is shown with a size inside screen's bounds and that no view inside
+     * screen drawn after it (one that paints: a leaf or a group with a background, not see-through)
+     * overlaps it.
+     */
+    public static void assertUncovered(View view, View screen) {
+        Rect rect = bounds(view);
+        String name = view + " at " + rect;
+        assertTrue(name + " not on screen", view.isShown() && !rect.isEmpty() && bounds(screen).contains(rect));
+        View over = drawnOver(screen, view, rect, new boolean[1]);
+        assertTrue(name + " under " + over, over == null);
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    private static View drawnOver(View at, View view, Rect rect, boolean[] passed) {
+        if (at == view) {
+            passed[0] = true;
+            return null;
+        }
+        if (at.getVisibility() != View.VISIBLE || at.getAlpha() == 0) {
+            return null;
+        }
+        boolean group = at instanceof ViewGroup;
+        if (passed[0] && (!group || at.getBackground() != null) && Rect.intersects(bounds(at), rect)) {
+            return at;
+        }
+        for (int i = 0; group && i < ((ViewGroup) at).getChildCount(); i++) {
+            View over = drawnOver(((ViewGroup) at).getChildAt(i), view, rect, passed);
+            if (over != null) {
+                return over;
             }
         }
         return null;

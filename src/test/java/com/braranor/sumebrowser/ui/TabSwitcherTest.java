@@ -54,6 +54,11 @@ public class TabSwitcherTest {
         assertEquals(first.getTitle(), title(deck.getChildAt(0)));
         assertEquals(second.getTitle(), title(deck.getChildAt(1)));
         assertEquals(1, model.getIndex());
+        for (int i = 0; i < deck.getChildCount(); i++) {
+            EngineTestSupport.assertUncovered(deck.getChildAt(i).findViewById(R.id.title_view), root);
+        }
+        EngineTestSupport.assertUncovered(root.findViewById(R.id.overview_tab_switcher_container), root);
+        EngineTestSupport.assertUncovered(root.findViewById(R.id.new_tab_layout), root);
 
         // Tapping the first card's picture makes its tab current and closes the switcher.
         deck.getChildAt(0).findViewById(R.id.thumb_view).performClick();
