@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,6 +107,18 @@ public class BookMarkActivityTest {
         idle();
     }
 
+    /** The screen's tabs and the given views are on screen, none of them under another view. */
+    private static void assertShown(BookMarkActivity activity, View... views) {
+        View screen = activity.getWindow().getDecorView();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_layout)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            EngineTestSupport.assertUncovered(tabs.getChildAt(i), screen);
+        }
+        for (View view : views) {
+            EngineTestSupport.assertUncovered(view, screen);
+        }
+    }
+
     private static void clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
@@ -157,6 +170,9 @@ public class BookMarkActivityTest {
         BookmarkFragment fragment = openBookmarks();
         ListView list = fragment.mBookmarkDragListView;
         assertEquals(1, list.getAdapter().getCount());
+        SlideMenuWindow window = ((BookMarkActivity) fragment.getActivity()).bookMarkWindow;
+        assertShown((BookMarkActivity) fragment.getActivity(), list.getChildAt(0),
+                window.mLogin_toServer, window.mLogin_fromServer, window.mManagerBookmark);
 
         clickRow(list, 0);
         load(fragment);
@@ -178,6 +194,8 @@ public class BookMarkActivityTest {
         clickRow(list, 0);
         clickRow(list, 2);
         assertTrue(activity.bookMarkWindow.mBtnDeleteBookMark.isEnabled());
+        assertShown(activity, activity.bookMarkWindow.mCompleted, activity.bookMarkWindow.mNewFolder,
+                activity.bookMarkWindow.mAllBookmark, activity.bookMarkWindow.mBtnDeleteBookMark);
 
         activity.bookMarkWindow.mBtnDeleteBookMark.performClick();
         idle();
@@ -311,6 +329,9 @@ public class BookMarkActivityTest {
         confirmDialog();
         assertTrue(history.getAllHistory().isEmpty());
         assertEquals(View.GONE, list.getVisibility());
+        idle();
+        assertShown(activity, activity.findViewById(R.id.history_empty_text),
+                activity.bookMarkWindow.mClearToadyHistory, activity.bookMarkWindow.mClearHistory);
     }
 
     @Test
