@@ -1062,7 +1062,8 @@ public class HomePageViewManager implements Animator.AnimatorListener, WeatherVi
         }
 
         if (mWeatherView != null){
-            mWeatherView.setDarkMode(night);
+            // dark text on the plain light header only; light text at night and on a wallpaper
+            mWeatherView.setDarkMode(!night && light);
         }
 
         if (mSearchBoxView != null) {

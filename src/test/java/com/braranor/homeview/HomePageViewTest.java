@@ -110,12 +110,16 @@ public class HomePageViewTest {
     public void nightThemeDarkensPageAndDayThemeRestoresIt() {
         View root = home.getRootView();
         // applied before the top sites finish loading, as at start-up
+        TextView city = root.findViewById(R.id.weather_condition_info);
         home.applyTheme(true, true, true, null, null);
         assertEquals(ContextCompat.getColor(activity, R.color.black_172027),
                 ((ColorDrawable) root.getBackground()).getColor());
+        // the weather header's text reads on the dark header
+        assertEquals(ContextCompat.getColor(activity, R.color._ffffff), city.getCurrentTextColor());
         home.applyTheme(false, true, true, null, null);
         assertEquals(ContextCompat.getColor(activity, R.color.white_ffffff),
                 ((ColorDrawable) root.getBackground()).getColor());
+        assertEquals(ContextCompat.getColor(activity, R.color._595959), city.getCurrentTextColor());
     }
 
     @Test
