@@ -1,5 +1,6 @@
 package com.braranor.sumebrowser.core;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,13 @@ import com.braranor.sumebrowser.core.impl.tab.Tab;
 import com.braranor.sumebrowser.core.impl.tab.TabIdManager;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
 import com.braranor.sumebrowser.request.RequestDelegate;
+import com.ixvirex.ume.baassdk.model.UMeUser;
+import com.ixvirex.sdk.DroiError;
+import com.ixvirex.sdk.core.DroiUser;
+import com.ixvirex.sdk.core.PhoneInbox;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -30,6 +37,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import appserver.AppServer;
 
 /**
  * Starts the web engine for a test. The engine's singletons outlive a Robolectric test (they would
@@ -72,6 +81,39 @@ public final class EngineTestSupport {
                 System.setProperty(RequestDelegate.BASE_URL_PROPERTY, base);
             }
             ReflectionHelpers.setStaticField(RequestDelegate.class, "instance", null);
+        }
+    }
+
+    /**
+     * Starts the app server stand-in on its data and points requests at it, with nobody signed in
+     * to the account stand-in (whose tables come from droicore-data).
+     */
+    public static AppServer startAppServer() throws IOException {
+        System.setProperty("droicore.data", "stubs/droicore-data/tables.json");
+        AppServer server = new AppServer(0, new File(AppServer.DEFAULT_DATA_DIR));
+        server.start();
+        pointRequestsAt(server.baseUrl());
+        signOut();
+        return server;
+    }
+
+    /** Signs the phone's user in with the one-time code the account stand-in "sends". */
+    public static void signIn(String phone) {
+        assertTrue(UMeUser.requestOtp(phone).isOk());
+        assertNotNull(UMeUser.loginWithOtp(phone, PhoneInbox.lastCode(phone), new DroiError()));
+    }
+
+    /** Signs out, stops the app server stand-in and resets the engine. */
+    public static void stopAppServer(AppServer server) {
+        signOut();
+        server.stop();
+        pointRequestsAt(null);
+        reset();
+    }
+
+    private static void signOut() {
+        if (DroiUser.getCurrentUser() != null) {
+            DroiUser.getCurrentUser().logout();
         }
     }
 

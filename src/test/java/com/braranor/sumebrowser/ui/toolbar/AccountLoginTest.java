@@ -2,7 +2,6 @@ package com.braranor.sumebrowser.ui.toolbar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,12 +18,10 @@ import com.braranor.selfspread.interaction.JsObject;
 import com.braranor.sumebrowser.core.EngineTestSupport;
 import com.braranor.sumebrowser.usercenter.view.UserBindAndLoginActivity;
 import com.braranor.sumebrowser.usercenter.view.UserLoginActivity;
-import com.ixvirex.sdk.core.DroiUser;
 import com.ixvirex.sdk.core.PhoneInbox;
 import com.ixvirex.ume.baassdk.model.UMeUser;
 import com.braranor.usercenter.R;
 
-import java.io.File;
 
 import appserver.AppServer;
 
@@ -51,24 +48,13 @@ public class AccountLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("droicore.data", "stubs/droicore-data/tables.json");
-        server = new AppServer(0, new File(AppServer.DEFAULT_DATA_DIR));
-        server.start();
-        EngineTestSupport.pointRequestsAt(server.baseUrl());
-        if (DroiUser.getCurrentUser() != null) {
-            DroiUser.getCurrentUser().logout();
-        }
+        server = EngineTestSupport.startAppServer();
         activity = EngineTestSupport.start();
     }
 
     @After
     public void tearDown() {
-        if (DroiUser.getCurrentUser() != null) {
-            DroiUser.getCurrentUser().logout();
-        }
-        server.stop();
-        EngineTestSupport.pointRequestsAt(null);
-        EngineTestSupport.reset();
+        EngineTestSupport.stopAppServer(server);
     }
 
     private String menuAccountTitle() {

@@ -1,7 +1,6 @@
 package com.braranor.sumebrowser.flipboarddemo.activity.detailUI;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +17,8 @@ import com.braranor.sumebrowser.core.EngineTestSupport;
 import com.braranor.sumebrowser.request.module.comment.CommentsDataManager;
 import com.braranor.sumebrowser.request.module.comment.CommentsRequest;
 import com.demo.gudd.liaoduo.R;
-import com.ixvirex.sdk.DroiError;
 import com.ixvirex.sdk.core.DroiUser;
-import com.ixvirex.sdk.core.PhoneInbox;
-import com.ixvirex.ume.baassdk.model.UMeUser;
 
-import java.io.File;
 
 import appserver.AppServer;
 import butterknife.internal.DebouncingOnClickListener;
@@ -52,26 +47,14 @@ public class NewsCommentsTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("droicore.data", "stubs/droicore-data/tables.json");
-        server = new AppServer(0, new File(AppServer.DEFAULT_DATA_DIR));
-        server.start();
-        EngineTestSupport.pointRequestsAt(server.baseUrl());
-        if (DroiUser.getCurrentUser() != null) {
-            DroiUser.getCurrentUser().logout();
-        }
+        server = EngineTestSupport.startAppServer();
         EngineTestSupport.start();
-        assertTrue(UMeUser.requestOtp(PHONE).isOk());
-        assertNotNull(UMeUser.loginWithOtp(PHONE, PhoneInbox.lastCode(PHONE), new DroiError()));
+        EngineTestSupport.signIn(PHONE);
     }
 
     @After
     public void tearDown() {
-        if (DroiUser.getCurrentUser() != null) {
-            DroiUser.getCurrentUser().logout();
-        }
-        server.stop();
-        EngineTestSupport.pointRequestsAt(null);
-        EngineTestSupport.reset();
+        EngineTestSupport.stopAppServer(server);
     }
 
     private static Activity start(Intent intent) {

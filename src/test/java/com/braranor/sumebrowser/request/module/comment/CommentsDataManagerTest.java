@@ -1,20 +1,14 @@
 package com.braranor.sumebrowser.request.module.comment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.braranor.sumebrowser.core.EngineTestSupport;
-import com.ixvirex.sdk.DroiError;
 import com.ixvirex.sdk.core.DroiUser;
-import com.ixvirex.sdk.core.PhoneInbox;
-import com.ixvirex.ume.baassdk.model.UMeUser;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,26 +38,14 @@ public class CommentsDataManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("droicore.data", "stubs/droicore-data/tables.json");
-        server = new AppServer(0, new File(AppServer.DEFAULT_DATA_DIR));
-        server.start();
-        EngineTestSupport.pointRequestsAt(server.baseUrl());
-        if (DroiUser.getCurrentUser() != null) {
-            DroiUser.getCurrentUser().logout();
-        }
+        server = EngineTestSupport.startAppServer();
         activity = EngineTestSupport.start();
-        assertTrue(UMeUser.requestOtp(PHONE).isOk());
-        assertNotNull(UMeUser.loginWithOtp(PHONE, PhoneInbox.lastCode(PHONE), new DroiError()));
+        EngineTestSupport.signIn(PHONE);
     }
 
     @After
     public void tearDown() {
-        if (DroiUser.getCurrentUser() != null) {
-            DroiUser.getCurrentUser().logout();
-        }
-        server.stop();
-        EngineTestSupport.pointRequestsAt(null);
-        EngineTestSupport.reset();
+        EngineTestSupport.stopAppServer(server);
     }
 
     private static CommentsRequest comment(String text) {
