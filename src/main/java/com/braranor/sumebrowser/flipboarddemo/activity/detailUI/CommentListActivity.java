@@ -88,12 +88,22 @@ public abstract class CommentListActivity extends BaseActivity implements Commen
         requestPage(page);
     }
 
+    /** True when a user is signed in; otherwise the login screen is opened. */
+    protected boolean requireSignIn() {
+        UMeUser user = UMeUser.getCurrentUser(UMeUser.class);
+        if (user != null && user.isLoggedIn()) {
+            return true;
+        }
+        startActivity(new Intent(this, UserLoginActivity.class));
+        return false;
+    }
+
     @Override
     public void onLikeClick(JSONObject comment) {
-        UMeUser user = UMeUser.getCurrentUser(UMeUser.class);
-        if (user == null || !user.isLoggedIn()) {
-            startActivity(new Intent(this, UserLoginActivity.class));
-        } else if (comment.getBooleanValue("liked")) {
+        if (!requireSignIn()) {
+            return;
+        }
+        if (comment.getBooleanValue("liked")) {
             comments.unLikeCommentId(comment.getString("news_url"), comment.getString("_id"));
         } else {
             comments.likeCommentId(comment.getString("news_url"), comment.getString("_id"));

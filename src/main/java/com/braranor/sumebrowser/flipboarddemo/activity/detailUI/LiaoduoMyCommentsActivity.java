@@ -1,11 +1,8 @@
 package com.braranor.sumebrowser.flipboarddemo.activity.detailUI;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.demo.gudd.liaoduo.R;
-import com.ixvirex.ume.baassdk.model.UMeUser;
-import com.braranor.sumebrowser.usercenter.view.UserLoginActivity;
 
 /**
  * The signed-in user's comments (action com.braranor.liaoduoduo.LiaoduoMyCommentsActivity, started
@@ -21,9 +18,7 @@ public class LiaoduoMyCommentsActivity extends CommentListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UMeUser user = UMeUser.getCurrentUser(UMeUser.class);
-        if (user == null || !user.isLoggedIn()) {
-            startActivity(new Intent(this, UserLoginActivity.class));
+        if (!requireSignIn()) {
             finish();
             return;
         }
