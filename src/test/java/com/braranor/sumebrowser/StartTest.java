@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
@@ -204,20 +203,6 @@ public class StartTest {
         return browser(new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class));
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static int drawableRes(android.widget.ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
@@ -318,7 +303,7 @@ public class StartTest {
         ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class, view(URL));
         controllers.add(controller);
         BrowserActivity activity = controller.setup().get();
-        DragImageButton button = find(activity.getWindow().getDecorView(), DragImageButton.class);
+        DragImageButton button = EngineTestSupport.find(activity.getWindow().getDecorView(), DragImageButton.class);
         int portraitWidth = DisplayUtils.getScreenWidth(activity);
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
@@ -328,20 +313,5 @@ public class StartTest {
         assertTrue(height < DisplayUtils.getScreenWidth(activity));
         assertEquals(height, bounds.bottom);
         assertEquals(portraitWidth, bounds.right);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

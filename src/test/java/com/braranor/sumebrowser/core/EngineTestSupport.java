@@ -117,6 +117,22 @@ public final class EngineTestSupport {
         }
     }
 
+    /** The first view of the type in the tree under view (itself included), or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public static void reset() {
         drop(WebEngine.class, null, "instance");
         drop(WebSettingsStore.class, null, "instance");

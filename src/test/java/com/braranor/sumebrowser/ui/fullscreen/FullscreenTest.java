@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -116,7 +115,7 @@ public class FullscreenTest {
         activity.setFullScreen(true);
         idle();
         assertEquals(View.INVISIBLE, bar.getVisibility());
-        DragImageButton button = find((ViewGroup) activity.getWindow().getDecorView());
+        DragImageButton button = EngineTestSupport.find(activity.getWindow().getDecorView(), DragImageButton.class);
         assertNotNull(button);
         assertEquals(View.VISIBLE, button.getVisibility());
 
@@ -138,18 +137,5 @@ public class FullscreenTest {
         shadowOf(webView).pushEntryToHistory(URL + "next");
         touch(activity::dispatchTouchEvent, new int[] {2, 300}, new int[] {20, 300}, new int[] {90, 300}, new int[] {160, 300}, new int[] {160, 300});
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
-    }
-
-    private static DragImageButton find(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof DragImageButton) {
-                return (DragImageButton) child;
-            }
-            if (child instanceof ViewGroup && find((ViewGroup) child) != null) {
-                return find((ViewGroup) child);
-            }
-        }
-        return null;
     }
 }
