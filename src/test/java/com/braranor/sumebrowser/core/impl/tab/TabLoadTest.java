@@ -5,10 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.braranor.sumebrowser.core.EngineTestSupport;
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
 
@@ -30,24 +29,7 @@ public class TabLoadTest {
                 .createTab("https://example.com/", TabModel.TabLaunchType.FROM_MENU_OR_OVERVIEW);
 
         assertSame(tab, WebEngine.getInstance().getTabModel().getCurrentTab());
-        WebView webView = findWebView(tab.getView());
+        WebView webView = EngineTestSupport.webView(tab.getView());
         assertEquals("https://example.com/", shadowOf(webView).getLastLoadedUrl());
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (!(view instanceof ViewGroup)) {
-            return null;
-        }
-        ViewGroup group = (ViewGroup) view;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            WebView found = findWebView(group.getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
