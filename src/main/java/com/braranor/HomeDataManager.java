@@ -755,11 +755,10 @@ public class HomeDataManager {
             homePageDataList.clear();
             homePageDataList.addAll(newPageDataList);
         } else if (action.equals(ACTION_DOWN)) { //load newer , insertToBeginning
-            // addAll returns false only when the old list was empty. In that case the new pages
-            // are dropped and not swapped in.
-            if(newPageDataList.addAll(homePageDataList)){
-                homePageDataList = newPageDataList ;
-            }
+            // The old pages are appended after the new ones, and the combined list is swapped in,
+            // even when the old list was empty.
+            newPageDataList.addAll(homePageDataList);
+            homePageDataList = newPageDataList ;
         } else {//loadOlder
             homePageDataList.addAll(newPageDataList);
         }
