@@ -197,6 +197,7 @@ public class FlowViewAdManager {
 
     public void destroy() {
         EventBus.getInstance().unregister(this);
+        hideAdview();
     }
 
     /**
