@@ -311,7 +311,9 @@ public class SlideMenuWindow extends FrameLayout implements View.OnClickListener
 
     private void syncBookmarkFail() {
         dismissProgressView();
-        Toast.makeText(mContext, R.string.bookmark_sync_fail, Toast.LENGTH_SHORT).show();
+        if (mContext != null) {
+            Toast.makeText(mContext, R.string.bookmark_sync_fail, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void handleCloudRestoreMsg(Message msg) {
@@ -341,7 +343,9 @@ public class SlideMenuWindow extends FrameLayout implements View.OnClickListener
     }
 
     private void handleBackupMsgCompleted(Message msg) {
-        Toast.makeText(mContext, R.string.success_import_exportbookmarks, Toast.LENGTH_SHORT).show();
+        if (mContext != null) {
+            Toast.makeText(mContext, R.string.success_import_exportbookmarks, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
