@@ -124,7 +124,7 @@ public class BookmarksAdapter extends BaseAdapter {
 			for (int i = 0; i < size; i++) {
 				// This unboxes without a null check. Every position below size must have an entry,
 				// which setAllSelected(false) guarantees after construction or replaceBookmarks.
-				// insertBookmark adds no entry, so this can throw afterwards.
+				// insertBookmark adds an entry for the new position.
 				boolean bflag = sSelectedMap.get(i);
 				if (bflag) {
 					count++;
@@ -154,9 +154,12 @@ public class BookmarksAdapter extends BaseAdapter {
 
 	public void replaceBookmarks(ArrayList<Bookmarks> bookmarks) {
 		if (null != mBookmarks) {
-			// The old list is cleared in place, so the caller's original list is emptied too. The
-			// new contents are a shallow clone of the argument, and a null argument throws.
-			mBookmarks.clear();
+			// The old list is cleared in place unless it is the list passed in, so a different
+			// original list of the caller is emptied too. The new contents are a shallow clone of
+			// the argument, and a null argument throws.
+			if (mBookmarks != bookmarks) {
+				mBookmarks.clear();
+			}
 		}
 		mBookmarks = (ArrayList<Bookmarks>) bookmarks.clone();
 		if (null != mBookmarks) {
@@ -227,6 +230,8 @@ public class BookmarksAdapter extends BaseAdapter {
 						.setImageResource(R.drawable.ume_alert_dialog_bt_check_off);
 			}
 			holder.editButton.setVisibility(View.VISIBLE);
+			holder.editButton.setEnabled(true);
+			holder.editButton.setClickable(true);
 			if (bookmarks.getFolder() == 1) {
 				holder.urlView.setVisibility(View.GONE);
 				holder.dragHandle.setVisibility(View.GONE);
@@ -448,7 +453,16 @@ public class BookmarksAdapter extends BaseAdapter {
 	}
 
 	public void removeBookmark(Bookmarks bookmark) {
+		int index = mBookmarks.indexOf(bookmark);
 		mBookmarks.remove(bookmark);
+		if (index >= 0) {
+			int size = mBookmarks.size();
+			for (int i = index; i < size; i++) {
+				sSelectedMap.put(i, sSelectedMap.get(i + 1));
+			}
+			sSelectedMap.remove(size);
+			sFolderCount = countFolders();
+		}
 		notifyDataSetChanged();
 	}
 
@@ -462,6 +476,10 @@ public class BookmarksAdapter extends BaseAdapter {
 		}
 
 		mBookmarks.add(position, bookmark);
+		for (int i = mBookmarks.size() - 1; i > position; i--) {
+			sSelectedMap.put(i, sSelectedMap.get(i - 1));
+		}
+		sSelectedMap.put(position, false);
 		notifyDataSetChanged();
 	}
 
