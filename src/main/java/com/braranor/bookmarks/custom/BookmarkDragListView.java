@@ -168,8 +168,8 @@ public class BookmarkDragListView extends ListView {
 
                     // Only start dragging when the touch hits the drag view within the item view
                     View dragView = dragItemView.findViewById(R.id.drag);
-                    if (dragView.getVisibility() == View.VISIBLE &&
-                            dragView != null && x >= dragView.getLeft()) {
+                    if (dragView != null &&
+                            dragView.getVisibility() == View.VISIBLE && x >= dragView.getLeft()) {
 
                         // Adjusting for relative position of touch point
                         touchOffsetY = y - dragItemView.getTop();
@@ -378,6 +378,10 @@ public class BookmarkDragListView extends ListView {
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (locked && dragImageView != null) {
+            cleanupDrag();
+            resetChildLayouts(false);
+        }
         if (dragListener == null && dropListener == null || dragImageView == null || locked)
             return super.onTouchEvent(ev);
 
