@@ -139,7 +139,9 @@ public class BookmarkFragment extends BaseFragment implements
 
         // Must start before the Handler below is built, since getLooper blocks until the thread's
         // looper exists.
-        handlerThread.start();
+        if (handlerThread.getState() == Thread.State.NEW) {
+            handlerThread.start();
+        }
 
         // Loads the children of the current folder on the background thread
         mHandler = new Handler(handlerThread.getLooper()) {
@@ -147,22 +149,21 @@ public class BookmarkFragment extends BaseFragment implements
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
-                        // mBookmarkList is filled here off the main thread and read by
-                        // handlerBookMark on the main thread; a new load can clear it while the
-                        // adapter is being refreshed.
-                        mBookmarkList.clear();
+                        // A fresh list is filled here off the main thread and handed to
+                        // handlerBookMark, which makes it mBookmarkList on the main thread.
+                        ArrayList<Bookmarks> loaded = new ArrayList<Bookmarks>();
 
                         List<Bookmarks> entities = mBookmarksController.getChildrenOf(mCurrentId);
 
                         if (entities != null && !entities.isEmpty()) {
-                            mBookmarkList.addAll(entities);
+                            loaded.addAll(entities);
 
                             // Clears the returned list after copying, so the caller-side list is
                             // emptied rather than kept.
                             entities.clear();
                         }
 
-                        handlerBookMark.sendEmptyMessage(0);
+                        handlerBookMark.obtainMessage(0, loaded).sendToTarget();
                         break;
                 }
             }
@@ -179,6 +180,9 @@ public class BookmarkFragment extends BaseFragment implements
         @Override
         public void handleMessage(Message msg) {
             if (mBookmarkList != null && msg.what == 0) {
+                if (msg.obj instanceof ArrayList) {
+                    mBookmarkList = (ArrayList<Bookmarks>) msg.obj;
+                }
                 mAdapter.replaceBookmarks(mBookmarkList);
                 if (mAdapter.getCount() > 0) {
                     EventBus.getInstance().post(new BusEventData(284));
@@ -693,6 +697,10 @@ public class BookmarkFragment extends BaseFragment implements
         if (data.getCode() == 286) {
             mSelectAll = 0;
             mSelectedCnts = 0;
+            mSelectedItems.clear();
+            for (int i = 0;i < mAdapter.getCount();i++) {
+                mAdapter.getSelectedMap().put(i, false);
+            }
             loadData();
         }
     }
@@ -702,6 +710,7 @@ public class BookmarkFragment extends BaseFragment implements
         if (data.getCode() == 290) {
             mSelectAll = 0;
             mSelectedCnts = 0;
+            mSelectedItems.clear();
             loadData();
         }
     }
@@ -711,6 +720,7 @@ public class BookmarkFragment extends BaseFragment implements
         if (data.getCode() == 288) {
             mSelectAll = 0;
             mSelectedCnts = 0;
+            mSelectedItems.clear();
             loadData();
         }
     }
