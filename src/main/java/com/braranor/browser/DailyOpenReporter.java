@@ -64,6 +64,7 @@ public class DailyOpenReporter {
         //之前请求失败的url也一起发送
         String failedUrls = PreferenceHelper.getString(context, FAILED_URL_KEY, null);
         if (!TextUtils.isEmpty(failedUrls)) {
+            PreferenceHelper.putString2(context, FAILED_URL_KEY, "");
             String[] urls = failedUrls.split(SEPARATOR);
             if (urls.length > 0) {
                 for (String url : urls) {
@@ -93,7 +94,8 @@ public class DailyOpenReporter {
                     if (json.has("key")) {
                         String key = json.getString("key");
                         setLogKey(context, key);
-                    } else if (json.has("active_rule")) {
+                    }
+                    if (json.has("active_rule")) {
                         int interval = json.getInt("active_rule");
                         setIntervalDays(context, interval);
                     }
