@@ -150,10 +150,24 @@ public class CaptureActivity extends Activity implements DecoratedBarcodeView.To
                 hashtable.put(DecodeHintType.CHARACTER_SET, "UTF-8");
                 hashtable.put(DecodeHintType.TRY_HARDER, java.lang.Boolean.valueOf(true));
                 hashtable.put(DecodeHintType.PURE_BARCODE, java.lang.Boolean.valueOf(true));
-                Bitmap bitmap = BitmapFactory.decodeFile(UriUtils.getPath(this, uri));
-                int pixels[] = new int[bitmap.getWidth() * bitmap.getHeight()];
-                bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-                RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+                String path = UriUtils.getPath(this, uri);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = 1;
+                Bitmap bitmap = null;
+                RGBLuminanceSource source = null;
+                while (source == null) {
+                    try {
+                        bitmap = BitmapFactory.decodeFile(path, options);
+                        int pixels[] = new int[bitmap.getWidth() * bitmap.getHeight()];
+                        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+                        source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+                    } catch (OutOfMemoryError error) {
+                        if (bitmap != null) {
+                            bitmap.recycle();
+                        }
+                        options.inSampleSize *= 2;
+                    }
+                }
                 BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
                 MultiFormatReader reader = new MultiFormatReader();
                 try {
