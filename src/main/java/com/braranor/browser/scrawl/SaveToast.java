@@ -42,7 +42,7 @@ public class SaveToast implements OnClickListener {
 		saveButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		saveButton.setTextColor(0xFF408FFA);
 		saveButton.setOnClickListener(this);
-		toastView.setVisibility(View.VISIBLE);
+		toastView.setVisibility(View.GONE);
 	}
 
 	public View getView() {
