@@ -81,9 +81,11 @@ public class SavedImageHandler implements MediaScannerConnectionClient {
                 activity.startActivity(intent);   
             }   
         } finally {   
-        	// Assumes scanner was connected before the scan; after one scan it is dropped.
-        	scanner.disconnect();   
-        	scanner = null;   
+        	// If a scanner was connected for the scan, it is dropped after one scan.
+        	if (scanner != null) {
+        		scanner.disconnect();   
+        		scanner = null;   
+        	}
         }   
     }
 }
