@@ -668,7 +668,7 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * On a save failure this returns the directory string, not null. The media scan broadcast lets
+     * On a save failure this returns null. The media scan broadcast lets
      * gallery apps see the new file, and its own failure does not change the result.
      */
     public String saveScreenshot(String fileName, String saveDirectory) {
@@ -677,7 +677,7 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
             filePath = mScrawlView.saveImage(fileName, saveDirectory);
         } catch (Exception e) {
             e.printStackTrace();
-            return filePath;
+            return null;
         }
         try {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
@@ -698,7 +698,7 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * The receiver picks up a path chosen in the folder picker. The inflated view is not attached
-     * to any dialog here. The save starts at once with the default name and the displayed path,
+     * to any dialog here. The save starts at once with the default name and the save directory,
      * and destroy_2 then unregisters the receiver.
      */
     private boolean saveConfirmDialog() {
@@ -763,7 +763,7 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
             }
         });
         String fileName = fileNameView.getText().toString();
-        String mCaprurePath = filePathEditView.getText().toString();
+        String mCaprurePath = mCapturePath;
         new ScreenshotTask(true, fileName + ".png", mCaprurePath).execute(new Void[0]);
         destroy_2();
         return false;
@@ -808,6 +808,10 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView == mPaletteCheckBox) {
+            if (!isChecked) {
+                hidePalette();
+                return;
+            }
             if (isSeleted) {
                 if (mPalettelayout.getVisibility() != View.VISIBLE) {
                     mPalettelayout.setVisibility(View.VISIBLE);
