@@ -177,7 +177,7 @@ public class ScrawlView extends View {
 	}
 
 	/**
-	 * Each remaining history entry sends SetDrawed(false), unless the current tool is the eraser;
+	 * Sends SetDrawed(false) once the history is empty, unless the current tool is the eraser;
 	 * this needs a listener to be set.
 	 */
 	public void undo() {
@@ -186,7 +186,7 @@ public class ScrawlView extends View {
 			trimTrailingEmpty();
 			redrawAll();
 		}
-		for (int i = 0; i < history.size(); i++) {
+		if (history.isEmpty()) {
 			if (!(currentDrawing instanceof EraserTool)) {
 				drawedListener.SetDrawed(false);
 			}
