@@ -73,9 +73,9 @@ public class ScreenCaptures {
 			    if (display != null && display.getDisplayId() != Display.DEFAULT_DISPLAY) {
 					DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
 					if (displayMetrics != null) {
-							// On a secondary display the crop starts at the top, and heightDiff is
-							// scaled from dp back to pixels.
-							output = Bitmap.createBitmap(fullscreenBitmap, 0, 0, width, height - (int) (heightDiff / displayMetrics.density));
+							// On a secondary display the crop starts at the top; heightDiff is in
+							// pixels, as on the default display.
+							output = Bitmap.createBitmap(fullscreenBitmap, 0, 0, width, height - heightDiff);
 					}
 			    } else {
 			    	// Drops the status bar above the frame and heightDiff pixels at the bottom; a
