@@ -112,7 +112,9 @@ public class DrawingTool {
 			return;
 		}
 		if (shape == 7) {
-			canvas.drawText(text, endX, endY, p);
+			android.graphics.RectF at = new android.graphics.RectF();
+			path.computeBounds(at, true);
+			canvas.drawText(text, at.left, at.top, p);
 		} else {
 			canvas.drawPath(path, p);
 		}
@@ -142,6 +144,9 @@ public class DrawingTool {
 				path.moveTo(endX, endY);
 				path.lineTo((float) (endX - head * Math.cos(angle + side)), (float) (endY - head * Math.sin(angle + side)));
 			}
+			break;
+		case 7:
+			path.moveTo(endX, endY);
 			break;
 		default:
 			path.set(current);
