@@ -364,9 +364,8 @@ public class BackupListXml {
             item.setType(Integer.parseInt(text));
             result = true;
         } else if (name.equals(TAG_SIZE)) {
-            // Size is parsed as an int before being widened to long. A value above 2147483647
-            // throws, even though writing the size as a long succeeds.
-            long size = Integer.parseInt(text);
+            // Size is parsed as a long, matching how it is written.
+            long size = Long.parseLong(text);
             item.setSize(size);
             result = true;
         } else if (name.equals(TAG_NUMBER)) {
