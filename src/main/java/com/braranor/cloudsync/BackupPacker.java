@@ -62,8 +62,8 @@ public class BackupPacker {
         try {
             zipHelper.zipPath(backupRootPath, zipName);
         } catch (IOException e) {
-            // A zip error is only printed, so zipPath is still set even if the archive is missing
-            // or incomplete.
+            // On a zip error the partial archive is deleted, so the upload finds no file and fails.
+            CloudSyncUtil.deleteFile(zipName);
             e.printStackTrace();
         }
     }
