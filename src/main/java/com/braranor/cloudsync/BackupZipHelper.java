@@ -42,6 +42,7 @@ public class BackupZipHelper {
 			zos.putNextEntry(new ZipEntry("0"));
 			zos.write(text.getBytes("utf-8"));
 			zos.closeEntry();
+			zos.finish();
 			
 			buffer = baos.toByteArray();
 		} catch (IOException e) {
@@ -80,6 +81,7 @@ public class BackupZipHelper {
 			zos.putNextEntry(new ZipEntry("0"));
 			zos.write(data);
 			zos.closeEntry();
+			zos.finish();
 
 			buffer = baos.toByteArray();
 		} catch (IOException e) {
@@ -114,6 +116,7 @@ public class BackupZipHelper {
 			baos = new ByteArrayOutputStream();
 			bais = new ByteArrayInputStream(data);
 			zis = new ZipInputStream(bais);
+			zis.getNextEntry();
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int len;
 			while ((len = zis.read(buffer)) != -1) {
