@@ -233,8 +233,8 @@ public class BookmarkSync {
             return write;
         }
 
-        // Copies in 10 KB chunks. A read error is logged but not rethrown, so the caller still
-        // gets the byte count written so far.
+        // Copies in 10 KB chunks. A read error is logged but not rethrown, and the caller gets 0
+        // so an incomplete download is not counted as written.
         byte[] datas = new byte[10 * 1024];
         int len = 0;
         try {
@@ -244,6 +244,7 @@ public class BookmarkSync {
                 outputStream.flush();
             }
         } catch (Exception ex) {
+            write = 0;
             Logger.error("lisi", "error = " + ex.getMessage());
         } finally {
             inputStream.close();
@@ -409,14 +410,14 @@ public class BookmarkSync {
 
     /**
      * Pulls from the server only when a user is logged in and Prev_need_bm_syn is set. The static
-     * instance is created once as a restoring sync and keeps the first user it was built with.
+     * instance is created as a restoring sync and rebuilt when the current user changes.
      */
     public static void pullBookmarksFromServer(Context context) {
         final UMeUser user = UMeUser.getCurrentUser(UMeUser.class);
         com.orhanobut.logger.Logger.d("tryPullBookmarksFromServer ... " + ((user == null) ? "unLogin" : user.Prev_need_bm_syn));
         if (user != null && user.isLoggedIn() && user.Prev_need_bm_syn) {
             com.orhanobut.logger.Logger.d(" ...Bookmark Prev_need_bm_syn is true ");
-            if (instance == null) {
+            if (instance == null || !instance.isSameUser(user)) {
                 instance = new BookmarkSync(context, null, user);
                 instance.setRestoring(true);
             }
