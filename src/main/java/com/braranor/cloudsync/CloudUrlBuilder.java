@@ -246,7 +246,9 @@ public class CloudUrlBuilder {
             folderParam.append(folder).append("-");
         }
 
-        folderParam = new StringBuilder(folderParam.substring(0, folderParam.length() - 1));
+        if (folderParam.length() > 0) {
+            folderParam = new StringBuilder(folderParam.substring(0, folderParam.length() - 1));
+        }
 
         return String.format(url + "?" + USER_PARAM + "%s&" + PWD_PARAM + "%s" + "&" + TYPE_PARAM + "%d" + "&FolderName=%s", user, token, type,
                 folderParam.toString());
