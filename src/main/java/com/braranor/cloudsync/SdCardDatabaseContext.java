@@ -56,7 +56,7 @@ public class SdCardDatabaseContext extends ContextWrapper {
 	@Override
 	public SQLiteDatabase openOrCreateDatabase(String name, int mode,
 			SQLiteDatabase.CursorFactory factory) {
-		return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
+		return openOrCreateDatabase(name, mode, factory, null);
 	}
 
 	/**
