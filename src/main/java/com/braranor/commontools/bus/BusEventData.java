@@ -66,7 +66,7 @@ public class BusEventData implements Serializable {
     }
 
     public BusEventData putFloatExtra(String key, int value) {
-        extras.putInt(key, value);
+        extras.putFloat(key, value);
         return this;
     }
 
