@@ -43,7 +43,7 @@ public class SpeechInput {
                 try {
                     jsonObj = new JSONObject(result);
                     // The "sn" field numbers the result fragments. Only fragment 1 starts the
-                    // buffer, and fragment 2 delivers it.
+                    // buffer, and the fragment marked last delivers it.
                     int sn = jsonObj.getInt("sn");
                     JSONArray result_array = jsonObj.getJSONArray("ws");
                     if (sn == RESULT_FIRST) {
@@ -58,14 +58,13 @@ public class SpeechInput {
                         JSONObject jsonObj1 = (JSONObject) jsonArray.get(0);
                         String text = jsonObj1.getString("w");
                         Log.d("onResult2", text);
-                        // Text from fragments other than the first is logged but never added to
-                        // the buffer.
-                        if (sn == RESULT_FIRST) {
+                        // Text from every fragment is added to the buffer.
+                        if (sn >= RESULT_FIRST) {
                             resultBuffer.append(text);
                         }
 
                     }
-                    if (sn == RESULT_LAST) {
+                    if (b) {
                         //只显示最终结果
                         Log.d("onResult3", resultBuffer.toString());
                         if (callback != null) {

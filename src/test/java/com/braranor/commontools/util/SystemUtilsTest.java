@@ -89,7 +89,7 @@ public class SystemUtilsTest {
     }
 
     @Test
-    public void speechInputJoinsFirstFragmentAndDeliversOnSecond() throws Exception {
+    public void speechInputJoinsFragmentsAndDeliversOnLast() throws Exception {
         final List<String> texts = new ArrayList<>();
         SpeechInput.ResultCallback callback = texts::add;
         // The stand-in engine reports itself unavailable, so nothing is recognised.
@@ -104,6 +104,6 @@ public class SystemUtilsTest {
         listener.onResult(new RecognizerResult(
                 "{\"sn\":1,\"ws\":[{\"cw\":[{\"w\":\"天气\"},{\"w\":\"x\"}]},{\"cw\":[{\"w\":\"预报\"}]}]}"), false);
         listener.onResult(new RecognizerResult("{\"sn\":2,\"ws\":[{\"cw\":[{\"w\":\"。\"}]}]}"), true);
-        assertEquals(Collections.singletonList("天气预报"), texts);
+        assertEquals(Collections.singletonList("天气预报。"), texts);
     }
 }
