@@ -240,6 +240,7 @@ public class StatusBarUtils {
                                                   boolean actionBarLightMode, @ColorInt int statusColor) {
         Window window = activity.getWindow();
         // Required for setStatusBarColor to take effect.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // A transparent request is replaced by an opaque grey.
         if (statusColor == Color.TRANSPARENT) {
