@@ -190,9 +190,8 @@ public class StorageUtils {
         File sdDir = Environment.getExternalStorageDirectory();
         if (!isSystemStorageMounted()) {
             File[] vols = getMountedVolumes();
-            // Throws a NullPointerException when readMountPoints returned null; the null check
-            // below comes after this dereference.
-            int size = vols.length;
+            // When readMountPoints returned null, no volume is scanned.
+            int size = vols == null ? 0 : vols.length;
             for (int i = 0; i < size; ++i) {
                 File d = vols[i];
                 if (d.canWrite()) {
@@ -270,9 +269,10 @@ public class StorageUtils {
 
         } finally {
             try {
-                // The reader is null when opening /proc/mounts fails, so this close throws a
-                // NullPointerException, which escapes the method.
-                bufferedReader.close();
+                // The reader is null when opening /proc/mounts fails, so it is closed only when set.
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -345,9 +345,10 @@ public class StorageUtils {
 
         } finally {
             try {
-                // The reader is null if the file cannot be opened, so this close throws a
-                // NullPointerException, which escapes the method.
-                bufferedReader.close();
+                // The reader is null if the file cannot be opened, so it is closed only when set.
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
