@@ -99,7 +99,7 @@ open class UmeDialogStyleV2 : AlertDialog, View.OnClickListener {
             R.id.umedialog_stylev2_positive -> {
                 // With no listener set, a click does nothing and the dialog stays open.
                 if (mClickListenerInterface != null) {
-                    mClickListenerInterface!!.doCancel()
+                    mClickListenerInterface!!.doSure()
                 }
             }
         }

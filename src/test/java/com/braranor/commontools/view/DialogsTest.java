@@ -85,7 +85,7 @@ public class DialogsTest {
     }
 
     @Test
-    public void styleV2ButtonCallsDoCancelOnly() {
+    public void styleV2ButtonCallsDoSureOnly() {
         UmeDialogStyleV2 dialog = new UmeDialogStyleV2(activity, false);
         dialog.setOnClickListenerInterface(new UmeDialogStyleV2.ClickListenerInterface() {
             public void doCancel() { calls.add("cancel"); }
@@ -93,7 +93,7 @@ public class DialogsTest {
         });
         dialog.show();
         dialog.findViewById(R.id.umedialog_stylev2_positive).performClick();
-        assertEquals("[cancel]", calls.toString());
+        assertEquals("[sure]", calls.toString());
         assertTrue(dialog.isShowing());
     }
 
