@@ -9,7 +9,9 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Open helper of the config center database. Unlike DevOpenHelper, a schema upgrade keeps the
@@ -81,18 +83,23 @@ public class DaoAccessHelper extends UmeBrowserDaoMaster.OpenHelper {
             }
             DaoConfig config = configs.get(i);
             StringBuilder shared = new StringBuilder();
+            StringBuilder values = new StringBuilder();
+            Map<String, String> notNullDefaults = readNotNullDefaults(db, config.tablename);
             for (String column : config.allColumns) {
-                if (columns.contains(column)) {
+                boolean existed = columns.contains(column);
+                if (existed || notNullDefaults.containsKey(column)) {
                     if (shared.length() > 0) {
                         shared.append(',');
+                        values.append(',');
                     }
                     shared.append(quote(column));
+                    values.append(existed ? quote(column) : notNullDefaults.get(column));
                 }
             }
             String temp = quote(config.tablename + TEMP_SUFFIX);
             if (shared.length() > 0) {
                 db.execSQL("INSERT INTO " + quote(config.tablename) + " (" + shared + ") SELECT "
-                        + shared + " FROM " + temp);
+                        + values + " FROM " + temp);
             }
             db.execSQL("DROP TABLE " + temp);
         }
@@ -115,5 +122,27 @@ public class DaoAccessHelper extends UmeBrowserDaoMaster.OpenHelper {
 
     private static String quote(String name) {
         return "\"" + name + "\"";
+    }
+
+    /** NOT NULL columns without a declared default, mapped to an empty value literal of their type. */
+    private static Map<String, String> readNotNullDefaults(Database db, String table) {
+        Map<String, String> defaults = new HashMap<>();
+        Cursor cursor = db.rawQuery("PRAGMA table_info(" + quote(table) + ")", null);
+        try {
+            int nameIndex = cursor.getColumnIndex("name");
+            int typeIndex = cursor.getColumnIndex("type");
+            int notNullIndex = cursor.getColumnIndex("notnull");
+            int defaultIndex = cursor.getColumnIndex("dflt_value");
+            while (cursor.moveToNext()) {
+                if (cursor.getInt(notNullIndex) != 0 && cursor.isNull(defaultIndex)) {
+                    String type = cursor.getString(typeIndex);
+                    boolean text = type != null && type.toUpperCase().contains("TEXT");
+                    defaults.put(cursor.getString(nameIndex), text ? "''" : "0");
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return defaults;
     }
 }
