@@ -347,15 +347,14 @@ public class EAdContent {
             if (currentTime > adEndShowTimeDate || currentTime < adStartShowTimeDate) {
                 result = true;
             }
-        } else if (adLifeType == LIFE_TYPE2) {
-            // Type 2 times out once the end time has passed or ttl has dropped to zero or below; a
-            // null ttl throws on unboxing.
+        } else if (adLifeType == LIFE_TYPE2 || adLifeType == LIFE_TYPE3) {
+            // Types 2 and 3 time out once the end time has passed or ttl has dropped to zero or
+            // below; a null ttl throws on unboxing.
             if (currentTime > adEndShowTimeDate || ttl <= 0) {
                 result = true;
             }
         } else {
-            // Any other life type, LIFE_TYPE3 included, always counts as timed out here, although
-            // isValidate accepts type 3.
+            // Any other life type always counts as timed out here.
             result = true;
         }
         return result;
