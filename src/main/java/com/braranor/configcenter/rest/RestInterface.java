@@ -69,7 +69,7 @@ public interface RestInterface {
                                         @Query("productChannel") String productChannel,
                                         @Query("operator") String operator);
 
-    @GET("http://browser.configcenter.example/cn_ume_api/droi/api/obj?class=UMeConfig&where={\"Type\":\"PortraitLink\"}")
+    @GET("/cn_ume_api/droi/api/obj?class=UMeConfig&where={\"Type\":\"PortraitLink\"}")
     Call<UnifiedSwitcher> getH5Url();
 
     @GET("/cn_ume_api/v2/homepage")
@@ -116,7 +116,7 @@ public interface RestInterface {
     @POST("/cn_ume_api/v1/top_sites/icons")
     Call<TopSitesResp> getTopSitesIcons(@Body Icon icon);
 
-    @GET("http://browser.configcenter.example/cn_ume_api/droi/api/obj?class=UMeConfig&where={\"Type\":\"MasterSys\"}")
+    @GET("/cn_ume_api/droi/api/obj?class=UMeConfig&where={\"Type\":\"MasterSys\"}")
     Call<UnifiedSwitcher> getUniformSwitcher();
 
     @GET("/cn_ume_api/v1130/weather")
