@@ -296,7 +296,7 @@ public class ConfWorker implements Runnable {
         try {
             Response<SuggestAppsResp> resp = call.execute();
             SuggestAppsResp suggestAppsResp = resp.body();
-            if(suggestAppsResp != null){
+            if(suggestAppsResp != null && suggestAppsResp.getApps() != null){
                 commonConf.setSuggestappsUt(confResp.getSuggestAppsUpdateTime());
                 updateCommonConf();
                 daoSession.getESuggestAppDao().deleteAll();
