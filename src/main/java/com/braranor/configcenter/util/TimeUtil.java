@@ -22,8 +22,10 @@ public class TimeUtil {
 		Date time = parseDateTime(updateTime);
 		Date curTime = new Date();
 
-		// True when more than 60 seconds have passed. An unparseable time makes parseDateTime
-		// return null and this line throws NullPointerException.
+		// True when more than 60 seconds have passed. An unparseable time counts as expired.
+		if (time == null) {
+			return true;
+		}
 		return curTime.getTime()-time.getTime()>60000;
 	}
 	/**
