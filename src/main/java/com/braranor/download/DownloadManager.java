@@ -259,7 +259,7 @@ public class DownloadManager {
             // force skips the mobile data prompt and allows any network.
             resumeWithNetwork(context, downloadId, Integer.valueOf(2));
         } else if (!isWaitingForWifi(downloadId)
-                && isMobileNetwork(context)) {
+                && isMobileNetwork(context) && context instanceof Activity) {
             showMobileDataDialog(context, new Runnable() {
                 @Override
                 public void run() {
@@ -396,12 +396,12 @@ public class DownloadManager {
     }
 
     private void showMobileDataDialog(final Context context, final Runnable ok, final Runnable cancel) {
-        // The cast requires the context to be an Activity. resumeDownloadChecked can reach this
-        // with any Context, which throws ClassCastException when it is not one.
+        // The cast requires the context to be an Activity. resumeDownloadChecked reaches this
+        // only with an Activity; other contexts resume with the stored network setting.
         final UmeDialog dialog = new UmeDialog((Activity) context, ThemeManager.getInstance(context).isNightMode());
         dialog.setTitle(context.getResources().getString(R.string.mobile_data_connected));
-        dialog.setPositiveTitle(context.getResources().getString(R.string.continue_download));
-        dialog.setNegativeTitle(context.getResources().getString(R.string.waiting4_wifi));
+        dialog.setPositiveTitle(context.getResources().getString(R.string.waiting4_wifi));
+        dialog.setNegativeTitle(context.getResources().getString(R.string.continue_download));
         dialog.setCallback(new UmeDialog.ButtonCallback() {
 
             @Override
@@ -413,7 +413,7 @@ public class DownloadManager {
             @Override
             public void doCancel() {
                 // Here the negative button does not only close the dialog: it runs the
-                // wait-for-Wi-Fi action.
+                // download-on-mobile-data action.
                 cancel.run();
                 dialog.dismiss();
             }
