@@ -92,7 +92,8 @@ class DownloadWorker implements Runnable {
             } catch (StopException ex) {
                 ex.printStackTrace();
                 Logger.d("downloading end with StopException " + ex.getMessage());
-                // Status 0 comes from a user delete, where the record is left as it is.
+                // Status 0 comes from a user delete or a task already waiting for network, where
+                // the record is left as it is.
                 if (ex.getErrorStatus() != 0) {
                     EDownloadInfo info = loadInfo();
                     info.setCurrent_status(ex.getErrorStatus());
@@ -146,7 +147,9 @@ class DownloadWorker implements Runnable {
                                     target = new File(target.getParent(), newName);
                                     info.setFile_name(newName);
                                 }
-                                temp.renameTo(target);
+                                if (!temp.renameTo(target)) {
+                                    throw new IOException("rename failed");
+                                }
                                 info.setCurrent_status(160);
                                 saveInfo(info);
                             } else {
@@ -155,6 +158,7 @@ class DownloadWorker implements Runnable {
                                     saveInfo(info);
                                 } else {
                                     copyCacheToTarget();
+                                    info.setFile_name(loadInfo().getFile_name());
                                     info.setCurrent_status(160);
                                     saveInfo(info);
                                 }
@@ -226,9 +230,10 @@ class DownloadWorker implements Runnable {
         } catch (IOException ex) {
             call.cancel();
             Logger.d("download response io exception during pingpong is %s ", ex.getMessage());
-            // handleRetry always throws here unless it returns early, in which case pingResponse
-            // stays null.
+            // handleRetry always throws here unless it returns early, in which case the task stops
+            // with its stored status left as it is.
             handleRetry(false);
+            throw new StopException(0, "waiting for network");
         }
         int pingStatus = pingResponse.code();
 
@@ -624,7 +629,7 @@ class DownloadWorker implements Runnable {
             }
             if (aborted) {
                 if (rangeEnd > 0) {
-                    reqBuilder.addHeader("Range", "bytes=" + rangeStart + "-" + rangeEnd);
+                    reqBuilder.addHeader("Range", "bytes=" + rangeStart + "-" + (rangeEnd - 1));
                 } else {
                     reqBuilder.addHeader("Range", "bytes=" + rangeStart + "-");
                 }
@@ -639,6 +644,7 @@ class DownloadWorker implements Runnable {
                 Logger.d("response io exception during execute is %s ", ex.getMessage());
                 call.cancel();
                 handleRetry(true);
+                return;
             }
             int responseCode = response.code();
             Logger.d(" download response status code is %d ", responseCode);
