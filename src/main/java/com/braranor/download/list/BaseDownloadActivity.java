@@ -94,10 +94,10 @@ public abstract class BaseDownloadActivity extends BaseActivity {
         // At most one refresh task exists at a time. Later in-queue broadcasts or resumes reuse
         // the running task.
         if (intervalTask == null){
-            // The callback runs about every 500 ms. The serial executor runs this loop in the
-            // queue shared with other serial AsyncTasks.
+            // The callback runs about every 500 ms. The thread pool executor runs this loop apart
+            // from the queue shared with other serial AsyncTasks.
             intervalTask = new IntervalTask(500, updateRunnable);
-            intervalTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+            intervalTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
