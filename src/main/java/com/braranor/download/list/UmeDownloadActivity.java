@@ -275,6 +275,7 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements
 		info.setLast_modification_time(downloadInfo.getLast_modification_time());
 		info.setSave_path(downloadInfo.getSave_path());
 		info.setFile_name(downloadInfo.getFile_name());
+		info.setCurrent_status(downloadInfo.getCurrent_status());
 
 		// Position is looked up after the copy; it is -1 if the info is no longer in the list.
 		int idx = mDownloadList.indexOf(info);
@@ -307,6 +308,8 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements
 		// insert at position 0.
 		if (mSizeSortedAdapter.isPositionVisible(mDownloadList.size() - 1)) {
 			mSizeSortedAdapter.notifyItemInserted(0);
+		} else {
+			mSizeSortedAdapter.notifyDataSetChanged();
 		}
 
 		if (waitDataLoading) {
