@@ -138,9 +138,9 @@ public class DownloadReceiver extends BroadcastReceiver {
      */
     private void openDownloadedFile(Context context, int downloadId) {
         EDownloadInfo downloadInfo = loadDownloadInfo(downloadId);
-        // This falls back to the download list when the file cannot be opened. A null row from the
-        // load is not checked here.
-        if (!SystemServiceHelper.openFile(context, new File(downloadInfo.getSave_path(), downloadInfo.getFile_name()), downloadInfo.getMime_type())) {
+        // This falls back to the download list when the row is missing or the file cannot be
+        // opened.
+        if (downloadInfo == null || !SystemServiceHelper.openFile(context, new File(downloadInfo.getSave_path(), downloadInfo.getFile_name()), downloadInfo.getMime_type())) {
             openDownloadManager(context);
         }
     }
