@@ -620,8 +620,8 @@ public class HomePageViewManager implements Animator.AnimatorListener, WeatherVi
     }
 
     /**
-     * The first status bar inset seen is cached. The container grows by it in night mode and
-     * shrinks by it otherwise, whatever the value of show.
+     * The first status bar inset seen is cached. When shown, the container grows by it in night
+     * mode and shrinks by it otherwise; hiding applies the opposite change.
      */
     public void adjustForStatusBar(Activity activity, boolean show) {
 
@@ -636,9 +636,9 @@ public class HomePageViewManager implements Animator.AnimatorListener, WeatherVi
         FrameLayout.LayoutParams linearLayoutParams = (FrameLayout.LayoutParams) mHolder.container.getLayoutParams();
         int height = mHolder.container.getHeight();
         if (ThemeManager.getInstance(mContext).isNightMode()) {
-            linearLayoutParams.height = show ? height + mStatusBarTop : height + mStatusBarTop;
+            linearLayoutParams.height = show ? height + mStatusBarTop : height - mStatusBarTop;
         } else {
-            linearLayoutParams.height = show ? height - mStatusBarTop : height - mStatusBarTop;
+            linearLayoutParams.height = show ? height - mStatusBarTop : height + mStatusBarTop;
         }
 
         mHolder.container.setLayoutParams(linearLayoutParams);
