@@ -273,8 +273,8 @@ public class HomeTabsController {
 		if (isLoading || this.showingFallback) {
 		}
 		if (tabManager != null) {
-			// The loading flag, not the theme, is passed on as night mode here.
-			tabManager.setNightMode(isLoading);
+			// The theme from settings is passed on as night mode here.
+			tabManager.setNightMode(WebEngine.getInstance().getSettingsModel().isNightMode());
 		}
 
 	}
