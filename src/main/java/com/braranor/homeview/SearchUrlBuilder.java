@@ -1,6 +1,7 @@
 package com.braranor.homeview;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -13,8 +14,8 @@ public class SearchUrlBuilder {
 
     /**
      * Input that UrlUtils treats as a URL is formatted and opened directly. Otherwise the stored
-     * engine template has its placeholders filled in; the query is inserted as is, without
-     * encoding. With no template stored, the raw input goes to formatUrl.
+     * engine template has its placeholders filled in; the query is percent-encoded before
+     * insertion. With no template stored, the raw input goes to formatUrl.
      */
     public static String buildSearchUrl(Context context, String input, boolean isIncognito) {
         String url;
@@ -25,7 +26,7 @@ public class SearchUrlBuilder {
             String template = PreferenceHelper.getString(context, "engine_url", (String) null);
 
             if (!TextUtils.isEmpty(template)) {
-                url = template.replace("{searchTerms}", query)
+                url = template.replace("{searchTerms}", Uri.encode(query))
                         .replace("{inputEncoding}", "UTF-8")
                         .replace("{mkt}", Locale.getDefault().getLanguage()
                                 + "_" + Locale.getDefault().getCountry())

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1056,7 +1057,7 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
         if (null != url && !"".equals(url)) {
             // Template placeholders are filled in here. {mkt} becomes language and country, for
             // example "en_US". {device} becomes the model followed by the release.
-            url = url.replace("{searchTerms}", query).replace("{inputEncoding}", "UTF-8");
+            url = url.replace("{searchTerms}", Uri.encode(query)).replace("{inputEncoding}", "UTF-8");
             url = url.replace("{mkt}", Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
             url = url.replace("{device}", Build.MODEL + " " + Build.VERSION.RELEASE);
             try {
