@@ -116,9 +116,9 @@ public class TopSiteEditor implements View.OnClickListener,
 		params2.topMargin = topMargin - tipView.getMeasuredHeight()
 				- DisplayUtils.dpToPx(context, 12.0f);
 		tipView.setLayoutParams(params2);
-		// The adapter is built once and reused on later shows, so it keeps the site list from the
-		// first show.
-		if (pageAdapter == null) {
+		// The adapter is reused on later shows only while it still holds the site list being
+		// shown; a different list gets a new adapter.
+		if (pageAdapter == null || pageAdapter.getSites() != topSites) {
 			pageAdapter = new com.braranor.homeview.adapter.TopSiteAdapter(context,
 					topSites);
 		}
