@@ -178,19 +178,17 @@ public class PermissionAcyivity extends AppCompatActivity implements ActivityCom
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CODE) {
             int allPermissionNum = permissions.length; // 所有申请的权限数目
-            boolean cameraGranted = true;
+            boolean cameraGranted = false;
             for (int i = 0; i < allPermissionNum; i++) {
                 if (permissions[i].equals(Manifest.permission.CAMERA)) {
                     // A cancelled request can deliver a grantResults array shorter than
                     // permissions. A missing entry is treated as not granted instead of indexing
                     // past the end.
-                    if (grantResults.length <= i || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        cameraGranted = false;
-                    }
+                    cameraGranted = grantResults.length > i && grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 }
             }
-            // If CAMERA is absent from permissions, cameraGranted stays true and the hand-off
-            // proceeds.
+            // If CAMERA is absent from permissions, cameraGranted stays false and the dialog is
+            // shown.
             if (cameraGranted) {
                 isRequireCheck = true;
                 allPermissionsGranted(); // 用户已经同意该权限
