@@ -15,6 +15,7 @@ import com.braranor.homeview.newslist.bean.NewsBaseBean;
 import com.braranor.homeview.newslist.config.NewsConstants;
 import com.braranor.commontools.util.DisplayUtils;
 import com.braranor.homeview.newslist.util.NewsImageLoader;
+import com.ixvirex.sdk.news.utils.TimeFormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -333,7 +334,7 @@ public class NewsListAdapter extends BaseAdapter {
                 } else {
                     images = item.getImages();
                 }
-                if (images != null) {
+                if (images != null && images.size() >= 3) {
                     // Ends up true only when some image entry is null. A single null hides all
                     // three image views.
                     boolean nullFlag = false;
@@ -356,11 +357,13 @@ public class NewsListAdapter extends BaseAdapter {
         }
 
         /**
-         * Needs at least three entries. A list of one or two non-null images throws
-         * IndexOutOfBoundsException. Images are loaded without making the views visible again, so
-         * a reused row hidden earlier stays hidden.
+         * Needs at least three entries. bind hides the images for shorter lists. The views are made
+         * visible again, so a reused row hidden earlier shows its images.
          */
         private void bindImages(List<String> images) {
+            image0.setVisibility(View.VISIBLE);
+            image1.setVisibility(View.VISIBLE);
+            image2.setVisibility(View.VISIBLE);
             NewsImageLoader.getInstance(context).loadImage(image0, images.get(0));
             NewsImageLoader.getInstance(context).loadImage(image1, images.get(1));
             NewsImageLoader.getInstance(context).loadImage(image2, images.get(2));
@@ -384,8 +387,8 @@ public class NewsListAdapter extends BaseAdapter {
             items.get(position).isHasRead();
             if (items.get(position).getAdtype() != 0) {
                 List<String> titles = items.get(position).getSummarys();
-                // titles.get(0) throws on an empty list. Only null is guarded.
-                if (titles != null && titles.get(0) != null) {
+                // A null or empty list hides summaryView.
+                if (titles != null && !titles.isEmpty() && titles.get(0) != null) {
                     summaryView.setText(titles.get(0));
                     summaryView.setVisibility(View.VISIBLE);
                 } else {
@@ -402,12 +405,19 @@ public class NewsListAdapter extends BaseAdapter {
             }
             String timestamp = items.get(position).getPubtime();
             final String timeStr = timestamp;
-            // A null pubtime or "0" hides timestampView. No path here shows the view again or sets
-            // its text, so a reused row keeps its earlier state.
+            // A null pubtime or "0" hides timestampView. Any other value is shown as a relative
+            // time.
             if (timeStr == null) {
                 timestampView.setVisibility(View.GONE);
             } else if (timeStr.equals("0")) {
                 timestampView.setVisibility(View.GONE);
+            } else {
+                try {
+                    timestampView.setText(TimeFormatUtils.formatRelativeTime(Long.parseLong(timeStr)));
+                    timestampView.setVisibility(View.VISIBLE);
+                } catch (Exception e) {
+                    timestampView.setVisibility(View.GONE);
+                }
             }
             int adType = items.get(position).getAdtype();
             if (popularizeView != null) {
@@ -441,7 +451,7 @@ public class NewsListAdapter extends BaseAdapter {
 
     /**
      * Returns "" for a null item or a missing title. Ad items use the first entry of getTitles,
-     * which throws on an empty list.
+     * and an empty list gives "".
      */
     private static String getTitleAt(int position) {
         String title = "";
@@ -449,6 +459,7 @@ public class NewsListAdapter extends BaseAdapter {
             if (items.get(position).getAdtype() != 0) {
                 if (items.get(position) != null
                         && items.get(position).getTitles() != null
+                        && !items.get(position).getTitles().isEmpty()
                         && items.get(position).getTitles().get(0) != null) {
                     title = items.get(position).getTitles().get(0);
                 }
@@ -464,18 +475,20 @@ public class NewsListAdapter extends BaseAdapter {
 
     /**
      * Returns "" when there is no image. Both branches read the first image, and an empty images
-     * list throws IndexOutOfBoundsException.
+     * list gives "".
      */
     private static String getImageAt(int position) {
         String imgUrl = "";
         if (items.get(position) != null) {
             if (items.get(position).getAdtype() != 0) {
                 if (items.get(position).getImages() != null
+                        && !items.get(position).getImages().isEmpty()
                         && items.get(position).getImages().get(0) != null) {
                     imgUrl = items.get(position).getImages().get(0);
                 }
             } else {
                 if (items.get(position).getImages() != null
+                        && !items.get(position).getImages().isEmpty()
                         && items.get(position).getImages().get(0) != null) {
                     imgUrl = items.get(position).getImages().get(0);
                 }
