@@ -366,6 +366,9 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
         }
 
         private void loadImages(List<String> imagesUrls) {
+            firstImage.setVisibility(View.VISIBLE);
+            secondImage.setVisibility(View.VISIBLE);
+            thirdImage.setVisibility(View.VISIBLE);
             ISettingsModel iSettingsModel = WebEngine.getInstance().getSettingsModel();
             if (iSettingsModel.isNightMode()) {
                 firstImage.setColorFilter(nightMaskColor);
@@ -749,13 +752,13 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
             if (newsList.get(position) != null && newsList.get(position).getTitle() != null) {
                 return newsList.get(position).getTitle();
             } else return "";
-        } else if (newsList.get(position) != null && newsList.get(position).getTitles() != null && newsList.get(position).getTitles().get(0) != null) {
+        } else if (newsList.get(position) != null && newsList.get(position).getTitles() != null && !newsList.get(position).getTitles().isEmpty() && newsList.get(position).getTitles().get(0) != null) {
             return newsList.get(position).getTitles().get(0);
         } else return "";
     }
 
     private String getFirstImage(int position) {
-        return newsList.get(position).getImages() != null && newsList.get(position).getImages().get(0) != null
+        return newsList.get(position).getImages() != null && !newsList.get(position).getImages().isEmpty() && newsList.get(position).getImages().get(0) != null
                 ? newsList.get(position).getImages().get(0) : "";
     }
 
