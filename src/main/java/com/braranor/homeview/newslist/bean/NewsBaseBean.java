@@ -346,7 +346,7 @@ public class NewsBaseBean implements Serializable{
 		registerTecentAdActionListener(context);
 	}
 
-	private StatusReceiver statusReceiver;
+	private transient StatusReceiver statusReceiver;
 	/**
 	 * Registers only once per item. The receiver is removed after the matching download finishes.
 	 */
@@ -366,7 +366,7 @@ public class NewsBaseBean implements Serializable{
 		}
 	}
 
-	private ApkInstallListener apkInstallListener;
+	private transient ApkInstallListener apkInstallListener;
 	/**
 	 * Install broadcasts are delivered to the application context, which outlives the calling
 	 * context. The receiver is removed after the matching package is installed.
