@@ -104,9 +104,8 @@ public class NativeNewsViewProxy
                 if (controller != null) {
                     // Guards against arg2 falling past the end of the list, for example when the
                     // category list shrank after the message was queued. A negative arg2, which
-                    // indexOf returns for an unknown category, passes this check and then fails in
-                    // get.
-                    if (categories.size()-msg.arg2 > 0) {
+                    // indexOf returns for an unknown category, is skipped as well.
+                    if (msg.arg2 >= 0 && categories.size()-msg.arg2 > 0) {
                         controller.onMessage(msg, categories.get(msg.arg2));
                     }
                 }
