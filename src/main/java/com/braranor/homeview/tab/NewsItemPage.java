@@ -15,7 +15,7 @@ public class NewsItemPage {
     private int index;
     private final String SCHEME = "ume://newsflow";
     /**
-     * 10 * 60 * 1000 = 600000 ms; it is not read in the code shown.
+     * 10 * 60 * 1000 = 600000 ms; needsRefresh compares elapsed time against it.
      */
     private final long refreshIntervalMs = 10 * 60 * 1000;//10 minutes
     private long lastLoadTime = 0;
@@ -66,7 +66,8 @@ public class NewsItemPage {
     }
 
     /**
-     * True only on the first call, when lastLoadTime is still 0; later calls always return false.
+     * True on the first call, when lastLoadTime is still 0, and again once refreshIntervalMs has
+     * passed since the last load.
      */
     public boolean needsRefresh(){
         boolean result = false;
@@ -76,6 +77,10 @@ public class NewsItemPage {
             if (page instanceof RewardTabView)
                 return !((RewardTabView)page).isPageLoaded();
             return true;
+        }
+        if (System.currentTimeMillis() - lastLoadTime >= refreshIntervalMs) {
+            lastLoadTime = System.currentTimeMillis();
+            result = true;
         }
         return result;
     }
