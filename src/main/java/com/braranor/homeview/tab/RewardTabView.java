@@ -531,8 +531,8 @@ public class RewardTabView implements TabItem {
     private void reportTopSiteTask() {
         if (!DailyTaskManager.getInstance().isDailyTaskReported(context, 56)) {
             ReadingTaskManager taskManager = ReadingTaskManager.getInstance();
-            // The URL passed here is latestSearchUrl, not topSiteLastUrl.
-            taskManager.loadPage(56, latestSearchUrl);
+            // The URL passed here is topSiteLastUrl, the last page opened from the top site.
+            taskManager.loadPage(56, topSiteLastUrl);
         }
         quitTopSiteMode();
     }
