@@ -482,7 +482,8 @@ public class TabManager {
             params.format = PixelFormat.RGBA_8888;
 
             // A new view is inflated on every call, replacing adView. A window still showing the
-            // old view can no longer be removed by hideAdWindow().
+            // old view is removed first so that hideAdWindow() always removes the shown view.
+            hideAdWindow();
             adView = inflater.inflate(R.layout.view_flow_ad, null);
             ImageView iconView = (ImageView) adView.findViewById(R.id.img_flow_view);
             ImageView closeView = (ImageView) adView.findViewById(R.id.img_close_flow_ad);
