@@ -34,8 +34,8 @@ public class ColorUtils {
      * each input must produce eight hex digits.
      */
     public static int blendColors(int color1, int color2, float ratio) {
-        final String color1str = "#" + Integer.toHexString(color1);
-        final String color2str = "#" + Integer.toHexString(color2);
+        final String color1str = String.format("#%08x", color1);
+        final String color2str = String.format("#%08x", color2);
         return Color.parseColor(blendHexColors(color1str, color2str, ratio));
     }
 
