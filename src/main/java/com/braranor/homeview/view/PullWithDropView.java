@@ -491,6 +491,8 @@ public class PullWithDropView extends View {
      */
     @Override
     protected void onDetachedFromWindow() {
+        refreshing = false;
+        stopRefreshing();
         recycleBitmap(homeBitmap);
         recycleBitmap(refreshBitmap);
         recycleBitmap(homeBitmapNg);
