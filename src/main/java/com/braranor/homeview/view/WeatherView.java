@@ -370,6 +370,8 @@ public class WeatherView extends BaseView implements ElementPresenter.ElementVie
     public void cancel() {
         super.cancel();
         if (bannerAnimator != null) {
+            bannerAnimator.removeAllUpdateListeners();
+            bannerAnimator.removeAllListeners();
             bannerAnimator.cancel();
         }
         EventBus.getInstance().unregister(this);
@@ -554,6 +556,7 @@ public class WeatherView extends BaseView implements ElementPresenter.ElementVie
         } catch (Exception e) {
             e.printStackTrace();
             Logger.d("updateSelfSpreadLogo with not login ");
+            isSigned = false;
             try {
                 ImageLoader.load(context, caifuData1.getUrl(caifuData1.getNot_login()), imageView);
             } catch (Exception e1) {
