@@ -409,7 +409,7 @@ public class DailyTaskManager {
         UMeUser loginUser = UMeUser.getCurrentUser(UMeUser.class);
         Task targetTask = getTaskById(taskId);
         boolean alreadyFinished = targetTask == null || targetTask.GoPublic == null || !targetTask.GoPublic;
-        if (!alreadyFinished) {
+        if (!alreadyFinished && loginUser != null) {
             DroiError dailyError = new DroiError();
             DroiCondition userTasksCondition = DroiCondition.eq("MetaTask._Id", targetTask.getObjectId());
             List<UserTask> allMyTasks = loginUser.getUserTasksByCondition(userTasksCondition, Integer.MAX_VALUE, 0, null, dailyError);
