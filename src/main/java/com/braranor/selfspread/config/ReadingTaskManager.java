@@ -425,7 +425,7 @@ public class ReadingTaskManager{
                                        if(success) {
                                            if (!TextUtils.isEmpty(url) && eventUrls != null ) {
                                                eventUrls.add(url);
-                                               saveReadUrls();
+                                               saveNormalUrls();
                                            }
 
                                            manager.reportDailyTaskComplete(activity, eventId, task.DailyLimit);
