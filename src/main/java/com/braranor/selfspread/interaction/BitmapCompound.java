@@ -121,8 +121,10 @@ public class BitmapCompound {
                     bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
                     // Scaling by density/2 makes a picture sized at 2x density match the screen's
                     // dp grid; on a 3.0 density screen the factor is 1.5.
-                    bitmap = scaleBitmap(bitmap, context.getResources()
-                            .getDisplayMetrics().density / 2);
+                    if (bitmap != null) {
+                        bitmap = scaleBitmap(bitmap, context.getResources()
+                                .getDisplayMetrics().density / 2);
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -209,8 +211,8 @@ public class BitmapCompound {
     private static Bitmap loadUserAvatar(Context context) {
         Bitmap bitmap = null;
         UMeUser user = UMeUser.getCurrentUser(UMeUser.class);
-        // A logged-in user with an icon gets it loaded at 84 dp square. A load failure leaves
-        // null, and drawAvatar then throws; the halo fallback is used only when there is no icon.
+        // A logged-in user with an icon gets it loaded at 84 dp square. A load failure, or no
+        // icon, falls back to the halo drawable.
         if (user != null && user.isLoggedIn() && user.Icon != null && !TextUtils.isEmpty(user.Icon.getUri().toString())) {
             String uri = user.Icon.getUri().toString();
             BitmapInfo info = new BitmapInfo();
@@ -224,6 +226,9 @@ public class BitmapCompound {
                 e.printStackTrace();
             } catch (ExecutionException e) {
                 e.printStackTrace();
+            }
+            if (bitmap == null) {
+                bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.halo);
             }
         } else {
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.halo);
