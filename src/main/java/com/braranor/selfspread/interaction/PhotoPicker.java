@@ -195,9 +195,17 @@ public class PhotoPicker {
 
     private void decodeUriAndUpload(Activity activity, Uri uri) throws FileNotFoundException {
         InputStream inputStream = activity.getContentResolver().openInputStream(uri);
-        // decodeStream returns null for unreadable data, and uploadAvatar then fails on compress;
-        // the stream is never closed.
-        uploadAvatar(BitmapFactory.decodeStream(inputStream));
+        // decodeStream returns null for unreadable data, and the loading indicator is then hidden
+        // without an upload; the stream is never closed.
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        if (bitmap == null) {
+            Logger.log(logTag, "Cropped image could not be decoded");
+            if (webActivity != null) {
+                webActivity.hideLoading();
+            }
+            return;
+        }
+        uploadAvatar(bitmap);
     }
 
     // 裁剪
@@ -237,10 +245,10 @@ public class PhotoPicker {
         int comp = 100;
         // Integer division in kilobytes, so the loop runs only while the image exceeds 200 KB
         // after truncation, e.g. 250 KB gives 250 > 200.
-        while (outputStream.toByteArray().length / 1024 > 200) {
+        while (outputStream.toByteArray().length / 1024 > 200 && comp >= 0) {
             outputStream.reset();
-            // PNG is lossless and ignores the quality value, so the size may not shrink; comp
-            // keeps falling past zero on each pass.
+            // PNG is lossless and ignores the quality value, so the size may not shrink; the loop
+            // ends once comp falls below zero.
             bitmap.compress(Bitmap.CompressFormat.PNG, comp, outputStream);
             comp -= 10;
         }
