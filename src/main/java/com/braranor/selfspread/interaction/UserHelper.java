@@ -44,25 +44,29 @@ class UserHelper {
     }
 
     /**
-     * The last known id stays cached, so after logout this still returns the previous user's id
-     * until the app process restarts.
+     * The last known id is cached while a user is logged in and cleared once no user is logged
+     * in.
      */
     static String getUserObjectId() {
         UMeUser umeUser = UMeUser.getCurrentUser(UMeUser.class);
         if (umeUser != null && umeUser.isLoggedIn()) {
             userObjectId = umeUser.getObjectId();
+        } else {
+            userObjectId = "";
         }
         return userObjectId;
     }
 
     /**
-     * Like the object id, a stale token stays cached after logout; the initial value is returned
-     * only if no user has logged in yet.
+     * Like the object id, the cached token is cleared after logout; an empty value is returned
+     * whenever no user is logged in.
      */
     static String getSessionToken() {
         UMeUser umeUser = UMeUser.getCurrentUser(UMeUser.class);
         if (umeUser != null && umeUser.isLoggedIn()) {
             sessionToken = umeUser.getSessionToken();
+        } else {
+            sessionToken = "";
         }
         return sessionToken;
     }
@@ -114,9 +118,14 @@ class UserHelper {
             webViewActivity.showLoading();
         }
         try {
-            // No null check here; with no current user this throws outside the JSONException
-            // catch.
+            // With no current user the loading is hidden and nothing is saved.
             UMeUser umeUser = UMeUser.getCurrentUser(UMeUser.class);
+            if (umeUser == null) {
+                if (activity instanceof BaseWebViewActivity) {
+                    ((BaseWebViewActivity) activity).hideLoading();
+                }
+                return;
+            }
             JSONObject jsonObject = new JSONObject(jsonStr);
             // Only the first matching key is applied, in this order; a payload with both nickname
             // and job updates only nickname, and the save runs even when no key matches.
@@ -162,9 +171,8 @@ class UserHelper {
         Calendar utcCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         utcCal.setTime(new Date());
         utcCal.add(Calendar.DATE, -1);
-        // HOUR is the 12-hour field and leaves AM or PM unchanged, so an afternoon time gives
-        // noon, not midnight.
-        utcCal.set(Calendar.HOUR, 0);
+        // HOUR_OF_DAY is the 24-hour field, so any time of day gives midnight.
+        utcCal.set(Calendar.HOUR_OF_DAY, 0);
         utcCal.set(Calendar.MINUTE, 0);
         utcCal.set(Calendar.SECOND, 0);
         utcCal.set(Calendar.MILLISECOND, 0);
