@@ -142,9 +142,8 @@ public class ShortcutHelper {
 		String title = currentTab.getTitle();
 		final String url = currentTab.getUrl();
 		final BrowserDBService service = BrowserDBService.getInstance();
-		// The archive path is built from the tab's title when the dialog opens, so renaming the
-		// title in the dialog changes the stored title but not the file name.
-		final String thumbnail = buildMhtFilePath(StorageUtils.getSavedPageDir() + File.separator, title);
+		// The archive path is built from the title confirmed in the dialog.
+		final String savedPageDir = StorageUtils.getSavedPageDir() + File.separator;
 		showShortcutComposeDialog(context, R.string.slidingmenu_saveoffline, title, url, new ShortcutCallback() {
 			@Override
 			public void onConfirmed(String title, String address) {
@@ -167,6 +166,7 @@ public class ShortcutHelper {
 				} else {
 					// The archive is written before the database row is added, and the row stores
 					// the path in its thumbnail field.
+					final String thumbnail = buildMhtFilePath(savedPageDir, title);
 					currentTab.saveWebArchive(thumbnail);
 					service.addOfflinesEntity(null, title, url, thumbnail, System.currentTimeMillis(), img);
 				}
