@@ -75,12 +75,13 @@ public class ZipHelper {
             z.putNextEntry(new ZipEntry(dirName + File.separator));
             z.closeEntry();
         }
+        boolean dirAdded = false;
         for (int i = 0; i < zipList.length; i++) {
-            if (new File(d.getAbsoluteFile()+ File.separator+ zipList[i]).isDirectory()) {
-                // This adds the current directory's entry again for every subdirectory child, so
-                // the same name can be put more than once.
+            if (!dirAdded && new File(d.getAbsoluteFile()+ File.separator+ zipList[i]).isDirectory()) {
+                // The current directory's entry is added once, before its first subdirectory child.
                 z.putNextEntry(new ZipEntry(dirName + File.separator));
                 z.closeEntry();
+                dirAdded = true;
             }
             addToZip(className, dirName+File.separator+ zipList[i], z);
         }
@@ -153,9 +154,9 @@ public class ZipHelper {
         String[] x = zipEntryName.split("/");
         File dirFile = new File(dirstr);
 
-        // A name with no '/' returns dir itself, not a file inside it, so a top-level file entry
-        // is written onto the dir path.
-        if (x.length <= 1) {
+        // A name with no segments at all returns dir itself; a top-level file entry is placed
+        // inside dir.
+        if (x.length < 1) {
             return dirFile;
         }
 
