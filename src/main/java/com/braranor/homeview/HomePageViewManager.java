@@ -934,6 +934,12 @@ public class HomePageViewManager implements Animator.AnimatorListener, WeatherVi
         mContainerAtRest = true;
     }
 
+    public void onResume() {
+        if (mTabManager != null) {
+            mTabManager.onHostResume();
+        }
+    }
+
     public void onPause() {
         if (mTabManager != null) {
             mTabManager.onHostResume();

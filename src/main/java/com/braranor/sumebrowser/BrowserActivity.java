@@ -418,6 +418,7 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
         if (tab != null) {
             tab.onResume();
         }
+        mHomePageManager.onResume();
         ThemeManager.getInstance(this).applyOrientation(this);
     }
 
