@@ -288,7 +288,7 @@ public class BrowserDetailActivity extends BaseActivity {
                             // enough; otherwise the header springs back.
                             pullDownForRefreshManager.setRefreshing(false);
                             if (moved && pullDownForRefreshManager.isDoRefresh()) {
-                                mKWebView.onPause();
+                                mKWebView.reload();
                                 mLoading = true;
                                 pullDownForRefreshManager.sendHeightMessage();
                             } else {
@@ -312,10 +312,10 @@ public class BrowserDetailActivity extends BaseActivity {
             @Override
             public void onBackRequested() {
                 if (isMarkedHot) {
-                    // While the web view has history, back only stops loading; the screen closes
+                    // While the web view has history, back navigates back in it; the screen closes
                     // only when there is no history.
                     if (mKWebView.canGoBack()) {
-                        mKWebView.stopLoading();
+                        mKWebView.goBack();
                     } else {
                         // Hot entries post event 37 and reopen BrowserActivity after finishing.
                         EventBus.getInstance().post(new BusEventData(37));
@@ -324,7 +324,7 @@ public class BrowserDetailActivity extends BaseActivity {
                     }
                 } else {
                     if (mKWebView.canGoBack()) {
-                        mKWebView.stopLoading();
+                        mKWebView.goBack();
                     } else {
                         finish();
                         // Forwarded only when the array has at least three entries.
@@ -538,14 +538,14 @@ public class BrowserDetailActivity extends BaseActivity {
                 // Volume keys are taken over only when the page-turn setting is on and no music is
                 // playing. Otherwise false lets the system change the volume.
                 if (enabled && musicOn == false) {
-                    mKWebView.setJavaScriptEnabled(false);
+                    mKWebView.pageUp(false);
                     return true;
                 } else {
                     return false;
                 }
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (enabled && musicOn == false) {
-                    mKWebView.setCookiesEnabled(false);
+                    mKWebView.pageDown(false);
                     return true;
                 } else {
                     return false;
