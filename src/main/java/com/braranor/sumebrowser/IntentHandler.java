@@ -41,8 +41,9 @@ public class IntentHandler {
                         openNewsPage(browserActivity, url);
                     } else if (url.startsWith("ume://")) {
                         String path = url.substring("ume://".length());
+                        String pathScheme = Uri.parse(path).getScheme();
                         Tab tab = tabModelSelector.getCurrentTab();
-                        if (tab != null) {
+                        if (tab != null && !"javascript".equalsIgnoreCase(pathScheme)) {
                             tab.loadUrl(path);
                         }
                     } else {
