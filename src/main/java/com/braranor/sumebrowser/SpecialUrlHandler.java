@@ -33,7 +33,7 @@ public class SpecialUrlHandler {
                         if (topSiteList != null) {
                             String topSitesJson = JSON.toJSONString(topSiteList, JsonConfig.getSerializeConfig());
                             StringBuffer sb = new StringBuffer();
-                            sb.append("getmyapplist").append("('").append(topSitesJson).append("')");
+                            sb.append("getmyapplist").append("(").append(JSON.toJSONString(topSitesJson)).append(")");
                             tab.executeJavascript(sb.toString(), true);
                         }
                     }
