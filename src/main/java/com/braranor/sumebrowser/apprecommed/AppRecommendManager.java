@@ -133,9 +133,10 @@ public class AppRecommendManager extends CommentsTools
                 case MSG_REPORT_TASK:
                     // Only the first app in status 5 is reported per message; reportTaskCompleted
                     // admits one report at a time through its semaphore anyway.
-                    if (appList != null && !appList.isEmpty())
+                    List<AppRecommendInfo> reportApps = appDao.queryBuilder().where(AppDBInfoDao.Properties.TaskId.eq(AppStatus.STATUS_5)).build().list();
+                    if (reportApps != null && !reportApps.isEmpty())
                     {
-                        for (AppRecommendInfo appInfo : appList)
+                        for (AppRecommendInfo appInfo : reportApps)
                         {
                             if (appInfo.getTaskId() == AppStatus.STATUS_5)
                             {
@@ -289,9 +290,11 @@ public class AppRecommendManager extends CommentsTools
      */
     public void onActivityResume(Activity activity)
     {
-        // Throws if no polling handler exists yet, i.e. before startProgressPolling or after
-        // detachListener.
-        handler.removeMessages(MSG_POLL_OPEN);
+        // No polling handler exists before startProgressPolling or after detachListener.
+        if (handler != null)
+        {
+            handler.removeMessages(MSG_POLL_OPEN);
+        }
         if (openedActivity != null && openedActivity == activity && openStartTime > 0 && openedAppInfo != null)
         {
             // Example: getTime 20000 ms plus 15000 ms away gives 35000 ms, which is 35 s against a
@@ -852,6 +855,7 @@ public class AppRecommendManager extends CommentsTools
                     if (rewardResponse == null)
                     {
                         ToastHelper.showToast(AppRecommendManager.this.context, "领取奖励失败,请重试");
+                        sendStatusMessage(app, MSG_REWARD_FINISH);
                     }
                     else
                     {
@@ -867,8 +871,8 @@ public class AppRecommendManager extends CommentsTools
                             isRewardInProgress = false;
                             ToastHelper.showToast(AppRecommendManager.this.context, "奖励已经领取过了，请勿重复领取");
                         }
-                        // Sent after setAppStatus so arg1 reflects the new status; it is not sent
-                        // when the response is null.
+                        // Sent after setAppStatus so arg1 reflects the new status; a null response
+                        // sends it as a failure.
                         sendStatusMessage(app, MSG_REWARD_FINISH);
                     }
                 }
