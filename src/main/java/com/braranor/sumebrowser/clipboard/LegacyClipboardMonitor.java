@@ -77,7 +77,7 @@ public class LegacyClipboardMonitor extends ClipboardMonitor implements Runnable
     // Notifies when text appears after being empty or differs from the last text; clearing the
     // clipboard does not notify.
     if ((TextUtils.isEmpty(lastText) && !TextUtils.isEmpty(text))
-        || (!TextUtils.isEmpty(lastText) && !lastText.equals(text))) {
+        || (!TextUtils.isEmpty(lastText) && !TextUtils.isEmpty(text) && !lastText.equals(text))) {
       lastText = text;
       notifyListeners(text.toString());
     }
