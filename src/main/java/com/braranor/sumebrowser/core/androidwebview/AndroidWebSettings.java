@@ -155,7 +155,7 @@ public class AndroidWebSettings implements IKWebSettings {
 
     @Override
     public void setLoadWithOverviewMode(boolean value) {
-        this.webSettings.setDatabaseEnabled(true);
+        this.webSettings.setDatabaseEnabled(value);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class AndroidWebSettings implements IKWebSettings {
 
     @Override
     public void setSaveFormData(boolean value) {
-        this.webSettings.setDomStorageEnabled(true);
+        this.webSettings.setDomStorageEnabled(value);
     }
 
     @Override
