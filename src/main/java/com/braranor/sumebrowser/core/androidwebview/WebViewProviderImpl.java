@@ -516,11 +516,18 @@ public class WebViewProviderImpl implements BrowserWebView {
         // start of its own history.
         if (!backStack.empty()) {
             releaseWebView(currentWebView);
+            AWebView oldView = currentWebView;
+            AndroidWebSettings oldSettings = currentSettings;
             TabEntry newEntry = backStack.get(0);
             clearStacks();
             fromHistory = true;
             Log.i("AWebViewProvider", "currentWebView pop " + "goToHomePage");
             showEntry(newEntry);
+            if (oldView != null && oldView != currentWebView) {
+                syncJsInterfacesToView(false, oldView);
+                destroyWebView(oldView);
+                webViewPool.removeSettings(oldSettings);
+            }
         }
         if (currentWebView != null && currentWebView.canGoBack()) {
             // Going back by the current index reaches index 0, the first item of the view's own
