@@ -256,6 +256,11 @@ public class KWebPage extends FrameLayout implements BrowserWebView, Tab2 {
     @Override
     public void destroy() {
         if (webView != null) {
+            if (webViewClient != null) {
+                webViewClient.detach();
+            }
+            WebSettingsStore.peekInstance()
+                    .removeSettingsAndObserver(webView.getSettings(), webViewClient);
             webView.destroy();
         }
     }
@@ -593,15 +598,7 @@ public class KWebPage extends FrameLayout implements BrowserWebView, Tab2 {
     @Override
     public void zoomOut() {
         if (webView != null) {
-            if (webViewClient != null) {
-                webViewClient.detach();
-            }
-            if (webView.getSettings().isJavaScriptEnabled()) {
-            }
-            WebSettingsStore.peekInstance()
-                    .removeSettingsAndObserver(webView.getSettings(), webViewClient);
             webView.zoomOut();
-            webView = null;
         }
     }
 
