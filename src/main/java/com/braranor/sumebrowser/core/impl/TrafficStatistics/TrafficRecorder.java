@@ -28,16 +28,15 @@ public class TrafficRecorder {
      * Adds the bytes received since start to the stored total, but only when still on mobile data.
      */
     public static void stop(Context context) {
-        if (NetworkUtils.isMobileConnected(context)) {
+        if (startRxBytes != 0 && NetworkUtils.isMobileConnected(context)) {
             long stopRxBytes = TrafficStats.getUidRxBytes(SysUtils.getAppUid(context));
-            // If start ran off mobile data, the baseline is zero and the whole cumulative count is
-            // added, e.g. 5,000,000 bytes rather than the session delta.
+            // Only reached when start recorded a baseline on mobile data, so this is the session delta.
             long usedRxByte = stopRxBytes - startRxBytes;
             ISettingsModel settingsModel = WebEngine.getInstance().getSettingsModel();
             settingsModel.setCacheSize(usedRxByte + settingsModel.getCacheSize());
         }
         // Reset runs whether or not anything was recorded, so a stop without a matching start
-        // counts from zero.
+        // records nothing.
         startRxBytes = 0;
     }
 }
