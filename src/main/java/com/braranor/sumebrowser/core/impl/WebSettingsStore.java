@@ -127,7 +127,7 @@ public class WebSettingsStore implements ISettingsModel {
         webSettings.setLayoutAlgorithm(IKWebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setDatabaseEnabled(true);
         webSettings.setAppCacheEnabled(true);
-        webSettings.setDefaultTextEncodingName("GBK");
+        webSettings.setDefaultTextEncodingName(getLastUrl());
         webSettings.setTextZoom(8);
         webSettings.setMinimumFontSize(8);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -291,7 +291,7 @@ public class WebSettingsStore implements ISettingsModel {
     public void setRememberPassword(boolean enabled) {
         prefsEditor.putBoolean(KEY_REMEMBER_PASSWORDS, enabled).apply();
         for (IKWebSettings webSettings : webSettingsList) {
-            webSettings.setAllowContentAccess(enabled);
+            webSettings.setAllowContentAccess(enabled && !webSettings.isJavaScriptEnabled() && !isIncognito());
         }
     }
 
@@ -304,7 +304,7 @@ public class WebSettingsStore implements ISettingsModel {
     public void setSaveFormDataEnabled(boolean enabled) {
         prefsEditor.putBoolean(KEY_SAVE_FORMDATA, enabled).apply();
         for (IKWebSettings webSettings : webSettingsList) {
-            webSettings.setAllowFileAccess(enabled);
+            webSettings.setAllowFileAccess(enabled && !webSettings.isJavaScriptEnabled() && !isIncognito());
         }
     }
 
