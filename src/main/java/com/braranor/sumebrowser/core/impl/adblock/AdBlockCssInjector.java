@@ -57,10 +57,10 @@ public class AdBlockCssInjector {
             js.append("head[0].appendChild(styleElement);");
             js.append("}");
             js.append("}};");
-            // The rules are placed inside a single-quoted JS literal with no escaping. A quote or
-            // backslash in a selector line would break the generated script.
+            // The rules are placed inside a single-quoted JS literal, with quotes and backslashes
+            // escaped so selector lines keep the generated script well formed.
             js.append("addNewStyle('SUME_ADBLOCK_DELCSS', '");
-            js.append(rules);
+            js.append(rules.replace("\\", "\\\\").replace("'", "\\'"));
             // The joined selectors become one rule, for example "a,b{display:none !important;}".
             // The style element is only created when its id is absent, so a second injection into
             // the same page adds nothing.
