@@ -608,9 +608,8 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
 
     @Override
     public void showGeolocationPrompt(String origin, GeolocationPermissions.Callback callback) {
-        // Geolocation is always granted without asking
-        callback.invoke(origin, true, true);
-        Logger.log("onGeolocationPermissions allow");
+        // Asks the user, unless an answer for this origin was remembered
+        GeolocationPermissionHelper.requestGeolocationPermission(activity, origin, callback);
     }
 
     @Override

@@ -162,11 +162,13 @@ public class PageEventsTest {
     }
 
     @Test
-    public void pagesGetGeolocationKeptAndSslErrorsCancelledWithoutADialog() {
+    public void pagesAskForGeolocationAndGetSslErrorsCancelledWithoutADialog() {
         chrome.onGeolocationPermissionsShowPrompt("https://map.example", geolocation);
         client.onReceivedSslError(view, sslHandler, sslError("https://bad.example/"));
-        assertEquals("[true/true, cancel]", calls.toString());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("[cancel]", calls.toString());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        assertEquals("[cancel, false/false]", calls.toString());
     }
 
     @Test
