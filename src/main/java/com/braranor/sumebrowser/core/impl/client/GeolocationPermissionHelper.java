@@ -33,7 +33,7 @@ public class GeolocationPermissionHelper {
                         public void onClick(@NonNull MaterialDialog dialog,
                                             @NonNull DialogAction which) {
                             if (which == DialogAction.POSITIVE) {
-                                callback.invoke(origin, true, true);
+                                callback.invoke(origin, true, dialog.isPromptCheckBoxChecked());
                                 if (dialog.isPromptCheckBoxChecked()) {
                                     BrowserDBService.getInstance().updateGeolocation(origin, true);
                                     WebEngine.getInstance().getSettingsModel().setAllowGeolocation(true);
