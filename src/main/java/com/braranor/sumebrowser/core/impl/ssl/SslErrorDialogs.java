@@ -132,13 +132,14 @@ public class SslErrorDialogs {
                     .customView(viewSslWarning, false)
                     .positiveText(R.string.Continue)
                     .negativeText(R.string.cancel)
+                    .cancelable(false)
                     .canceledOnTouchOutside(false)
                     .autoDismiss(false)
                     .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Each button resolves the handler exactly once. Dismissing in another
-                            // way is disabled by the two false settings before this.
+                            // way is disabled by the false settings before this.
                             if (which == DialogAction.POSITIVE) {
                                 handler.proceed();
                                 if (null != userDecisionCallback) {
