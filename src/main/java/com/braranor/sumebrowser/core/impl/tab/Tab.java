@@ -334,7 +334,9 @@ public class Tab {
         assert snapshot != null;
         savedUrl = snapshot.savedUrl;
         lastActiveTime = snapshot.lastActiveTime;
-        tabController.restoreState(snapshot.frozenBuffer.getBuffer());
+        if (snapshot.frozenBuffer != null) {
+            tabController.restoreState(snapshot.frozenBuffer.getBuffer());
+        }
     }
 
     /**
