@@ -25,4 +25,9 @@ public class XWalkUpdater {
 
     public void setXWalkApkUrl(String url) {
     }
+
+    /** No runtime is downloaded here: the update does not start. */
+    public boolean updateXWalkRuntime() {
+        return false;
+    }
 }

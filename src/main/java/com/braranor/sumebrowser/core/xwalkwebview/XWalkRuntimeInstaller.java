@@ -65,6 +65,7 @@ public class XWalkRuntimeInstaller implements XWalkInitializer.XWalkInitListener
     public void onXWalkInitFailed() {
         Logger.v("onXWalkInitFailed");
         setRuntimeApkUrl();
+        updater.updateXWalkRuntime();
     }
 
     @Override
