@@ -121,10 +121,11 @@ public class HomePageFullScreenNewsView extends FrameLayout implements ResourceI
         mMore.setImageResource(com.demo.gudd.liaoduo.R.mipmap.icon_more_black);
         mSource.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.sp2px(getContext(), 12.0f));
         mTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.sp2px(getContext(), 12.0f));
-        // A missing, empty or blank first image only logs. The image view keeps whatever it last
-        // showed, which after recycling can be the previous item's picture.
+        // A missing, empty or blank first image logs and clears the image view, so a recycled
+        // card does not keep the previous item's picture.
         if (resource.getBigImgs() == null || resource.getBigImgs().isEmpty() || TextUtils.isEmpty(resource.getBigImgs().get(0))) {
             Log.e(TAG, "no image " + new Gson().toJson(resource));
+            mImage.setImageDrawable(null);
         } else {
             Glide.with(getContext()).load(resource.getBigImgs().get(0)).into(mImage);
         }

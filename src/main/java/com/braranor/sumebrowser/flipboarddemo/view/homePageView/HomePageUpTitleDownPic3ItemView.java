@@ -111,6 +111,9 @@ public class HomePageUpTitleDownPic3ItemView extends FrameLayout implements Reso
                 }
             }else {
                 Log.e(TAG,"no image "+new Gson().toJson(resource));
+                for (ImageView pic : mNewsPic){
+                    pic.setImageDrawable(null);
+                }
             }
             // The click listener is set on this view itself, so the whole item is the click
             // target.
