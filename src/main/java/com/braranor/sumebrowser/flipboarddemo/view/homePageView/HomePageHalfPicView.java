@@ -105,10 +105,10 @@ public class HomePageHalfPicView extends FrameLayout implements ResourceItemList
         } else {
             mTime.setVisibility(GONE);
         }
-        // If there is no usable first image, nothing is loaded. A recycled card can keep the old
-        // picture.
+        // If there is no usable first image, nothing is loaded and the image view is cleared.
         if (bean.getBigImgs() == null || bean.getBigImgs().isEmpty() || TextUtils.isEmpty(bean.getBigImgs().get(0))) {
             Log.e(TAG, "no image " + new Gson().toJson(bean));
+            image.setImageDrawable(null);
         } else {
             Glide.with(getContext()).load(bean.getBigImgs().get(0)).into(image);
         }
