@@ -3,6 +3,7 @@ package com.braranor.sumebrowser.flipboarddemo.view.homePageView;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -58,6 +59,8 @@ public class HomePageLeftTitleRightPicItemView extends FrameLayout implements Re
 
     @BindView(R.id.rl_bottom_tag)
     RelativeLayout mBottomTag;
+
+    private ViewGroup.LayoutParams mBottomTagParams;
 
     public HomePageLeftTitleRightPicItemView(Context context) {
         super(context);
@@ -115,8 +118,14 @@ public class HomePageLeftTitleRightPicItemView extends FrameLayout implements Re
             }
             if (bean.getImgs() != null && !bean.getImgs().isEmpty()) {
                 mNewsSingleImg.setVisibility(View.VISIBLE);
-                // If an item has no images, the image and its frame are hidden, but nothing here
-                // shows them again. A recycled row that later gets images keeps the frame hidden.
+                // A recycled row may have had its frame hidden and the tag margins changed by an
+                // item without images, so both are put back here.
+                if (null != mFrameLayout) {
+                    mFrameLayout.setVisibility(VISIBLE);
+                }
+                if (null != mBottomTagParams) {
+                    mBottomTag.setLayoutParams(mBottomTagParams);
+                }
                 Glide.with(getContext()).load(bean.getImgs().get(0)).placeholder(R.drawable.drawable_placeholder).centerCrop().into(mNewsSingleImg);
             } else {
                 mNewsSingleImg.setVisibility(View.GONE);
@@ -125,6 +134,9 @@ public class HomePageLeftTitleRightPicItemView extends FrameLayout implements Re
                 }
                 // The new params copy only width and height from the old ones, then add a 15dp
                 // left margin. Any other margins on the tag are dropped.
+                if (null == mBottomTagParams) {
+                    mBottomTagParams = mBottomTag.getLayoutParams();
+                }
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(mBottomTag.getLayoutParams());
                 lp.setMargins(DisplayUtils.dp2px(getContext(), 15f), 0, 0, 0);
                 mBottomTag.setLayoutParams(lp);
