@@ -76,8 +76,8 @@ public class HomePageTheCoverView extends FrameLayout implements ResourceItemLis
 
 
     /**
-     * Null resource leaves every child as it was. Because visibility is only ever hidden on some
-     * paths, a view reused for another item can keep GONE state from an earlier bind.
+     * Null resource leaves every child as it was. Each path shows again what another path may
+     * hide, so a view reused for another item does not keep GONE state from an earlier bind.
      */
     @Override
     public void bind(HomeResource resource, ResourceItemCallback callback) {
@@ -85,17 +85,19 @@ public class HomePageTheCoverView extends FrameLayout implements ResourceItemLis
             mRootView.setOnClickListener(CoverClickListener.create(callback,resource));
             mMore.setOnClickListener(CoverMoreClickListener.create(callback,resource));
             // Only the first big image is used; an absent list, empty list or empty first URL
-            // skips loading and just logs the resource as JSON.
+            // skips loading, logs the resource as JSON and clears the image.
             if (resource.getBigImgs() != null && !resource.getBigImgs().isEmpty() && !TextUtils.isEmpty(resource.getBigImgs().get(0))){
                 Glide.with(getContext()).load(resource.getBigImgs().get(0)).centerCrop().into(mImage);
             }else {
                 Log.e(TAG,"no image "+new Gson().toJson(resource));
+                mImage.setImageDrawable(null);
             }
             if (resource.isAdvertisement()){
                 mAd.setVisibility(VISIBLE);
                 mNewsLayout.setVisibility(GONE);
             }else {
                 mAd.setVisibility(GONE);
+                mNewsLayout.setVisibility(VISIBLE);
                 // Counts of zero or less are treated as absent; with neither, the text is made
                 // INVISIBLE so it still takes its space.
                 if (resource.getComment_count() > 0 && resource.getShare_count() > 0){
@@ -119,6 +121,8 @@ public class HomePageTheCoverView extends FrameLayout implements ResourceItemLis
                 String timeString = resource.getDefaultFormatTimeString(getContext());
                 // An empty time string hides both the time and its separator dot together.
                 if (!TextUtils.isEmpty(timeString)){
+                    mTime.setVisibility(VISIBLE);
+                    mCirclePoint.setVisibility(VISIBLE);
                     mTime.setText(timeString);
                 }else {
                     mTime.setVisibility(GONE);
