@@ -56,18 +56,21 @@ public class HomePageVideoView extends FrameLayout implements ResourceItemListen
     @Override
     public void bind(HomeResource resource, ResourceItemCallback callback) {
         if (resource != null){
-            // Only the first image is used; without one no load is started, so a reused view keeps
-            // its old picture.
+            // Only the first image is used; without one no load is started and the image is
+            // cleared.
             if (resource.getImgs() != null && !resource.getImgs().isEmpty() && !TextUtils.isEmpty(resource.getImgs().get(0))){
                 Glide.with(getContext()).load(resource.getImgs().get(0)).into(mImage);
+            }else {
+                mImage.setImageDrawable(null);
             }
             mTitle.setText(resource.getTitle());
             mSource.setText(resource.getSource());
             String timeString = resource.getDefaultFormatTimeString(getContext());
-            // An empty time string hides the time and its dot; nothing here makes them visible
-            // again.
+            // An empty time string hides the time and its dot; a non-empty one shows them.
             if (!TextUtils.isEmpty(timeString)){
                 mTime.setText(timeString);
+                mTime.setVisibility(VISIBLE);
+                mCirclePoint.setVisibility(VISIBLE);
             }else {
                 mTime.setVisibility(GONE);
                 mCirclePoint.setVisibility(GONE);
