@@ -7,6 +7,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.widget.PopupWindow;
@@ -167,7 +169,7 @@ public class UMShareTools {
                         // Only one content kind is sent, in this order: non-empty text, then the
                         // web link, then the image. Video and music are never attached.
                         if (text != null && !TextUtils.isEmpty(text)) {
-                            shareAction.withText((String) text);
+                            shareAction.withText(text.toString());
                         }else if (webMedia != null) {
                             shareAction.withMedia(webMedia);
                         } else if (image != null) {
@@ -292,6 +294,7 @@ public class UMShareTools {
                     }
 
                     url = TextUtils.isEmpty(shareUrl) ? url : shareUrl;
+                    this.shareUrl = url;
                     webMedia = new UMWeb(url);
                     // The invite share uses the app name as title. Otherwise the given title is
                     // used, or "料多多" if it is empty.
@@ -422,12 +425,17 @@ public class UMShareTools {
                 public void run() {
                     try {
                         // loads the image as a 500x500 RGB_565 bitmap without disk caching
-                        Bitmap bitmap = (Bitmap) Glide.with(context).load(url)
+                        final Bitmap bitmap = (Bitmap) Glide.with(context).load(url)
                                 .asBitmap().format(DecodeFormat.PREFER_RGB_565)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE).into(500, 500).get();
-                        // This runs on the worker thread and assigns image with no
-                        // synchronization, racing with reads on the UI thread.
-                        withImageBitmap(bitmap, "", "");
+                        // The image is assigned on the main thread, where the builder state is
+                        // read.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                withImageBitmap(bitmap, "", "");
+                            }
+                        });
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } catch (ExecutionException e) {
