@@ -163,9 +163,8 @@ public class CommentsDataManager extends CommentsTools {
                 // A null response means the call threw. Nothing is emitted and the observer is
                 // never told.
                 if (response != null) {
-                    // Success is judged by the HTTP reason phrase being exactly "OK", not by the
-                    // status code.
-                    if ("OK".equals(response.message())) {
+                    // Success is judged by the HTTP status code.
+                    if (response.isSuccessful()) {
                         ResponseResult result = new ResponseResult();
                         result.setResponseType(ResponseType.COMMENT);
                         result.setBodyResponse(response);
@@ -200,7 +199,7 @@ public class CommentsDataManager extends CommentsTools {
                 request.set_r(getRandomStr());
                 Response<ResponseBody> response = like(commentId, request);
                 if (response != null) {
-                    if ("OK".equals(response.message())) {
+                    if (response.isSuccessful()) {
                         ResponseResult result = new ResponseResult();
                         result.setResponseType(ResponseType.LIKE);
                         result.setBodyResponse(response);
@@ -234,7 +233,7 @@ public class CommentsDataManager extends CommentsTools {
                 request.set_r(getRandomStr());
                 Response<ResponseBody> response = unLike(commentId, request);
                 if (response != null) {
-                    if ("OK".equals(response.message())) {
+                    if (response.isSuccessful()) {
                         ResponseResult result = new ResponseResult();
                         result.setResponseType(ResponseType.UNLIKE);
                         result.setBodyResponse(response);
@@ -268,7 +267,7 @@ public class CommentsDataManager extends CommentsTools {
                 request.set_r(getRandomStr());
                 Response<ResponseBody> response = delete(commentId, request);
                 if (response != null) {
-                    if ("OK".equals(response.message())) {
+                    if (response.isSuccessful()) {
                         ResponseResult result = new ResponseResult();
                         result.setResponseType(ResponseType.DELETE_COMMENT);
                         result.setBodyResponse(response);
@@ -465,8 +464,10 @@ public class CommentsDataManager extends CommentsTools {
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    // This reads the body without checking the HTTP status. A null body on an
-                    // error response makes this line throw inside the callback.
+                    // Responses without a successful status or body are ignored.
+                    if (!response.isSuccessful() || response.body() == null) {
+                        return;
+                    }
                     InputStream inputStream = new BufferedInputStream(response.body().byteStream());
 
                     // The stored update time advances only after the file has been written. A
@@ -579,7 +580,7 @@ public class CommentsDataManager extends CommentsTools {
                 Response<ResponseBody> response = getUrlCommentsReq(getNewsId(newsUrl), page, 10,
                         DroiUser.getCurrentUser() == null ? null : DroiUser.getCurrentUser().getObjectId());
                 if (response != null) {
-                    if ("OK".equals(response.message())) {
+                    if (response.isSuccessful()) {
                         e.onNext(response);
                     } else {
                         e.onError(new Throwable(response.message()));
@@ -601,7 +602,7 @@ public class CommentsDataManager extends CommentsTools {
                 String uid = DroiUser.getCurrentUser() == null ? null : DroiUser.getCurrentUser().getObjectId();
                 Response<ResponseBody> response = getMyComments(uid, page, 10);
                 if (response != null) {
-                    if ("OK".equals(response.message())) {
+                    if (response.isSuccessful()) {
                         e.onNext(response);
                     } else {
                         e.onError(new Throwable(response.message()));
@@ -625,7 +626,7 @@ public class CommentsDataManager extends CommentsTools {
             public void subscribe(ObservableEmitter<Response<ResponseBody>> e) throws Exception {
                 Response<ResponseBody> response = getCommentCountReq(newsId);
                 if (response != null) {
-                    if ("OK".equals(response.message())) {
+                    if (response.isSuccessful()) {
                         e.onNext(response);
                     } else {
                         e.onError(new Throwable(response.message()));
@@ -656,7 +657,7 @@ public class CommentsDataManager extends CommentsTools {
                 request.set_r(getRandomStr());
                 Response<ResponseBody> response = reportShareCount(newsId, request);
                 if (response != null) {
-                    if ("OK".equals(response.message())) {
+                    if (response.isSuccessful()) {
                         ResponseResult result = new ResponseResult();
                         result.setResponseType(ResponseType.SHARE);
                         result.setBodyResponse(response);
