@@ -118,9 +118,8 @@ public class PreferenceClearDataActivity extends PreferenceListActivity {
         lv_data.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // getChildAt counts only the rows now laid out on screen, so position matches the
-                // child only while the list is not scrolled.
-                ImageView icon = (ImageView) lv_data.getChildAt(position).findViewById(R.id.icon_clear);
+                // The tapped row's own view holds the icon to toggle.
+                ImageView icon = (ImageView) view.findViewById(R.id.icon_clear);
                 checked[position] = !checked[position];
                 if (checked[position]) {
                     icon.setVisibility(View.VISIBLE);
@@ -241,13 +240,12 @@ public class PreferenceClearDataActivity extends PreferenceListActivity {
                 e.printStackTrace();
             }
         }
-        // Cache is cleared only when both the most visited and cache rows are ticked; ticking one
-        // alone clears nothing.
-        if (checked[MOST_VISITED_INDEX] && checked[CACHE_INDEX]) {
+        // Cache is cleared when the cache row is ticked.
+        if (checked[CACHE_INDEX]) {
             cleaner.clearCache();
         }
-        // Cookies are cleared only when both the cookies and form data rows are ticked.
-        if (checked[COOKIES_INDEX] && checked[FORM_DATA_INDEX]) {
+        // Cookies are cleared when the cookies row is ticked.
+        if (checked[COOKIES_INDEX]) {
             cleaner.clearCookies();
         }
         // Checks the setting again, because the password row exists only while passwords are

@@ -80,12 +80,12 @@ public class PreferenceNotificationBarActivity extends PreferenceListActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 if (view.findViewById(R.id.data_icon).getVisibility() == View.VISIBLE) {
-                    lv_data.getChildAt(position).findViewById(R.id.data_icon).setVisibility(View.INVISIBLE);
+                    view.findViewById(R.id.data_icon).setVisibility(View.INVISIBLE);
 
                     itemStates[position] = false;
                     applyItemSetting(position);
                 } else {
-                    lv_data.getChildAt(position).findViewById(R.id.data_icon).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.data_icon).setVisibility(View.VISIBLE);
 
                     itemStates[position] = true;
                     applyItemSetting(position);
