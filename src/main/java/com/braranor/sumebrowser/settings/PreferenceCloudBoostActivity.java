@@ -182,8 +182,9 @@ public class PreferenceCloudBoostActivity extends Activity implements View.OnCli
     }
 
     private void clearCachedData() {
-        // Only the stored size is reset; the shown total is not refreshed here.
+        // The stored size is reset and the shown total is refreshed.
         settingsModel.setCacheSize(0);
+        refreshTotalSize();
         Toast.makeText(PreferenceCloudBoostActivity.this, R.string.cloud_speed_cleared_data, Toast.LENGTH_SHORT).show();
     }
 
