@@ -22,13 +22,16 @@ public class PreferencePrivateAndSafeActivity extends PreferenceListActivity {
     private Resources resources;
     private boolean[] itemStates;
     /**
-     * These indices are array slots. When the flag is off the array has 3 slots, so ITEM_LOCATION
-     * (3) would fall outside it.
+     * These indices are array slots. When the flag is off the array has 3 slots, and the location
+     * row takes slot 2 (locationIndex).
      */
     private static final int ITEM_COOKIES = 0;
     private static final int ITEM_SAVE_FORM = 1;
     private static final int ITEM_PASSWORDS = 2;
     private static final int ITEM_LOCATION = 3;
+    private static int locationIndex() {
+        return DeviceFeatureFlags.enableWallpaperSetting ? ITEM_LOCATION : ITEM_PASSWORDS;
+    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,8 +76,8 @@ public class PreferencePrivateAndSafeActivity extends PreferenceListActivity {
                 if (position ==ITEM_COOKIES) {
                     settingsModel.setAcceptCookies(itemStates[ITEM_COOKIES]);
                 }
-                if (position ==ITEM_LOCATION) {
-                    settingsModel.setAllowGeolocation(itemStates[ITEM_LOCATION]);
+                if (position ==locationIndex()) {
+                    settingsModel.setAllowGeolocation(itemStates[locationIndex()]);
                 }
                 if (position ==ITEM_SAVE_FORM) {
                     settingsModel.setSaveFormDataEnabled(itemStates[ITEM_SAVE_FORM]);
@@ -96,13 +99,13 @@ public class PreferencePrivateAndSafeActivity extends PreferenceListActivity {
         itemStates = new boolean[itemTitles.length];
         resources = appContext.getResources();
         itemTitles[ITEM_COOKIES] = resources.getString(R.string.accept_cookies_title);
-        itemTitles[ITEM_LOCATION] = resources.getString(R.string.enable_location_title);
+        itemTitles[locationIndex()] = resources.getString(R.string.enable_location_title);
         itemTitles[ITEM_SAVE_FORM] = resources.getString(R.string.save_form_data_title);
         if(DeviceFeatureFlags.enableWallpaperSetting) {
             itemTitles[ITEM_PASSWORDS] = resources.getString(R.string.category_manage_saved_passwords);
         }
         itemStates[ITEM_COOKIES] = settingsModel.isAcceptCookies();
-        itemStates[ITEM_LOCATION] = settingsModel.isAllowGeolocation();
+        itemStates[locationIndex()] = settingsModel.isAllowGeolocation();
         itemStates[ITEM_SAVE_FORM] = settingsModel.isSaveFormDataEnabled();
         if(DeviceFeatureFlags.enableWallpaperSetting) {
             itemStates[ITEM_PASSWORDS] = settingsModel.isRememberPassword();
