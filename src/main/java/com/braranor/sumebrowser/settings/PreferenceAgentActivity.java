@@ -49,7 +49,7 @@ public class PreferenceAgentActivity extends PreferenceListActivity {
                         View view1 = lv_data.getChildAt(i);
                         view1.findViewById(R.id.data_icon).setVisibility(View.INVISIBLE);
                     }
-                    lv_data.getChildAt(position).findViewById(R.id.data_icon).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.data_icon).setVisibility(View.VISIBLE);
                     settings.setUserAgentType(position);
                     // The choice is saved both through setUserAgentType and under the "userAgent"
                     // preference key.

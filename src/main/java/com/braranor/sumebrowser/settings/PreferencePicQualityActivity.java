@@ -58,7 +58,7 @@ public class PreferencePicQualityActivity extends PreferenceListActivity {
                         lv_data.getChildAt(i).findViewById(R.id.data_icon).setVisibility(View.INVISIBLE);
                     }
 
-                    lv_data.getChildAt(position).findViewById(R.id.data_icon).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.data_icon).setVisibility(View.VISIBLE);
 
                     settingsModel.setTrafficBoost(position);
                 }

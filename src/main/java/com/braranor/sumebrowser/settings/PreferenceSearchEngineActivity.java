@@ -72,13 +72,12 @@ public class PreferenceSearchEngineActivity extends PreferenceListActivity {
 				if (v.findViewById(R.id.data_icon).getVisibility() == View.VISIBLE) {
 					return;
 				}
-				// Only laid-out child views are cleared. Position pos is used as a child index,
-				// which matches only while every row is on screen.
+				// Only laid-out child views are cleared. The tapped row view is then marked.
 				for (int i = 0; i < lv_data.getChildCount(); i++) {
 					lv_data.getChildAt(i).findViewById(R.id.data_icon)
 							.setVisibility(View.INVISIBLE);
 				}
-				lv_data.getChildAt(pos).findViewById(R.id.data_icon)
+				v.findViewById(R.id.data_icon)
 						.setVisibility(View.VISIBLE);
 
 				// The icon has already moved before saving. If saving or reporting throws, the
