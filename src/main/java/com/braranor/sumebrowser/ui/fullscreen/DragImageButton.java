@@ -88,6 +88,7 @@ public class DragImageButton extends View {
         int left = PreferenceHelper.getInt(context, "drag_button_left", defaultLeft);
         int top = PreferenceHelper.getInt(context, "drag_button_top", defaultTop);
         buttonRect = new Rect(left, top, left + buttonWidth, top + buttonHeight);
+        clampToScreen();
 
         // create paint
         paint = new Paint();
