@@ -148,10 +148,11 @@ public class TabDeckCallback implements DeckView.a_2<TabCardData> {
     private Rect getVisibleTabRect(View thumbView) {
         Rect rect = new Rect();
         thumbView.getGlobalVisibleRect(rect);
-        // Integer division: for both ratios anything under 1 becomes 0, e.g. 300/400 and 200/300
-        // both give 0. A zero visible or view width throws ArithmeticException.
-        if ((rect.bottom - rect.top) / (rect.right - rect.left) < thumbView.getHeight() / thumbView.getWidth()) {
-            rect.bottom = rect.top + thumbView.getHeight() / thumbView.getWidth() * (rect.right - rect.left);
+        // Extends the rect so its height/width ratio is at least the view's; the ratios are
+        // compared by cross-multiplication.
+        int visibleWidth = rect.right - rect.left;
+        if ((long) (rect.bottom - rect.top) * thumbView.getWidth() < (long) thumbView.getHeight() * visibleWidth) {
+            rect.bottom = rect.top + Math.round((float) thumbView.getHeight() * visibleWidth / thumbView.getWidth());
         }
         return rect;
     }
