@@ -263,9 +263,6 @@ public class TabStacksScrollLayout extends FrameLayout {
         int incognitoTabCounts = incognitoModel.getCount();
 
         if (normalTabCounts > 0 && incognitoTabCounts > 0) {
-            // The page is set before the lists are filled and visibility updated, so it is clamped
-            // against the child visibility left from the previous call.
-            setCurrentPage(tabModelSelector.isIncognitoSelected() ? 1 : 0, false);
             pager = true;
         }
 
@@ -297,6 +294,11 @@ public class TabStacksScrollLayout extends FrameLayout {
             incognitoDeckView.b(incognitoModel.getIndex());
         } else {
             incognitoDeckView.setVisibility(GONE);
+        }
+        if (pager) {
+            // The page is set after the lists are filled and visibility updated, so it is clamped
+            // against the current child visibility.
+            setCurrentPage(tabModelSelector.isIncognitoSelected() ? 1 : 0, false);
         }
         return pager;
     }
