@@ -711,6 +711,9 @@ public class Bottombar extends LinearLayout implements View.OnClickListener {
 
         if (context != null && context instanceof BrowserActivity) {
             if (restorePopup != null) {
+                if (restorePopup.isShowing()) {
+                    restorePopup.dismiss();
+                }
                 restorePopup = null;
             }
         }
@@ -1092,8 +1095,8 @@ public class Bottombar extends LinearLayout implements View.OnClickListener {
             addressview.setEnabled(false);
             addressview.setText(tabUrl);
             directoryName.setText(tabTitle);
-            // getTitle must be non-null here, or length() throws.
-            directoryName.setSelection(tabTitle.length());
+            // getTitle may still be null while the page is loading.
+            directoryName.setSelection(tabTitle == null ? 0 : tabTitle.length());
 
             if (nightMode) {
                 titleText.setTextColor(ContextCompat.getColor(context, R.color.gray_596067));
