@@ -174,7 +174,7 @@ class MenuPopManager implements View.OnClickListener {
     private void initMenuItems() {
         // Ad contents are read off the main thread. The result is applied through UiHandler
         // because showMenuAd touches views. If the fetch finishes before any layout is inflated,
-        // menuAdView is still null when showMenuAd runs.
+        // showMenuAd does nothing and the ad is shown when the main menu is inflated.
         ExecutorManager.getThreadPool().execute(() -> {
             List<EAdContent> adContents = ConfigCenterManager.getInstance().getAdConfigHandler().queryAdContentsByType(7);
             if (adContents != null && !adContents.isEmpty()) {
@@ -305,12 +305,11 @@ class MenuPopManager implements View.OnClickListener {
     }
 
     /**
-     * This is a no-op until a cached ad exists. It also runs before any layout has been inflated,
-     * when called from the background ad load. An ad past its show time is hidden rather than
-     * loaded.
+     * This is a no-op until a cached ad exists and a layout with the ad view has been inflated.
+     * An ad past its show time is hidden rather than loaded.
      */
     final void showMenuAd() {
-        if (adContent != null) {
+        if (adContent != null && menuAdView != null) {
             if (!adContent.isShowTimeOut()) {
                 ImageLoader.load(context.getApplicationContext(), adContent.getUrlImage(), menuAdView);
                 adUrl = adContent.getUrlContent();
