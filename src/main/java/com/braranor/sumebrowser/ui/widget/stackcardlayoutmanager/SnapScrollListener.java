@@ -42,13 +42,13 @@ public class SnapScrollListener extends RecyclerView.OnScrollListener {
                 offsetDist = -offsetDist;
             } else {
                 // Past a tenth of an item and moving against the offset, it snaps to the
-                // neighbouring item instead of back to this one, e.g. offset 30 with size 100
+                // neighbouring item instead of back to this one, e.g. a distance of 30 with size 100
                 // gives -70.
-                if (Math.abs(offset) > itemSize / 10 && lm.getScrollSign() * scrollDirection * offset < 0) {
+                if (Math.abs(offsetDist) > itemSize / 10 && lm.getScrollSign() * scrollDirection * offsetDist < 0) {
                     offsetDist =
-                        (int) (offset - Math.signum(offset) * (itemSize));
+                        (int) (offsetDist - Math.signum(offsetDist) * (itemSize));
                 } else {
-                    offsetDist = offset;
+                    offsetDist = startSrollPos - offset;
                 }
             }
             if (lm.getScrollOrientation() == RecyclerView.HORIZONTAL) {
