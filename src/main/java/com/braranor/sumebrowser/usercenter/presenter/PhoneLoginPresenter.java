@@ -69,6 +69,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
                     validatePhone();
                 } else {
                     LogUtil.error("err",err.getTicket()+err.toString());
+                    if (view == null) return;
                     // This code gets its own message: the number is already in use by another
                     // account.
                     if(err.getCode() == 1030305){
@@ -150,7 +151,8 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
             }
 
             public void handleResult(Boolean result, DroiError err) {
-                // This callback does not check view for null, unlike the others.
+                // Like the others, this callback checks view for null.
+                if (view == null) return;
                 if (err.isOk()){
 
                     UMeUser currentUser=UMeUser.getCurrentUser(UMeUser.class);
