@@ -137,6 +137,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
     protected void onDestroy() {
         // Cancelled before super.onDestroy so no pending toast remains after the activity is gone.
         toastUtil.cancel();
+        if (mCompositeDisposable != null) {
+            mCompositeDisposable.dispose();
+        }
         super.onDestroy();
     }
 
