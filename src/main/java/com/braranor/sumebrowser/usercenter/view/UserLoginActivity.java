@@ -309,24 +309,27 @@ public class UserLoginActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             if (bundle == null) {
+                hideLoading();
                 return;
             }
-            // The "droiError" extra decides the outcome: absent is only logged, not OK shows an
-            // error, OK continues the login.
+            // The "droiError" extra decides the outcome: absent is logged and hides the loading,
+            // not OK shows an error, OK continues the login.
             DroiError droiError = (DroiError) bundle.get("droiError");
             if (droiError == null) {
                 result = "error is null";
+                hideLoading();
             } else if (!droiError.isOk()) {
                 Log.d(TAG, "error:" + droiError.toString());
                 result = droiError.toString();
                 LogUtil.error(TAG, droiError.toString());
                 // A 1070018 error shows the cancel message and hides the loading; other errors are
-                // only toasted.
+                // toasted and also hide the loading.
                 if (droiError.getCode() == 1070018) {
                     tips(getResources().getString(R.string.user_login_cancel));
                     hideLoading();
                 } else {
                     toastUtil.show(mContext, droiError.toString());
+                    hideLoading();
                 }
 
             } else {
@@ -338,6 +341,7 @@ public class UserLoginActivity extends BaseActivity {
             }
         } else {
             result = String.valueOf(resultCode);
+            hideLoading();
         }
         // result is null after a successful login, the error text on failure, or the raw result
         // code when it was not RESULT_OK.
