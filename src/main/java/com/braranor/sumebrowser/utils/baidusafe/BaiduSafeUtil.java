@@ -53,8 +53,13 @@ public class BaiduSafeUtil {
         if (null == imei) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (null != telephonyManager) {
-                imei = telephonyManager.getDeviceId();
-            } else {
+                try {
+                    imei = telephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                    imei = null;
+                }
+            }
+            if (null == imei) {
                 imei = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             }
         }
