@@ -66,7 +66,9 @@ public class BookmarkMigrator {
         // When the table has no rows, nothing is saved and the flag stays false.
         if (hasQueryRows(oldSyncFileName, oldSyncString)) {
             List<Bookmarks> bookmarks = readBookmarks(oldSyncFileName, oldSyncString);
-            saveBookmarks(bookmarks);
+            if (bookmarks != null) {
+                saveBookmarks(bookmarks);
+            }
         }
     }
 
