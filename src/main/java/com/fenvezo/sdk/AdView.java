@@ -83,7 +83,7 @@ public final class AdView extends RelativeLayout {
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
     
     private void init(Context context,AdSize size,String id){
-    	appContext = context;
+    	appContext = context.getApplicationContext();
     	createTime = System.currentTimeMillis();
     	adSize = size.getValue();
     	slotId = id;
@@ -164,8 +164,8 @@ public final class AdView extends RelativeLayout {
 		this.listener = listener;
 		  if (this.adSize == 6) {
 			  try {
-				  AdView.appContext = (Activity)appContext;
-				  videoLoader = new VideoAdController(appContext, this, false, videoType);
+				  Activity activity = (Activity)getContext();
+				  videoLoader = new VideoAdController(activity, this, false, videoType);
 			  } catch (Exception e) {
 				  AdLog.error(e);
 			  }
@@ -176,7 +176,7 @@ public final class AdView extends RelativeLayout {
 	}
     
     public Context getMyContext() {
-    	return appContext == null ? getContext() : appContext;
+    	return getContext();
 	}
 	
 	public ReportListener getListener() {
@@ -307,7 +307,7 @@ public final class AdView extends RelativeLayout {
 
     public void destroy(){
     	AdLog.debug("remote adview ondestroy!!");
-        mainHandler.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(this);
     	switch (this.adSize) {
 		case 8:
 			if (nativeInterstitialLoader!=null) {
