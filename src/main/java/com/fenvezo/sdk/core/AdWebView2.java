@@ -2,6 +2,7 @@ package com.fenvezo.sdk.core;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -36,8 +37,11 @@ public class AdWebView2 extends WebView {
     	mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
     	try {
     		Method setWebContentsDebuggingEnabled = WebView.class.getMethod("setWebContentsDebuggingEnabled", boolean.class);
-    	    setWebContentsDebuggingEnabled.invoke(this, true);
-    	    AdLog.debug("setWebContentsDebuggingEnabled(true)");
+    	    boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    	    if (debuggable) {
+    	        setWebContentsDebuggingEnabled.invoke(this, true);
+    	        AdLog.debug("setWebContentsDebuggingEnabled(true)");
+    	    }
     	} catch (Exception e) {
     	    AdLog.debug("no setWebContentsDebuggingEnabled");
     	}
