@@ -51,7 +51,7 @@ public class GifImageView extends ImageView {
 		    movieHeight = bitmap.getHeight();
 		    bitmap.recycle();	
 		}else {
-			setImageBitmap(BitmapFactory.decodeStream(stream));
+			setImageBitmap(BitmapFactory.decodeStream(GifImageView.class.getResourceAsStream("/assets/"+filePath)));
 		}
 		if (android.os.Build.VERSION.SDK_INT >= 11)
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
