@@ -48,6 +48,21 @@ public class LinearAdLayout extends LinearLayout {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		receiver = null;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (receiver == null) {
+			registerHomeReceiver();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		unregisterHomeReceiver();
+		super.onDetachedFromWindow();
 	}
 
 	double downX ;
@@ -77,6 +92,7 @@ public class LinearAdLayout extends LinearLayout {
 			try {
 				WindowManager wm = (WindowManager) this.getContext().getApplicationContext()
 						.getSystemService(Context.WINDOW_SERVICE);
+				unregisterHomeReceiver();
 				wm.removeView(LinearAdLayout.this);
 				listener.onClose();
 				
@@ -98,6 +114,7 @@ public class LinearAdLayout extends LinearLayout {
 				try {
 					WindowManager wm = (WindowManager) LinearAdLayout.this.getContext().getApplicationContext()
 							.getSystemService(Context.WINDOW_SERVICE);
+					unregisterHomeReceiver();
 					wm.removeView(LinearAdLayout.this);
 					listener.onClose();
 					
