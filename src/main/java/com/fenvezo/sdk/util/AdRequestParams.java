@@ -206,7 +206,12 @@ public class AdRequestParams {
 		// 得到设备imei
 	public static String getDeviceImei(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
+		String imei = null;
+		try {
+			imei = tm.getDeviceId();
+		} catch (SecurityException e) {
+			AdLog.error(e);
+		}
 		if (imei == null) {
 			imei = DeviceIdReader.getDeviceId2(context.getApplicationContext(), 1);
 		}
@@ -559,8 +564,8 @@ public class AdRequestParams {
 			// Dividing by the truncated density gives the screen size in whole density units. For
 			// example, 1080 / (int) 2.75 = 1080 / 2 = 540, not 1080 / 2.75 ≈ 392. A stored "width"
 			// or "height" for the slot replaces this value.
-			int widthPx = screenWidth / (int) density;
-			int heightPx = screenHeight / (int) density;
+			int widthPx = screenWidth / Math.max(1, (int) density);
+			int heightPx = screenHeight / Math.max(1, (int) density);
 			int adTypeDirection = 0x111; // 广告类型，读取后未使用
 			int capacity = 1;
 			JSONArray stylesJson = new JSONArray();
@@ -676,8 +681,8 @@ public class AdRequestParams {
 			JSONObject adslotJson = new JSONObject().put("id", adslotId);
 			// 尺寸
 			JSONObject styleJson = slotConfigs.get(adslotId);
-			int widthPx = screenWidth / (int) density;
-			int heightPx = screenHeight / (int) density;
+			int widthPx = screenWidth / Math.max(1, (int) density);
+			int heightPx = screenHeight / Math.max(1, (int) density);
 			int capacity = 1;
 			JSONArray stylesJson = new JSONArray();
 			if (styleJson != null) {
@@ -771,8 +776,8 @@ public class AdRequestParams {
 			// 尺寸
 			JSONObject styleJson = slotConfigs.get(adslotId);
 			// Same truncated-density rule as the other builders: 1920 / (int) 3.0 = 640.
-			int widthPx = screenWidth / (int) density;
-			int heightPx = screenHeight / (int) density;
+			int widthPx = screenWidth / Math.max(1, (int) density);
+			int heightPx = screenHeight / Math.max(1, (int) density);
 			int adTypeDirection = 0x111; // 广告类型，读取后未使用
 			int capacity = 1;
 			JSONArray stylesJson = new JSONArray();
@@ -889,8 +894,8 @@ public class AdRequestParams {
 			JSONObject styleJson = slotConfigs.get(adslotId);
 			// Same truncated-density rule as the other builders. A slot config set through
 			// putSlotSize takes precedence over it.
-			int widthPx = screenWidth / (int) density;
-			int heightPx = screenHeight / (int) density;
+			int widthPx = screenWidth / Math.max(1, (int) density);
+			int heightPx = screenHeight / Math.max(1, (int) density);
 			int adTypeDirection = 0x111; // 广告类型，读取后未使用
 			int capacity = 1;
 			JSONArray stylesJson = new JSONArray();
