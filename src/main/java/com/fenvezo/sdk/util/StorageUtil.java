@@ -128,6 +128,9 @@ public class StorageUtil {
                 testSdFile.delete();
                 testSdFile.mkdirs();
             }
+            if (!testSdFile.isDirectory()) {
+                return "";
+            }
             long left = getAvailableSpace(cacheDir);
             if (left <= nativeSpaceSetting) {
                 cacheDir = "";
@@ -136,7 +139,7 @@ public class StorageUtil {
                 String deleteName = "";
                 File[] files = testSdFile.listFiles();
                 int j = 0;
-                while (files.length > 0 && j < files.length) {
+                while (files != null && files.length > 0 && j < files.length) {
                     files[j].delete();
                     j++;
                 }
