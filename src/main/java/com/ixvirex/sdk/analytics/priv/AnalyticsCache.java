@@ -69,7 +69,7 @@ public class AnalyticsCache extends AnalyticsStore {
                 // filled by queryCounts, or this step throws and the sync is abandoned.
                 if (ignoreAmount == 0) {
                     storeAmount = storedCounts.get(catalogName);
-                    sendAmount = storeAmount;
+                    sendAmount = storeAmount == null ? 0 : storeAmount;
                     if (sendAmount > 0) {
                         deleteIgnoredRows(db, catalog.catalogName, catalogName, sendAmount);
                     }
@@ -316,23 +316,18 @@ public class AnalyticsCache extends AnalyticsStore {
     }
 
     /**
-     * Deletes the oldest count rows whose delay_date matches the eid pattern, in ascending order.
-     * rawQuery builds a cursor, so the statement may not run until that cursor is stepped.
+     * Deletes the oldest rows of the eid, in ascending delay_date order.
+     * execSQL runs the statement at once, without a cursor.
      */
     private void deleteIgnoredRows(SQLiteDatabase db, String tableName, String eid, int count) {
         DroiLog.d(TAG, "ignore_event " + "(" + eid + ":" + count + ")");
-        Cursor c = null;
         try {
             String subQuery = "SELECT delay_date FROM " + tableName
-                    + " WHERE delay_date LIKE ?"
+                    + " WHERE eid = ?"
                     + " ORDER BY delay_date ASC LIMIT " + count;
-            c = db.rawQuery("DELETE FROM " + tableName + " WHERE delay_date IN (" + subQuery + ")", new String[]{eid});
+            db.execSQL("DELETE FROM " + tableName + " WHERE eid = ? AND delay_date IN (" + subQuery + ")", new Object[]{eid, eid});
         } catch (Exception e) {
             DroiLog.w(TAG, e);
-        } finally {
-            if (c != null) {
-                c.close();
-            }
         }
     }
 
