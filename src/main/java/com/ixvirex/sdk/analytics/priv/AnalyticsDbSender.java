@@ -11,6 +11,7 @@ import com.ixvirex.sdk.core.DroiCloud;
 import com.ixvirex.sdk.internal.DroiLog;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -40,15 +41,10 @@ public class AnalyticsDbSender extends AnalyticsStore {
         String sql = "DELETE FROM " + catalog + " WHERE delay_date IN " +
                 "(SELECT delay_date FROM " + catalog + " ORDER BY delay_date ASC LIMIT "
                 + limit + ")";
-        Cursor cursor = null;
         try {
-            cursor = db.rawQuery(sql, null);
+            db.execSQL(sql);
         } catch (Exception e) {
             DroiLog.w(MODULE_NAME, e);
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
         }
     }
 
@@ -186,8 +182,8 @@ public class AnalyticsDbSender extends AnalyticsStore {
                     }
                 }
             }
-            // pendingPayload keeps its previous value when nothing is read, so sendAll may post
-            // the last batch again.
+            // pendingPayload keeps its previous value when nothing is read, so sendAll may retry
+            // a batch whose post failed.
             if (records.length() != 0) {
                 pendingPayload = new JSONObject();
                 pendingPayload.put("os", 1);
@@ -239,7 +235,7 @@ public class AnalyticsDbSender extends AnalyticsStore {
                     String delayDate = "delay_date";
                     // The where clause removes every row whose delay_date is within the range,
                     // including rows inserted after the read that fall between min and max.
-                    String whereClause = String.format("%s>=%d AND %s<=%d",
+                    String whereClause = String.format(Locale.US, "%s>=%d AND %s<=%d",
                             delayDate, minDate, delayDate, maxDate);
                     try {
                         db.delete(tableName, whereClause, null);
@@ -287,6 +283,7 @@ public class AnalyticsDbSender extends AnalyticsStore {
             // attempt.
             if (error.isOk()) {
                 deleteCatalog(db, null);
+                pendingPayload = null;
             } else {
                 DroiLog.d(MODULE_NAME, "send active failed: " + error.toString());
             }

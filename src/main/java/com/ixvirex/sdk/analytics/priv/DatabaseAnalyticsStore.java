@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -238,7 +239,7 @@ public class DatabaseAnalyticsStore extends AnalyticsStore {
 				long to = value.second;
 
 				try {
-					String whereClause = String.format("%s LIKE ? AND %s>=%d AND %s<=%d", 
+					String whereClause = String.format(Locale.US, "%s LIKE ? AND %s>=%d AND %s<=%d", 
 							"eid", "delay_date", from, "delay_date", to);
 					database.delete(catalog.tableName, whereClause, new String[] { key });
 
