@@ -159,8 +159,8 @@ public class AnalyticsDbSender extends AnalyticsStore {
     }
 
     /**
-     * Uses counts queued by loadExtra and stored counts from queryCounts; queryCounts must run
-     * first for a zero request, or the missing stored count fails unboxing.
+     * Uses counts queued by loadExtra and stored counts from queryCounts; for a zero request, a
+     * catalog that queryCounts has not counted is treated as having no stored rows.
      */
     @Override
     public void prepareSync(SQLiteDatabase db, AnalyticsModule.SyncBeat beat) {
@@ -173,8 +173,8 @@ public class AnalyticsDbSender extends AnalyticsStore {
                 if (("m01".equals(catalog) || "m02".equals(catalog)) && count >= 0) {
                     if (count == 0) {
                         // nothing requested: drop the stored records instead
-                        int storedCount = storedCounts.get(catalog);
-                        if (storedCount > 0) {
+                        Integer storedCount = storedCounts.get(catalog);
+                        if (storedCount != null && storedCount > 0) {
                             deleteRecords(db, catalog, storedCount);
                         }
                     } else {

@@ -203,9 +203,10 @@ public class DatabaseAnalyticsStore extends AnalyticsStore {
 		try {
 			String delete = "DELETE FROM " + tableName + " WHERE " + "delay_date" + " IN " +
 					"(SELECT " + "delay_date" + " FROM " + tableName +
-					" WHERE " + "delay_date" + " LIKE ? ORDER BY " +
+					" WHERE " + "eid" + " LIKE ? ORDER BY " +
 					"delay_date" + " ASC LIMIT " + count + ")";
 			c = database.rawQuery(delete, new String[] { eventID });
+			c.moveToFirst();
 
 		} catch (Exception e) {
 			DroiLog.w(TAG, e);
@@ -376,9 +377,9 @@ public class DatabaseAnalyticsStore extends AnalyticsStore {
 				int value = entry.getValue();
 
 				if (value == 0) {
-					// Unboxing throws when queryCounts has not seen the key; the catch below then
-					// ends the whole preparation, building no payloads.
-					value = eventCounts.get(key);
+					// Ids that queryCounts has not seen are treated as having no stored rows.
+					Integer stored = eventCounts == null ? null : eventCounts.get(key);
+					value = stored == null ? 0 : stored;
 
 					if (value > 0) {
 						ignoreEvents(db, catalog.tableName, key, value);
