@@ -334,8 +334,7 @@ public class NewsBean {
 
 	@Override
 	public String toString() {
-        // Throws if onclicked_url or thumbnails is null, because toString() is called on them
-        // directly; the other lists and fields print "null".
+        // Every list and field, including onclicked_url and thumbnails, prints "null" when unset.
         return "index==>" + index + "\n" +
                 "id==>" + id + "\n" +
                 "title==>" + title + "\n" +
@@ -349,13 +348,13 @@ public class NewsBean {
                 "source_name==>" + source_name + "\n" +
                 "origin_src_name==>" + origin_src_name + "\n" +
                 "show_impression_url==>" + show_impression_url + "\n" +
-                "onclicked_url==>" + onclicked_url.toString() + "\n" +
+                "onclicked_url==>" + onclicked_url + "\n" +
                 "app_download_url==>" + app_download_url + "\n" +
                 "app_download_desc==>" + app_download_desc + "\n" +
                 "category==>" + category + "\n" +
                 "news_source==>" + news_source + "\n" +
                 "news_action==>" + news_action + "\n" +
-                "thumbnails==>" + thumbnails.toString() + "\n";
+                "thumbnails==>" + thumbnails + "\n";
 	}
 	
 }
