@@ -21,7 +21,7 @@ public class StreamGroupsConfig {
      */
     public StreamGroupsConfig(JSONObject streamGroupsConfigs, String type) {
         JSONObject streamGroupsConfig = JsonUtils.getJsonObject(streamGroupsConfigs,
-                type, (JSONObject) null);
+                type, new JSONObject());
         setCategory(getCategroryMap(streamGroupsConfig));
         setModules(getModulesMap(streamGroupsConfig));
     }
@@ -31,7 +31,7 @@ public class StreamGroupsConfig {
      */
     private HashMap<String, HashMap<String, String>> getCategroryMap(JSONObject streamGroupsConfig) {
         JSONObject category = JsonUtils.getJsonObject(streamGroupsConfig, "category",
-                (JSONObject) null);
+                new JSONObject());
         HashMap<String, HashMap<String, String>> categoryMap = new HashMap<>();
         // Calls keys() on the looked-up object directly, so a missing "category" section needs a
         // non-null result from the lookup.
@@ -53,7 +53,7 @@ public class StreamGroupsConfig {
      */
     private HashMap<String, JSONObject> getModulesMap(JSONObject streamGroupsConfig) {
         JSONObject modules = JsonUtils.getJsonObject(streamGroupsConfig, "modules",
-                (JSONObject) null);
+                new JSONObject());
         HashMap<String, JSONObject> modulesMap = new HashMap<>();
         Iterator<String> keys = modules.keys();
         while (keys.hasNext()) {
