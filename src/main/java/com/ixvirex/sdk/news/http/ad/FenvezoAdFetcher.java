@@ -102,6 +102,7 @@ public class FenvezoAdFetcher {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            return null;
         }
 
         List<String> thumbnails = new ArrayList<String>();//封面图
@@ -120,9 +121,9 @@ public class FenvezoAdFetcher {
 
         impression_log_url = JsonUtils.getJsonArray(nativeMaterial, "impression_log_url", impression_log_url);//曝光监测的url
 
-        // A NullPointerException is thrown here if the material has no "ext_image_url", because
-        // the getJsonArray default passed in is null.
-        if (ext_image_url.length() > 0) {
+        // The material may have no "ext_image_url", in which case the getJsonArray default passed
+        // in (null) is returned.
+        if (!DeviceUtils.isEmpty2(ext_image_url) && ext_image_url.length() > 0) {
 
             extImages.addAll(DeviceUtils.jsonArrayToStringList(ext_image_url));//多图
         }
