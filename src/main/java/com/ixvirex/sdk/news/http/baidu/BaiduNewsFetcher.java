@@ -80,7 +80,7 @@ public class BaiduNewsFetcher {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date.getTime();
+        return date != null ? date.getTime() : 0;
     }
 
     public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
