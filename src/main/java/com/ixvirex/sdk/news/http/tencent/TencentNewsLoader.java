@@ -300,9 +300,9 @@ public class TencentNewsLoader {
                 // 设置排版类型
                 if (JsonUtils.getInt(jsonObject, "is_big_pic", 1) == 1) {
                     styleType = 8;
-                } else if (thumbs.length() > 2) {
+                } else if (thumbs != null && thumbs.length() > 2) {
                     styleType = 4;
-                } else if (thumbs.length() == 0) {
+                } else if (thumbs == null || thumbs.length() == 0) {
                     styleType = 1;
                 } else {
                     styleType = 2;
