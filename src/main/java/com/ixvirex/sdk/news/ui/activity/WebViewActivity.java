@@ -1,5 +1,6 @@
 package com.ixvirex.sdk.news.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -65,7 +66,7 @@ public class WebViewActivity extends BaseNewsActivity implements View.OnClickLis
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// 5.0加载混合内容处理
 			webView.getSettings().setMixedContentMode(
-					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		// 设置客户端
 		webView.setWebViewClient(new WebViewClient() {
@@ -107,7 +108,11 @@ public class WebViewActivity extends BaseNewsActivity implements View.OnClickLis
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 						intent.setSelector(null);
 					}
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				}
 				view.loadUrl(url);
