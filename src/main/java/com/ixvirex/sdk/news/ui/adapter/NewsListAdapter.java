@@ -36,21 +36,20 @@ public class NewsListAdapter extends NewsAdapter<NewsBean, DragViewHolder> {
             @Override
             protected int getItemType(NewsBean news) {
                 // Type 1 is the fallback: styles 2, 4 and 8 with no thumbnails become plain text
-                // items, while any unlisted style becomes 8. Style 2, 4 or 8 with a null thumbnail
-                // list throws here.
+                // items, while any unlisted style becomes 8. A null thumbnail list counts as empty.
                 int type = 1;
                 if (news.getStyle_type() == 1) {
                     type = 1;
                 } else if (news.getStyle_type() == 2) {
-                    if (news.getThumbnails().size() != 0) {
+                    if (news.getThumbnails() != null && news.getThumbnails().size() != 0) {
                         type = 2;
                     }
                 } else if (news.getStyle_type() == 4) {
-                    if (news.getThumbnails().size() != 0) {
+                    if (news.getThumbnails() != null && news.getThumbnails().size() != 0) {
                         type = 4;
                     }
                 } else if (news.getStyle_type() == 8) {
-                    if (news.getThumbnails().size() != 0) {
+                    if (news.getThumbnails() != null && news.getThumbnails().size() != 0) {
                         type = 8;
                     }
                 } else {
@@ -69,11 +68,12 @@ public class NewsListAdapter extends NewsAdapter<NewsBean, DragViewHolder> {
 
     @Override
     protected void convert(DragViewHolder helper, final NewsBean item) {
-        // Items without a title are left unbound, so the recycled view keeps its old content and
-        // no impression is sent.
+        // Items without a title are hidden and left unbound, and no impression is sent.
         if (TextUtils.isEmpty(item.getTitle())) {
+            helper.itemView.setVisibility(View.GONE);
             return;
         }
+        helper.itemView.setVisibility(View.VISIBLE);
         // Sources are checked separately, so at most one impression call matches per bind; it
         // fires on each bind, including rebinds after scrolling.
         if (DeviceUtils.contentEquals(item.getNews_source(),"fenvezo")){
