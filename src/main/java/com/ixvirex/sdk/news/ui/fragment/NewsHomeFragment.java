@@ -115,7 +115,7 @@ public class NewsHomeFragment extends BaseFragment2 implements View.OnClickListe
         selectedChannels.add(toPosition, channel);
 
         NewsListFragment newsListFragment = NewsListFragment.newInstance(channel.name, category);
-        fragments.add(newsListFragment);
+        fragments.add(toPosition, newsListFragment);
     }
 
     @Override
