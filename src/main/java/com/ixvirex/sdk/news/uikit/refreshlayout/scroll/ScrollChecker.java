@@ -196,7 +196,7 @@ public class ScrollChecker {
                     if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == linearLayoutManager.getItemCount() - 1) {
                         BGAStickyNavLayout stickyNavLayout = findStickyNavLayout(recyclerView);
                         if (stickyNavLayout != null) {
-                            View lastVisibleChild = linearLayoutManager.getChildAt(linearLayoutManager.findLastCompletelyVisibleItemPosition());
+                            View lastVisibleChild = linearLayoutManager.findViewByPosition(linearLayoutManager.findLastCompletelyVisibleItemPosition());
                             if (lastVisibleChild != null) {
                                 int[] location = new int[2];
                                 lastVisibleChild.getLocationOnScreen(location);
