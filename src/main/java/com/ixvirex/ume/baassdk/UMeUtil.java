@@ -23,7 +23,7 @@ public class UMeUtil {
 
 	private static final String DATE_PATTERN = "yyyy-MM-dd";
 	/**
-	 * SimpleDateFormat is not thread-safe, and this shared instance is used without locking.
+	 * SimpleDateFormat is not thread-safe, so this shared instance is only used while holding its lock.
 	 */
 	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(DATE_PATTERN);
 	public static final int DEFAULT_LIMIT = 1000;
@@ -36,7 +36,7 @@ public class UMeUtil {
 	public static Date getToday(){
 		Date today = null;
 		try {
-			today = DATE_FORMAT.parse(DATE_FORMAT.format(new Date()));
+			synchronized (DATE_FORMAT) { today = DATE_FORMAT.parse(DATE_FORMAT.format(new Date())); }
 		} catch (ParseException e1) {
 			DroiLog.w(LOG_TAG, e1);
 		}
@@ -51,7 +51,7 @@ public class UMeUtil {
 	public static Date truncateToDay(Date date){
 		Date today = null;
 		try {
-			today = DATE_FORMAT.parse(DATE_FORMAT.format(date));
+			synchronized (DATE_FORMAT) { today = DATE_FORMAT.parse(DATE_FORMAT.format(date)); }
 		} catch (ParseException e1) {
 			DroiLog.w(LOG_TAG, e1);
 		}
@@ -122,10 +122,9 @@ public class UMeUtil {
 				builder.orderBy(entry.getKey(), entry.getValue());
 			}
 		}
-		// Without a condition, limit and offset are not applied, so the query uses the backend's
-		// default size.
+		// Limit and offset are applied with or without a condition.
 		if(condition == null){
-			droiQuery = builder.build();
+			droiQuery = builder.limit(limit).offset(offset).build();
 		} else {
 			droiQuery = builder.where(condition).limit(limit).offset(offset).build();
 		}
