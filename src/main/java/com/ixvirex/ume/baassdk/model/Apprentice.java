@@ -78,9 +78,8 @@ public class Apprentice extends UMeBaseObject {
 			return null;
 		}
 		
-		// The condition argument is always ignored here: the query runs with a null condition, so
-		// every call lists unfiltered rows.
-		return UMeUtil.queryList(Apprentice.class, null, skip, limit, selectKeys, researchError);
+		// The query runs with the given condition; a null condition lists unfiltered rows.
+		return UMeUtil.queryList(Apprentice.class, condition, skip, limit, selectKeys, researchError);
 	}
 	
 	public DroiError createError() {
