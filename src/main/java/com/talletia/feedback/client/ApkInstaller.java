@@ -66,7 +66,7 @@ public class ApkInstaller {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				try {
-					String command = "chmod 777 " + targetFile;
+					String command = "chmod 644 " + targetFile;
 					Runtime.getRuntime().exec(command);
 				} catch (IOException e) {
 					e.printStackTrace();
