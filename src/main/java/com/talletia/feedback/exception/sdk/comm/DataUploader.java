@@ -49,8 +49,7 @@ public class DataUploader implements Runnable {
      */
     public synchronized void ensureRunning(UploadCallback cb) {
         StatLog.warn("ensureRunning = " + running);
-        callback = cb;
-        if (SdkConfig.context == null || callback == null) {
+        if (SdkConfig.context == null || cb == null) {
             StatLog.warn("ensureRunning context or param is null ");
             return;
         }
@@ -63,8 +62,9 @@ public class DataUploader implements Runnable {
             for (RecordType rt : RecordType.values()) {
                 mp.put(rt, RESULT.BUSY);
             }
-            callback.onUploadResult(mp);
+            cb.onUploadResult(mp);
         } else {
+            callback = cb;
             running = true;
             new Thread(this).start();
         }
@@ -184,7 +184,7 @@ public class DataUploader implements Runnable {
         // Any 2xx counts as delivered.
         if (http_result >= 200 && http_result < 300) {
             successful = true;
-        } else if (http_result >= 400 && http_result <= 500) {
+        } else if (http_result >= 400 && http_result < 500) {
             // 403 and 404 keep the record for a later upload
             if (http_result == 403 || http_result == 404) {
                 successful = false;
