@@ -59,9 +59,9 @@ public class SdkUtils {
     public static int countChar(String data, String symbol) {
 
         int count = 0;
-        // The last character is never examined, so a symbol in the final position is not counted.
+        // Every character, including the last, is examined.
         // Only a one-character symbol can match.
-        for (int i = 0; i < data.length() - 1; i++) {
+        for (int i = 0; i < data.length(); i++) {
             CharSequence str = data.subSequence(i, i + 1);
             if (str.equals(symbol)) {
                 count++;
