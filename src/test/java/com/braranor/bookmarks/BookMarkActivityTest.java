@@ -208,6 +208,37 @@ public class BookMarkActivityTest {
     }
 
     @Test
+    public void aNewFolderInManageModeDropsTheEarlierSelection() {
+        add("A", "https://a.example/", 0, 0);
+        add("B", "https://b.example/", 0, 0);
+        BookmarkFragment fragment = openBookmarks();
+        BookMarkActivity activity = (BookMarkActivity) fragment.getActivity();
+        activity.bookMarkWindow.mManagerBookmark.performClick();
+        ListView list = fragment.mBookmarkDragListView;
+        clickRow(list, 0);
+
+        // A new folder reloads the list; it takes the top row.
+        activity.bookMarkWindow.mNewFolder.performClick();
+        Intent newFolder = shadowOf(activity).getNextStartedActivity();
+        FolderActivity editor = Robolectric.buildActivity(FolderActivity.class, newFolder).setup().get();
+        ((TextView) editor.findViewById(R.id.edt_folder)).setText("Travel");
+        editor.findViewById(R.id.txt_confim).performClick();
+        load(fragment);
+        assertEquals(3, list.getAdapter().getCount());
+        String picked = ((Bookmarks) list.getAdapter().getItem(2)).getTitle();
+        clickRow(list, 2);
+
+        activity.bookMarkWindow.mBtnDeleteBookMark.performClick();
+        idle();
+        confirmDialog();
+        load(fragment);
+        List<Bookmarks> left = store.getChildrenOf(0);
+        assertEquals(2, left.size());
+        assertEquals("Travel", left.get(0).getTitle());
+        assertFalse(picked.equals(left.get(1).getTitle()));
+    }
+
+    @Test
     public void dragInManageModeMovesABookmarkBetweenTwoOthers() {
         for (int i = 0; i < 3; i++) {
             store.addOrEditBookmark(null, "ABC".substring(i, i + 1), "https://" + i + ".example/", null,
