@@ -3,6 +3,7 @@ package com.braranor.bookmarks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.braranor.bookmarks.fragment.OfflineFragment;
 import com.braranor.bookmarks.pop.PopMenuItem;
 import com.braranor.bookmarks.pop.PopupMenuManager;
 import com.braranor.bookmarks.pop.SlidemenuPopMenuView;
+import com.braranor.cloudsync.SyncCallback;
 import com.braranor.db.Bookmarks;
 import com.braranor.homeview.util.UrlDispatcher;
 import com.braranor.sumebrowser.core.EngineTestSupport;
@@ -45,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -324,6 +327,19 @@ public class BookMarkActivityTest {
         activity.bookMarkWindow.mLogin_toServer.performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void aBackupEndingAfterTheScreenIsClosedIsIgnored() {
+        BookmarkFragment fragment = openBookmarks();
+        // The backup goes on in the background and reports to the screen's window when it ends.
+        SyncCallback reporter = ReflectionHelpers.getField(
+                ((BookMarkActivity) fragment.getActivity()).bookMarkWindow, "backupReporter");
+        controller.pause().stop().destroy();
+        controller = null;
+        reporter.onFinished(6);
+        idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
