@@ -11,6 +11,7 @@ import com.braranor.commontools.http.HttpManager;
 import com.braranor.commontools.state.ChannelInfo;
 import com.braranor.commontools.util.AppVersionUtil;
 import com.braranor.commontools.util.HashUtils;
+import com.braranor.commontools.util.PreferenceHelper;
 import com.braranor.sumebrowser.core.EngineTestSupport;
 
 import java.io.File;
@@ -80,5 +81,31 @@ public class DailyOpenReporterTest {
         awaitIdle(2);
         assertEquals(2, server.getSettingsRequests());
         assertEquals(1, server.getTraces().size());
+    }
+
+    @Test
+    public void aReportThatFailedIsSentAgainOnce() throws Exception {
+        server = new StatsServer(new File(StatsServer.DEFAULT_DATA_FILE));
+        String base = server.start(0);
+        System.setProperty(DailyOpenReporter.BASE_URL_PROPERTY, base);
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ChannelInfo.getInstance().initialize(context);
+        ChannelInfo.getInstance().prepareIds();
+        // an earlier day's report that did not reach the server
+        PreferenceHelper.putString2(context, DailyOpenReporter.FAILED_URL_KEY,
+                base + "/log/trace?mid=earlier&cid=c1&first_open=1&token=old" + DailyOpenReporter.SEPARATOR);
+
+        DailyOpenReporter.fetchSettingsThenReport(context, "m1", "c1", "46000");
+        awaitIdle(1);
+        DailyOpenReporter.fetchSettingsThenReport(context, "m1", "c1", "46000");
+        awaitIdle(2);
+        int resent = 0;
+        for (String trace : server.getTraces()) {
+            if (trace.startsWith("mid=earlier&")) {
+                resent++;
+            }
+        }
+        assertEquals(1, resent);
     }
 }
