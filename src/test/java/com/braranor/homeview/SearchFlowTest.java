@@ -220,6 +220,16 @@ public class SearchFlowTest {
     }
 
     @Test
+    public void submittedQueryWithSpacesAndAnAmpersandIsSearchedWhole() {
+        SearchDialogActivity dialog = openDialog();
+        EditText field = dialog.findViewById(R.id.et_search);
+        field.setText("cats & dogs");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent open = shadowOf(dialog).getNextStartedActivity();
+        assertEquals("https://www.baidu.com/s?wd=cats%20%26%20dogs&ie=UTF-8", open.getDataString());
+    }
+
+    @Test
     public void confirmingClearAllEmptiesTheSearchHistory() throws Exception {
         ConfigCenterManager.getInstance().getHostConfigHandler().saveSearchHistory(new ESearchHistory(null, "old", "", 0));
         openDialog();
