@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Reward tasks for a user signed in with a phone code at the account service's local stand-in
@@ -115,6 +116,33 @@ public class RewardTasksTest {
             reading.onUserTouch("首页");
             EngineTestSupport.await(() -> manager.isDailyTaskReported(activity, 42));
             assertEquals(10 + 12, storedCoins(), 0);
+        } finally {
+            reading.release();
+        }
+    }
+
+    @Test
+    public void aPageRewardedTodayIsNotRewardedAgainAfterARestart() throws Exception {
+        String url = "http://news.example/once.html";
+        ReadingTaskManager reading = ReadingTaskManager.getInstance();
+        reading.restoreReadUrls(activity);
+        try {
+            reading.loadPage(40, url); // 10 coins, five times a day
+            EngineTestSupport.await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(1, manager.getDailyTaskTimes(activity, 40));
+        } finally {
+            reading.release();
+        }
+        // The app starts again: a new manager reads today's rewarded pages back.
+        ReflectionHelpers.setStaticField(ReadingTaskManager.class, "instance", null);
+        reading = ReadingTaskManager.getInstance();
+        reading.restoreReadUrls(activity);
+        try {
+            reading.loadPage(40, url);
+            Thread.sleep(500); // a second report would run on the task pool meanwhile
+            EngineTestSupport.idle();
+            assertEquals(1, manager.getDailyTaskTimes(activity, 40));
+            assertEquals(10, storedCoins(), 0);
         } finally {
             reading.release();
         }
