@@ -149,6 +149,12 @@ public class RewardTasksTest {
     }
 
     @Test
+    public void withNoUserSignedInATaskIsNotCompleted() {
+        DroiUser.getCurrentUser().logout();
+        assertFalse(manager.hasUserCompletedTask(43));
+    }
+
+    @Test
     public void aFamousSiteVisitCompletesItsTaskWhenThePageHasLoaded() throws Exception {
         ETopSite site = new ETopSite(7L);
         site.setRewardType("1");
