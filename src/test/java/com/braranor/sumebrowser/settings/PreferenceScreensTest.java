@@ -15,6 +15,8 @@ import android.webkit.WebSettings;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.braranor.sumebrowser.R;
 import com.braranor.sumebrowser.UmeApplication;
 import com.braranor.sumebrowser.core.EngineTestSupport;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The list screens of the settings, driven through their rows as a user taps them. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,9 @@ public class PreferenceScreensTest {
     public void setUp() {
         EngineTestSupport.start();
         settings = WebEngine.getInstance().getSettingsModel();
+        // ButterKnife takes one click per looper turn; a turn a finished test left undone must not
+        // swallow this test's first click.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After
@@ -83,6 +89,21 @@ public class PreferenceScreensTest {
         View clear = ((android.view.ViewGroup) screen.findViewById(R.id.preference_data_container)).getChildAt(2);
         clear.performClick();
         assertTrue(cached.exists());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void clearDataEmptiesTheCacheWhenOnlyTheCacheRowIsTicked() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getDir("appcache", 0), "page.cache");
+        assertTrue(cached.createNewFile());
+        cached.setLastModified(System.currentTimeMillis() - 60000);
+        PreferenceClearDataActivity screen = open(PreferenceClearDataActivity.class);
+        tapRow(screen, 0); // history, search history and most visited start ticked
+        tapRow(screen, 1);
+        tapRow(screen, 2);
+        View clear = ((android.view.ViewGroup) screen.findViewById(R.id.preference_data_container)).getChildAt(2);
+        clear.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         assertFalse(cached.exists());
     }
