@@ -118,6 +118,20 @@ public class PreferenceScreensTest {
     }
 
     @Test
+    public void withoutThePasswordsRowTheLocationRowIsTheThirdOne() {
+        boolean flag = DeviceFeatureFlags.enableWallpaperSetting;
+        DeviceFeatureFlags.enableWallpaperSetting = false;
+        try {
+            PreferencePrivateAndSafeActivity screen = open(PreferencePrivateAndSafeActivity.class);
+            boolean before = settings.isAllowGeolocation();
+            tapRow(screen, 2);
+            assertEquals(!before, settings.isAllowGeolocation());
+        } finally {
+            DeviceFeatureFlags.enableWallpaperSetting = flag;
+        }
+    }
+
+    @Test
     public void textSizeChosenOnTheFontScreenReachesTheOpenTabsWebSettings() {
         WebSettings page = EngineTestSupport.webView(EngineTestSupport.open("https://a.example/", false)).getSettings();
         PreferenceFontActivity screen = open(PreferenceFontActivity.class);
