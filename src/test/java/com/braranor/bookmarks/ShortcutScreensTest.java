@@ -170,4 +170,32 @@ public class ShortcutScreensTest {
         assertEquals(0L, all.get(0).getParent().longValue());
         assertEquals("Second", all.get(1).getTitle());
     }
+
+    @Test
+    public void migrateIsTriedAgainWhenTheLegacyTableCannotBeRead() throws Exception {
+        SQLiteDatabase legacy = app.openOrCreateDatabase("browser2.db", 0, null);
+        // Without the position column no row can be read.
+        legacy.execSQL("CREATE TABLE bookmarks (_id INTEGER PRIMARY KEY, title TEXT, url TEXT, folder INTEGER,"
+                + " parent INTEGER, version INTEGER, created INTEGER, modified INTEGER)");
+        legacy.execSQL("INSERT INTO bookmarks VALUES (2, 'First', 'https://first.example/', 0, 1, 1, 1, 1)");
+        legacy.close();
+
+        BookmarkMigrator.getInstance(app).migrate();
+        for (int i = 0; i < 100 && !PreferenceHelper.getBoolean(app, "migration_bookmark", false); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(PreferenceHelper.getBoolean(app, "migration_bookmark", false));
+
+        legacy = app.openOrCreateDatabase("browser2.db", 0, null);
+        legacy.execSQL("ALTER TABLE bookmarks ADD COLUMN position INTEGER DEFAULT 0");
+        legacy.close();
+        BookmarkMigrator.getInstance(app).migrate();
+        for (int i = 0; i < 500 && !PreferenceHelper.getBoolean(app, "migration_bookmark", false); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(PreferenceHelper.getBoolean(app, "migration_bookmark", false));
+        List<Bookmarks> all = store.getAllOrderedByCreated();
+        assertEquals(1, all.size());
+        assertEquals("First", all.get(0).getTitle());
+    }
 }
