@@ -60,4 +60,37 @@ public class AnalyticsModuleTest {
         c.close();
         db.close();
     }
+
+    @Test
+    public void anIgnoreAmountOfZeroDropsThatEventsRowsAndTheOthersAreStillPrepared() throws Exception {
+        AnalyticsModule.setApiKeyForCatalog("m11", "key");
+        AnalyticsModule module = new AnalyticsModule(RuntimeEnvironment.getApplication());
+        module.send(1, "1|1|-1|DROINEWS", packet("open", "news"));
+        module.send(1, "1|1|-1|DROINEWS", packet("open", "video"));
+        module.send(1, "1|1|-1|DROINEWS", packet("close", "news"));
+        AnalyticsModule.syncExecutor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+                .getDatabasePath(AnalyticsModule.DB_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        AnalyticsCache cache = new AnalyticsCache(AnalyticsCache.Catalog.M11, "key");
+        cache.queryCounts(db);
+        // The server takes none of "open", one "close", and none of an id this device never stored.
+        cache.loadIgnoreCounts("m53", new JSONObject().put("open", 0).put("close", 1).put("share", 0));
+        cache.prepareSync(db, new AnalyticsModule.SyncBeat());
+
+        assertNotNull(cache.pendingEventsPayload);
+        JSONArray datas = cache.pendingEventsPayload.getJSONArray("datas");
+        assertEquals(1, datas.length());
+        assertEquals("close", datas.getJSONObject(0).getString("eid"));
+        Cursor c = db.rawQuery("SELECT eid FROM m11", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("close", c.getString(0));
+        c.close();
+        db.close();
+    }
 }
