@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Signing in from the menu's account header with a phone code, then out again from the H5 page's
@@ -124,5 +126,21 @@ public class AccountLoginTest {
         assertFalse(app.isLoggedIn());
         assertNull(UMeUser.getCurrentUser(UMeUser.class));
         assertEquals("登录账号赚零钱", menuAccountTitle());
+    }
+
+    @Test
+    public void backingOutOfTheWeChatSignInTakesTheLoadingCoverAway() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        click(login.findViewById(R.id.login_wx));
+        View cover = ReflectionHelpers.getField(login, "loading");
+        assertEquals(View.VISIBLE, cover.getVisibility());
+
+        Intent auth = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(auth, Activity.RESULT_CANCELED, null);
+        EngineTestSupport.idle();
+        assertEquals(View.GONE, cover.getVisibility());
     }
 }
