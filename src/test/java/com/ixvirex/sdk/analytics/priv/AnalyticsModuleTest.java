@@ -93,4 +93,32 @@ public class AnalyticsModuleTest {
         c.close();
         db.close();
     }
+
+    @Test
+    public void anIgnoreCountOfZeroDropsTheStoredRowsOfThatEvent() throws Exception {
+        AnalyticsModule module = new AnalyticsModule(RuntimeEnvironment.getApplication());
+        module.send(1, "1|1|-1|DROINEWS", new JSONObject(packet("open", "news")).put("mt", "m06").toString());
+        // the rows are stored at different times, as events are
+        Thread.sleep(5);
+        module.send(1, "1|1|-1|DROINEWS", new JSONObject(packet("share", "news")).put("mt", "m06").toString());
+        AnalyticsModule.syncExecutor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+                .getDatabasePath(AnalyticsModule.DB_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        DatabaseAnalyticsStore store = new DatabaseAnalyticsStore(DatabaseAnalyticsStore.AnalyticsCatalog.M6);
+        store.queryCounts(db);
+        store.loadIgnoreCounts("m61", new JSONObject().put("open", 0));
+        store.prepareSync(db, new AnalyticsModule.SyncBeat());
+
+        Cursor c = db.rawQuery("SELECT eid FROM m06", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("share", c.getString(0));
+        c.close();
+        db.close();
+    }
 }
