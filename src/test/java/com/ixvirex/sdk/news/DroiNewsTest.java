@@ -88,4 +88,19 @@ public class DroiNewsTest {
         assertEquals(base + "/a/tech1", news.get(0).getUrl());
         assertTrue(news.get(0).getNews_source().equals("today"));
     }
+
+    @Test
+    public void aStreamGroupWithoutModulesStillGivesItsPage() throws Exception {
+        JSONObject viewports = new JSONObject().put("3", new JSONObject()
+                .put("pagesize", new JSONObject().put("init", 4).put("pageup", 4).put("pagedown", 4))
+                .put("use-streamgroup", "plain"));
+        JSONObject streamGroups = new JSONObject().put("plain", new JSONObject()
+                .put("category", new JSONObject().put("today", new JSONObject().put("推荐", "[\"news_hot\"]"))));
+
+        NewsConfigs.load(viewports, streamGroups);
+
+        assertNotNull(NewsConfigs.pages.get("3"));
+        assertEquals("[\"news_hot\"]", NewsConfigs.pages.get("3").getCategory().get("today").get("推荐"));
+        assertTrue(NewsConfigs.pages.get("3").getModules().isEmpty());
+    }
 }
