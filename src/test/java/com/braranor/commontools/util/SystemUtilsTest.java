@@ -49,6 +49,12 @@ public class SystemUtilsTest {
     }
 
     @Test
+    public void storagePathsAreFoundWithoutAVoldFile() {
+        // this host, as most devices, has no /system/etc/vold.fstab
+        assertFalse(StorageUtils.getStoragePaths().isEmpty());
+    }
+
+    @Test
     public void statusBarLightModeAndGreyForTransparentRequest() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         StatusBarUtils.setLightStatusBar(activity, false, Color.RED);
