@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.greendao.database.Database;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +146,25 @@ public class ConfigRepositoriesTest {
         assertEquals("Maps", shown.get(0).getTitle());
         session.clear();
         assertEquals(1, session.getESuggestAppDao().load(shown.get(0).getId()).getShowTime());
+    }
+
+    @Test
+    public void upgradeKeepsStoredRowsWhenANumberColumnIsAdded() {
+        Database db = master.getDatabase();
+        // the suggested apps table as an older schema made it, before SHOW_TIME
+        db.execSQL("DROP TABLE \"ESUGGEST_APP\"");
+        db.execSQL("CREATE TABLE \"ESUGGEST_APP\" (\"_id\" INTEGER PRIMARY KEY ,\"TITLE\" TEXT,"
+                + "\"DETAIL\" TEXT,\"ICON\" TEXT,\"URL\" TEXT,\"KEYWORDS\" TEXT,\"TYPE\" INTEGER NOT NULL ,"
+                + "\"DISPLAY_TYPE\" INTEGER NOT NULL ,\"UPDATE_TIME\" INTEGER NOT NULL );");
+        db.execSQL("INSERT INTO \"ESUGGEST_APP\" (\"TITLE\",\"KEYWORDS\",\"TYPE\",\"DISPLAY_TYPE\",\"UPDATE_TIME\")"
+                + " VALUES (?,?,?,?,?)", new Object[] {"Maps", "map", 1, 2, 3});
+
+        new DaoAccessHelper(context, "repo-test-db").onUpgrade(db, 1, 2);
+        List<ESuggestApp> apps = session.getESuggestAppDao().loadAll();
+        assertEquals(1, apps.size());
+        assertEquals("Maps", apps.get(0).getTitle());
+        assertEquals(2, apps.get(0).getDisplayType());
+        assertEquals(0, apps.get(0).getShowTime());
     }
 
     @Test
