@@ -108,6 +108,15 @@ public class DownloadNotifyTest {
     }
 
     @Test
+    public void openingADownloadWhoseRecordIsGoneShowsTheList() {
+        int id = insert("gone.txt", 160);
+        DownloadManager.getInstance().getDownloadInfoDao().deleteByKey((long) id);
+        receive("ume.download.action_open", id);
+        Intent list = shadowOf(app).getNextStartedActivity();
+        assertEquals("ume.download.action_list", list.getAction());
+    }
+
+    @Test
     public void hidingTheNotificationClearsItsFlag() {
         int id = insert("a.bin", 130);
         ProgressNotification.getInstance().show(app, id);
