@@ -59,6 +59,7 @@ public class BookMarkActivityTest {
     private Application app;
     private BookmarksController store;
     private ActivityController<BookMarkActivity> controller;
+    private int added;
 
     @Before
     public void setUp() {
@@ -149,7 +150,8 @@ public class BookMarkActivityTest {
     }
 
     private Bookmarks add(String title, String url, int folder, long parent) {
-        long now = System.currentTimeMillis();
+        // each bookmark gets its own time, so the list's order by time is fixed
+        long now = System.currentTimeMillis() + added++;
         return store.addOrEditBookmark(null, title, url, null, now, now, folder == 0, null, parent, null, folder);
     }
 
