@@ -72,6 +72,15 @@ public class H5InterfaceTest {
     }
 
     @Test
+    public void afterLogoutThePageGetsNoTokenOrId() {
+        assertEquals(user.getSessionToken(), app.getToken());
+        assertEquals(user.getObjectId(), app.getObjectId());
+        user.logout();
+        assertEquals("", app.getToken());
+        assertEquals("", app.getObjectId());
+    }
+
+    @Test
     public void theUserStatusIsFetchedAgainOnEveryCall() {
         assertEquals(0, app.getUserStatus());
         // The account goes away at the service: the next call must wait for its fetch and see it.
