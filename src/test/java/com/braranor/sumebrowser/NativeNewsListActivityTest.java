@@ -1,6 +1,7 @@
 package com.braranor.sumebrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +104,18 @@ public class NativeNewsListActivityTest {
         WebView page = EngineTestSupport.webView(detail.findViewById(R.id.kwebview));
         assertTrue(page != null);
         assertEquals(base + "/a/hot1", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backOnTheDetailPageGoesBackInItsWebView() {
+        Intent open = new Intent(activity, BrowserDetailActivity.class).putExtra("url", base + "/a/hot1");
+        BrowserDetailActivity detail = Robolectric.buildActivity(BrowserDetailActivity.class, open).setup().get();
+        WebView page = EngineTestSupport.webView(detail.findViewById(R.id.kwebview));
+        shadowOf(page).pushEntryToHistory(base + "/a/hot1");
+        shadowOf(page).pushEntryToHistory(base + "/a/hot2");
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        detail.findViewById(R.id.nav_first).performClick();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertFalse(detail.isFinishing());
     }
 }
