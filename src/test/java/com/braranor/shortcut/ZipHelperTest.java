@@ -52,6 +52,23 @@ public class ZipHelperTest {
     }
 
     @Test
+    public void zipDirectoryPacksEveryFileOfAFolderWithTwoSubfolders() throws IOException {
+        File dir = new File(tmp.newFolder("parent"), "homepage");
+        new File(dir, "css").mkdirs();
+        new File(dir, "img").mkdirs();
+        write(new File(dir, "css/site.css"), "body{}");
+        write(new File(dir, "img/logo.txt"), "logo");
+        File zip = new File(tmp.getRoot(), "homepage.zip");
+
+        ZipHelper.zipDirectory(dir.getPath(), zip.getPath());
+        File out = tmp.newFolder("out");
+        assertEquals(0, ZipHelper.unzipFile(zip, out.getPath() + File.separator));
+
+        assertEquals("body{}", read(new File(out, "homepage/css/site.css")));
+        assertEquals("logo", read(new File(out, "homepage/img/logo.txt")));
+    }
+
+    @Test
     public void unzipFileRefusesAnEntryWithAParentSegment() throws IOException {
         File zip = new File(tmp.getRoot(), "evil.zip");
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
