@@ -3,6 +3,7 @@ package com.braranor.bookmarks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.braranor.bookmarks.fragment.OfflineFragment;
 import com.braranor.bookmarks.pop.PopMenuItem;
 import com.braranor.bookmarks.pop.PopupMenuManager;
 import com.braranor.bookmarks.pop.SlidemenuPopMenuView;
+import com.braranor.cloudsync.SyncCallback;
 import com.braranor.db.Bookmarks;
 import com.braranor.homeview.util.UrlDispatcher;
 import com.braranor.sumebrowser.core.EngineTestSupport;
@@ -45,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -56,6 +59,7 @@ public class BookMarkActivityTest {
     private Application app;
     private BookmarksController store;
     private ActivityController<BookMarkActivity> controller;
+    private int added;
 
     @Before
     public void setUp() {
@@ -146,7 +150,8 @@ public class BookMarkActivityTest {
     }
 
     private Bookmarks add(String title, String url, int folder, long parent) {
-        long now = System.currentTimeMillis();
+        // each bookmark gets its own time, so the list's order by time is fixed
+        long now = System.currentTimeMillis() + added++;
         return store.addOrEditBookmark(null, title, url, null, now, now, folder == 0, null, parent, null, folder);
     }
 
@@ -205,6 +210,37 @@ public class BookMarkActivityTest {
         assertEquals(1, left.size());
         assertEquals("B", left.get(0).getTitle());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aNewFolderInManageModeDropsTheEarlierSelection() {
+        add("A", "https://a.example/", 0, 0);
+        add("B", "https://b.example/", 0, 0);
+        BookmarkFragment fragment = openBookmarks();
+        BookMarkActivity activity = (BookMarkActivity) fragment.getActivity();
+        activity.bookMarkWindow.mManagerBookmark.performClick();
+        ListView list = fragment.mBookmarkDragListView;
+        clickRow(list, 0);
+
+        // A new folder reloads the list; it takes the top row.
+        activity.bookMarkWindow.mNewFolder.performClick();
+        Intent newFolder = shadowOf(activity).getNextStartedActivity();
+        FolderActivity editor = Robolectric.buildActivity(FolderActivity.class, newFolder).setup().get();
+        ((TextView) editor.findViewById(R.id.edt_folder)).setText("Travel");
+        editor.findViewById(R.id.txt_confim).performClick();
+        load(fragment);
+        assertEquals(3, list.getAdapter().getCount());
+        String picked = ((Bookmarks) list.getAdapter().getItem(2)).getTitle();
+        clickRow(list, 2);
+
+        activity.bookMarkWindow.mBtnDeleteBookMark.performClick();
+        idle();
+        confirmDialog();
+        load(fragment);
+        List<Bookmarks> left = store.getChildrenOf(0);
+        assertEquals(2, left.size());
+        assertEquals("Travel", left.get(0).getTitle());
+        assertFalse(picked.equals(left.get(1).getTitle()));
     }
 
     @Test
@@ -293,6 +329,19 @@ public class BookMarkActivityTest {
         activity.bookMarkWindow.mLogin_toServer.performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void aBackupEndingAfterTheScreenIsClosedIsIgnored() {
+        BookmarkFragment fragment = openBookmarks();
+        // The backup goes on in the background and reports to the screen's window when it ends.
+        SyncCallback reporter = ReflectionHelpers.getField(
+                ((BookMarkActivity) fragment.getActivity()).bookMarkWindow, "backupReporter");
+        controller.pause().stop().destroy();
+        controller = null;
+        reporter.onFinished(6);
+        idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

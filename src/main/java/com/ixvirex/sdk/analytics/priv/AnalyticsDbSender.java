@@ -11,6 +11,7 @@ import com.ixvirex.sdk.core.DroiCloud;
 import com.ixvirex.sdk.internal.DroiLog;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -40,15 +41,10 @@ public class AnalyticsDbSender extends AnalyticsStore {
         String sql = "DELETE FROM " + catalog + " WHERE delay_date IN " +
                 "(SELECT delay_date FROM " + catalog + " ORDER BY delay_date ASC LIMIT "
                 + limit + ")";
-        Cursor cursor = null;
         try {
-            cursor = db.rawQuery(sql, null);
+            db.execSQL(sql);
         } catch (Exception e) {
             DroiLog.w(MODULE_NAME, e);
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
         }
     }
 
@@ -163,8 +159,8 @@ public class AnalyticsDbSender extends AnalyticsStore {
     }
 
     /**
-     * Uses counts queued by loadExtra and stored counts from queryCounts; queryCounts must run
-     * first for a zero request, or the missing stored count fails unboxing.
+     * Uses counts queued by loadExtra and stored counts from queryCounts; for a zero request, a
+     * catalog that queryCounts has not counted is treated as having no stored rows.
      */
     @Override
     public void prepareSync(SQLiteDatabase db, AnalyticsModule.SyncBeat beat) {
@@ -177,8 +173,8 @@ public class AnalyticsDbSender extends AnalyticsStore {
                 if (("m01".equals(catalog) || "m02".equals(catalog)) && count >= 0) {
                     if (count == 0) {
                         // nothing requested: drop the stored records instead
-                        int storedCount = storedCounts.get(catalog);
-                        if (storedCount > 0) {
+                        Integer storedCount = storedCounts.get(catalog);
+                        if (storedCount != null && storedCount > 0) {
                             deleteRecords(db, catalog, storedCount);
                         }
                     } else {
@@ -186,8 +182,8 @@ public class AnalyticsDbSender extends AnalyticsStore {
                     }
                 }
             }
-            // pendingPayload keeps its previous value when nothing is read, so sendAll may post
-            // the last batch again.
+            // pendingPayload keeps its previous value when nothing is read, so sendAll may retry
+            // a batch whose post failed.
             if (records.length() != 0) {
                 pendingPayload = new JSONObject();
                 pendingPayload.put("os", 1);
@@ -239,7 +235,7 @@ public class AnalyticsDbSender extends AnalyticsStore {
                     String delayDate = "delay_date";
                     // The where clause removes every row whose delay_date is within the range,
                     // including rows inserted after the read that fall between min and max.
-                    String whereClause = String.format("%s>=%d AND %s<=%d",
+                    String whereClause = String.format(Locale.US, "%s>=%d AND %s<=%d",
                             delayDate, minDate, delayDate, maxDate);
                     try {
                         db.delete(tableName, whereClause, null);
@@ -287,6 +283,7 @@ public class AnalyticsDbSender extends AnalyticsStore {
             // attempt.
             if (error.isOk()) {
                 deleteCatalog(db, null);
+                pendingPayload = null;
             } else {
                 DroiLog.d(MODULE_NAME, "send active failed: " + error.toString());
             }
