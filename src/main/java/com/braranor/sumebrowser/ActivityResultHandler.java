@@ -12,7 +12,7 @@ import com.braranor.commontools.util.BrowserUtils;
 import com.braranor.commontools.util.UrlUtils;
 import com.braranor.homeview.util.UrlBuilder;
 import com.braranor.sumebrowser.core.impl.KWebPage;
-import com.braranor.sumebrowser.core.impl.tabmodel.TabModelManager;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
 import com.braranor.sumebrowser.utils.ActivityResultUtils;
 
 public class ActivityResultHandler {
@@ -24,7 +24,7 @@ public class ActivityResultHandler {
      * ActivityResultUtils gets every result first. The QR and capture branches test resultCode
      * rather than requestCode.
      */
-    public static void handleActivityResult(final Context context, TabModelManager tabModel, int requestCode,
+    public static void handleActivityResult(final Context context, TabModelSelector tabModel, int requestCode,
                                             int resultCode, Intent data) {
         ActivityResultUtils.handleResult(requestCode, resultCode, data);
         final IntentResult result;

@@ -11,7 +11,7 @@ import com.braranor.shortcut.ShortcutHelper;
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.impl.tab.Tab;
 import com.braranor.sumebrowser.core.impl.tabmodel.ActivityTabModel;
-import com.braranor.sumebrowser.core.impl.tabmodel.TabModel2;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
 import com.braranor.sumebrowser.downloadprovider.system.DownloadDialog;
 
 public abstract class BaseBrowserActivity<VB extends ViewDataBinding> extends BaseActivityV2<VB> {
@@ -64,7 +64,7 @@ public abstract class BaseBrowserActivity<VB extends ViewDataBinding> extends Ba
         mTabModelSelector = null;
     }
 
-    public TabModel2 getTabModelSelector() {
+    public TabModelSelector getTabModelSelector() {
         return mTabModelSelector;
     }
 

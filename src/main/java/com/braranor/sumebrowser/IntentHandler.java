@@ -13,14 +13,14 @@ import com.braranor.homeview.SearchUrlBuilder;
 import com.braranor.homeview.activity.SearchDialogActivity;
 import com.braranor.sumebrowser.core.impl.tab.Tab;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
-import com.braranor.sumebrowser.core.impl.tabmodel.TabModel2;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
 import com.braranor.sumebrowser.settings.DefaultBrowserHelper;
 import com.braranor.sumebrowser.utils.TabInitHelper;
 import com.braranor.sumebrowser.utils.ads.AdJsInterface;
 
 public class IntentHandler {
 
-    public static void handleIntent(Context context, BrowserActivity browserActivity, TabModel2 tabModelSelector,
+    public static void handleIntent(Context context, BrowserActivity browserActivity, TabModelSelector tabModelSelector,
                                     Intent intent) {
         String action = intent.getAction();
         if (!TextUtils.isEmpty(action)) {

@@ -18,7 +18,7 @@ import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.util.DisplayUtils;
 import com.braranor.homeview.HomePageViewManager;
 import com.braranor.sumebrowser.core.impl.tab.Tab;
-import com.braranor.sumebrowser.core.impl.tabmodel.TabModel2;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
 import com.braranor.sumebrowser.ui.compositor.CompositorViewHolder;
 import com.braranor.sumebrowser.ui.fullscreen.DragImageButton;
 import com.braranor.sumebrowser.ui.fullscreen.FullscreenToolbarController;
@@ -29,7 +29,7 @@ import com.braranor.sumebrowser.ui.toolbar.Toolbar;
 public class ToolbarController {
     private Context appContext;
     private BrowserActivity activity;
-    private TabModel2 tabModelSelector;
+    private TabModelSelector tabModelSelector;
 
     private Bottombar bottombar;
     private Toolbar toolbar;
@@ -52,7 +52,7 @@ public class ToolbarController {
 
     boolean autoHidden;
 
-    public ToolbarController(BrowserActivity activity, TabModel2 tabModelSelector, Bottombar bottombar, Toolbar toolbar,
+    public ToolbarController(BrowserActivity activity, TabModelSelector tabModelSelector, Bottombar bottombar, Toolbar toolbar,
                              ViewGroup container, CompositorViewHolder compositorHolder, DragImageButton dragButton,
                              HomePageViewManager homePageManager, FullscreenToolbarController fullscreenListener,
                              SnifferResultNotice snifferListener) {

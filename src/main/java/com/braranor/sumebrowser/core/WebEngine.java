@@ -14,7 +14,7 @@ import com.braranor.sumebrowser.core.impl.ISettingsModel;
 import com.braranor.sumebrowser.core.impl.WebSettingsStore;
 import com.braranor.sumebrowser.core.impl.adblock.AdBlocker;
 import com.braranor.sumebrowser.core.impl.tabmodel.ActivityTabModel;
-import com.braranor.sumebrowser.core.impl.tabmodel.TabModel2;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
 import com.braranor.sumebrowser.core.xwalkwebview.XWalkCookieStore;
 import com.braranor.sumebrowser.core.xwalkwebview.XWalkDataCleaner;
 import com.braranor.sumebrowser.core.xwalkwebview.XWalkWebViewFactory;
@@ -60,7 +60,7 @@ public class WebEngine {
     private BrowserDataCleaner dataCleaner;
     private final ISettingsModel settingsModel;
 
-    private TabModel2 tabModel;
+    private TabModelSelector tabModel;
 
     /**
      * The web view factory follows the kernel type: KERNEL_XWALK picks the XWalk factory, and any
@@ -135,7 +135,7 @@ public class WebEngine {
     /**
      * get tab model, for save or load user web page
      */
-    public TabModel2 getTabModel() {
+    public TabModelSelector getTabModel() {
         return tabModel;
     }
 

@@ -20,7 +20,7 @@ import com.braranor.sumebrowser.core.apis.BrowserDataCleaner;
 import com.braranor.sumebrowser.core.db.BrowserDBService;
 import com.braranor.sumebrowser.core.impl.ISettingsModel;
 import com.braranor.sumebrowser.core.impl.WebSettingsStore;
-import com.braranor.sumebrowser.core.impl.tabmodel.TabModel2;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +56,7 @@ public class WebEngineTest {
     @Test
     public void engineAndTabModelAreKeptUntilTheModelIsReleased() {
         WebView view = webView(open(URL, false));
-        TabModel2 first = engine.getTabModel();
+        TabModelSelector first = engine.getTabModel();
         WebEngine.init(activity, WebEngine.KERNEL_XWALK);
         engine.initTabModel(activity, WebEngine.KERNEL_ANDROID);
         assertSame(engine, WebEngine.getInstance());

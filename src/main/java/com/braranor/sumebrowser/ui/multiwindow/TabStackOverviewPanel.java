@@ -24,7 +24,7 @@ import com.braranor.commontools.util.UiHandler;
 import com.braranor.sumebrowser.R;
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
-import com.braranor.sumebrowser.core.impl.tabmodel.TabModel2;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
 import com.braranor.sumebrowser.ui.appmenu.AppMenuHandler;
 
 /**
@@ -35,13 +35,13 @@ public class TabStackOverviewPanel implements TabStacksScrollLayout.StackActionL
 
     private boolean visible = false;
     private boolean animating = false;
-    private TabModel2 tabModelSelector;
+    private TabModelSelector tabModelSelector;
     private Context context;
     private FrameLayout overviewContainer;
     private ImageView jumpView;
     private TabStacksScrollLayout stacksLayout;
 
-    public TabStackOverviewPanel(Context context, ViewGroup container, TabModel2 selector, AppMenuHandler menuHandler) {
+    public TabStackOverviewPanel(Context context, ViewGroup container, TabModelSelector selector, AppMenuHandler menuHandler) {
 
         this.context = context;
         tabModelSelector = selector;

@@ -58,7 +58,7 @@ import com.braranor.sumebrowser.core.impl.ISettingsModel;
 import com.braranor.sumebrowser.core.impl.graphics.ThumbnailHelper;
 import com.braranor.sumebrowser.core.impl.tab.Tab;
 import com.braranor.sumebrowser.core.impl.tabmodel.ActivityTabModel;
-import com.braranor.sumebrowser.core.impl.tabmodel.BaseTabModel;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
 import com.braranor.sumebrowser.libumsharesdk.UMShareTools;
 import com.braranor.sumebrowser.libumsharesdk.UmengShareCallback;
 import com.braranor.sumebrowser.settings.AppUpdater;
@@ -115,7 +115,7 @@ public class Bottombar extends LinearLayout implements View.OnClickListener {
     private ThemeManager readingSettings;
     private View captureView;
     private MenuPopManager toolbarMenu;
-    private BaseTabModel tabModel;
+    private TabModelSelector tabModel;
     private SnifferResultNotice snifferController;
     private Tab currentTab;
     private boolean newsCollected;
@@ -186,7 +186,7 @@ public class Bottombar extends LinearLayout implements View.OnClickListener {
         ButterKnife.bind(this);
     }
 
-    public void setTabModel(BaseTabModel tabModel) {
+    public void setTabModel(TabModelSelector tabModel) {
         this.tabModel = tabModel;
     }
 

@@ -8,7 +8,7 @@ import android.content.Context;
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.impl.tab.Tab;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
-import com.braranor.sumebrowser.core.impl.tabmodel.TabModel2;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
 import com.braranor.sumebrowser.downloadprovider.system.DownloadDialog;
 
 /**
@@ -16,7 +16,7 @@ import com.braranor.sumebrowser.downloadprovider.system.DownloadDialog;
  */
 public class TabContextCallback implements ContextMenuCallback {
     private final Tab tab;
-    private final TabModel2 tabModel;
+    private final TabModelSelector tabModel;
     private final Activity activity;
     private final ClipboardManager clipboard;
 

@@ -12,7 +12,7 @@ import com.braranor.sumebrowser.core.R;
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.apis.FindListener;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
-import com.braranor.sumebrowser.core.impl.tabmodel.TabModel2;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
 
 import java.nio.ByteBuffer;
 
@@ -62,7 +62,7 @@ public class Tab {
      *  yet been shown. The value is a timestamp obtained from {@link System#currentTimeMillis()}. */
     private long lastActiveTime = NO_TIMESTAMP;
 
-    private TabModel2 tabModel;
+    private TabModelSelector tabModel;
     private boolean pendingReload;
     private boolean interactive = true;
 
@@ -179,7 +179,7 @@ public class Tab {
      * @param model The model this tab is attached to.
      * @param setActiveContentsToNull Not used.
      */
-    public final void attachToModel(TabModel2 model, boolean setActiveContentsToNull) {
+    public final void attachToModel(TabModelSelector model, boolean setActiveContentsToNull) {
         // A lastActiveTime restored from a snapshot is kept. Otherwise the attach time is used.
         initialized = true;
         if (lastActiveTime == NO_TIMESTAMP) lastActiveTime = System.currentTimeMillis();
@@ -356,9 +356,9 @@ public class Tab {
     }
 
     /**
-     * @return The {@link TabModel2} this {@link Tab} is associated with.
+     * @return The {@link TabModelSelector} this {@link Tab} is associated with.
      */
-    public TabModel2 getTabModel() {
+    public TabModelSelector getTabModel() {
         return tabModel;
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.braranor.sumebrowser.core.impl.KWebPage;
 import com.braranor.sumebrowser.core.impl.newtab.NewTabPage;
-import com.braranor.sumebrowser.core.impl.tabmodel.TabModel2;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
 
 public class TabFactory {
 
@@ -14,7 +14,7 @@ public class TabFactory {
      * The type comes from the url host. For an empty url, or any type other than native or web,
      * the result is null. The assert fires only when assertions are enabled.
      */
-    public static Tab2 createTab(String url, Tab tab, TabModel2 tabModel, Activity activity) {
+    public static Tab2 createTab(String url, Tab tab, TabModelSelector tabModel, Activity activity) {
         Tab2 tab2 = null;
         int tabType = getTabType(url, tab.isFromLazyLoad());
         switch (tabType) {
@@ -30,14 +30,14 @@ public class TabFactory {
         return tab2;
     }
 
-    private static NewTabPage createNativePage(Activity activity, Tab tab, TabModel2 tabModel) {
+    private static NewTabPage createNativePage(Activity activity, Tab tab, TabModelSelector tabModel) {
         NewTabPage newTabPage =
                 new NewTabPage(activity.getApplicationContext(), tab.isFromLazyLoad());
         return newTabPage;
     }
 
     private static KWebPage createDefaultWebPage(String tag, String url, Activity activity,
-            Tab tab, TabModel2 tabModel) {
+            Tab tab, TabModelSelector tabModel) {
         KWebPage kWebPage;
         kWebPage = new KWebPage(activity);
         kWebPage.init(tag, url, activity, tab, false);
@@ -45,7 +45,7 @@ public class TabFactory {
     }
 
     private static KWebPage createLazyWebPage(String tag, String url, Activity activity,
-            Tab tab, TabModel2 tabModel) {
+            Tab tab, TabModelSelector tabModel) {
         KWebPage kWebPage = new KWebPage(activity);
         kWebPage.init(tag, url, activity, tab, false);
         return kWebPage;
@@ -55,7 +55,7 @@ public class TabFactory {
      * Unlike the private web page factory, this passes true as the last init argument.
      */
     public static KWebPage createWebPage(String tag, String url, Activity activity, Tab tab,
-            TabModel2 tabModel) {
+            TabModelSelector tabModel) {
         KWebPage kWebPage = new KWebPage(activity);
         kWebPage.init(tag, url, activity, tab, true);
         return kWebPage;

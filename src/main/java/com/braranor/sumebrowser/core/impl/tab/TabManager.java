@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.apis.FindListener;
-import com.braranor.sumebrowser.core.impl.tabmodel.TabModel2;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ class TabManager {
     private final ArrayList<Tab2> tabs = new ArrayList<Tab2>(MAX_TABS);
     private final Activity activity;
     private final Tab tabController;
-    private final TabModel2 tabModel;
+    private final TabModelSelector tabModel;
     private final OnItemChangedListener listener;
 
     /**
@@ -38,7 +38,7 @@ class TabManager {
      */
     private int currentIndex = NO_INDEX;
 
-    TabManager(Activity act, Tab controller, TabModel2 model,
+    TabManager(Activity act, Tab controller, TabModelSelector model,
                OnItemChangedListener l) {
         activity = act;
         tabController = controller;

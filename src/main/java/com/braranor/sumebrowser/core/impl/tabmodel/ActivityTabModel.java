@@ -16,7 +16,7 @@ import java.util.List;
  * of tabs. When it is destroyed, the URLs of the normal tabs are kept as the last session, which
  * loadLastSession and restoreLastSession bring back.
  */
-public class ActivityTabModel implements TabModel2, BaseTabModel, TabModelManager {
+public class ActivityTabModel implements TabModelSelector {
     private static final String SESSION_PREFS = "tab_session";
     private static final String KEY_URLS = "urls";
     private static final String KEY_INDEX = "index";

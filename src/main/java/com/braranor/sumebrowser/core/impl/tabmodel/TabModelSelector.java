@@ -4,8 +4,7 @@ import com.braranor.sumebrowser.core.impl.tab.Tab;
 
 /**
  * The tabs of a browser window: a normal and an incognito TabModel, one of which is selected.
- * TabModel2, BaseTabModel and TabModelManager are other names of it; ActivityTabModel implements
- * it.
+ * ActivityTabModel implements it.
  */
 public interface TabModelSelector {
     TabModel getModel(boolean incognito);

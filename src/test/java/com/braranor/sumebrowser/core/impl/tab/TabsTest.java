@@ -28,7 +28,7 @@ import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.impl.KWebView;
 import com.braranor.sumebrowser.core.impl.tabmodel.ActivityTabModel;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
-import com.braranor.sumebrowser.core.impl.tabmodel.TabModel2;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModelUtils;
 
 import java.time.Duration;
@@ -52,7 +52,7 @@ public class TabsTest {
     private static final String A = "https://a.example/";
     private static final String B = "https://b.example/";
     private Activity activity;
-    private TabModel2 selector;
+    private TabModelSelector selector;
 
     /**
      * Answers requestFocusNodeHref with no details, so the page falls back to the hit result; keeps
