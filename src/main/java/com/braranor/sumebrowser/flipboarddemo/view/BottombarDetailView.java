@@ -34,7 +34,7 @@ import com.braranor.homeview.util.CanvasIconDrawer;
 import com.braranor.selfspread.view.SafeguardEyesColorSettingManager1;
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.impl.KWebView;
-import com.braranor.sumebrowser.core.impl.thumbnail.ThumbnailUtils2;
+import com.braranor.sumebrowser.core.impl.util.ThumbnailHelper;
 import com.braranor.sumebrowser.flipboarddemo.support.KeyboardStateListener;
 import com.braranor.commontools.view.ToastHelper;
 import com.braranor.sumebrowser.flipboarddemo.activity.detailUI.LiaoduoMessageBoardActivity;
@@ -363,7 +363,7 @@ public class BottombarDetailView extends FrameLayout {
      */
     private Bitmap getShareImgBit() {
         if (webView != null) {
-            return ThumbnailUtils2.capture(webView, null, 1.0f);
+            return ThumbnailHelper.createThumbnail(webView, null, 1.0f);
         } else if (bottombarType == BottombarType.COMMENT_LIST) {
             return BitmapFactory.decodeFile(newsShareImgPath);
         } else {

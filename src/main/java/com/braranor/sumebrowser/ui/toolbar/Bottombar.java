@@ -55,7 +55,7 @@ import com.braranor.sumebrowser.NativeNewsListActivity;
 import com.braranor.sumebrowser.R;
 import com.braranor.sumebrowser.core.WebEngine;
 import com.braranor.sumebrowser.core.impl.ISettingsModel;
-import com.braranor.sumebrowser.core.impl.graphics.ThumbnailHelper;
+import com.braranor.sumebrowser.core.impl.util.ThumbnailHelper;
 import com.braranor.sumebrowser.core.impl.tab.Tab;
 import com.braranor.sumebrowser.core.impl.tabmodel.ActivityTabModel;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.braranor.sumebrowser.core.impl.util.ThumbnailUtils2;
+import com.braranor.sumebrowser.core.impl.util.ThumbnailHelper;
 
 /**
  * Every instance shares the static title, view and snapshots, so all new-tab pages show the same
@@ -108,9 +108,9 @@ public class NewTabPage extends EmptyTab {
         // When attached, captures the view's grandparent so the surrounding container is included.
         // That assumes the parent itself has a parent View.
         if(view != null && view.getParent() != null) {
-            bitmap = ThumbnailUtils2.createThumbnail((View) view.getParent().getParent(), null, 0.6F);
+            bitmap = ThumbnailHelper.createThumbnail((View) view.getParent().getParent(), null, 0.6F);
         } else {
-            bitmap = ThumbnailUtils2.createThumbnail(view, null, 0.6F);
+            bitmap = ThumbnailHelper.createThumbnail(view, null, 0.6F);
         }
         return bitmap;
     }

@@ -5,11 +5,10 @@ import android.graphics.Canvas;
 import android.view.View;
 
 /**
- * Draws the visible part of a view into a scaled bitmap. thumbnail.ThumbnailUtils2 and
- * graphics.ThumbnailHelper are other names of it.
+ * Draws the visible part of a view into a scaled bitmap.
  */
-public class ThumbnailUtils2 {
-    protected ThumbnailUtils2() {
+public class ThumbnailHelper {
+    private ThumbnailHelper() {
     }
 
     /**
