@@ -51,7 +51,7 @@ import com.braranor.sumebrowser.core.impl.adblock.AdBlocker;
 import com.braranor.sumebrowser.core.impl.autofill.AutofillInjector;
 import com.braranor.sumebrowser.core.impl.nightmode.NightModeInjector;
 import com.braranor.sumebrowser.core.impl.readmode.ReadModeInjector;
-import com.braranor.sumebrowser.core.impl.sniffer2.SnifferInjector;
+import com.braranor.sumebrowser.core.impl.sniffer.SnifferInjector;
 import com.braranor.sumebrowser.core.impl.tab.Tab;
 import com.braranor.sumebrowser.core.impl.url.UrlFilter;
 

@@ -1,4 +1,4 @@
-package com.braranor.sumebrowser.core.impl.sniffer2;
+package com.braranor.sumebrowser.core.impl.sniffer;
 
 import android.content.Context;
 import android.text.TextUtils;
