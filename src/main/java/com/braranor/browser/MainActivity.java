@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivityV2<ActivitySplashBinding>
                 .setOnClickListener(MainActivityUserProtocolClickListener.create(this, PROTOCOL_DISAGREE));
     }
 
-    static void _lambda$showUserProtocol$0(MainActivity activity, int index, View view) {
+    static void onProtocolButtonClick(MainActivity activity, int index, View view) {
         switch (index) {
             case PROTOCOL_AGREE:
                 if (activity.mProtocolBinding.mesCbox.isChecked()) {
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivityV2<ActivitySplashBinding>
                 .show();
     }
 
-    static boolean _lambda$showUserProtocol$1(MainActivity activity, DialogInterface dialog, int keyCode, KeyEvent event) {
+    static boolean onProtocolDialogKey(MainActivity activity, DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivityV2<ActivitySplashBinding>
      * Both buttons leave: "settings" first opens this app's page of the system settings, where
      * the permissions can be granted before the next start.
      */
-    static void _lambda$showMissingPermissionDialog$4(MainActivity activity, MaterialDialog dialog, DialogAction which) {
+    static void onMissingPermissionAnswer(MainActivity activity, MaterialDialog dialog, DialogAction which) {
         if (which == DialogAction.POSITIVE) {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse(PACKAGE_URL_SCHEME + activity.getPackageName()));
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivityV2<ActivitySplashBinding>
      * Shows the splash ad of the config center's splash schedule when its rule allows one now,
      * otherwise the default image.
      */
-    static void _lambda$showDefault$2(MainActivity activity) {
+    static void showSplashAdOrDefault(MainActivity activity) {
         if (activity.isFinishing()) {
             return;
         }
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivityV2<ActivitySplashBinding>
         mHandler.postDelayed(MainActivityDefaultImgRunnable.create(this), DEFAULT_IMAGE_MILLIS);
     }
 
-    static void _lambda$showDefaultImg$3(MainActivity activity) {
+    static void onDefaultImageTimeout(MainActivity activity) {
         activity.openBrowser(null);
     }
 
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivityV2<ActivitySplashBinding>
         }
 
         /** The skip button: leaves the ad at once. */
-        static void access$2500(SplashAdCallback callback, View view) {
+        static void onSkipClick(SplashAdCallback callback, View view) {
             if (callback.activity != null) {
                 callback.activity.openBrowser(null);
             }

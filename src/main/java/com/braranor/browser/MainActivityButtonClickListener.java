@@ -15,6 +15,6 @@ final class MainActivityButtonClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      MainActivity.SplashAdCallback.access$2500(this.callback, view);
+      MainActivity.SplashAdCallback.onSkipClick(this.callback, view);
    }
 }

@@ -13,6 +13,6 @@ final class MainActivityDefaultImgRunnable implements Runnable {
 
    @Override
    public void run() {
-      MainActivity._lambda$showDefaultImg$3(this.activity);
+      MainActivity.onDefaultImageTimeout(this.activity);
    }
 }

@@ -13,6 +13,6 @@ final class MainActivityDefaultRunnable implements Runnable {
 
    @Override
    public void run() {
-      MainActivity._lambda$showDefault$2(this.activity);
+      MainActivity.showSplashAdOrDefault(this.activity);
    }
 }

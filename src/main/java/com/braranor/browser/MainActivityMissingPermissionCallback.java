@@ -16,6 +16,6 @@ final class MainActivityMissingPermissionCallback implements MaterialDialog.Sing
 
    @Override
    public void onClick(MaterialDialog dialog, DialogAction action) {
-      MainActivity._lambda$showMissingPermissionDialog$4(this.activity, dialog, action);
+      MainActivity.onMissingPermissionAnswer(this.activity, dialog, action);
    }
 }

@@ -17,6 +17,6 @@ final class MainActivityUserProtocolClickListener implements View.OnClickListene
 
    @Override
    public void onClick(View view) {
-      MainActivity._lambda$showUserProtocol$0(this.activity, this.index, view);
+      MainActivity.onProtocolButtonClick(this.activity, this.index, view);
    }
 }

@@ -16,6 +16,6 @@ final class MainActivityUserProtocolKeyListener implements DialogInterface.OnKey
 
    @Override
    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-      return MainActivity._lambda$showUserProtocol$1(this.activity, dialog, keyCode, event);
+      return MainActivity.onProtocolDialogKey(this.activity, dialog, keyCode, event);
    }
 }

@@ -251,7 +251,7 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
     }
 
     /** The URL bar opens the search screen, with the page's URL unless the home page is shown. */
-    static void _lambda$initToolbar$3(BrowserActivity activity, View view) {
+    static void onUrlBarClick(BrowserActivity activity, View view) {
         Tab tab = activity.getCurrentTab();
         String url = tab != null && !tab.isHomePage() ? tab.getUrl() : null;
         SearchDialogActivity.startActivity(activity, url, activity.mTabModelSelector.isIncognitoSelected());
@@ -570,7 +570,7 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
         mBinding.rootView.getViewTreeObserver().addOnGlobalLayoutListener(mNavigationBarListener);
     }
 
-    static void _lambda$onNavigationBarStatusChanged$1(BrowserActivity activity) {
+    static void onRootLayout(BrowserActivity activity) {
         int height = activity.mBinding.rootView.getHeight();
         if (height > 0 && height != activity.mLastRootHeight) {
             activity.mLastRootHeight = height;
@@ -579,7 +579,7 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
         }
     }
 
-    static void _lambda$onNavigationBarStatusChanged$0(BrowserActivity activity) {
+    static void relayoutForNavigationBar(BrowserActivity activity) {
         if (activity.isFinishing()) {
             return;
         }
@@ -597,7 +597,7 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
      * Brings the config center's share background image (ad type AD_SHARE_BG) into the image
      * cache, so a share card built later has it at once. Runs once.
      */
-    static boolean _lambda$initShareBitmap$2(BrowserActivity activity) {
+    static boolean preloadShareBackground(BrowserActivity activity) {
         if (activity.isFinishing()) {
             return false;
         }
@@ -623,7 +623,7 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
      * Counts today's searches (on the task executor); once the count reaches the search task's
      * Params1 the task is completed, or only marked done when no user is logged in.
      */
-    static void _lambda$checkSearchTimes$5(BrowserActivity activity) {
+    static void countSearch(BrowserActivity activity) {
         DailyTaskManager manager = DailyTaskManager.getInstance();
         String key = manager.buildDailyKey(RewardToast.SEARCH_REWARD);
         if (key == null) {
@@ -644,7 +644,7 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
     }
 
     /** A completed search task starts the count again. */
-    static void _lambda$null$4(BrowserActivity activity, DailyTaskManager manager, Task task, boolean success,
+    static void onSearchTaskResult(BrowserActivity activity, DailyTaskManager manager, Task task, boolean success,
                                DailyTaskManager.TaskResult result) {
         if (success) {
             String key = manager.buildDailyKey(RewardToast.SEARCH_REWARD);
@@ -668,7 +668,7 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
      * Counts today's shares (on the task executor); once the count reaches the share task's
      * Params1 the task is completed.
      */
-    static void _lambda$checkPushOpenTimes$7(BrowserActivity activity) {
+    static void countShare(BrowserActivity activity) {
         DailyTaskManager manager = DailyTaskManager.getInstance();
         String key = manager.buildDailyKey(RewardToast.SHARE_REWARD);
         if (key == null) {
@@ -685,7 +685,7 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
     }
 
     /** Any answer starts the share count again; a success marks the day's task. */
-    static void _lambda$null$6(BrowserActivity activity, Task task, boolean success, DailyTaskManager.TaskResult result) {
+    static void onShareTaskResult(BrowserActivity activity, Task task, boolean success, DailyTaskManager.TaskResult result) {
         DailyTaskManager manager = DailyTaskManager.getInstance();
         String key = manager.buildDailyKey(RewardToast.SHARE_REWARD);
         if (key != null) {
@@ -765,7 +765,7 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
             Logger.log(TAG, "pop-up ad image not loaded: " + adContent.getUrlImage());
         }
 
-        static void access$2500(AdImageCallback callback, Bitmap bitmap, int position, EAdContent adContent) {
+        static void showImageAd(AdImageCallback callback, Bitmap bitmap, int position, EAdContent adContent) {
             BrowserActivity activity = callback.getActivity();
             if (activity == null) {
                 return;
@@ -783,7 +783,7 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
             }
         }
 
-        static void access$3100(AdImageCallback callback, int position, EAdContent adContent, View view) {
+        static void onImageAdClick(AdImageCallback callback, int position, EAdContent adContent, View view) {
             if (callback.dialog != null) {
                 callback.dialog.dismiss();
             }

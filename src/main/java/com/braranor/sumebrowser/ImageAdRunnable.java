@@ -27,6 +27,6 @@ final class ImageAdRunnable implements Runnable {
 
     @Override
     public void run() {
-        BrowserActivity.AdImageCallback.access$2500(this.owner, this.bitmap, this.position, this.adContent);
+        BrowserActivity.AdImageCallback.showImageAd(this.owner, this.bitmap, this.position, this.adContent);
     }
 }

@@ -26,6 +26,6 @@ final class ImageDialogClickListener implements UmeImageDialog.OnImageClickListe
 
     @Override
     public void onImageClick(View view) {
-        BrowserActivity.AdImageCallback.access$3100(this.owner, this.position, this.adContent, view);
+        BrowserActivity.AdImageCallback.onImageAdClick(this.owner, this.position, this.adContent, view);
     }
 }

@@ -19,6 +19,6 @@ final class NavigationBarLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
     @Override
     public void onGlobalLayout() {
-        BrowserActivity._lambda$onNavigationBarStatusChanged$1(this.activity);
+        BrowserActivity.onRootLayout(this.activity);
     }
 }

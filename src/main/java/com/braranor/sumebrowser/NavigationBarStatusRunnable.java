@@ -17,6 +17,6 @@ final class NavigationBarStatusRunnable implements Runnable {
 
     @Override
     public void run() {
-        BrowserActivity._lambda$onNavigationBarStatusChanged$0(this.activity);
+        BrowserActivity.relayoutForNavigationBar(this.activity);
     }
 }

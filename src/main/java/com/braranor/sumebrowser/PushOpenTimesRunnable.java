@@ -16,6 +16,6 @@ final class PushOpenTimesRunnable implements Runnable {
 
     @Override
     public void run() {
-        BrowserActivity._lambda$checkPushOpenTimes$7(this.activity);
+        BrowserActivity.countShare(this.activity);
     }
 }

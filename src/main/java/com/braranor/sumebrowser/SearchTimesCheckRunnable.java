@@ -17,6 +17,6 @@ final class SearchTimesCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        BrowserActivity._lambda$checkSearchTimes$5(this.activity);
+        BrowserActivity.countSearch(this.activity);
     }
 }

@@ -25,6 +25,6 @@ final class SelfSpreadTaskCallback implements TaskResultCallback {
 
     @Override
     public void onTaskResult(boolean success, DailyTaskManager.TaskResult taskResult) {
-        BrowserActivity._lambda$null$4(this.activity, this.selfSpreadInfo, this.task, success, taskResult);
+        BrowserActivity.onSearchTaskResult(this.activity, this.selfSpreadInfo, this.task, success, taskResult);
     }
 }

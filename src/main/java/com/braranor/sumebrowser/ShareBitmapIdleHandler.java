@@ -19,6 +19,6 @@ final class ShareBitmapIdleHandler implements MessageQueue.IdleHandler {
      */
     @Override
     public boolean queueIdle() {
-        return BrowserActivity._lambda$initShareBitmap$2(this.activity);
+        return BrowserActivity.preloadShareBackground(this.activity);
     }
 }

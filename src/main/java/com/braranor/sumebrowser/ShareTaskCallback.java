@@ -23,6 +23,6 @@ final class ShareTaskCallback implements TaskResultCallback {
 
     @Override
     public void onTaskResult(boolean success, DailyTaskManager.TaskResult taskResult) {
-        BrowserActivity._lambda$null$6(this.activity, this.task, success, taskResult);
+        BrowserActivity.onShareTaskResult(this.activity, this.task, success, taskResult);
     }
 }

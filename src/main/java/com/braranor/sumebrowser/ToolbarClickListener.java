@@ -19,6 +19,6 @@ final class ToolbarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        BrowserActivity._lambda$initToolbar$3(this.activity, view);
+        BrowserActivity.onUrlBarClick(this.activity, view);
     }
 }
