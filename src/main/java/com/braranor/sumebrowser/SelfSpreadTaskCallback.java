@@ -10,21 +10,21 @@ import com.braranor.selfspread.config.TaskResultCallback;
  */
 final class SelfSpreadTaskCallback implements TaskResultCallback {
     private final BrowserActivity activity;
-    private final DailyTaskManager selfSpreadInfo;
+    private final DailyTaskManager manager;
     private final Task task;
 
-    private SelfSpreadTaskCallback(BrowserActivity browserActivity, DailyTaskManager loginBonusSelfSpreadInfo, Task task) {
+    private SelfSpreadTaskCallback(BrowserActivity browserActivity, DailyTaskManager manager, Task task) {
         this.activity = browserActivity;
-        this.selfSpreadInfo = loginBonusSelfSpreadInfo;
+        this.manager = manager;
         this.task = task;
     }
 
-    public static TaskResultCallback create(BrowserActivity browserActivity, DailyTaskManager loginBonusSelfSpreadInfo, Task task) {
-        return new SelfSpreadTaskCallback(browserActivity, loginBonusSelfSpreadInfo, task);
+    public static TaskResultCallback create(BrowserActivity browserActivity, DailyTaskManager manager, Task task) {
+        return new SelfSpreadTaskCallback(browserActivity, manager, task);
     }
 
     @Override
     public void onTaskResult(boolean success, DailyTaskManager.TaskResult taskResult) {
-        BrowserActivity.onSearchTaskResult(this.activity, this.selfSpreadInfo, this.task, success, taskResult);
+        BrowserActivity.onSearchTaskResult(this.activity, this.manager, this.task, success, taskResult);
     }
 }
