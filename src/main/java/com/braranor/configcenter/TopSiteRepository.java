@@ -479,7 +479,7 @@ public class TopSiteRepository {
 
 
     public String getTopSitesUrl(Context context){
-        String url = "http://browser-config.example/api/sites/index?version={version}&channel={channel}&limit=-1";
+        String url = TOP_SITES_URL;
         // A URL stored in row 1 of the cool H5 table replaces the built-in template. A stored URL
         // without placeholders is used as it is.
         ECoolH5Web coolH5Web = daoSession.getECoolH5WebDao().load(1L);

@@ -62,7 +62,7 @@ public class ShortcutHelper {
 			favicon.compress(Bitmap.CompressFormat.PNG, 100, os);
 			img = os.toByteArray();
 		}
-		Intent intent = new Intent("com.braranor.sumebrowser.intent.bookmarkeditactivity");
+		Intent intent = new Intent(ACTION_EDIT_BOOKMARK);
 		Bundle b = new Bundle();
 		b.putString("title", title);
 		b.putString("url", url);
@@ -81,7 +81,7 @@ public class ShortcutHelper {
 	 * sent back so the editor updates rather than inserts.
 	 */
 	public static void launchEditBookmark(Activity context, Bookmark favorite) {
-		Intent intent = new Intent("com.braranor.sumebrowser.intent.bookmarkeditactivity");
+		Intent intent = new Intent(ACTION_EDIT_BOOKMARK);
 		String title = favorite.getTitle();
 		String url = favorite.getUrl();
 		long id = favorite.getId();

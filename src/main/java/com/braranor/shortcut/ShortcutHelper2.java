@@ -60,7 +60,7 @@ public class ShortcutHelper2 {
 			Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
 			// This replaces the ACTION_MAIN set by the constructor, so the intent carries this
 			// action plus the URL as data; any exception from the shortcut call is swallowed.
-			shortcutIntent.setAction("com.braranor.liaoduoduo.main.OPENURL");
+			shortcutIntent.setAction(ACTION_OPEN_URL);
 			shortcutIntent.setData(Uri.parse(url));
             ShortcutUtil.getInstance(context).setIcon(icon).createShortcut(title, 0, shortcutIntent);
 		} catch (Exception ignored) {

@@ -213,8 +213,8 @@ public class PreferenceDefaultBrowserActivity extends Activity{
      */
     private Intent createBrowseIntent() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addCategory("android.intent.category.BROWSABLE");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(CATEGORY_BROWSABLE);
+        intent.addCategory(CATEGORY_DEFAULT);
         Uri uri = Uri.parse(UME_WEB_URL);//设置scheme规则
         intent.setDataAndType(uri, null);
         return intent;
@@ -238,8 +238,8 @@ public class PreferenceDefaultBrowserActivity extends Activity{
      */
     private IntentFilter createBrowseFilter() {
         IntentFilter intentFilter = new IntentFilter("android.intent.action.VIEW");
-        intentFilter.addCategory("android.intent.category.DEFAULT");
-        intentFilter.addCategory("android.intent.category.BROWSABLE");
+        intentFilter.addCategory(CATEGORY_DEFAULT);
+        intentFilter.addCategory(CATEGORY_BROWSABLE);
         intentFilter.addDataScheme("http");
         return intentFilter;
     }

@@ -973,10 +973,10 @@ public class UMeUser extends DroiUser {
         // call; with none registered it only logs.
         OAuthProvider provider = UMeSdk.getOAuthProvider();
         if (provider != null) {
-            Log.i("UMeUser", String.format("handleActivityResult(), provider:%s", provider.toString()));
+            Log.i(TAG, String.format("handleActivityResult(), provider:%s", provider.toString()));
             provider.handleActivityResult(requestCode, resultCode, data);
         } else
-            Log.e("UMeUser", "handlerOAuthActivityResult(): Core.authProvider not exist");
+            Log.e(TAG, "handlerOAuthActivityResult(): Core.authProvider not exist");
     }
     
     /**
