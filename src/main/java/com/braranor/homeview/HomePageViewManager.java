@@ -626,8 +626,7 @@ public class HomePageViewManager implements Animator.AnimatorListener, WeatherVi
     public void adjustForStatusBar(Activity activity, boolean show) {
 
         Rect rect = new Rect();
-        View view3 = activity.getWindow().getDecorView();
-        view3.getWindowVisibleDisplayFrame(rect);
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 
         if (mStatusBarTop == 0) {
             mStatusBarTop = rect.top;

@@ -42,13 +42,11 @@ public class BaseViewHolder2 extends RecyclerView.ViewHolder{
 	}
 	
 	public static BaseViewHolder2 from(View view) {
-		Context context = view.getContext();
-		return create(context, view);
+		return create(view.getContext(), view);
 	}
 
 	public static BaseViewHolder2 create(Context context, View view) {
-		BaseViewHolder2 holder = new BaseViewHolder2(view, context);
-		return holder;
+		return new BaseViewHolder2(view, context);
 	}
 	
 	public static BaseViewHolder2 inflate2(Context context, ViewGroup parent, int layoutId) {

@@ -45,10 +45,8 @@ public class AdWebView2 extends WebView {
     	} catch (Exception e) {
     	    AdLog.debug("no setWebContentsDebuggingEnabled");
     	}
-    	JsInterface2 adBridge=new JsInterface2(this,mainHandler);
-  	    addJavascriptInterface(adBridge, "FENVEZO");
+  	    addJavascriptInterface(new JsInterface2(this,mainHandler), "FENVEZO");
   	    setDownloadListener(new DownloadStartListener(context, new JSONObject(), mainHandler));
-  	    final Context _context=context;
           setWebViewClient(new WebViewClient() {
         	  @Override
 			  public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
@@ -63,7 +61,7 @@ public class AdWebView2 extends WebView {
 					  if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:") || url.startsWith("sms:")) {
 						  try {
 							  Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-							  _context.startActivity(intent);
+							  context.startActivity(intent);
 						  } catch (Exception e) {
 							  e.printStackTrace();
 						  }
@@ -78,7 +76,7 @@ public class AdWebView2 extends WebView {
 				                 viewDownloadIntent.setAction(Intent.ACTION_VIEW);
 				                 viewDownloadIntent.addCategory(Intent.CATEGORY_DEFAULT);
 				                 viewDownloadIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				                 _context.startActivity(viewDownloadIntent);
+				                 context.startActivity(viewDownloadIntent);
 				          }catch(Exception e){
 				                 e.printStackTrace();
 				          }
