@@ -63,9 +63,8 @@ public class StatusBarUtils {
         // Any reflection failure in the vendor helpers is swallowed and logged, leaving the bar
         // unchanged.
         try {
-            // Despite its name, this detects Flyme through Build.hasSmartBar, so it must run
-            // before the MIUI check.
-            if (StatusBarUtils.isMiuiRom2()) {
+            // Flyme is detected through Build.hasSmartBar, so it must run before the MIUI check.
+            if (StatusBarUtils.isFlymeRom()) {
                 setFlymeStatusTextColor(lightStatusBar, activity);
             } else if (StatusBarUtils.isMiuiRom()) {
                 setMiuiStatusTextColorByFlags(lightStatusBar, activity);
@@ -89,7 +88,7 @@ public class StatusBarUtils {
      *
      * @return boolean
      */
-    private static boolean isMiuiRom2() {
+    private static boolean isFlymeRom() {
         boolean success = false;
         try {
             // getMethod throws when the method is absent, so the null check never decides the
