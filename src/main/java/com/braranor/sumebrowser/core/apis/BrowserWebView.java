@@ -14,8 +14,7 @@ import java.util.Map;
  * XWalkWebViewImpl (Crosswalk) and the tab page KWebPage, which wraps one of them.
  *
  * <p>The default methods are those not every implementation has. Where the engines name the same
- * operation differently, the name callers use forwards to the engine's name, e.g.
- * setDownloadsEnabled (which runs a script in the page, see AdBlockCssInjector) to
+ * operation differently, the name callers use forwards to the engine's name, e.g. runScript to
  * WebViewProviderImpl.loadJavascript.
  */
 public interface BrowserWebView {
@@ -139,7 +138,7 @@ public interface BrowserWebView {
     /**
      * Runs the script in the page; quick runs it at once instead of posting it to the UI thread.
      */
-    default void setDownloadsEnabled(String script, boolean quick) {
+    default void runScript(String script, boolean quick) {
         loadJavascript(script, quick);
     }
 
@@ -147,7 +146,7 @@ public interface BrowserWebView {
     }
 
     default void evaluateJavascript(String script) {
-        setDownloadsEnabled(script, false);
+        runScript(script, false);
     }
 
     default void removeJavascriptInterface(String name) {

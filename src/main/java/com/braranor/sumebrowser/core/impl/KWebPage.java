@@ -327,9 +327,9 @@ public class KWebPage extends FrameLayout implements BrowserWebView, Tab2 {
     }
 
     @Override
-    public void setDownloadsEnabled(String deniedStr, boolean downloadsEnabled) {
+    public void runScript(String script, boolean quick) {
         if (webView != null) {
-            webView.setDownloadsEnabled(deniedStr, downloadsEnabled);
+            webView.runScript(script, quick);
         }
     }
 

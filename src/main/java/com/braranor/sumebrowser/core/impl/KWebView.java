@@ -403,8 +403,8 @@ public class KWebView extends FrameLayout {
         return provider.getView().getScrollY();
     }
 
-    public void setDownloadsEnabled(String url, boolean enable) {
-        provider.setDownloadsEnabled(url, enable);
+    public void runScript(String script, boolean quick) {
+        provider.runScript(script, quick);
     }
 
     public void addJavascriptInterface(Object object, String name) {
@@ -430,7 +430,7 @@ public class KWebView extends FrameLayout {
      * Runs the script in the page; quick runs it at once instead of posting it.
      */
     public void injectScript(String script, boolean quick) {
-        provider.setDownloadsEnabled(script, quick);
+        provider.runScript(script, quick);
     }
 
     public void onRefreshPage() {

@@ -207,7 +207,7 @@ public class XWalkWebViewImpl implements BrowserWebView {
     }
 
     @Override
-    public void setDownloadsEnabled(String url, boolean enabled) {
+    public void runScript(String script, boolean quick) {
 
     }
 

@@ -13,8 +13,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
 /**
- * Builds the ad-block stylesheet script once per process and hands it to the web view, which
- * receives it through setDownloadsEnabled rather than any call named for scripts.
+ * Builds the ad-block stylesheet script once per process and runs it in the web view.
  */
 public class AdBlockCssInjector {
     private static String mAdBlockCssStyle;
@@ -25,7 +24,7 @@ public class AdBlockCssInjector {
         if (TextUtils.isEmpty(mAdBlockCssStyle)) {
             mAdBlockCssStyle = buildStyleScript(context);
         }
-        webView.setDownloadsEnabled(mAdBlockCssStyle, true);
+        webView.runScript(mAdBlockCssStyle, true);
     }
 
     /**

@@ -105,7 +105,7 @@ public class AdBlocker {
             String css = buildCssInjection(host);
             if (!TextUtils.isEmpty(css)) {
                 Logger.log("adblock css url=%s", url);
-                controller.setDownloadsEnabled(css, true);
+                controller.runScript(css, true);
             }
         }
     }

@@ -16,6 +16,6 @@ public class AutofillInjector {
         if (TextUtils.isEmpty(mAutoFillScript)) {
             mAutoFillScript = AssetUtils.readAsset(context, "js/autofillpassword.dat");
         }
-        webView.setDownloadsEnabled(mAutoFillScript, true);
+        webView.runScript(mAutoFillScript, true);
     }
 }

@@ -172,7 +172,7 @@ class EmptyTab implements Tab2 {
 
     @Override
 
-    public void setDownloadsEnabled(String downloadsScriptString, boolean skipWrapper) {
+    public void runScript(String script, boolean quick) {
     }
 
     @Override

@@ -17,17 +17,17 @@ public class NightModeInjector {
      * Night mode either injects the loaded script or runs an inline script that removes the style
      * element it added.
      */
-    public static void injectNightMode(Context context, BrowserWebView webView, boolean injectNight, boolean enableDownload) {
-        toggleNightMode(context, webView, injectNight, enableDownload);
+    public static void injectNightMode(Context context, BrowserWebView webView, boolean injectNight, boolean quick) {
+        toggleNightMode(context, webView, injectNight, quick);
     }
 
-    private static void toggleNightMode(Context context, BrowserWebView webView, boolean injectNight, boolean enableDownload) {
+    private static void toggleNightMode(Context context, BrowserWebView webView, boolean injectNight, boolean quick) {
         if (injectNight) {
             // Loaded lazily and cached. A null or empty load is retried on the next call.
             if (TextUtils.isEmpty(mNightModeScript)) {
                 mNightModeScript = loadScript(context, "js/ume_night_mode.js");
             }
-            webView.setDownloadsEnabled(mNightModeScript, enableDownload);
+            webView.runScript(mNightModeScript, quick);
         } else {
             if (TextUtils.isEmpty(mDisableNightModeScript)) {
                 // Removes the injected night-mode style by its element id. Pages whose URL
@@ -39,7 +39,7 @@ public class NightModeInjector {
                         "if(document.URL.indexOf('shuqi.com')>0){" +
                         "window.location.reload(false);}}());";
             }
-            webView.setDownloadsEnabled(mDisableNightModeScript, true);
+            webView.runScript(mDisableNightModeScript, true);
         }
     }
 

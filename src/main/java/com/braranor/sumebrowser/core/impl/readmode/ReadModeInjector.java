@@ -29,7 +29,7 @@ public class ReadModeInjector {
         exeJs.append('\"');
         exeJs.append(')');
         exeJs.append(';');
-        webView.setDownloadsEnabled(exeJs.toString(), true);
+        webView.runScript(exeJs.toString(), true);
     }
 
     /**

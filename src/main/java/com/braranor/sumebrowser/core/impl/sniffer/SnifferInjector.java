@@ -16,7 +16,7 @@ public class SnifferInjector {
         if (TextUtils.isEmpty(mSnifferScript)) {
             mSnifferScript = loadScript(context, "js/ume_sniffer.js");
         }
-        webView.setDownloadsEnabled(mSnifferScript, true);
+        webView.runScript(mSnifferScript, true);
     }
 
     /**

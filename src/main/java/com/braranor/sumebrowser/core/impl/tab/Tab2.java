@@ -142,7 +142,7 @@ public interface Tab2 {
     /**
      * Runs the script in the page (see BrowserWebView).
      */
-    void setDownloadsEnabled(String script, boolean quick);
+    void runScript(String script, boolean quick);
 
     void zoomOut();
 
