@@ -64,7 +64,7 @@ public class DailyOpenReporter {
         //之前请求失败的url也一起发送
         String failedUrls = PreferenceHelper.getString(context, FAILED_URL_KEY, null);
         if (!TextUtils.isEmpty(failedUrls)) {
-            PreferenceHelper.putString2(context, FAILED_URL_KEY, "");
+            PreferenceHelper.putString(context, FAILED_URL_KEY, "");
             String[] urls = failedUrls.split(SEPARATOR);
             if (urls.length > 0) {
                 for (String url : urls) {
@@ -232,7 +232,7 @@ public class DailyOpenReporter {
         String failedUrls = PreferenceHelper.getString(context, FAILED_URL_KEY, null);
         if (TextUtils.isEmpty(failedUrls) || !failedUrls.contains(url)) {
             failedUrls = url + SEPARATOR + failedUrls;
-            PreferenceHelper.putString2(context, FAILED_URL_KEY, failedUrls);
+            PreferenceHelper.putString(context, FAILED_URL_KEY, failedUrls);
         }
     }
 
@@ -253,6 +253,6 @@ public class DailyOpenReporter {
     }
 
     public static void setLogKey(Context context, String key) {
-        PreferenceHelper.putString2(context, "log_key", key);
+        PreferenceHelper.putString(context, "log_key", key);
     }
 }

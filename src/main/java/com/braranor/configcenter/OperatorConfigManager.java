@@ -70,7 +70,7 @@ public class OperatorConfigManager {
                 parseAndApply(context, data);
                 // The raw asset text is stored even when parsing failed, so later loads take the
                 // preference branch and will not read the asset again.
-                PreferenceHelper.putString2(context, OperatorConfigManager.CONFIG_DATA_KEY, data);
+                PreferenceHelper.putString(context, OperatorConfigManager.CONFIG_DATA_KEY, data);
             } else {
                 // A parse failure leaves config unchanged, so the getters fall back to their
                 // defaults.
@@ -95,7 +95,7 @@ public class OperatorConfigManager {
         }
         if (OperatorConfigManager.config != null) {
             //更新查询地址重定向开关
-            PreferenceHelper.putString2(context, QUERY_URL_KEY, OperatorConfigManager.config.getQueryUrlSecuSwitch());
+            PreferenceHelper.putString(context, QUERY_URL_KEY, OperatorConfigManager.config.getQueryUrlSecuSwitch());
             // 更新首页
             OperatorConfigBean.HomePageBean homePageBean = OperatorConfigManager.config.getHomePage();
             if (homePageBean != null) {
@@ -106,8 +106,8 @@ public class OperatorConfigManager {
                 // The update flag is set only when the stored URL is empty or differs, so a
                 // repeated load with the same homepage does not raise it again.
                 if (TextUtils.isEmpty(url_old) || !url_old.equals(url_new)) {
-                    PreferenceHelper.putBoolean2(context, HOMEPAGE_UPDATE_KEY, true);
-                    PreferenceHelper.putString2(context, OperatorConfigManager.HOMEPAGE_KEY, url_new);
+                    PreferenceHelper.putBoolean(context, HOMEPAGE_UPDATE_KEY, true);
+                    PreferenceHelper.putString(context, OperatorConfigManager.HOMEPAGE_KEY, url_new);
                 }
             }
 
@@ -119,7 +119,7 @@ public class OperatorConfigManager {
                 // The name is written only on change, so a user's own search engine choice
                 // survives reloads of an unchanged config.
                 if (TextUtils.isEmpty(engine_old) || !engine_old.equals(engine_new)) {
-                    PreferenceHelper.putString2(context, OperatorConfigManager.SEARCH_ENGINE_KEY, engine_new);
+                    PreferenceHelper.putString(context, OperatorConfigManager.SEARCH_ENGINE_KEY, engine_new);
                     ThemeManager.getInstance(context).setSearchEngineName(engine_new);
                 }
             }

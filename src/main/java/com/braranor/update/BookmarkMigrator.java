@@ -75,7 +75,7 @@ public class BookmarkMigrator {
     public void saveBookmarks(List<Bookmarks> bookmarks) {
         try {
             if (null == bookmarks || bookmarks.isEmpty()) {
-                PreferenceHelper.putBoolean2(appContext, "migration_bookmark", true);
+                PreferenceHelper.putBoolean(appContext, "migration_bookmark", true);
                 return;
             }
             // Existing bookmarks are wiped before inserting. If an insert throws, the flag stays
@@ -85,7 +85,7 @@ public class BookmarkMigrator {
                 Bookmarks bookmark = bookmarks.get(i);
                 bookmarkDb.insertBookmark(bookmark);
             }
-            PreferenceHelper.putBoolean2(appContext, "migration_bookmark", true);
+            PreferenceHelper.putBoolean(appContext, "migration_bookmark", true);
         } catch (Exception e) {
             Logger.logException(e, "");
             e.printStackTrace();

@@ -93,7 +93,7 @@ public class DailyOpenReporterTest {
         ChannelInfo.getInstance().initialize(context);
         ChannelInfo.getInstance().prepareIds();
         // an earlier day's report that did not reach the server
-        PreferenceHelper.putString2(context, DailyOpenReporter.FAILED_URL_KEY,
+        PreferenceHelper.putString(context, DailyOpenReporter.FAILED_URL_KEY,
                 base + "/log/trace?mid=earlier&cid=c1&first_open=1&token=old" + DailyOpenReporter.SEPARATOR);
 
         DailyOpenReporter.fetchSettingsThenReport(context, "m1", "c1", "46000");

@@ -232,7 +232,7 @@ public class ConfigRepositoriesTest {
         OperatorConfigManager.parseAndApply(context, json);
         assertEquals("Baidu", ThemeManager.getInstance(context).getSearchEngineName());
 
-        PreferenceHelper.putString2(context, OperatorConfigManager.CONFIG_DATA_KEY, "{\"splash\":{\"toggle\":false}}");
+        PreferenceHelper.putString(context, OperatorConfigManager.CONFIG_DATA_KEY, "{\"splash\":{\"toggle\":false}}");
         OperatorConfigManager.load(context);
         assertFalse(OperatorConfigManager.isSplashEnabled());
         assertTrue(OperatorConfigManager.isDefaultHomePage());

@@ -171,7 +171,7 @@ public class StartTest {
     @Test
     public void webSearchSearchesWithTheCurrentEngine() {
         // The engine's template, as the search dialog stores it for the engine in use.
-        PreferenceHelper.putString2(RuntimeEnvironment.getApplication(), "engine_url",
+        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "engine_url",
                 "https://search.example/s?q={searchTerms}&ie={inputEncoding}");
         BrowserActivity activity = browser(new Intent(Intent.ACTION_WEB_SEARCH)
                 .putExtra(SearchManager.QUERY, "robolectric")

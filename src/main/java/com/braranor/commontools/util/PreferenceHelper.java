@@ -22,7 +22,7 @@ public class PreferenceHelper {
         return (Boolean) PreferenceUtils.get(context, key, defaultValue);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         PreferenceUtils.put(context, key, value);
     }
 
@@ -34,7 +34,7 @@ public class PreferenceHelper {
         putInt(context, key, value);
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         PreferenceUtils.put(context, key, value);
     }
 }

@@ -284,7 +284,7 @@ public class ConfWorker implements Runnable {
                 String json = responseBody.string();
                 OperatorConfigManager.parseAndApply(context, json);
 
-                PreferenceHelper.putString2(context, "operator_config_data", json);
+                PreferenceHelper.putString(context, "operator_config_data", json);
             }
         } catch (Exception e) {
             e.printStackTrace();

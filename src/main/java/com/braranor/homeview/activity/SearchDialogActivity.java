@@ -336,7 +336,7 @@ public class SearchDialogActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             if (null != mSearchEngine) {
-                PreferenceHelper.putString2(getApplicationContext(), "engine_url", mSearchEngine.getUrl());
+                PreferenceHelper.putString(getApplicationContext(), "engine_url", mSearchEngine.getUrl());
             }
             if (null != handler) {
                 handler.sendEmptyMessage(0);

@@ -114,13 +114,13 @@ public class ExitDialogUtils {
                             // Only the first ad in the list is kept; an empty list or null body
                             // leaves the previous values in place.
                             EAdContent ad = data.get(0);
-                            PreferenceHelper.putString2(context, "ad_exit_title", ad.getAdTitle());
-                            PreferenceHelper.putString2(context, "ad_exit_url", ad.getUrlContent());
+                            PreferenceHelper.putString(context, "ad_exit_title", ad.getAdTitle());
+                            PreferenceHelper.putString(context, "ad_exit_url", ad.getUrlContent());
                             // intValue() unboxes, so a null id or type from the server throws
                             // inside the callback and the remaining fields stay unwritten.
                             PreferenceHelper.putInt2(context, "ad_exit_id", ad.getAdvID().intValue());
                             PreferenceHelper.putInt2(context, "ad_exit_type", ad.getAdvType().intValue());
-                            PreferenceHelper.putString2(context, "ad_exit_trace", ad.getAdTrace());
+                            PreferenceHelper.putString(context, "ad_exit_trace", ad.getAdTrace());
                         }
                     }
                 }
