@@ -245,7 +245,7 @@ public class DailyOpenReporter {
     }
 
     public static void setIntervalDays(Context context, int days) {
-        PreferenceHelper.putInt2(context, "interval_days", days);
+        PreferenceHelper.putInt(context, "interval_days", days);
     }
 
     public static String getLogKey(Context context) {

@@ -30,10 +30,6 @@ public class PreferenceHelper {
         PreferenceUtils.put(context, key, value);
     }
 
-    public static void putInt2(Context context, String key, int value) {
-        putInt(context, key, value);
-    }
-
     public static void putBoolean(Context context, String key, boolean value) {
         PreferenceUtils.put(context, key, value);
     }

@@ -118,8 +118,8 @@ public class ExitDialogUtils {
                             PreferenceHelper.putString(context, "ad_exit_url", ad.getUrlContent());
                             // intValue() unboxes, so a null id or type from the server throws
                             // inside the callback and the remaining fields stay unwritten.
-                            PreferenceHelper.putInt2(context, "ad_exit_id", ad.getAdvID().intValue());
-                            PreferenceHelper.putInt2(context, "ad_exit_type", ad.getAdvType().intValue());
+                            PreferenceHelper.putInt(context, "ad_exit_id", ad.getAdvID().intValue());
+                            PreferenceHelper.putInt(context, "ad_exit_type", ad.getAdvType().intValue());
                             PreferenceHelper.putString(context, "ad_exit_trace", ad.getAdTrace());
                         }
                     }
