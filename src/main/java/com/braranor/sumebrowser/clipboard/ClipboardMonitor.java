@@ -38,7 +38,7 @@ public abstract class ClipboardMonitor {
     }
   }
 
-  public abstract CharSequence getText2();
+  public abstract CharSequence getText();
 
   /**
    * Listeners are called while holding the list lock, so a listener must not add or remove

@@ -83,7 +83,7 @@ lastText = content;
   }
 
   @Override
-  public CharSequence getText2() {
+  public CharSequence getText() {
     return clipboardManager.getText();
   }
 

@@ -59,14 +59,14 @@ public class LegacyClipboardMonitor extends ClipboardMonitor implements Runnable
   }
 
   @Override
-  public CharSequence getText2() {
+  public CharSequence getText() {
     return clipboardManager.getText();
   }
 
   @Override
   public void run() {
     if (polling) {
-      CharSequence text = getText2();
+      CharSequence text = getText();
       Log.d("uc-toast", "run: " + text);
       updateText(text);
       handler.postDelayed(this, 1000);
