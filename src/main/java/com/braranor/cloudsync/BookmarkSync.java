@@ -386,7 +386,7 @@ public class BookmarkSync {
          * nothing happens and the permit is not released here.
          */
         @Override
-        public void onResponse2(Response response) {
+        public void onResponse(Response response) {
             try {
                 File localZip = getCacheZipFile();
                 ResponseBody body = response.body();

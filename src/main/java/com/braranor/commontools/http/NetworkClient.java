@@ -106,7 +106,7 @@ public class NetworkClient {
                     callback.onFailure(request, new IOException("Unexpected HTTP code " + response.code()));
                     return;
                 }
-                callback.onResponse2(response);
+                callback.onResponse(response);
             }
         });
     }

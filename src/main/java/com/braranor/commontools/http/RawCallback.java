@@ -14,5 +14,5 @@ public abstract class RawCallback {
      */
     public abstract void onFailure(Request request, Exception e);
 
-    public abstract void onResponse2(Response response);
+    public abstract void onResponse(Response response);
 }
