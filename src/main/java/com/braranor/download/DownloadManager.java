@@ -114,7 +114,7 @@ public class DownloadManager {
         // Allowed network -1 is the same value isWaitingForWifi tests for, so this entry is
         // treated as waiting for Wi-Fi. The insert must come before starting the service, because
         // the queue loop finds work only by reading the table.
-        long id = getDownloadInfoDao().insert(builder.setAllowedNetwork(-1).build2());
+        long id = getDownloadInfoDao().insert(builder.setAllowedNetwork(-1).build());
         context.startService(new Intent(context, DownloadService.class));
         return id;
     }
@@ -203,7 +203,7 @@ public class DownloadManager {
 
     private void insertDownload(final Activity context, final DownloadBuilder builder, boolean ok, boolean showDialog) {
         // ok true stores network 2 (download on any network). false stores -1 (wait for Wi-Fi).
-        getDownloadInfoDao().insert(builder.setAllowedNetwork(ok ? 2 : -1).build2());
+        getDownloadInfoDao().insert(builder.setAllowedNetwork(ok ? 2 : -1).build());
         context.startService(new Intent(context, DownloadService.class));
 
         if (showDialog) {
@@ -235,7 +235,7 @@ public class DownloadManager {
         // A retry happens only when the row is waiting for Wi-Fi and the retry flag is set. The
         // flag is cleared here so the same retry cannot fire twice.
         if (info != null && DownloadConstants.isWaitingWifi(info.getCurrent_status()) && info.getIs_retry_on()) {
-            // 100 is the initial status set by build2, so the row goes back through the queue as a
+            // 100 is the initial status set by build(), so the row goes back through the queue as a
             // new request.
             info.setCurrent_status(100);
             info.setIs_retry_on(false);
@@ -551,7 +551,7 @@ public class DownloadManager {
             this.totalBytes = totalBytes;
         }
 
-        public EDownloadInfo build2() {
+        public EDownloadInfo build() {
             EDownloadInfo info = new EDownloadInfo();
             info.setLink_url(this.linkUrl);
             info.setFile_name(this.fileName);

@@ -156,7 +156,7 @@ public class DownloadFlowTest {
         String save = DownloadTestSupport.saveDir();
         for (int i = 0; i < 7; i++) {
             DownloadManager.getInstance().getDownloadInfoDao().insert(new DownloadManager.DownloadBuilder(
-                    server.url("/f" + i), "f" + i, save).setAllowedNetwork(2).build2());
+                    server.url("/f" + i), "f" + i, save).setAllowedNetwork(2).build());
         }
         service = Robolectric.buildService(DownloadService.class).create();
         // one pass of the queue takes every row out of status 100

@@ -64,7 +64,7 @@ public class DownloadListTest {
 
     private void insert(String name, int status, long time) {
         EDownloadInfo info = new DownloadManager.DownloadBuilder("http://127.0.0.1/" + name, name,
-                DownloadTestSupport.saveDir()).build2();
+                DownloadTestSupport.saveDir()).build();
         info.setCurrent_status(status);
         info.setCreation_time(time);
         info.setTotal_bytes(1000);

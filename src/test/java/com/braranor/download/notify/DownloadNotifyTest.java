@@ -52,7 +52,7 @@ public class DownloadNotifyTest {
 
     private int insert(String name, int status) {
         EDownloadInfo info = new DownloadManager.DownloadBuilder("http://127.0.0.1/" + name, name,
-                DownloadTestSupport.saveDir()).build2();
+                DownloadTestSupport.saveDir()).build();
         info.setCurrent_status(status);
         info.setIs_notification_shown(true);
         return (int) DownloadManager.getInstance().getDownloadInfoDao().insert(info);
