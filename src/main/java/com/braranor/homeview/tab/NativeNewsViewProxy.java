@@ -315,7 +315,7 @@ public class NativeNewsViewProxy
     }
 
     public String getCurrentSource() {
-        return newsManager == null ? null : newsManager.getTitle2();
+        return newsManager == null ? null : newsManager.getChannelTitle();
     }
 
     /**

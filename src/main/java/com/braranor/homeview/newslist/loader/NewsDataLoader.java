@@ -51,7 +51,7 @@ public class NewsDataLoader {
     }
 
     /** The title of the page's channel (the one whose viewport is the page) in the SDK's UI configuration, or null. */
-    public String getTitle2() {
+    public String getChannelTitle() {
         UIConfig uiConfig = DroiNews.getUIConfig();
         if (uiConfig == null || uiConfig.getChannel() == null) {
             return null;
