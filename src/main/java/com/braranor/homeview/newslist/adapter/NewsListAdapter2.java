@@ -474,7 +474,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
 
         void bind(final int position) {
             final NewsBaseBean newsBaseBean;
-            String summary = getTitle3(position);
+            String summary = getItemTitle(position);
             summaryView.setText(summary);
             bindCommonViews(position, timestampView, popularizeView, sourceView, summaryView, bottomView, downloadIcon);
             applyReadState(position, timestampView, popularizeView, sourceView, summaryView, bottomView);
@@ -747,7 +747,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
         }
     }
 
-    private String getTitle3(int position) {
+    private String getItemTitle(int position) {
         if (newsList.get(position) != null && newsList.get(position).getAdtype() == 0) {
             if (newsList.get(position) != null && newsList.get(position).getTitle() != null) {
                 return newsList.get(position).getTitle();
