@@ -267,8 +267,8 @@ public final class AdView extends RelativeLayout {
    @Override
    public void setLayoutParams(ViewGroup.LayoutParams params) {
 	   AdLog.debugAll("AdView.setLayoutParams",params.width,params.height,getWidth(),getHeight());
-	   int screenW=AdRequestParams.getDisplayMetrics2(appContext).widthPixels;
-	   int screenH=AdRequestParams.getDisplayMetrics2(appContext).heightPixels;
+	   int screenW=AdRequestParams.getDisplayMetrics(appContext).widthPixels;
+	   int screenH=AdRequestParams.getDisplayMetrics(appContext).heightPixels;
 	   AdLog.debug("screen width=   "+screenW);
 	   switch (this.adSize) {
 		case 1:

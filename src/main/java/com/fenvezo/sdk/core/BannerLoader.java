@@ -339,8 +339,8 @@ public class BannerLoader {
     	closeButton.setFocusable(false);
     	closeButton.setImageBitmap(bm);
 		RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(
-				(int)(20*AdRequestParams.getDisplayMetrics2(adView.getContext()).density),
-				(int)(20*AdRequestParams.getDisplayMetrics2(adView.getContext()).density));
+				(int)(20*AdRequestParams.getDisplayMetrics(adView.getContext()).density),
+				(int)(20*AdRequestParams.getDisplayMetrics(adView.getContext()).density));
 	    rllp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 	    rllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	    adView.addView(closeButton, rllp);

@@ -298,8 +298,8 @@ public class VideoAdController {
 			}
 		});
 		
-		LayoutParams closeLp = new LayoutParams((int)(30 * AdRequestParams.getDisplayMetrics2(context).density),
-				(int)(30 * AdRequestParams.getDisplayMetrics2(context).density));
+		LayoutParams closeLp = new LayoutParams((int)(30 * AdRequestParams.getDisplayMetrics(context).density),
+				(int)(30 * AdRequestParams.getDisplayMetrics(context).density));
 		closeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		if(closable)
@@ -319,8 +319,8 @@ public class VideoAdController {
 		Bitmap soundBitmap = AdUtil.loadResourceBitmap("video_sound.png");
 		soundImage.setImageBitmap(soundBitmap);
 		LayoutParams soundLp = new RelativeLayout.LayoutParams(
-				(int)(50 * AdRequestParams.getDisplayMetrics2(context).density),
-				(int)(50 * AdRequestParams.getDisplayMetrics2(context).density));
+				(int)(50 * AdRequestParams.getDisplayMetrics(context).density),
+				(int)(50 * AdRequestParams.getDisplayMetrics(context).density));
 		soundLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		adLayout.addView(soundImage, soundLp);
 		
@@ -371,8 +371,8 @@ public class VideoAdController {
 			adLayout.removeView(soundIndicator);
 		soundIndicator = new GifImageView(context,"no_sound.gif");
 		RelativeLayout.LayoutParams soundParams = new RelativeLayout.LayoutParams(
-				(int)(30 * AdRequestParams.getDisplayMetrics2(context).density),
-				(int)(12 * AdRequestParams.getDisplayMetrics2(context).density));
+				(int)(30 * AdRequestParams.getDisplayMetrics(context).density),
+				(int)(12 * AdRequestParams.getDisplayMetrics(context).density));
 		soundParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		soundParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		soundParams.topMargin = AdUtil.dipToPx(context, 5);
@@ -388,8 +388,8 @@ public class VideoAdController {
 		InputStream is =VideoAdController.class.getResourceAsStream("/assets/has_sound.gif");
 		soundIndicator = new GifImageView(context, "has_sound.gif");
 		RelativeLayout.LayoutParams soundParams = new RelativeLayout.LayoutParams(
-				(int)(30 * AdRequestParams.getDisplayMetrics2(context).density),
-				(int)(12 * AdRequestParams.getDisplayMetrics2(context).density));
+				(int)(30 * AdRequestParams.getDisplayMetrics(context).density),
+				(int)(12 * AdRequestParams.getDisplayMetrics(context).density));
 		soundParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		soundParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		soundParams.topMargin = AdUtil.dipToPx(context, 5);

@@ -413,7 +413,7 @@ public class AdRequestParams {
 	 * Each call builds fresh metrics and overwrites the static field, so the builders query the
 	 * display three times per request.
 	 */
-	public static DisplayMetrics getDisplayMetrics2(Context context) {
+	public static DisplayMetrics getDisplayMetrics(Context context) {
 		displayMetrics = new DisplayMetrics();
 		WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService(
 				Context.WINDOW_SERVICE);
@@ -493,9 +493,9 @@ public class AdRequestParams {
 			 }
 		}
 		jsonReq = new JSONObject();
-		int screenWidth = getDisplayMetrics2(context).widthPixels;
-		int screenHeight = getDisplayMetrics2(context).heightPixels;
-		float density = getDisplayMetrics2(context).density;
+		int screenWidth = getDisplayMetrics(context).widthPixels;
+		int screenHeight = getDisplayMetrics(context).heightPixels;
+		float density = getDisplayMetrics(context).density;
 		try {
 			JSONObject mediaJson = new JSONObject();
 			mediaJson.put("id", mediaId);
@@ -618,9 +618,9 @@ public class AdRequestParams {
 
 		final JSONObject jsonReq = new JSONObject();
 		
-		int screenWidth = getDisplayMetrics2(context).widthPixels;
-		int screenHeight = getDisplayMetrics2(context).heightPixels;
-		float density = getDisplayMetrics2(context).density;
+		int screenWidth = getDisplayMetrics(context).widthPixels;
+		int screenHeight = getDisplayMetrics(context).heightPixels;
+		float density = getDisplayMetrics(context).density;
 		try {
 			JSONObject mediaJson = new JSONObject();
 			mediaJson.put("id", mediaId);
@@ -712,9 +712,9 @@ public class AdRequestParams {
 	public static JSONObject buildAdRequestWithType(Context context,int adtype,String mediaId, String adslotId){
 
 		final JSONObject jsonReq = new JSONObject();
-		int screenWidth = getDisplayMetrics2(context).widthPixels;
-		int screenHeight = getDisplayMetrics2(context).heightPixels;
-		float density = getDisplayMetrics2(context).density;
+		int screenWidth = getDisplayMetrics(context).widthPixels;
+		int screenHeight = getDisplayMetrics(context).heightPixels;
+		float density = getDisplayMetrics(context).density;
 		try {
 			JSONObject mediaJson = new JSONObject();
 			mediaJson.put("id", mediaId);
@@ -822,9 +822,9 @@ public class AdRequestParams {
      */
     public static JSONObject buildSlotAdRequest(Context context,int adtype,String adslotId){
 		 JSONObject jsonReq = new JSONObject();
-		int screenWidth = getDisplayMetrics2(context).widthPixels;
-		int screenHeight = getDisplayMetrics2(context).heightPixels;
-		float density = getDisplayMetrics2(context).density;
+		int screenWidth = getDisplayMetrics(context).widthPixels;
+		int screenHeight = getDisplayMetrics(context).heightPixels;
+		float density = getDisplayMetrics(context).density;
 		try {
 			JSONObject mediaJson = new JSONObject();
 			// The media id comes from the manifest app id unless it reads "Unknown". In that case
