@@ -213,7 +213,7 @@ public class AdRequestParams {
 			AdLog.error(e);
 		}
 		if (imei == null) {
-			imei = DeviceIdReader.getDeviceId2(context.getApplicationContext(), 1);
+			imei = DeviceIdReader.getDeviceId(context.getApplicationContext(), 1);
 		}
 
 		// A missing id becomes "" rather than null. The builders test for "" and leave the type 1

@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 public class DeviceIdReader {
 
     @SuppressLint({"MissingPermission", "PrivateApi"})
-    public static String getDeviceId2(Context context, int slot) {
+    public static String getDeviceId(Context context, int slot) {
         String temImei = null;
         String deviceId;
         if (slot == 0) {
