@@ -238,7 +238,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements UrlLoa
                 mH5Interface.getPickerCount() || requestCode == mH5Interface.getPickerLimit()) {
             mH5Interface.onActivityResult(this, requestCode, resultCode, data);
         } else {
-            UMeUser.handleActivityResult2(requestCode, resultCode, data);
+            UMeUser.handleActivityResult(requestCode, resultCode, data);
         }
 
     }

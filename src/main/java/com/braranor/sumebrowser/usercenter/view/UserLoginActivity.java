@@ -297,8 +297,8 @@ public class UserLoginActivity extends BaseActivity {
             handleWeChat(resultCode, data);
         } else {
             // Every request code other than CODE_WX_REQUEST is forwarded to
-            // UMeUser.handleActivityResult2 together with the result.
-            UMeUser.handleActivityResult2(requestCode, resultCode, data);
+            // UMeUser.handleActivityResult together with the result.
+            UMeUser.handleActivityResult(requestCode, resultCode, data);
         }
 
     }

@@ -358,7 +358,7 @@ public class UMeUser extends DroiUser {
                     context.getApplicationContext());
             if (UMeSdk.getOAuthProvider() != null)
                 Log.d(TAG, "Set new provider " + newProvider.getOAuthProviderName());
-            // The provider is kept in UMeSdk so handleActivityResult2 can pass activity results to
+            // The provider is kept in UMeSdk so handleActivityResult can pass activity results to
             // it; it replaces any earlier provider.
             UMeSdk.setOAuthProvider(newProvider);
             boolean ans = loginOAuthAsync(context, newProvider, callback, UMeUser.class);
@@ -968,7 +968,7 @@ public class UMeUser extends DroiUser {
      * @param resultCode:  the result code returned by {@code onActivityResult}
      * @param data:        the data returned by {@code onActivityResult}
      */
-    public static void handleActivityResult2(int requestCode, int resultCode, Intent data) {
+    public static void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Sends the activity result to the provider registered by the last QQ, Weixin or Sina
         // call; with none registered it only logs.
         OAuthProvider provider = UMeSdk.getOAuthProvider();
