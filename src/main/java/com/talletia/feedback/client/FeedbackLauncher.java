@@ -44,7 +44,7 @@ import org.zx.AuthComp.IMyService;
  * @see FeedbackLauncher#FeedbackLauncher(Activity)
  * @see FeedbackLauncher#startFeedback()
  * @see FeedbackLauncher#setExtraData(String)
- * @see FeedbackLauncher#getNewMessageCount2()
+ * @see FeedbackLauncher#getNewMessageCount()
  */
 public class FeedbackLauncher {
 	
@@ -476,7 +476,7 @@ public class FeedbackLauncher {
 	 * 获取当前用户的新留言数量
 	 * @return 当前用户的新留言数量
 	 */
-	public int getNewMessageCount2() {
+	public int getNewMessageCount() {
 		if (!accountBound) {
 			bindAccountService();
 		}
