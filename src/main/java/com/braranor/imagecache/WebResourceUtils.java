@@ -27,7 +27,7 @@ public class WebResourceUtils {
 	}
 	
 	   
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
     	// A null URL returns null. Otherwise Uri.getHost may still return null for URLs without an
     	// authority.
     	if (url == null || url == ""){
