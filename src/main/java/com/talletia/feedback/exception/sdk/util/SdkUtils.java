@@ -159,7 +159,7 @@ public class SdkUtils {
      * @param context context
      * @return mac
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInf = wifiMan.getConnectionInfo();
         String macAddr = wifiInf.getMacAddress();
