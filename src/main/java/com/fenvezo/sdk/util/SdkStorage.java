@@ -228,7 +228,7 @@ public class SdkStorage {
 		editor.commit();
 	}
 
-	public static boolean getBoolean2(Context c, String key) {
+	public static boolean getBoolean(Context c, String key) {
 		SharedPreferences settings = c.getSharedPreferences(prefsName, 0);
 		return settings.getBoolean(key, false);
 	}
