@@ -155,8 +155,8 @@ public class WeatherView extends BaseView implements ElementPresenter.ElementVie
     }
 
     /**
-     * loadingNotices stays true while a fetch is running, so refresh2() will not start a second
-     * loop on top of it. It is cleared only when the fallback notices are added.
+     * loadingNotices stays true while a fetch is running, so refreshAdsAndNotices() will not start
+     * a second loop on top of it. It is cleared only when the fallback notices are added.
      */
     public void startNoticeLoop() {
         loadingNotices = true;
@@ -587,7 +587,7 @@ public class WeatherView extends BaseView implements ElementPresenter.ElementVie
         return caifuData;
     }
 
-    public void refresh2() {
+    public void refreshAdsAndNotices() {
         updateAds();
         if (!loadingNotices) {
             startNoticeLoop();
