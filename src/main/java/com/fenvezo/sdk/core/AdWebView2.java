@@ -117,7 +117,7 @@ public class AdWebView2 extends WebView {
 		void setFirstPage(boolean isFirstPage);
 	}
 
-	public void setRefrash(NavigationListener listener) {
+	public void setNavigationListener(NavigationListener listener) {
 		if (listener != null)
 			pageListener = listener;
 	}
