@@ -78,14 +78,14 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
       mListView.setOnItemClickListener(this);
       mListView.setOnItemLongClickListener(this);
       mEmpty = (TextView) mRootView.findViewById(R.id.empty);
-      populateViewList();
+      setListVisibility();
       return mRootView;
    }
 
    /**
-    * Despite its name, this only toggles visibility and posts 277 (empty) or 278 (non-empty).
+    * Switches between the list and the empty view and posts 277 (empty) or 278 (non-empty).
     */
-   private void populateViewList()
+   private void setListVisibility()
    {
       if (mAdapter.isEmpty())
       {
@@ -146,7 +146,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
    {
       mAdapter.setPages(mDbService.queryAllOfflines());
       mAdapter.notifyDataSetChanged();
-      populateViewList();
+      setListVisibility();
    }
 
    @Override
