@@ -24,7 +24,7 @@ public class PreferencePicQualityActivity extends PreferenceListActivity {
         super.onCreate(savedInstanceState);
         settingsModel = WebEngine.getInstance().getSettingsModel();
         context = PreferencePicQualityActivity.this;
-        initActionBar();
+        initQualityNames();
         initListView();
     }
 
@@ -67,10 +67,10 @@ public class PreferencePicQualityActivity extends PreferenceListActivity {
     }
 
     /**
-     * Despite its name, this builds the five option labels. It must run before initListView, which
-     * hands them to the adapter.
+     * Builds the five option labels. It must run before initListView, which hands them to the
+     * adapter.
      */
-    private void initActionBar() {
+    private void initQualityNames() {
         qualityNames = new String[5];
         for (int i = 0; i < qualityNames.length; i++) {
             qualityNames[i] = getQualityName(i);
