@@ -534,7 +534,7 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
             case 44:
                 // a share went out from this screen
                 if (mResumed) {
-                    checkPushOpenTimes();
+                    checkShareTimes();
                 }
                 break;
             case 46:
@@ -657,7 +657,7 @@ public class BrowserActivity extends BaseBrowserActivity<ActivityBrowserBinding>
         manager.reportTask(activity, RewardToast.SEARCH_REWARD, result);
     }
 
-    private void checkPushOpenTimes() {
+    private void checkShareTimes() {
         DailyTaskManager manager = DailyTaskManager.getInstance();
         if (manager.isSwitchOn(this) && !manager.isDailyTaskReported(this, RewardToast.SHARE_REWARD)) {
             DailyTaskManager.executor.execute(PushOpenTimesRunnable.create(this));
