@@ -583,8 +583,8 @@ public class Tab {
         tabController.setFindListener(findListener);
     }
 
-    public void evaluateJavascript(String searchText) {
-        tabController.loadJavascript(searchText);
+    public void evaluateJavascript(String script) {
+        tabController.loadJavascript(script);
     }
 
     public void setDesktopMode(boolean desktop) {

@@ -52,7 +52,7 @@ public interface Tab2 {
     default void clearTitle(String javascriptCode) {
     }
 
-    void evaluateJavascript(String searchText);
+    void evaluateJavascript(String script);
 
     boolean canGoForward();
 

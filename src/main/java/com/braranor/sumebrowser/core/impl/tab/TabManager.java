@@ -397,10 +397,10 @@ class TabManager {
         }
     }
 
-    public void loadJavascript(String javascriptURL) {
+    public void loadJavascript(String script) {
         Tab2 item = getCurrentItem();
         if (item != null) {
-            item.evaluateJavascript(javascriptURL);
+            item.evaluateJavascript(script);
         }
     }
 
