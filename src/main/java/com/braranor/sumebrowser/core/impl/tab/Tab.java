@@ -520,7 +520,7 @@ public class Tab {
         tabController.addJavascriptInterface(object, name);
     }
 
-    public void clearTitle(String javascriptCode) {
+    public void runJavascript(String javascriptCode) {
         tabController.loadJavascript(javascriptCode);
     }
 
