@@ -20,15 +20,14 @@ public class SnifferInjector {
     }
 
     /**
-     * A downloaded sniffer script in the "update" dir takes priority over the asset. The local
-     * names mention night mode, but the path is the sniffer one.
+     * A downloaded sniffer script in the "update" dir takes priority over the asset.
      */
     private static String loadScript(Context context, String origFile) {
         String userScript;
-        String nightmodeFile = context.getDir("update", 0) + "/sniffer/ume_sniffer.js";
-        File file = new File(nightmodeFile);
+        String snifferFile = context.getDir("update", 0) + "/sniffer/ume_sniffer.js";
+        File file = new File(snifferFile);
         if (file.exists() && file.isFile()) {
-            userScript = FileReaderUtil.readFile(nightmodeFile);
+            userScript = FileReaderUtil.readFile(snifferFile);
         } else {
             userScript = AssetUtils.readAsset(context, origFile);
         }
