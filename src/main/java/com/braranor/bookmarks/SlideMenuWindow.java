@@ -649,12 +649,12 @@ public class SlideMenuWindow extends FrameLayout implements View.OnClickListener
             mChooseView = new ShowProgressView(mContext);
             mChooseView.setCancelButton(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     mChooseView.dismiss();
                 }
             }).setOkButton(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     mChooseView.dismiss();
                     cloudBackupBookmark(false);
                 }
@@ -690,8 +690,8 @@ public class SlideMenuWindow extends FrameLayout implements View.OnClickListener
                     // the user.
                     currentUser.fetchInBackground(new DroiCallback<Boolean>() {
                         @Override
-                        public void result(Boolean arg0, DroiError arg1) {
-                            handleResult(arg0, arg1);
+                        public void result(Boolean result, DroiError error) {
+                            handleResult(result, error);
                         }
 
                         public void handleResult(Boolean result, DroiError error) {

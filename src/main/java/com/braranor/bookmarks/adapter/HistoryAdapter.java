@@ -77,31 +77,31 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return groupChildren.get(i).size();
+    public int getChildrenCount(int groupPosition) {
+        return groupChildren.get(groupPosition).size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return groupTitles.get(i);
+    public Object getGroup(int groupPosition) {
+        return groupTitles.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i2) {
-        return groupChildren.get(i).get(i2);
+    public Object getChild(int groupPosition, int childPosition) {
+        return groupChildren.get(groupPosition).get(childPosition);
     }
 
     /**
      * Ids are plain positions, so they stay stable only until the groups are rebuilt.
      */
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i2) {
-        return i2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -180,7 +180,7 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

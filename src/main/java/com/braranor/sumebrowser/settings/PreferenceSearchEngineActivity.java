@@ -65,8 +65,8 @@ public class PreferenceSearchEngineActivity extends PreferenceListActivity {
 		}, 200);
 		lv_data.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int pos,
+					long id) {
 				// Tapping the row that is already marked returns early, so the engine is not saved
 				// or reported again.
 				if (v.findViewById(R.id.data_icon).getVisibility() == View.VISIBLE) {

@@ -153,7 +153,7 @@ public class PreferenceSetIndexActivity extends PreferenceListActivity {
 		lv_data.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos,
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				// Marks that a choice was made, so leaving through back shows the saved toast.
 				modified = true;

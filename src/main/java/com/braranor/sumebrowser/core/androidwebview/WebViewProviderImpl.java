@@ -249,9 +249,9 @@ public class WebViewProviderImpl implements BrowserWebView {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setFindListener(new android.webkit.WebView.FindListener() {
                 @Override
-                public void onFindResultReceived(int i, int i1, boolean b) {
+                public void onFindResultReceived(int activeMatchOrdinal, int numberOfMatches, boolean isDoneCounting) {
                     if (findListener != null) {
-                        findListener.onFindResultReceived(i, i1, b);
+                        findListener.onFindResultReceived(activeMatchOrdinal, numberOfMatches, isDoneCounting);
                     }
                 }
             });

@@ -127,8 +127,8 @@ public class CrashHandler {
 						.setPositiveButton(reportButtonText,
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										// The app is sent to the home screen before the progress
 										// dialog opens and the upload starts.
 										goHome();
@@ -138,8 +138,8 @@ public class CrashHandler {
 						.setNegativeButton(cancelButtonText,
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										exitApp();
 									}
 								}).show();
