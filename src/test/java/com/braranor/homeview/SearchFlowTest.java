@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -61,6 +62,7 @@ import suggestserver.SuggestServer;
 @RunWith(RobolectricTestRunner.class)
 public class SearchFlowTest {
     private Activity host;
+    private final List<ActivityController<SearchDialogActivity>> dialogs = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -70,6 +72,10 @@ public class SearchFlowTest {
 
     @After
     public void tearDown() {
+        // a destroyed dialog drops its typed text's delayed search, which would read the closed database
+        for (ActivityController<SearchDialogActivity> dialog : dialogs) {
+            dialog.destroy();
+        }
         ConfigCenterManager.getInstance().release();
         EngineTestSupport.reset();
     }
@@ -77,7 +83,9 @@ public class SearchFlowTest {
     /** Starts the dialog and waits until its engine and history are loaded and its views built. */
     private SearchDialogActivity openDialog() {
         Intent intent = new Intent(host, SearchDialogActivity.class).putExtra("incognito", false);
-        SearchDialogActivity dialog = Robolectric.buildActivity(SearchDialogActivity.class, intent).setup().get();
+        ActivityController<SearchDialogActivity> controller = Robolectric.buildActivity(SearchDialogActivity.class, intent);
+        dialogs.add(controller);
+        SearchDialogActivity dialog = controller.setup().get();
         for (int i = 0; i < 500 && PreferenceHelper.getString(host, "engine_url", (String) null) == null; i++) {
             LockSupport.parkNanos(20_000_000L); // real time, for the pool thread
         }
