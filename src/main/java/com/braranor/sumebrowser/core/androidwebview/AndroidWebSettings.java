@@ -114,13 +114,13 @@ public class AndroidWebSettings implements IKWebSettings {
     }
 
     @Override
-    public void setCacheMode(int cacheMode) {
-        this.webSettings.setDefaultFontSize(cacheMode);
+    public void setDefaultFontSize(int size) {
+        this.webSettings.setDefaultFontSize(size);
     }
 
     @Override
-    public void setDefaultFontSize(int defaultFontSize) {
-        this.webSettings.setDefaultFixedFontSize(defaultFontSize);
+    public void setDefaultFixedFontSize(int size) {
+        this.webSettings.setDefaultFixedFontSize(size);
     }
 
     @Override

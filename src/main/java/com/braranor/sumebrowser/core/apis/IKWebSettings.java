@@ -46,9 +46,9 @@ public interface IKWebSettings {
 
     void setMinimumFontSize(int size);
 
-    void setCacheMode(int cacheMode);
-
     void setDefaultFontSize(int size);
+
+    void setDefaultFixedFontSize(int size);
 
     void setMixedContentMode(int mode);
 

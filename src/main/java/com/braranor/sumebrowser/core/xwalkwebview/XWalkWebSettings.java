@@ -85,12 +85,12 @@ public class XWalkWebSettings implements IKWebSettings {
     }
 
     @Override
-    public void setCacheMode(int cacheMode) {
-        settings.setDefaultFontSize(cacheMode);
+    public void setDefaultFontSize(int size) {
+        settings.setDefaultFontSize(size);
     }
 
     @Override
-    public void setDefaultFontSize(int size) {
+    public void setDefaultFixedFontSize(int size) {
         settings.setDefaultFixedFontSize(size);
     }
 
