@@ -22,7 +22,7 @@ public class AndroidWebSettings implements IKWebSettings {
     }
 
     @Override
-    public boolean isJavaScriptEnabled() {
+    public boolean isPrivateMode() {
         return systemWebView;
     }
 

@@ -18,7 +18,7 @@ public interface IKWebSettings {
         OFF
     }
 
-    boolean isJavaScriptEnabled();
+    boolean isPrivateMode();
 
     void setJavaScriptEnabled(boolean flag);
 

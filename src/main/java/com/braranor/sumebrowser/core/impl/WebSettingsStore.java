@@ -141,9 +141,9 @@ public class WebSettingsStore implements ISettingsModel {
         }
         webSettings.setGeolocationEnabled(isAcceptCookies());
         webSettings.setSupportMultipleWindows(shouldBlockImages());
-        // When JavaScript is on or isIncognito is true, file and content access are forced
+        // When the view is in private mode or isIncognito is true, file and content access are forced
         // off, whatever their stored flags say.
-        if (webSettings.isJavaScriptEnabled() || isIncognito()) {
+        if (webSettings.isPrivateMode() || isIncognito()) {
             webSettings.setAllowFileAccess(false);
             webSettings.setAllowContentAccess(false);
         } else {
@@ -291,7 +291,7 @@ public class WebSettingsStore implements ISettingsModel {
     public void setRememberPassword(boolean enabled) {
         prefsEditor.putBoolean(KEY_REMEMBER_PASSWORDS, enabled).apply();
         for (IKWebSettings webSettings : webSettingsList) {
-            webSettings.setAllowContentAccess(enabled && !webSettings.isJavaScriptEnabled() && !isIncognito());
+            webSettings.setAllowContentAccess(enabled && !webSettings.isPrivateMode() && !isIncognito());
         }
     }
 
@@ -304,7 +304,7 @@ public class WebSettingsStore implements ISettingsModel {
     public void setSaveFormDataEnabled(boolean enabled) {
         prefsEditor.putBoolean(KEY_SAVE_FORMDATA, enabled).apply();
         for (IKWebSettings webSettings : webSettingsList) {
-            webSettings.setAllowFileAccess(enabled && !webSettings.isJavaScriptEnabled() && !isIncognito());
+            webSettings.setAllowFileAccess(enabled && !webSettings.isPrivateMode() && !isIncognito());
         }
     }
 

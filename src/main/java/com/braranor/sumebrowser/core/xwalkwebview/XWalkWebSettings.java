@@ -23,7 +23,7 @@ public class XWalkWebSettings implements IKWebSettings {
     }
 
     @Override
-    public boolean isJavaScriptEnabled() {
+    public boolean isPrivateMode() {
         return incognito;
     }
 

@@ -94,7 +94,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
         this.webView = webView;
         this.settings = webView.getSettings();
         this.browserSettings = (WebSettingsStore) WebEngine.getInstance().getSettingsModel();
-        this.noHistory = webView.getSettings().isJavaScriptEnabled() || browserSettings.isIncognito();
+        this.noHistory = webView.getSettings().isPrivateMode() || browserSettings.isIncognito();
         this.adFilter = AdBlocker.getInstance(); // the ad filter instance
     }
 
