@@ -183,7 +183,7 @@ public class AndroidWebSettings implements IKWebSettings {
      * applied on API 21 and above.
      */
     @Override
-    public void setGeolocationEnabled(boolean value) {
+    public void setAcceptCookie(boolean value) {
         CookieManager.getInstance().setAcceptCookie(value);
 
         // Don't support third-party cookie in browser 4.4.4 or lower.

@@ -76,7 +76,7 @@ public interface IKWebSettings {
 
     void setAllowContentAccess(boolean value);
 
-    void setGeolocationEnabled(boolean value);
+    void setAcceptCookie(boolean value);
 
     void setSupportMultipleWindows(boolean value);
 

@@ -139,7 +139,7 @@ public class WebSettingsStore implements ISettingsModel {
         }else{
             webSettings.setMixedContentMode(100);
         }
-        webSettings.setGeolocationEnabled(isAcceptCookies());
+        webSettings.setAcceptCookie(isAcceptCookies());
         webSettings.setSupportMultipleWindows(shouldBlockImages());
         // When the view is in private mode or isIncognito is true, file and content access are forced
         // off, whatever their stored flags say.
@@ -278,7 +278,7 @@ public class WebSettingsStore implements ISettingsModel {
     public void setAcceptCookies(boolean enabled) {
         prefsEditor.putBoolean(KEY_ACCEPT_COOKIES, enabled).apply();
         for (IKWebSettings webSettings : webSettingsList) {
-            webSettings.setGeolocationEnabled(enabled);
+            webSettings.setAcceptCookie(enabled);
         }
     }
 

@@ -152,7 +152,7 @@ public class XWalkWebSettings implements IKWebSettings {
     }
 
     @Override
-    public void setGeolocationEnabled(boolean flag) {
+    public void setAcceptCookie(boolean flag) {
         new XWalkCookieManager().setAcceptCookie(flag);
     }
 
