@@ -104,13 +104,13 @@ public class AndroidWebSettings implements IKWebSettings {
     }
 
     @Override
-    public void setTextZoom(int textZoom) {
-        this.webSettings.setMinimumFontSize(textZoom);
+    public void setMinimumFontSize(int size) {
+        this.webSettings.setMinimumFontSize(size);
     }
 
     @Override
-    public void setMinimumFontSize(int minimumFontSize) {
-        this.webSettings.setMinimumLogicalFontSize(minimumFontSize);
+    public void setMinimumLogicalFontSize(int size) {
+        this.webSettings.setMinimumLogicalFontSize(size);
     }
 
     @Override
@@ -124,8 +124,8 @@ public class AndroidWebSettings implements IKWebSettings {
     }
 
     @Override
-    public void setMixedContentMode(int mixedContentMode) {
-        this.webSettings.setTextZoom(mixedContentMode);
+    public void setTextZoom(int textZoom) {
+        this.webSettings.setTextZoom(textZoom);
     }
 
     @Override

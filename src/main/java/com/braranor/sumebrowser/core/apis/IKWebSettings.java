@@ -42,15 +42,15 @@ public interface IKWebSettings {
 
     void setBuiltInZoomControls(boolean enabled);
 
-    void setTextZoom(int textZoom);
-
     void setMinimumFontSize(int size);
+
+    void setMinimumLogicalFontSize(int size);
 
     void setDefaultFontSize(int size);
 
     void setDefaultFixedFontSize(int size);
 
-    void setMixedContentMode(int mode);
+    void setTextZoom(int textZoom);
 
     void setDefaultTextEncodingName(String encoding);
 

@@ -240,7 +240,7 @@ public class KWebView extends FrameLayout {
         // page engine does.
         settings.setBuiltInZoomControls(this.keepFontSize);
         if(keepFontSize){
-            settings.setMixedContentMode(100);
+            settings.setTextZoom(100);
         }
         settings.setNeedInitialFocus(this.enableAdblock);
         settings.setPluginsEnabled(this.saveHistory);

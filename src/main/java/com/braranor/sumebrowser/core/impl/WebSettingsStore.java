@@ -128,16 +128,16 @@ public class WebSettingsStore implements ISettingsModel {
         webSettings.setDatabaseEnabled(true);
         webSettings.setAppCacheEnabled(true);
         webSettings.setDefaultTextEncodingName(getLastUrl());
-        webSettings.setTextZoom(8);
         webSettings.setMinimumFontSize(8);
+        webSettings.setMinimumLogicalFontSize(8);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setMixedContentMode(getWebPageTextSize(getFontSizeLegacy()));
-        // This runs after the mixed-content mode from the legacy font-size index, so the stored
+        webSettings.setTextZoom(getWebPageTextSize(getFontSizeLegacy()));
+        // This runs after the text zoom from the legacy font-size index, so the stored
         // zoom level (50 to 150) or the fixed 100 always overrides that value.
         if(!webSettings.isLoadsImagesAutomatically()){
-            webSettings.setMixedContentMode(getFontSize());
+            webSettings.setTextZoom(getFontSize());
         }else{
-            webSettings.setMixedContentMode(100);
+            webSettings.setTextZoom(100);
         }
         webSettings.setAcceptCookie(isAcceptCookies());
         webSettings.setSupportMultipleWindows(shouldBlockImages());
@@ -180,7 +180,7 @@ public class WebSettingsStore implements ISettingsModel {
     public void setTextZoomLegacy(int spinner) {
         prefsEditor.putInt(KEY_FONT_SIZE, spinner).apply();
         for (IKWebSettings webSettings : webSettingsList) {
-            webSettings.setMixedContentMode(getWebPageTextSize(spinner));
+            webSettings.setTextZoom(getWebPageTextSize(spinner));
         }
     }
 
@@ -201,7 +201,7 @@ public class WebSettingsStore implements ISettingsModel {
             // Only settings objects for which isLoadsImagesAutomatically is false take the new
             // value. This matches the branch in applySettings.
             if(!webSettings.isLoadsImagesAutomatically()){
-                webSettings.setMixedContentMode(fontSize);
+                webSettings.setTextZoom(fontSize);
             }
         }
     }

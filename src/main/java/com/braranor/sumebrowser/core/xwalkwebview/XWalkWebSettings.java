@@ -75,12 +75,12 @@ public class XWalkWebSettings implements IKWebSettings {
     }
 
     @Override
-    public void setTextZoom(int textZoom) {
+    public void setMinimumFontSize(int size) {
 
     }
 
     @Override
-    public void setMinimumFontSize(int size) {
+    public void setMinimumLogicalFontSize(int size) {
 
     }
 
@@ -95,8 +95,8 @@ public class XWalkWebSettings implements IKWebSettings {
     }
 
     @Override
-    public void setMixedContentMode(int mode) {
-        settings.setTextZoom(mode);
+    public void setTextZoom(int textZoom) {
+        settings.setTextZoom(textZoom);
     }
 
     @Override
