@@ -78,18 +78,14 @@ public class ChromeClientAdapter extends WebChromeClient {
         this.chromeListener.onHideCustomView();
     }
 
-    /**
-     * The JavaScript alert, confirm and before-unload callbacks are routed to each other's
-     * listener methods, not to their namesakes.
-     */
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        return this.chromeListener.onJsConfirm(url, message, result);
+        return this.chromeListener.onJsAlert(url, message, result);
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        return this.chromeListener.onJsBeforeUnload(url, message, result);
+        return this.chromeListener.onJsConfirm(url, message, result);
     }
 
     @Override
@@ -99,7 +95,7 @@ public class ChromeClientAdapter extends WebChromeClient {
 
     @Override
     public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
-        return this.chromeListener.onJsAlert(url, message, result);
+        return this.chromeListener.onJsBeforeUnload(url, message, result);
     }
 
     @Override

@@ -41,13 +41,13 @@ public interface WebChromeCallbacks {
 
     View getVideoLoadingProgressView();
 
-    boolean onJsAlert(String url, String message, JsResult result);
+    boolean onJsBeforeUnload(String url, String message, JsResult result);
 
-    boolean onJsConfirm(String url, String message, JsResult result);
+    boolean onJsAlert(String url, String message, JsResult result);
 
     boolean onJsPrompt(String url, String message, String defaultValue, JsPromptResult result);
 
-    boolean onJsBeforeUnload(String url, String message, JsResult result);
+    boolean onJsConfirm(String url, String message, JsResult result);
 
     boolean isVideoFullscreen();
 

@@ -570,12 +570,12 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
     }
 
     @Override
-    public boolean onJsAlert(String url, String message, JsResult result) {
+    public boolean onJsBeforeUnload(String url, String message, JsResult result) {
         return false;
     }
 
     @Override
-    public boolean onJsConfirm(String url, String message, JsResult result) {
+    public boolean onJsAlert(String url, String message, JsResult result) {
         boolean enabled = browserSettings.isBlockPopupWindow();
         if (result != null && enabled) {
             result.cancel();
@@ -593,7 +593,7 @@ public class BrowserChromeClient extends BaseWebListener implements WebChromeCal
     }
 
     @Override
-    public boolean onJsBeforeUnload(String url, String message, JsResult result) {
+    public boolean onJsConfirm(String url, String message, JsResult result) {
         boolean enabled = browserSettings.isBlockPopupWindow();
         if (result != null && enabled) {
             result.cancel();
