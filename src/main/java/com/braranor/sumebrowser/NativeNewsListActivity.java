@@ -207,7 +207,7 @@ public class NativeNewsListActivity extends BottomBarPageActivity implements Scr
     @Override
     public boolean shouldInterceptTouchEvent(MotionEvent event, boolean isDown, float diffX, float diffY) {
         if (currentView != null && !currentView.isCurrentPageIdle()) {
-            if (currentView.isLoaded()) {
+            if (currentView.isAtTop()) {
                 boolean shouldIntercept = false;
                 if (diffY > 0 && diffY - Math.abs(diffX) > 0) {//move down
                     shouldIntercept = true;

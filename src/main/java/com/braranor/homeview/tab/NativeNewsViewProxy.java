@@ -620,7 +620,7 @@ public class NativeNewsViewProxy
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isAtTop() {
         return pageAdapter != null && pageAdapter.getPagesActionObservers() != null && pageAdapter.getPagesActionObservers().get(pager.getCurrentItem()) != null ? ((NewsListController)(pageAdapter.getPagesActionObservers().get(pager.getCurrentItem()))).isAtTop() : false;
     }
 

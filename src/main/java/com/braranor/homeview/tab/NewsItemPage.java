@@ -113,7 +113,7 @@ public class NewsItemPage {
      */
     public boolean isAtTop() {
         if (page != null) {
-            return page.isLoaded();
+            return page.isAtTop();
         }
         return false;
     }

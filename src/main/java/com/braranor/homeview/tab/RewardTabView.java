@@ -454,7 +454,7 @@ public class RewardTabView implements TabItem {
         AnalyticsEvents.reportRefreshWhere(context.getApplicationContext(), "use_refresh_WEBVIEW");
     }
 
-    @Override public boolean isLoaded() {
+    @Override public boolean isAtTop() {
         return webView != null && webView.isScrolledToTop();
     }
 

@@ -13,7 +13,7 @@ public interface TabItem {
     void reset();
     void onShown();
     void clear();
-    boolean isLoaded();
+    boolean isAtTop();
     void release();
     void setNightMode(boolean nightMode);
     void refresh();

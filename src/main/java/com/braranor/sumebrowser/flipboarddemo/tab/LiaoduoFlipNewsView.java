@@ -149,7 +149,7 @@ public class LiaoduoFlipNewsView extends RelativeLayout
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isAtTop() {
         return false;
     }
 

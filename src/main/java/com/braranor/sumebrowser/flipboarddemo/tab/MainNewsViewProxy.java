@@ -150,7 +150,7 @@ public class MainNewsViewProxy implements TabItem, HomePageAdapter.OnItemActionL
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isAtTop() {
         return false;
     }
 
