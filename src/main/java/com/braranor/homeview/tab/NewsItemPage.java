@@ -102,7 +102,7 @@ public class NewsItemPage {
             lastLoadTime = System.currentTimeMillis();
     }
 
-    public void onPause() {
+    public void refresh() {
         if (page != null) {
             page.refresh();
         }

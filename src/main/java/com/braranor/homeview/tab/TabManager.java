@@ -278,9 +278,7 @@ public class TabManager {
                 // this lookup stays in range.
                 final NewsItemPage newsItemPage = tabItems.get(position);
                 if (newsItemPage.needsRefresh()) {
-                    // onPause() is what reloads a stale page here; the same call is used by
-                    // reloadCurrent().
-                    newsItemPage.onPause();
+                    newsItemPage.refresh();
                 }
                 try {
                     AnalyticsEvents.reportFourTabClick(context, newsItemPage.getTitle());
@@ -438,7 +436,7 @@ public class TabManager {
     public void reloadCurrent() {
         int index = viewPager.getCurrentItem();
         NewsItemPage newsItemPage = tabItems.get(index);
-        newsItemPage.onPause();
+        newsItemPage.refresh();
     }
 
     public void onHostResume() {

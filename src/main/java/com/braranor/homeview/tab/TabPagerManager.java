@@ -189,7 +189,7 @@ public class TabPagerManager {
                     // Only positions below getCount() are reported, so this index is always valid.
                     final NewsItemPage newsItemPage = tabItems.get(position);
                     if (newsItemPage.needsRefresh()) {
-                        newsItemPage.onPause();
+                        newsItemPage.refresh();
                     }
                 }
 
@@ -281,7 +281,7 @@ public class TabPagerManager {
     public void reloadCurrent() {
         int index = viewPager.getCurrentItem();
         NewsItemPage newsItemPage = tabItems.get(index);
-        newsItemPage.onPause();
+        newsItemPage.refresh();
     }
 
     public void onHostResume() {
