@@ -152,7 +152,7 @@ public class NewsItemPage {
         }
     }
 
-    public void onDestroy() {
+    public void resume() {
         if (page != null) {
             page.resume();
         }

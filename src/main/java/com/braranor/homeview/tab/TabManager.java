@@ -441,7 +441,7 @@ public class TabManager {
 
     public void onHostResume() {
         for (NewsItemPage newsItemPage : tabItems) {
-            newsItemPage.onDestroy();
+            newsItemPage.resume();
         }
     }
 

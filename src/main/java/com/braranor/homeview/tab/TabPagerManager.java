@@ -286,7 +286,7 @@ public class TabPagerManager {
 
     public void onHostResume() {
         for (NewsItemPage newsItemPage : tabItems) {
-            newsItemPage.onDestroy();
+            newsItemPage.resume();
         }
     }
 
