@@ -134,10 +134,9 @@ public class NewsItemPage {
         if (page != null) page.setImageBlockMode(mode);
     }
 
-    public void setUserVisible(boolean visible) {
-        // The visible flag is passed through as the page's night-mode value.
+    public void setNightMode(boolean nightMode) {
         if(page != null)
-            page.setNightMode(visible);
+            page.setNightMode(nightMode);
     }
 
     public void setActive(boolean active) {

@@ -591,7 +591,7 @@ public class TabManager {
      */
     public void setNightMode(boolean nightMode) {
         for (NewsItemPage newsItemPage : tabItems) {
-            newsItemPage.setUserVisible(nightMode);
+            newsItemPage.setNightMode(nightMode);
         }
         navigatorAdapter.notifyDataSetChanged();
     }

@@ -305,7 +305,7 @@ public class TabPagerManager {
 
     public void setNightMode(boolean nightMode) {
         for (NewsItemPage newsItemPage : tabItems) {
-            newsItemPage.setUserVisible(nightMode);
+            newsItemPage.setNightMode(nightMode);
         }
     }
 

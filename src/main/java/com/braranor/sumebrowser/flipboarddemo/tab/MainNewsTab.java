@@ -34,11 +34,11 @@ public class MainNewsTab extends NewsItemPage {
     }
 
     @Override
-    public void setUserVisible(boolean isVisibleToUser) {
+    public void setNightMode(boolean nightMode) {
         if (null != proxy) {
-            // Visibility is passed as the night-mode flag; setNightMode here only refreshes the
-            // adapter, and it is skipped before the view exists.
-            proxy.setNightMode(isVisibleToUser);
+            // The proxy's setNightMode only refreshes the adapter, and it is skipped before the
+            // view exists.
+            proxy.setNightMode(nightMode);
         }
     }
 
