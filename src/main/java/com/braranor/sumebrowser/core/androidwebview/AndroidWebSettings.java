@@ -134,12 +134,12 @@ public class AndroidWebSettings implements IKWebSettings {
     }
 
     @Override
-    public void setDisplayZoomControls(boolean enabled) {
+    public void setGeolocationEnabled(boolean enabled) {
         this.webSettings.setGeolocationEnabled(enabled);
     }
 
     @Override
-    public void setStandardFontFamily(String value) {
+    public void setGeolocationDatabasePath(String value) {
         this.webSettings.setGeolocationDatabasePath(value);
     }
 
@@ -159,7 +159,7 @@ public class AndroidWebSettings implements IKWebSettings {
     }
 
     @Override
-    public void setCursiveFontFamily(String value) {
+    public void setDatabasePath(String value) {
         this.webSettings.setDatabasePath(value);
     }
 
@@ -174,7 +174,7 @@ public class AndroidWebSettings implements IKWebSettings {
     }
 
     @Override
-    public void setAllowContentAccess(boolean value) {
+    public void setSavePassword(boolean value) {
         this.webSettings.setSavePassword(value);
     }
 

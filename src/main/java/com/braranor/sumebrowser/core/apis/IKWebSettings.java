@@ -54,9 +54,9 @@ public interface IKWebSettings {
 
     void setDefaultTextEncodingName(String encoding);
 
-    void setDisplayZoomControls(boolean enabled);
+    void setGeolocationEnabled(boolean enabled);
 
-    void setStandardFontFamily(String value);
+    void setGeolocationDatabasePath(String value);
 
     void setUseWideViewPort(boolean value);
 
@@ -66,7 +66,7 @@ public interface IKWebSettings {
 
     void setLoadWithOverviewMode(boolean value);
 
-    void setCursiveFontFamily(String value);
+    void setDatabasePath(String value);
 
     void setFantasyFontFamily(String value);
 
@@ -74,7 +74,7 @@ public interface IKWebSettings {
 
     void setAllowFileAccess(boolean value);
 
-    void setAllowContentAccess(boolean value);
+    void setSavePassword(boolean value);
 
     void setAcceptCookie(boolean value);
 

@@ -141,23 +141,23 @@ public class WebSettingsStore implements ISettingsModel {
         }
         webSettings.setAcceptCookie(isAcceptCookies());
         webSettings.setSupportMultipleWindows(shouldBlockImages());
-        // When the view is in private mode or isIncognito is true, file and content access are forced
-        // off, whatever their stored flags say.
+        // When the view is in private mode or isIncognito is true, setAllowFileAccess and
+        // setSavePassword are forced off, whatever their stored flags say.
         if (webSettings.isPrivateMode() || isIncognito()) {
             webSettings.setAllowFileAccess(false);
-            webSettings.setAllowContentAccess(false);
+            webSettings.setSavePassword(false);
         } else {
             webSettings.setAllowFileAccess(isSaveFormDataEnabled());
-            webSettings.setAllowContentAccess(isRememberPassword());
+            webSettings.setSavePassword(isRememberPassword());
         }
 
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setSaveFormData(true);
         webSettings.setUserAgentString(appCachePath);
-        webSettings.setCursiveFontFamily(databasesPath);
-        webSettings.setStandardFontFamily(geolocationPath);
-        webSettings.setDisplayZoomControls(true);
+        webSettings.setDatabasePath(databasesPath);
+        webSettings.setGeolocationDatabasePath(geolocationPath);
+        webSettings.setGeolocationEnabled(true);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class WebSettingsStore implements ISettingsModel {
     public void setRememberPassword(boolean enabled) {
         prefsEditor.putBoolean(KEY_REMEMBER_PASSWORDS, enabled).apply();
         for (IKWebSettings webSettings : webSettingsList) {
-            webSettings.setAllowContentAccess(enabled && !webSettings.isPrivateMode() && !isIncognito());
+            webSettings.setSavePassword(enabled && !webSettings.isPrivateMode() && !isIncognito());
         }
     }
 

@@ -105,22 +105,22 @@ public class XWalkWebSettings implements IKWebSettings {
     }
 
     @Override
-    public void setDisplayZoomControls(boolean enabled) {
+    public void setGeolocationEnabled(boolean enabled) {
 
     }
 
     @Override
-    public void setStandardFontFamily(String standardFont) {
+    public void setGeolocationDatabasePath(String path) {
 
     }
 
     @Override
-    public void setAllowContentAccess(boolean allow) {
+    public void setSavePassword(boolean save) {
 
     }
 
     @Override
-    public void setCursiveFontFamily(String font) {
+    public void setDatabasePath(String path) {
 
     }
 
