@@ -13,17 +13,17 @@ public class AndroidWebSettings implements IKWebSettings {
 
     private final AWebView webView;
     private final android.webkit.WebSettings webSettings;
-    private final boolean systemWebView;
+    private final boolean privateMode;
 
-    public AndroidWebSettings(AWebView webView, android.webkit.WebSettings settings, boolean systemWebView) {
+    public AndroidWebSettings(AWebView webView, android.webkit.WebSettings settings, boolean privateMode) {
         this.webView = webView;
         this.webSettings = settings;
-        this.systemWebView = systemWebView;
+        this.privateMode = privateMode;
     }
 
     @Override
     public boolean isPrivateMode() {
-        return systemWebView;
+        return privateMode;
     }
 
     @Override
