@@ -9,6 +9,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.braranor.HomeDataManager;
+import com.braranor.commontools.bus.BusEventData;
+import com.braranor.commontools.bus.EventBus;
 import com.braranor.sumebrowser.core.EngineTestSupport;
 import com.braranor.sumebrowser.flipboarddemo.activity.BaseActivity;
 import com.braranor.sumebrowser.flipboarddemo.adapter.HomePageAdapter;
@@ -20,6 +22,7 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
+import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 public class FlipNewsTabTest {
     private AppServer server;
     private LiaoduoFlipNewsView flip;
+    private int initsPosted;
+
+    @Subscribe
+    public void onEvent(BusEventData data) {
+        if (data.getCode() == 58 && "init".equals(data.getObject())) {
+            initsPosted++;
+        }
+    }
 
     private static void drop(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
@@ -71,13 +82,15 @@ public class FlipNewsTabTest {
     @Test
     public void pagesThroughTheFeedAndLoadsOlderPagesAtTheEnd() {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        EventBus.getInstance().register(this);
         MainNewsTab tab = new MainNewsTab();
         activity.setContentView(tab.getView(activity, true));
         flip = (LiaoduoFlipNewsView) tab.getPage();
         try {
             RecyclerView list = flip.recyclerView;
             HomePageAdapter adapter = (HomePageAdapter) list.getAdapter();
-            await(() -> adapter.getDataSize() > 0);
+            // the first load posts "init" with the pages and again with their counts; each rebuilds the list
+            await(() -> initsPosted == 2);
             int pages = adapter.getDataSize();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
@@ -91,6 +104,7 @@ public class FlipNewsTabTest {
             await(() -> adapter.getDataSize() > pages);
             assertEquals(HomeDataManager.getInstance(activity).getHomePageDataList().size(), adapter.getDataSize());
         } finally {
+            EventBus.getInstance().unregister(this);
             tab.release();
         }
     }
