@@ -21,7 +21,8 @@ public class BookMarkActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
-		// "goto" picks the start page (0 bookmarks, 1 history); without it the bookmarks open.
+		// "goto" picks the start page (0 bookmarks, 1 history, 2 saved pages); without it the
+		// bookmarks open.
 		int gotoPage = getIntent().getIntExtra("goto", 0);
 
 		setTheme(R.style.AppSunTheme, R.style.AppNightTheme);

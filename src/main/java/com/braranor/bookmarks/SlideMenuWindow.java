@@ -800,6 +800,7 @@ public class SlideMenuWindow extends FrameLayout implements View.OnClickListener
             mHistoryFragment = HistoryFragment.newInstance();
             mFragments.add(mHistoryFragment);
             mOfflineFragment = OfflineFragment.newInstance();
+            mFragments.add(mOfflineFragment);
             mViewpager_title = new int[]{R.string.tab_bookmarks, R.string.tab_history, R.string.offline};
         }
 

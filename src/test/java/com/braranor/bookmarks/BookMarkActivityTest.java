@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -388,11 +387,10 @@ public class BookMarkActivityTest {
         BrowserDBService pages = BrowserDBService.getInstance();
         pages.addOfflinesEntity(null, "Saved", "https://saved.example/", "/sdcard/saved.mht", 1L, null);
         pages.addOfflinesEntity(null, "Other", "https://other.example/", "/sdcard/other.mht", 2L, null);
-        // The saved-pages list is not one of the screen's pages (SlideMenuWindow adds only
-        // bookmarks and history), so it is shown on its own here.
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        OfflineFragment fragment = OfflineFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // "goto" 2 opens the screen on its third page, the saved pages
+        BookMarkActivity host = open(new Intent(app, BookMarkActivity.class).putExtra("goto", 2));
+        OfflineFragment fragment = (OfflineFragment) host.bookMarkWindow.getCurrentFragment();
+        assertShown(host, host.findViewById(R.id.clearOffline));
         ListView list = ReflectionHelpers.getField(fragment, "mListView");
         assertEquals(2, list.getAdapter().getCount());
 
