@@ -941,7 +941,7 @@ public class HomePageViewManager implements Animator.AnimatorListener, WeatherVi
 
     public void onPause() {
         if (mTabManager != null) {
-            mTabManager.onHostResume();
+            mTabManager.onHostPause();
         }
 
         if (mWeatherView != null) {

@@ -17,6 +17,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import com.braranor.configcenter.dao.ETodayRecommend;
 import com.braranor.configcenter.dao.ETopSite;
 import com.braranor.configcenter.dao.UmeBrowserDaoMaster;
 import com.braranor.homeview.magicindicator.MagicIndicator;
+import com.braranor.homeview.tab.RewardTabView;
 import com.braranor.homeview.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.braranor.homeview.ui.ScrollLayout;
 import com.braranor.homeview.ui.autoswitchtext.VerticalTextView;
@@ -40,6 +42,8 @@ import com.braranor.homeview.view.TopSitesView;
 import com.braranor.homeview.weather.MojiWeatherSource;
 import com.braranor.sumebrowser.core.EngineTestSupport;
 import com.braranor.sumebrowser.core.WebEngine;
+import com.braranor.sumebrowser.core.androidwebview.WebViewProviderImpl;
+import com.braranor.sumebrowser.core.impl.KWebView;
 import com.braranor.sumebrowser.location.LocationReporter;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -57,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import weatherserver.WeatherServer;
 
@@ -131,6 +136,22 @@ public class HomePageViewTest {
         ((ViewGroup) titles.getChildAt(1)).getChildAt(0).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(2, home.getCurrentTabIndex());
+    }
+
+    @Test
+    public void pausingTheHostLeavesWebTabsAloneAndResumingRefreshesThem() {
+        activity.setContentView(home.getRootView());
+        shadowOf(Looper.getMainLooper()).idle();
+        RewardTabView tab = (RewardTabView) home.mTabManager.getCurrentTab().getPage();
+        KWebView page = ReflectionHelpers.getField(tab, "webView");
+        // as for the "我的" tab, whose page is refreshed by script when the host comes back
+        page.setNeedJSRefresh(true);
+        WebView view = ((WebViewProviderImpl) page.getWebViewProvider()).getCurrentWebView();
+        String loaded = shadowOf(view).getLastLoadedUrl();
+        home.onPause();
+        assertEquals(loaded, shadowOf(view).getLastLoadedUrl());
+        home.onResume();
+        assertEquals("javascript:onRefreshPage( )", shadowOf(view).getLastLoadedUrl());
     }
 
     @Test

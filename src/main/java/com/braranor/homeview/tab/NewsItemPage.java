@@ -156,4 +156,10 @@ public class NewsItemPage {
             page.resume();
         }
     }
+
+    public void pause() {
+        if (page != null) {
+            page.clear();
+        }
+    }
 }

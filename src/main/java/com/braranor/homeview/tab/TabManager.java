@@ -141,7 +141,8 @@ public class TabManager {
         TabEventListener listener = new TabEventListener() {
             @Override
             public boolean shouldIntercept() {
-                // A page may intercept touches only while the home view is scrolled to its top.
+                // True while the home view is not scrolled to its top: a news list then starts no
+                // load-more of its own (NewsListController), which it does once the flow is up.
                 return !homeViewManager.isAtTop();
             }
 
@@ -442,6 +443,12 @@ public class TabManager {
     public void onHostResume() {
         for (NewsItemPage newsItemPage : tabItems) {
             newsItemPage.resume();
+        }
+    }
+
+    public void onHostPause() {
+        for (NewsItemPage newsItemPage : tabItems) {
+            newsItemPage.pause();
         }
     }
 
