@@ -248,6 +248,9 @@ public class PreferenceClearDataActivity extends PreferenceListActivity {
         if (checked[COOKIES_INDEX]) {
             cleaner.clearCookies();
         }
+        if (checked[FORM_DATA_INDEX]) {
+            cleaner.clearFormData();
+        }
         // Checks the setting again, because the password row exists only while passwords are
         // remembered.
         if (settingsModel.isRememberPassword() == true && checked[PASSWORDS_INDEX]) {

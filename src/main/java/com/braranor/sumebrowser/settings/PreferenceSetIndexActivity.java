@@ -187,12 +187,10 @@ public class PreferenceSetIndexActivity extends PreferenceListActivity {
 							otherView.setVisibility(View.GONE);
 							saveAction.setVisibility(View.GONE);
 							// Choosing the new tab page or the operator page takes effect at once.
-							// The custom entry waits for the save button.
+							// The custom entry waits for the save button, which stores its position.
 							settingsModel.setHomePage(urls[pos]);
+							prefs.edit().putInt(INDEX_USER_SETTED_KEY, pos).commit();
 						}
-						// The tapped position is stored even for the custom row, before any URL is
-						// saved.
-						prefs.edit().putInt(INDEX_USER_SETTED_KEY, pos).commit();
 					} else {
 						lv_data.getChildAt(i)
 								.findViewById(R.id.data_icon)

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebSettings;
+import android.webkit.WebViewDatabase;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -33,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebViewDatabase;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The list screens of the settings, driven through their rows as a user taps them. */
@@ -94,7 +98,7 @@ public class PreferenceScreensTest {
     }
 
     @Test
-    public void clearDataEmptiesTheCacheWhenOnlyTheCacheRowIsTicked() throws Exception {
+    public void clearDataEmptiesTheCacheAndFormDataWhenOnlyTheirRowsAreTicked() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getDir("appcache", 0), "page.cache");
         assertTrue(cached.createNewFile());
         cached.setLastModified(System.currentTimeMillis() - 60000);
@@ -102,10 +106,25 @@ public class PreferenceScreensTest {
         tapRow(screen, 0); // history, search history and most visited start ticked
         tapRow(screen, 1);
         tapRow(screen, 2);
+        tapRow(screen, 5); // form data
         View clear = ((android.view.ViewGroup) screen.findViewById(R.id.preference_data_container)).getChildAt(2);
         clear.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         assertFalse(cached.exists());
+        ShadowWebViewDatabase forms = Shadow.extract(WebViewDatabase.getInstance(screen));
+        assertTrue(forms.wasClearFormDataCalled());
+    }
+
+    @Test
+    public void homePageStaysWhenTheCustomRowIsLeftWithoutSaving() {
+        // a custom page saved once before
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("index_user_url", "https://saved.example/").commit();
+        PreferenceSetIndexActivity screen = open(PreferenceSetIndexActivity.class);
+        tapRow(screen, 0); // the new tab page
+        tapRow(screen, 2); // the custom row, then back without saving
+        screen.onBackClick();
+        assertEquals(PreferenceSetIndexActivity.NEW_TAB_URL, settings.getHomePage());
     }
 
     @Test
