@@ -100,9 +100,10 @@ public class OrderedMultiMap<K, V> {
     public static <K, V> OrderedMultiMap<K, V> copy(OrderedMultiMap<K, V> source) {
         OrderedMultiMap<K, V> d = create();
         d.entries = new LinkedList<java.util.Map.Entry<K, V>>(source.entries);
-        // Shallow copy: the per-key value lists are shared with source, so put on either map adds
-        // to both key lists while entries stay separate.
-        d.keyIndex = new HashMap<K, LinkedList<V>>(source.keyIndex);
+        // Each key gets its own copy of the value list, so a put on either map leaves the other.
+        for (java.util.Map.Entry<K, LinkedList<V>> e : source.keyIndex.entrySet()) {
+            d.keyIndex.put(e.getKey(), new LinkedList<V>(e.getValue()));
+        }
         return d;
     }
 }

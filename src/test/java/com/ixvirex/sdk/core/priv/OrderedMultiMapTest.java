@@ -51,7 +51,9 @@ public class OrderedMultiMapTest {
 
         copy.removeKey("a");
         copy.put("c", 3);
+        copy.put("b", 4);
         assertEquals(Arrays.asList("a=1", "b=2"), flatten(source));
+        assertEquals(Arrays.asList(2), source.getValues("b"));
         assertTrue(source.containsKey("a"));
         assertFalse(source.containsKey("c"));
     }
