@@ -1,5 +1,6 @@
 package com.fenvezo.sdk.core;
 
+import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -14,8 +15,8 @@ final class AdWebView extends WebView {
 	private String htmlTemplate;
 	private String html;
 	
-	 protected AdWebView() {
-		super(null);
+	 protected AdWebView(Context context) {
+		super(context);
 	}
 	 
 	 public void loadAd(ShowRecord record) {

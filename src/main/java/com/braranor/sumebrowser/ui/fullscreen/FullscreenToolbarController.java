@@ -318,7 +318,7 @@ public class FullscreenToolbarController {
         }
     }
 
-    public void hideBottomBar() {
+    public void showBottomBar() {
         ViewCompat.setTranslationY(bottomView, screenHeight - bottomBarHeight);
 
         if (contentOffsetListener != null) {
@@ -326,7 +326,7 @@ public class FullscreenToolbarController {
         }
     }
 
-    public void showBottomBar() {
+    public void hideBottomBar() {
         ViewCompat.setTranslationY(bottomView, screenHeight);
 
         if (contentOffsetListener != null) {

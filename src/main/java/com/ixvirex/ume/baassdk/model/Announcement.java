@@ -74,7 +74,7 @@ public class Announcement extends UMeBaseObject {
 			researchError = new DroiError();
 		}
 		
-		return UMeUtil.queryList(Announcement.class, condition, skip, limit, selectKeys, researchError);
+		return UMeUtil.queryList(Announcement.class, condition, limit, skip, selectKeys, researchError);
 	}
 	
 	private static void initIncludeKeys() {
