@@ -881,8 +881,9 @@ class DownloadWorker implements Runnable {
     }
 
     /**
-     * The record is always reloaded fresh from the database by id, so changes made by other
-     * components, like pause or delete, are seen. It may return null after a delete.
+     * The session's identity scope hands back the one record object that this worker, its
+     * segments and the pause and delete paths all share, so their changes are seen here. It may
+     * return null after a delete.
      */
     private EDownloadInfo loadInfo() {
         return DownloadManager.getInstance().getDownloadInfoDao().load(info.getId());

@@ -895,8 +895,8 @@ public class Bottombar extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Flips the form-data saving setting to the opposite of the current auto-fill state. Analytics
-     * fire only when it was off before.
+     * Flips the no-history (incognito) setting; setSaveFormData stores it under that name.
+     * Analytics fire only when it was off before.
      */
     private void toggleNoHistory() {
         boolean noHistory = settingsModel.isIncognito();
