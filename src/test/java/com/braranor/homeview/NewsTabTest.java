@@ -88,7 +88,8 @@ public class NewsTabTest {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             LockSupport.parkNanos(20_000_000L);
             shadowOf(Looper.getMainLooper()).idle();
-            if (retry != null && i % 10 == 9) {
+            // a retry right after the looper delivered the result would clear what it showed
+            if (retry != null && i % 10 == 9 && !done.getAsBoolean()) {
                 retry.run();
             }
         }
