@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.bus.EventBus;
+import com.braranor.commontools.executor.ExecutorManager;
 import com.braranor.commontools.theme.ThemeManager;
 import com.braranor.commontools.util.DisplayUtils;
 import com.braranor.commontools.util.HashUtils;
@@ -52,6 +53,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 
@@ -82,6 +84,11 @@ public class HomePageViewTest {
 
     @After
     public void tearDown() {
+        // the top sites load on a pool thread, which must not find the database closed
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(ExecutorManager.ThreadPool.class, "executor");
+        for (int i = 0; i < 500 && pool != null && pool.getActiveCount() > 0; i++) {
+            LockSupport.parkNanos(20_000_000L);
+        }
         home.onDestroy();
         ConfigCenterManager.getInstance().release();
         EngineTestSupport.reset();
