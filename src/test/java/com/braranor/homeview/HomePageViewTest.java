@@ -35,8 +35,8 @@ import com.braranor.configcenter.dao.ETodayRecommend;
 import com.braranor.configcenter.dao.ETopSite;
 import com.braranor.configcenter.dao.UmeBrowserDaoMaster;
 import com.braranor.homeview.magicindicator.MagicIndicator;
-import com.braranor.homeview.tab.RewardTabView;
 import com.braranor.homeview.magicindicator.buildins.commonnavigator.CommonNavigator;
+import com.braranor.homeview.tab.RewardTabView;
 import com.braranor.homeview.ui.ScrollLayout;
 import com.braranor.homeview.ui.autoswitchtext.VerticalTextView;
 import com.braranor.homeview.view.TopSitesView;
@@ -83,12 +83,10 @@ public class HomePageViewTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         // the top sites load on a pool thread, which must not find the database closed
         ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(ExecutorManager.ThreadPool.class, "executor");
-        for (int i = 0; i < 500 && pool != null && pool.getActiveCount() > 0; i++) {
-            LockSupport.parkNanos(20_000_000L);
-        }
+        EngineTestSupport.await(() -> pool == null || pool.getActiveCount() == 0);
         home.onDestroy();
         ConfigCenterManager.getInstance().release();
         EngineTestSupport.reset();
