@@ -270,8 +270,8 @@ public class FolderActivity extends BaseActivity implements OnClickListener {
 
 	/**
 	 * Returns -1 when a folder with this title already exists under parentid and the save is
-	 * refused. Returns 0 when that duplicate is accepted because the name was changed, without
-	 * writing anything. Otherwise it returns the new or updated folder id, or 0 if the insert
+	 * refused. Returns 0 when that folder is the one being renamed and the name was changed,
+	 * without writing anything. Otherwise it returns the new or updated folder id, or 0 if the insert
 	 * returned null.
 	 */
 	private long saveFolder(Context context, String title, long folderid,
@@ -294,9 +294,10 @@ public class FolderActivity extends BaseActivity implements OnClickListener {
 
 			if (bookmarks != null && bookmarks.getParent() == parentid) {
 
-				// When editing, an unchanged name that matches an existing folder is refused. A
-				// changed one returns 0 and saves nothing.
-				if (!isChange) {
+				// When editing, an unchanged name that matches an existing folder is refused, and
+				// so is a new name that another folder already has. A name changed back to the
+				// folder's own returns 0 and saves nothing.
+				if (!isChange || bookmarks.getId() != folderid) {
 					txtWarn.setVisibility(View.VISIBLE);
 					result = -1;
 				} else {

@@ -319,6 +319,17 @@ public class BookMarkActivityTest {
         List<Bookmarks> top = store.getChildrenOf(0);
         assertEquals(1, top.size());
         assertEquals("Trips", top.get(0).getTitle());
+
+        // A rename to another folder's title is refused with the warning, and the screen stays.
+        editor = Robolectric.buildActivity(FolderActivity.class, newFolder).setup().get();
+        ((TextView) editor.findViewById(R.id.edt_folder)).setText("Work");
+        editor.findViewById(R.id.txt_confim).performClick();
+        editor = Robolectric.buildActivity(FolderActivity.class, rename).setup().get();
+        ((TextView) editor.findViewById(R.id.edt_folder)).setText("Work");
+        editor.findViewById(R.id.txt_confim).performClick();
+        idle();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.txt_warn).getVisibility());
+        assertFalse(editor.isFinishing());
     }
 
     @Test

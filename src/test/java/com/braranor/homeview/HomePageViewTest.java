@@ -160,6 +160,17 @@ public class HomePageViewTest {
     }
 
     @Test
+    public void refreshingTheCurrentTabReloadsItsHomePage() {
+        activity.setContentView(home.getRootView());
+        shadowOf(Looper.getMainLooper()).idle();
+        RewardTabView tab = (RewardTabView) home.mTabManager.getCurrentTab().getPage();
+        KWebView page = ReflectionHelpers.getField(tab, "webView");
+        WebView view = ((WebViewProviderImpl) page.getWebViewProvider()).getCurrentWebView();
+        home.refreshCurrentTab();
+        assertEquals(1, shadowOf(view).getReloadInvocations());
+    }
+
+    @Test
     public void gridShowsDefaultTopSitesAndClickNavigatesThroughController() {
         List<ETopSite> sites = defaultSites();
         String[] opened = new String[1];

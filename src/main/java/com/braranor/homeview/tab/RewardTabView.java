@@ -442,9 +442,9 @@ public class RewardTabView implements TabItem {
         if (webView != null) {
             String url = webView.getUrl();
             // The home URL, with or without one trailing slash, is treated as already showing and
-            // is only paused instead of reloaded. Either way, both tracking modes are reset.
+            // is reloaded; any other page goes back to it. Either way, both tracking modes are reset.
             if (url != null && (url.equals(homeUrl) || (url.endsWith("/") && url.startsWith(homeUrl) && url.length() == homeUrl.length() + 1))) {
-                webView.onPause();
+                webView.reload();
             } else {
                 webView.loadUrl(homeUrl);
             }

@@ -582,8 +582,8 @@ public class FeedbackLauncher {
 		retryTask = new Runnable() {
 			@Override
 			public void run() {
-				startFeedback();
 				cancelPendingRetry();
+				startFeedback();
 			}
 		};
 		handler.postDelayed(retryTask, 500);

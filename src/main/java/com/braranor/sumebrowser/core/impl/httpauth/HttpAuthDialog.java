@@ -1,6 +1,7 @@
 package com.braranor.sumebrowser.core.impl.httpauth;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,12 @@ public class HttpAuthDialog {
                             httpAuthCallback.cancel();
                             dialog.dismiss();
                         }
+                    }
+                })
+                .cancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        httpAuthCallback.cancel();
                     }
                 })
                 .show();

@@ -182,14 +182,21 @@ public class PageEventsTest {
     }
 
     @Test
-    public void httpAuthDialogPassesTheTypedCredentialsToTheHandler() {
-        client.onReceivedHttpAuthRequest(view, new HttpAuthHandler() {
+    public void httpAuthDialogPassesTheTypedCredentialsToTheHandlerOrCancelsWhenDismissed() {
+        HttpAuthHandler handler = new HttpAuthHandler() {
             @Override public void proceed(String user, String password) { calls.add(user + ":" + password); }
-        }, "intranet.example", "staff");
+            @Override public void cancel() { calls.add("cancel"); }
+        };
+        client.onReceivedHttpAuthRequest(view, handler, "intranet.example", "staff");
         ((EditText) dialog().getCustomView().findViewById(R.id.et_username)).setText("ann");
         ((EditText) dialog().getCustomView().findViewById(R.id.et_password)).setText("pw");
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("[ann:pw]", calls.toString());
+        // back, or a tap outside the dialog, answers the request too
+        client.onReceivedHttpAuthRequest(view, handler, "intranet.example", "staff");
+        dialog().cancel();
+        idle();
+        assertEquals("[ann:pw, cancel]", calls.toString());
     }
 
     @Test
