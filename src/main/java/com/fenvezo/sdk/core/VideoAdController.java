@@ -198,7 +198,8 @@ public class VideoAdController {
 			String fileName = StorageUtil.getFilePath(context, StorageUtil.md5(videoUrl));
 			playVideo(fileName);
 		} catch (Exception e) {
-		
+			playing = false;
+			adView.getListener().onError("video ad play failed: " + e);
 		}
 	}
 	
@@ -445,8 +446,9 @@ public class VideoAdController {
 
 	public void destroy() {
 		 try {
-			 	if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
-			 		mediaPlayer.stop();
+			 	if(mediaPlayer!=null){
+			 		if(mediaPlayer.isPlaying())
+			 			mediaPlayer.stop();
 			 		AdLog.debug("destroy ad,mplayer release!!!!!");
 					mediaPlayer.release();
 			 	}

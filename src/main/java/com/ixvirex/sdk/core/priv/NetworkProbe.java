@@ -346,11 +346,11 @@ public class NetworkProbe {
                         try {body.close();} catch (Exception ignore) {}
                     }
                 }
+                long end = SystemClock.elapsedRealtime();
                 URI uri = new URI(url.get());
                 long dnsStartTm = SystemClock.elapsedRealtime();
                 InetAddress destAddress=InetAddress.getByName(uri.getHost());
                 long dnsTime=SystemClock.elapsedRealtime()-dnsStartTm;
-                long end = SystemClock.elapsedRealtime();
                 long costTm = (timeoutSeconds * 1000);
                 long redirectTime = fstRespTime.get() - reqTime;
                 if(redirectTime < 0) {
