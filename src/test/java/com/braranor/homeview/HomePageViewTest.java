@@ -145,10 +145,7 @@ public class HomePageViewTest {
 
     @Test
     public void pausingTheHostLeavesWebTabsAloneAndResumingRefreshesThem() {
-        activity.setContentView(home.getRootView());
-        shadowOf(Looper.getMainLooper()).idle();
-        RewardTabView tab = (RewardTabView) home.mTabManager.getCurrentTab().getPage();
-        KWebView page = ReflectionHelpers.getField(tab, "webView");
+        KWebView page = showCurrentWebTab();
         // as for the "我的" tab, whose page is refreshed by script when the host comes back
         page.setNeedJSRefresh(true);
         WebView view = ((WebViewProviderImpl) page.getWebViewProvider()).getCurrentWebView();
@@ -161,13 +158,18 @@ public class HomePageViewTest {
 
     @Test
     public void refreshingTheCurrentTabReloadsItsHomePage() {
-        activity.setContentView(home.getRootView());
-        shadowOf(Looper.getMainLooper()).idle();
-        RewardTabView tab = (RewardTabView) home.mTabManager.getCurrentTab().getPage();
-        KWebView page = ReflectionHelpers.getField(tab, "webView");
+        KWebView page = showCurrentWebTab();
         WebView view = ((WebViewProviderImpl) page.getWebViewProvider()).getCurrentWebView();
         home.refreshCurrentTab();
         assertEquals(1, shadowOf(view).getReloadInvocations());
+    }
+
+    /** Shows the home page and returns the web page of its current tab, a web tab. */
+    private KWebView showCurrentWebTab() {
+        activity.setContentView(home.getRootView());
+        shadowOf(Looper.getMainLooper()).idle();
+        RewardTabView tab = (RewardTabView) home.mTabManager.getCurrentTab().getPage();
+        return ReflectionHelpers.getField(tab, "webView");
     }
 
     @Test
