@@ -15,7 +15,7 @@ public class RecyclerViewStateUtils {
     /**
      * Adds the footer if the list has none yet. pageSize is the caller's page size; the footer is
      * shown whatever the number of items. errorListener, when not null, is called on a tap in the
-     * NetWorkError state.
+     * NetWorkError and NEWS_LIST_TIMEOUT_ERROR states, whose texts ask for one.
      */
     public static void setState(Context context, RecyclerView recyclerView, int pageSize,
                                 LoadingFooter.State state, View.OnClickListener errorListener) {
@@ -29,7 +29,8 @@ public class RecyclerViewStateUtils {
             adapter.setFooterView(footer);
         }
         footer.setState(state);
-        footer.setOnClickListener(state == LoadingFooter.State.NetWorkError ? errorListener : null);
+        footer.setOnClickListener(state == LoadingFooter.State.NetWorkError
+                || state == LoadingFooter.State.NEWS_LIST_TIMEOUT_ERROR ? errorListener : null);
     }
 
     /** Sets the state of the footer already there; does nothing while there is none. */

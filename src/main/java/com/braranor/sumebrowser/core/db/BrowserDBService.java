@@ -191,10 +191,20 @@ public class BrowserDBService {
 
     /**
      * Same values as getStatusForGeolocation, for the authority (host[:port]) of a page with an
-     * SSL error.
+     * SSL error. A stored answer counts only when each of the error's flags was among those it
+     * was given for.
      */
-    public int getStatusForAuthority(String authority) {
-        return getStatus("ssl_exception", "authority", authority);
+    public int getStatusForAuthority(String authority, int flags) {
+        if (authority == null) {
+            return STATUS_NONE;
+        }
+        Cursor c = db().query("ssl_exception", new String[]{"status", "flags"}, "authority = ?",
+                new String[]{authority}, null, null, null);
+        try {
+            return c.moveToFirst() && (c.getInt(1) & flags) == flags ? c.getInt(0) : STATUS_NONE;
+        } finally {
+            c.close();
+        }
     }
 
     /**

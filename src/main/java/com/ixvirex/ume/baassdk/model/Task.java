@@ -130,10 +130,13 @@ public class Task extends UMeBaseObject {
 	public static List<Task> listTasksWhere(
 			DroiCondition condition, Integer skip, Integer limit, 
 			HashMap<String, Boolean> selectKeys, DroiError researchError) {
-		// The caller's error argument is always replaced by the current-user check, so any error
-		// object passed in is never filled.
-		researchError = UMeUtil.checkCurrentUser(true);
-		if (!researchError.isOk()) {
+		// The current-user check's outcome is copied into the caller's error object.
+		DroiError checkError = UMeUtil.checkCurrentUser(true);
+		if (!checkError.isOk()) {
+			if (researchError != null) {
+				researchError.setCode(checkError.getCode());
+				researchError.setAppendedMessage(checkError.getAppendedMessage());
+			}
 			// Without a logged-in user this returns null, not an empty list.
 			return null;
 		}

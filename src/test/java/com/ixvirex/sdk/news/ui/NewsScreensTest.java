@@ -26,6 +26,8 @@ import com.ixvirex.sdk.news.NewsSdkTestSupport;
 import com.ixvirex.sdk.news.http.baidu.BaiduNewsFetcher;
 import com.ixvirex.sdk.news.http.qihoo.QihooNewsLoader;
 import com.ixvirex.sdk.news.http.toutiao.ToutiaoNewsFetcher;
+import com.ixvirex.sdk.news.model.PriorityItem;
+import com.ixvirex.sdk.news.ui.activity.ChannelActivity;
 import com.ixvirex.sdk.news.ui.activity.WebViewActivity;
 import com.ixvirex.sdk.news.ui.adapter.NewsFragmentPagerAdapter;
 import com.ixvirex.sdk.news.ui.fragment.DroiNewsFragment;
@@ -34,6 +36,7 @@ import com.ixvirex.sdk.news.utils.ResourceUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import newsserver.NewsServer;
@@ -45,12 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The news SDK's screens hosted as a host app embeds them, against the news stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsScreensTest {
     private NewsServer server;
     private String base;
+    private ActivityController<FragmentActivity> hostController;
     private FragmentActivity host;
 
     @Before
@@ -67,7 +72,8 @@ public class NewsScreensTest {
         NewsSdkTestSupport.reset();
         DroiNews.init(app, null);
         assertTrue(NewsSdkTestSupport.await(() -> DroiNews.getUIConfig() != null));
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = hostController.get();
     }
 
     @After
@@ -211,5 +217,37 @@ public class NewsScreensTest {
         // the news screen opened again keeps the choice
         host.getSupportFragmentManager().beginTransaction().remove(news).commitNow();
         assertEquals("[科技]", channelTabs(page(show(), "头条")).toString());
+    }
+
+    @Test
+    public void anEditorThatTheSystemRebuildsClosesItself() {
+        Fragment page = page(show(), "头条");
+        page.getView().findViewById(ResourceUtils.getId("icon_category")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getChildFragmentManager().findFragmentByTag("CHANNEL") != null);
+        // a rotation rebuilds the screen with its fragments; the editor has lost its lists
+        hostController.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> editors = new ArrayList<>();
+        for (Fragment news : hostController.get().getSupportFragmentManager().getFragments()) {
+            for (Fragment restored : news.getChildFragmentManager().getFragments()) {
+                editors.add(restored.getChildFragmentManager().findFragmentByTag("CHANNEL"));
+            }
+        }
+        assertTrue(editors.toString(), !editors.isEmpty() && editors.stream().allMatch(f -> f == null));
+    }
+
+    @Test
+    public void theChannelScreenShowsTheChannelsItIsHandedAndReturnsTheChosenOnes() {
+        ArrayList<PriorityItem> given = new ArrayList<>(Arrays.asList(new PriorityItem(1, "我的频道"),
+                new PriorityItem(3, "推荐"), new PriorityItem(2, "更多频道"), new PriorityItem(4, "科技")));
+        ChannelActivity screen = Robolectric.buildActivity(ChannelActivity.class,
+                new Intent(host, ChannelActivity.class).putExtra("data", given)).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(ResourceUtils.getId("recyclerView"));
+        assertEquals(4, list.getAdapter().getItemCount());
+        screen.findViewById(ResourceUtils.getId("icon_collapse")).performClick();
+        List<?> chosen = (List<?>) shadowOf(screen).getResultIntent().getSerializableExtra("data");
+        assertEquals(1, chosen.size());
+        assertEquals("推荐", ((PriorityItem) chosen.get(0)).name);
     }
 }

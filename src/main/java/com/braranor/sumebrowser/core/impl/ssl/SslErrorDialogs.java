@@ -73,9 +73,9 @@ public class SslErrorDialogs {
         }
         boolean showSslDialog = true;
         if (hasAuthority) {
-            // A stored status of 1 proceeds and 2 cancels, each without asking. Any other value,
-            // including 0, falls through to the dialog.
-            switch (BrowserDBService.getInstance().getStatusForAuthority(authority)) {
+            // A stored status of 1 proceeds and 2 cancels, each without asking, when it was given
+            // for this error's flags. Any other value, including 0, falls through to the dialog.
+            switch (BrowserDBService.getInstance().getStatusForAuthority(authority, errorFlags(error))) {
                 case 0: // fall through
                 default:
                     showSslDialog = true;

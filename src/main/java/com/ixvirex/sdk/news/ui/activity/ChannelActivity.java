@@ -98,6 +98,11 @@ public class ChannelActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutId("activity_channel"));
+        // The channels come in under the same key as the result goes back under.
+        List<PriorityItem> given = (List<PriorityItem>) getIntent().getSerializableExtra("data");
+        if (given != null) {
+            channels.addAll(given);
+        }
         initViews();
     }
 }

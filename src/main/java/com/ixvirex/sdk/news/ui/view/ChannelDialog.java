@@ -55,6 +55,16 @@ public class ChannelDialog extends DialogFragment implements OnItemEventListener
         onDismissListener = listener;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The lists and listeners come only from the caller, so a dialog the system rebuilds, as
+        // after a rotation, has neither: it is closed, and the editor button opens a new one.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -200,10 +200,13 @@ public class PageEventsTest {
     }
 
     @Test
-    public void sslDialogIsSkippedForAHostWithARememberedAnswer() {
+    public void sslDialogIsSkippedForAHostWithARememberedAnswerToTheSameErrors() {
         BrowserDBService.getInstance().updateSslException("bad.example", 1, true);
         assertFalse(SslErrorDialogs.handleSslError(activity, sslHandler, sslError("https://bad.example/a"), null));
         assertTrue(SslErrorDialogs.handleSslError(activity, sslHandler, sslError("https://other.example/"), null));
+        // the answer was given for an untrusted certificate, not for an expired one
+        SslError expired = new SslError(SslError.SSL_EXPIRED, sslError("https://bad.example/").getCertificate(), "https://bad.example/b");
+        assertTrue(SslErrorDialogs.handleSslError(activity, sslHandler, expired, null));
         assertEquals("[proceed]", calls.toString());
         assertTrue(dialog().isShowing());
     }
