@@ -74,8 +74,7 @@ public class Apprentice extends UMeBaseObject {
 		DroiError checkError = UMeUtil.checkCurrentUser(true);
 		if (!checkError.isOk()) {
 			if (researchError != null) {
-				researchError.setCode(checkError.getCode());
-				researchError.setAppendedMessage(checkError.getAppendedMessage());
+				UMeUser.report(checkError, researchError);
 			}
 			// Without a logged-in user this returns null, not an empty list.
 			return null;

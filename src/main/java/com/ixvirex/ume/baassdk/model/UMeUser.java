@@ -927,9 +927,9 @@ public class UMeUser extends DroiUser {
         return results; 
     }
 
-    // The queries above check into a local error; this copies it into the caller's holder, which
-    // would otherwise stay OK when they fail.
-    private static void report(DroiError from, DroiError to) {
+    // The queries above (and the model lists beside this class) check into a local error; this
+    // copies it into the caller's holder, which would otherwise stay OK when they fail.
+    static void report(DroiError from, DroiError to) {
         to.setCode(from.getCode());
         to.setAppendedMessage(from.getAppendedMessage());
     }
