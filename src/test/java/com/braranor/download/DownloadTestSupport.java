@@ -74,21 +74,29 @@ public final class DownloadTestSupport {
         return Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
     }
 
-    /** Stops the queue and waits for the workers, so none of them writes into the next test's store. */
+    /**
+     * Stops the queue and waits for the workers, so none of them writes into the next test's store.
+     * The file server stops last: a connection that it accepts while stopping is never closed, and
+     * a worker on it would wait out its read timeout.
+     */
     public static void stop(ServiceController<DownloadService> service, FileServer server) {
         if (service != null) {
             service.destroy();
         }
-        if (server != null) {
-            server.stop();
-        }
         try {
+            if (server != null && server.gate != null) {
+                server.gate.countDown();
+            }
             Field pool = DownloadWorker.class.getDeclaredField("pool");
             pool.setAccessible(true);
             ThreadPoolExecutor workers = (ThreadPoolExecutor) pool.get(null);
             await(() -> workers.getActiveCount() == 0);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
         }
     }
 
