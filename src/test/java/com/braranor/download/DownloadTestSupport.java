@@ -83,10 +83,10 @@ public final class DownloadTestSupport {
         if (service != null) {
             service.destroy();
         }
+        if (server != null) {
+            server.openGate();
+        }
         try {
-            if (server != null && server.gate != null) {
-                server.gate.countDown();
-            }
             Field pool = DownloadWorker.class.getDeclaredField("pool");
             pool.setAccessible(true);
             ThreadPoolExecutor workers = (ThreadPoolExecutor) pool.get(null);
@@ -175,11 +175,14 @@ public final class DownloadTestSupport {
             return "http://127.0.0.1:" + http.getAddress().getPort() + path;
         }
 
-        void stop() {
+        void openGate() {
             CountDownLatch g = gate;
             if (g != null) {
                 g.countDown();
             }
+        }
+
+        void stop() {
             http.stop(0);
         }
 
